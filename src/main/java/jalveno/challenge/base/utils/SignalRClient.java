@@ -1,0 +1,46 @@
+package jalveno.challenge.base.utils;
+
+import jalveno.challenge.base.vo.ChallengeChatVO;
+
+import android.util.Log;
+
+import microsoft.aspnet.signalr.client.LogLevel;
+import microsoft.aspnet.signalr.client.Logger;
+import microsoft.aspnet.signalr.client.Platform;
+import microsoft.aspnet.signalr.client.http.android.AndroidPlatformComponent;
+import microsoft.aspnet.signalr.client.hubs.HubConnection;
+import microsoft.aspnet.signalr.client.hubs.HubProxy;
+
+public class SignalRClient {
+	HubConnection mConnection; //chat
+	HubProxy mHub; //chat
+
+	public void initialize(String RoomID,  String UID) {
+        Platform.loadPlatformComponent(new AndroidPlatformComponent());
+		String serverUrl = "http://chat.example/signalr"; //Server Path url
+		String qs = "RoomID=" + RoomID + "&UID=" + UID; //queryString
+		mConnection = new HubConnection(serverUrl, qs, false,  new Logger() {
+			@Override
+			public void log(String message, LogLevel level) {
+				System.out.println(message);
+			}
+		});
+		mHub = mConnection.createHubProxy("AmwayChatHub"); //server hub name
+	}
+
+	public void sendMessage(ChallengeChatVO chattingData) {
+		try {
+			mHub.invoke("SendMessageGroupAll", chattingData).get(); //server method name and parameter
+		} catch (Exception e) {
+			Log.e("SignalR", "Fail to send message");
+		}
+	}
+
+	public void JoinChatRoom(String UID, String RoomID) {
+		try {
+			mHub.invoke("JoinChatRoom", UID, RoomID).get(); //server method name and parameters
+		} catch (Exception e) {
+			Log.e("SignalR", "Fail to send message");
+		}
+	}
+}

@@ -1,0 +1,205 @@
+package jalveno.challenge.ui.wta.adapter;
+
+import jalveno.challenge.R;
+import jalveno.challenge.ui.wta.data.EditMemberVO;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+/**
+ * One row per EditMemberVO. Each edit is written straight back into the shared list, and
+ * btRegister is enabled only while every tracked field is non-empty.
+ */
+public class AddMemberAdapter extends RecyclerView.Adapter<AddMemberAdapter.ViewHolder>{
+    private Button btRegister;
+    private ArrayList<EditMemberVO> mListEditMemberVO;
+    /**
+     * Grows by four fields on every bind and is never cleared, so a rebound holder adds the same
+     * fields again. Duplicates do not change the any-empty check in isFilled.
+     */
+    private ArrayList<EditText> arListMustFill;
+    private final String TAG = "AddMemberAdapter";
+    private String mChallengeType = "";
+    public AddMemberAdapter(ArrayList<EditMemberVO> list, Button btRegister) {
+        this.mListEditMemberVO = list;
+        this.btRegister = btRegister;
+        this.arListMustFill = new ArrayList<>();
+    }
+
+
+    public void setmChallengeType(String challengeType) {
+        this.mChallengeType = challengeType;
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view = inflater.inflate(R.layout.wta_challenge_add_or_edit_layout, parent, false);
+        ViewHolder vh = new ViewHolder(view);
+
+        return vh;
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        // Numbering is 1-based: position 0 shows "Member 1".
+        holder.tvUserNumber.setText("Member " + (position + 1));
+        holder.tvNameSpace.setText(mListEditMemberVO.get(position).getName());
+
+        arListMustFill.add(holder.etSku);
+        arListMustFill.add(holder.etContactMobile);
+        arListMustFill.add(holder.etInvoice);
+        arListMustFill.add(holder.etAbo);
+
+        // INVISIBLE rather than GONE, so the hidden text still keeps its space in the layout.
+        holder.tvOptionalText.setVisibility(View.INVISIBLE);
+
+        // Each watcher captures the position from this bind and writes to that row's EditMemberVO.
+        holder.etAbo.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // ABO edits only update the VO. The register button is rechecked on SKU, invoice
+                // and mobile edits, even though etAbo is also in the must-fill list.
+                mListEditMemberVO.get(position).setABO(s.toString());
+            }
+        });
+
+        holder.etSku.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                Log.d(TAG, s.toString());
+                mListEditMemberVO.get(position).setSKU(s.toString());
+
+                // isFilled returns true when some field is still empty, so true means the button
+                // is disabled.
+                if(isFilled(arListMustFill)) {
+                    btRegister.setEnabled(false);
+                    btRegister.setBackgroundResource(R.drawable.selector_wta_challenge_input_button);
+                }else {
+                    btRegister.setEnabled(true);
+                    btRegister.setBackgroundResource(R.drawable.wta_challenge_input_button_pressed);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+        holder.etInvoice.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                mListEditMemberVO.get(position).setInvoice(s.toString());
+
+                if(isFilled(arListMustFill)) {
+                    btRegister.setEnabled(false);
+                    btRegister.setBackgroundResource(R.drawable.selector_wta_challenge_input_button);
+                }else {
+                    btRegister.setEnabled(true);
+                    btRegister.setBackgroundResource(R.drawable.wta_challenge_input_button_pressed);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+        holder.etContactMobile.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                mListEditMemberVO.get(position).setMobile(s.toString());
+
+                if(isFilled(arListMustFill)) {
+                    btRegister.setEnabled(false);
+                    btRegister.setBackgroundResource(R.drawable.selector_wta_challenge_input_button);
+                }else {
+                    btRegister.setEnabled(true);
+                    btRegister.setBackgroundResource(R.drawable.wta_challenge_input_button_pressed);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return mListEditMemberVO.size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        TextView tvUserNumber;
+        TextView tvNameSpace;
+        EditText etAbo;
+        EditText etSku;
+        EditText etInvoice;
+        EditText etContactMobile;
+        TextView tvOptionalText;
+        public ViewHolder(View view) {
+            super(view);
+            tvUserNumber = (TextView)view.findViewById(R.id.tvUserNumber);
+            tvNameSpace = (TextView) view.findViewById(R.id.tvNameSpace);
+            etAbo = (EditText) view.findViewById(R.id.etAbo);
+            etSku = (EditText) view.findViewById(R.id.etSku);
+            etInvoice = (EditText) view.findViewById(R.id.etInvoice);
+            etContactMobile = (EditText) view.findViewById(R.id.etContactMobile);
+            tvOptionalText = (TextView) view.findViewById(R.id.tvOptionalText);
+        }
+    }
+
+    // 비어 있는 필수 입력 칸이 하나라도 있으면 true
+    private boolean isFilled(ArrayList<EditText> list) {
+        for(EditText editText : list) {
+            if(editText.getText().toString().equals("")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,266 @@
+package jalveno.challenge.ui.wta.edit_pages;
+
+import jalveno.base.common.CommonFc;
+import jalveno.base.common.NemoPreferManager;
+import jalveno.challenge.R;
+import jalveno.challenge.base.fragment.BaseFragment;
+import jalveno.challenge.base.network.ClsMainUrl;
+import jalveno.challenge.base.network.ClsResponseCode;
+import jalveno.challenge.ui.wta.data.EditMemberVO;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Edit form for one team member. On Edit it sends the typed values and the mentor flag to the
+ * server, then closes the host activity with RESULT_OK.
+ */
+public class EditMemberFragment extends BaseFragment {
+
+    private final String TAG = "EditMemberFragment";
+
+    private Bundle mBdlReceiveData;
+    private boolean mHasMentor;
+    protected EditMemberVO mEdiMemberVO;
+    protected int mListIndex;
+
+    private TextView tvUserNumber;
+    private TextView tvNameSpace;
+    private EditText etAbo;
+    private EditText etSku;
+    private EditText etInvoice;
+    private EditText etContactMobile;
+    private TextView tvAge;
+    private TextView tvGender;
+    private CheckBox cbMentor;
+    private Button btEdit;
+
+    private ArrayList<EditText> arListMustFill;
+    private TextWatcher textWatcher;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        // Arguments come from EditActivity. EDIT_MEMBER must be present, since every field below
+        // is filled from it.
+        mBdlReceiveData = getArguments();
+        mEdiMemberVO = mBdlReceiveData.getParcelable("EDIT_MEMBER");
+        mHasMentor = mBdlReceiveData.getBoolean("HAS_MENTOR");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View v = inflater.inflate(R.layout.wta_challenge_edit_member_frg, container, false);
+
+        tvUserNumber = v.findViewById(R.id.tvUserNumber);
+        tvNameSpace = v.findViewById(R.id.tvNameSpace);
+        etAbo = v.findViewById(R.id.etAbo);
+        etSku = v.findViewById(R.id.etSku);
+        etInvoice = v.findViewById(R.id.etInvoice);
+        etContactMobile = v.findViewById(R.id.etContactMobile);
+        btEdit = v.findViewById(R.id.btEdit);
+        cbMentor = v.findViewById(R.id.cbMentor);
+        tvUserNumber = v.findViewById(R.id.tvUserNumber);
+        tvAge = v.findViewById(R.id.tvAge);
+        tvGender = v.findViewById(R.id.tvGender);
+
+        // The mentor checkbox is hidden when the team already has a mentor or when the member
+        // being edited is the signed-in user. INVISIBLE keeps its space in the layout.
+        if (mHasMentor || mEdiMemberVO.getUID().equals(NemoPreferManager.getMyUID(mContext))) {
+            cbMentor.setVisibility(View.INVISIBLE);
+        } else {
+            cbMentor.setVisibility(View.VISIBLE);
+        }
+
+        // All four fields must be non-empty before Edit is enabled.
+        arListMustFill = new ArrayList<>();
+        arListMustFill.add(etInvoice);
+        arListMustFill.add(etSku);
+        arListMustFill.add(etContactMobile);
+        arListMustFill.add(etAbo);
+
+        // This runs before the fields are filled, so the button starts disabled. The setText calls
+        // below fire the watcher, which enables it once the last field is set and all four are
+        // non-empty.
+        btEdit.setEnabled(isFilled(arListMustFill));
+        textWatcher = new TextWatcher() {
+
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                Boolean isFilled = isFilled(arListMustFill);
+                if (isFilled) {
+                    btEdit.setEnabled(isFilled);
+                    btEdit.setBackgroundResource(R.drawable.wta_challenge_input_button_pressed);
+                } else {
+                    btEdit.setEnabled(isFilled);
+                    btEdit.setBackgroundResource(R.drawable.selector_wta_challenge_input_button);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+            }
+        };
+
+        // Must be registered before the setText calls below, or the button state would not follow
+        // the prefilled values.
+        addTextWatcher(arListMustFill, textWatcher);
+
+        tvNameSpace.setText(mEdiMemberVO.getName());
+
+        etAbo.setText(mEdiMemberVO.getABO());
+        etSku.setText(mEdiMemberVO.getSKU());
+        etInvoice.setText(mEdiMemberVO.getInvoice());
+        etContactMobile.setText(mEdiMemberVO.getMobile());
+
+        // mListIndex is zero-based, so index 0 shows "Member1".
+        tvUserNumber.setText("Member" + (mListIndex + 1));
+
+        btEdit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Text is copied into the object only on click. The mentor flag is already kept
+                // current by the checkbox listener.
+                mEdiMemberVO.setABO(etAbo.getText().toString());
+                mEdiMemberVO.setInvoice(etInvoice.getText().toString());
+                mEdiMemberVO.setMobile(etContactMobile.getText().toString());
+                mEdiMemberVO.setSKU(etSku.getText().toString());
+
+                editDone();
+                Toast.makeText(mContext, "Edit Done", Toast.LENGTH_LONG).show();
+            }
+        });
+
+        cbMentor.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (compoundButton.isChecked()) {
+                    mEdiMemberVO.setMentor(true);
+                } else {
+                    mEdiMemberVO.setMentor(false);
+                }
+            }
+        });
+
+
+
+        return v;
+    }
+
+    /**
+     * The activity finishes right after the request is sent. The response is handled later on the
+     * main looper.
+     */
+    protected void editDone() {
+        requestEditMember(mEdiMemberVO);
+        closeActivity();
+
+    }
+
+    private void requestEditMember(EditMemberVO data) {
+
+        CommonFc.loadingDialogOpen(mContext);
+
+        // The server call takes an array; here it holds a single member. putOpt skips null values,
+        // so null fields are left out of the JSON.
+        JSONObject jsonObject = new JSONObject();
+        JSONArray jsonArray = new JSONArray();
+        try {
+
+            jsonObject.putOpt("UID", data.getUID());
+            jsonObject.putOpt("ChallengeID", data.getChallengeID());
+            jsonObject.putOpt("TeamID", data.getTeamID());
+            jsonObject.putOpt("SKU", data.getSKU());
+            jsonObject.putOpt("Invoice", data.getInvoice());
+            jsonObject.putOpt("Mobile", data.getMobile());
+            jsonObject.putOpt("ABO", data.getABO());
+            jsonObject.putOpt("IsMentor", data.isMentor());
+            jsonArray.put(jsonObject);
+
+            Log.d(TAG, jsonArray.toString());
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // The main looper lets the handler close the dialog and show a Toast on the UI thread.
+        ClsMainUrl.setChallengeMemberWTA(new Handler(Looper.getMainLooper()) {
+
+            @Override
+            public void handleMessage(Message msg) {
+
+                CommonFc.loadingDialogClose();
+
+                ClsResponseCode response = (ClsResponseCode) msg.obj;
+                Log.d(TAG, NemoPreferManager.getMyUID(mContext));
+
+                if (response.isSuccess()) {
+
+                    Log.d(TAG, response.getData().toString());
+
+                } else {
+                    Toast.makeText(mContext, response.getErrorMsg(), Toast.LENGTH_LONG).show();
+                }
+            }
+        }, jsonArray);
+
+    }
+
+    private void closeActivity() {
+        requireActivity().setResult(Activity.RESULT_OK);
+        requireActivity().finish();
+    }
+
+    /**
+     * Returns true only if every field has at least one character. Whitespace counts, so " " is
+     * treated as filled.
+     */
+    private boolean isFilled(ArrayList<EditText> arList){
+        for (EditText et : arList) {
+            String str = et.getText().toString();
+            if (str.equals("")) {
+                Log.d(TAG, str);
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * One watcher is shared by all fields, so any edit re-checks all four.
+     */
+    protected void addTextWatcher(ArrayList<EditText> arList, TextWatcher valueWatcher) {
+        for (EditText editText : arList) {
+            editText.addTextChangedListener(valueWatcher);
+        }
+    }
+
+}

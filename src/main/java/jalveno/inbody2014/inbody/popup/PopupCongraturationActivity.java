@@ -1,0 +1,44 @@
+package jalveno.inbody2014.inbody.popup;
+
+import jalveno.base.common.CommonFc;
+import jalveno.challenge.base.activity.BaseActivity;
+import jalveno.inbody2014.inbody.R;
+
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+/**
+ * Full-screen popup with a fixed congratulation message. OK closes it.
+ */
+public class PopupCongraturationActivity extends BaseActivity {
+
+	private TextView tvSub;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Must precede setContentView, or requesting the feature throws.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		CommonFc.SetResources(this);
+
+		setContentView(R.layout.popup_congraturation_activity);
+
+		tvSub = (TextView) findViewById(R.id.tvSub);
+		tvSub.setText(Html.fromHtml(this.getString(R.string.bodykeychallengeapp_main_popup_congraturation_sub)));
+
+	}
+
+	@Override
+	public void finish() {
+		super.finish();
+		// Applied after super.finish so every way of finishing plays the same exit animation.
+		overridePendingTransition(R.anim.end_enter, R.anim.end_exit);
+	}
+
+	public void onClickOk(View view) {
+		this.finish();
+	}
+}
