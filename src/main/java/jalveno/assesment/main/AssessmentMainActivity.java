@@ -998,6 +998,11 @@ public class AssessmentMainActivity extends AssessmentAccessAbstractActivity {
     }
 
     private void goCategory2(String title, String categoryName, String country) {
+        Intent intent = new Intent(this, AssessmentCategory2Activity.class);
+        intent.putExtra("title", title);
+        intent.putExtra("category1", categoryName);
+        intent.putExtra("category2", country);
+        startActivity(intent);
     }
 
     /**

@@ -1,6 +1,7 @@
 package jalveno.inbody.dialog;
 
 import jalveno.base.common.CommonFc;
+import jalveno.base.dialog.BaseDialog;
 import jalveno.base.common.NemoPreferManager;
 import jalveno.base.common.Util;
 import jalveno.bodykey.R;

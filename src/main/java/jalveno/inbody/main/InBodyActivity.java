@@ -644,7 +644,7 @@ public class InBodyActivity extends BodykeyBaseActivity {
 	private void goSettingsEquip() {
 		Intent intent = new Intent();
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setComponent(new ComponentName(getPackageName(), "jalveno.inbody2014.inbody.SettingsEquipmentStep1Activity"));
+		intent.setComponent(new ComponentName(getPackageName(), "jalveno.inbody2014.inbody.ui.inbodyband.settings.SettingsEquipmentStep1Activity"));
 		if (NemoPreferManager.getInBodyType(this).isEmpty()) {
 			intent.putExtra("equip", 0);
 		} else {

@@ -1627,7 +1627,7 @@ public class InBodyDialMeGuestActivity extends CommBaseActivity {
     private void goSettingsEquip() {
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setComponent(new ComponentName(getPackageName(), "jalveno.inbody2014.inbody.SettingsEquipmentStep1Activity"));
+        intent.setComponent(new ComponentName(getPackageName(), "jalveno.inbody2014.inbody.ui.inbodyband.settings.SettingsEquipmentStep1Activity"));
         // equip is 0 when no InBody type is stored and 3 otherwise. The settings screen opens as a
         // first-time setup.
         if (NemoPreferManager.getInBodyType(this).isEmpty()) {

@@ -1623,7 +1623,7 @@ public class InBodyMeGuestActivity extends CommBaseActivity {
         Intent newActivity = new Intent();
         newActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         newActivity.setComponent(new ComponentName(getPackageName(),
-                "jalveno.inbody2014.inbody.SettingsEquipmentStep1Activity"));
+                "jalveno.inbody2014.inbody.ui.inbodyband.settings.SettingsEquipmentStep1Activity"));
         // The equipment screen is opened by class name with "equip" set to 0 when no device type
         // is saved, and 3 otherwise.
         if (NemoPreferManager.getInBodyType(this).isEmpty()) {

@@ -644,7 +644,7 @@ public class BleComm {
                 logI(sb5.toString());
                 DeviceCountListener listener = this.deviceCountListener;
                 if (listener != null) {
-                    listener.onMultiDevicesFound();
+                    listener.onMultipleDevices();
                 }
                 return;
             }
@@ -661,7 +661,7 @@ public class BleComm {
                 this.rssiThreshold = -43;
                 DeviceCountListener listener = this.deviceCountListener;
                 if (listener != null) {
-                    listener.onNoDeviceFound();
+                    listener.onNoDevice();
                 }
                 return;
             }
@@ -1046,7 +1046,7 @@ public class BleComm {
         return false;
     }
 
-    public void setEcgPpgTimeout(int seconds) {
+    public void setEcgPpgCount(int seconds) {
         // Adds a 5 s margin. Example: 30 s gives 35000 ms. The default until this is called is
         // 20000 ms.
         this.completeTimeoutMs = (seconds + 5) * 1000;
@@ -1197,7 +1197,7 @@ public class BleComm {
         }
     }
 
-    public void saveNotiApps(ArrayList<String> packageNames) {
+    public void setNotificationPackages(ArrayList<String> packageNames) {
         Logger2.i(TAG, "setNoifApps");
         NotiMgr.getInstance().setIsCallOn(false);
         NotiMgr.getInstance().setIsSmsOn(false);
@@ -1400,7 +1400,7 @@ public class BleComm {
                         // value.
                         for (DeviceInfo deviceInfo : BleComm.this.scannedDevices) {
                             if (deviceInfo.getAddress().equals(device.getAddress())) {
-                                deviceInfo.setRssi(rssi);
+                                deviceInfo.setIndex(rssi);
                                 isNewDevice = false;
                             }
                         }
@@ -1731,7 +1731,7 @@ public class BleComm {
         this.mHandler.postDelayed(this.mReSendMsgRunnable, 3000);
     }
 
-    public void startEcgPpgDataTimeout() {
+    public void startEcgPpgTransfer() {
         // Fails the ECG/PPG transfer with 7001 if no sample frame arrives within 5000 ms. The
         // first frame cancels it.
         this.mHandler.postDelayed(this.ecgDataTimeoutRunnable, 5000);

@@ -86,7 +86,7 @@ public class ReceiveMsgMgr {
             return;
         }
 
-        if (!unPackCmd.isValid()) {
+        if (!unPackCmd.getResult()) {
             Logger2.error("ReceiveMsgMgr", "receive invalid data, notify all listeners ERR_INVALID_DATA!");
             releaseUnhandled(value);
             bleManager.sendVibrateCommand(false);
@@ -94,8 +94,8 @@ public class ReceiveMsgMgr {
         }
 
         int cmdIndex = unPackCmd.getCmdId();
-        int curTotalPack = unPackCmd.getModule();
-        byte[] appCmd = unPackCmd.getPayload();
+        int curTotalPack = unPackCmd.getModuleId();
+        byte[] appCmd = unPackCmd.getInfoBytes();
 
         // A value of -1 for either the index or the total drops only this packet; the buffer built
         // so far is kept.

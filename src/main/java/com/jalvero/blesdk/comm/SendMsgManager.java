@@ -564,7 +564,7 @@ public class SendMsgManager {
                     // ",HHmm,HHmm" for each range, then the end time. Example: start 22:30, one
                     // range 23:00 to 01:15, end 06:30 gives "yyyyMMdd,2230,2300,0115,0630".
                     String sleepRecord = String.format("%04d%02d%02d,%02d%02d",
-                            sleepMoveRecord.getYear(), sleepMoveRecord.getMonth(), sleepMoveRecord.getDay(),
+                            sleepMoveRecord.getStartYear(), sleepMoveRecord.getStartMonth(), sleepMoveRecord.getStartDay(),
                             sleepMoveRecord.getStartHour(), sleepMoveRecord.getStartMinute()
                     );
 
@@ -572,7 +572,7 @@ public class SendMsgManager {
                     // gets its end time appended.
                     int lastHour = -1;
                     int lastMinute = -1;
-                    for (TimeRange range : sleepMoveRecord.getRanges()) {
+                    for (TimeRange range : sleepMoveRecord.getMoves()) {
                         sleepRecord += String.format(",%02d%02d,%02d%02d",
                                 range.getStartHour(), range.getStartMinute(), range.getEndHour(), range.getEndMinute());
                         lastHour = range.getEndHour();
@@ -927,7 +927,7 @@ public class SendMsgManager {
         sendPacket(list, listener);
     }
 
-    public void sendGoalSetting(DateTimeFormat involve, IRspListener listener) {
+    public void setDateTimeFormat(DateTimeFormat involve, IRspListener listener) {
         if (!checkConnected(listener)) return;
         byte[] list = CommandEncoder.buildBoundsCommand(involve);
         sendPacket(list, listener);
@@ -940,13 +940,13 @@ public class SendMsgManager {
         sendPacket(list, listener);
     }
 
-    public void sendIntCommand(int type, IRspListener listener) {
+    public void setSleepLevel(int type, IRspListener listener) {
         if (!checkConnected(listener)) return;
         byte[] list = CommandEncoder.buildIndexRead(type);
         sendPacket(list, listener);
     }
 
-    public void sendThreeIntCommand(int flag, int div, int mul, IRspListener listener) {
+    public void setInBodyWatchUnit(int flag, int div, int mul, IRspListener listener) {
         if (!checkConnected(listener)) return;
         byte[] list = CommandEncoder.buildTripleValueCommand(flag, div, mul);
         sendPacket(list, listener);
@@ -990,19 +990,19 @@ public class SendMsgManager {
         sendPacket(list, listener);
     }
 
-    public void sendAckCommand(int activity, IRspListener listener) {
+    public void queryIntCommandC(int activity, IRspListener listener) {
         if (!checkConnected(listener)) return;
         byte[] list = CommandEncoder.buildAckCommand(activity);
         sendPacket(list, listener);
     }
 
-    public void queryIntValue(int flag, IRspListener listener) {
+    public void requestEcgPpgData(int flag, IRspListener listener) {
         if (!checkConnected(listener)) return;
         byte[] list = CommandEncoder.buildIntCommand(flag);
         sendPacket(list, listener);
     }
 
-    public void queryIndexCancel(int index, IRspListener listener) {
+    public void retryEcgPpgData(int index, IRspListener listener) {
         if (!checkConnected(listener)) return;
         byte[] list = CommandEncoder.buildIndexCancel(index);
         sendPacket(list, listener);
@@ -1085,7 +1085,7 @@ public class SendMsgManager {
         sendPacket(list, listener);
     }
 
-    public void querySyncPing(IRspListener listener) {
+    public void sendIsFakeDisconnState(IRspListener listener) {
         if (!checkConnected(listener)) return;
         byte[] list = CommandEncoder.buildSyncPing();
         sendPacket(list, listener);
@@ -1101,7 +1101,7 @@ public class SendMsgManager {
      * Turned away while busy, but it does not set busy itself, so other guarded requests can
      * follow right after.
      */
-    public void queryIndexType8(IRspListener listener) {
+    public void remove5SHrmData(IRspListener listener) {
         if (!checkBusy(listener)) {
             if (!checkConnected(listener)) return;
             byte[] list = CommandEncoder.buildIndexCommand(8);
@@ -1109,7 +1109,7 @@ public class SendMsgManager {
         }
     }
 
-    public void queryIndexType6(IRspListener listener) {
+    public void remove2MinHrmData(IRspListener listener) {
         if (!checkBusy(listener)) {
             if (!checkConnected(listener)) return;
             byte[] list = CommandEncoder.buildIndexCommand(6);
@@ -1126,7 +1126,7 @@ public class SendMsgManager {
         sendPacket(list, listener);
     }
 
-    public void queryIndexType4(IRspListener listener) {
+    public void removeInBodyData(IRspListener listener) {
         if (!checkBusy(listener)) {
             if (!checkConnected(listener)) return;
             byte[] list = CommandEncoder.buildIndexCommand(4);
@@ -1134,7 +1134,7 @@ public class SendMsgManager {
         }
     }
 
-    public void queryIndexType10(IRspListener listener) {
+    public void removeEzTrainingData(IRspListener listener) {
         if (!checkBusy(listener)) {
             if (!checkConnected(listener)) return;
             byte[] list = CommandEncoder.buildIndexCommand(10);
@@ -1142,37 +1142,49 @@ public class SendMsgManager {
         }
     }
 
-    public void queryPoll(IRspListener listener) {
+    public void queryInitState(IRspListener listener) {
         if (!checkConnected(listener)) return;
         byte[] list = CommandEncoder.buildPollRequest();
         sendPacket(list, listener);
     }
 
-    public void queryRead(IRspListener listener) {
+    public void watchInit(IRspListener listener) {
         if (!checkConnected(listener)) return;
         byte[] list = CommandEncoder.buildReadRequest();
         sendPacket(list, listener);
     }
 
-    public void queryCancel(IRspListener listener) {
+    public void stopCheck(IRspListener listener) {
         if (!checkConnected(listener)) return;
         byte[] list = CommandEncoder.buildCancelRequest();
         sendPacket(list, listener);
     }
 
-    public void querySync(IRspListener listener) {
+    public void queryCommandB(IRspListener listener) {
+        if (!checkConnected(listener)) return;
+        byte[] list = CommandEncoder.buildStateRequest();
+        sendPacket(list, listener);
+    }
+
+    public void queryCommandF(IRspListener listener) {
+        if (!checkConnected(listener)) return;
+        byte[] list = CommandEncoder.buildTrainingRequest();
+        sendPacket(list, listener);
+    }
+
+    public void queryCommandK(IRspListener listener) {
         if (!checkConnected(listener)) return;
         byte[] list = CommandEncoder.buildSyncRequest();
         sendPacket(list, listener);
     }
 
-    public void sendQueryCommand(IRspListener listener) {
+    public void completeEcgPpgData(IRspListener listener) {
         if (!checkConnected(listener)) return;
         byte[] list = CommandEncoder.buildQueryCommand();
         sendPacket(list, listener);
     }
 
-    public void queryIndexType9(IRspListener listener) {
+    public void remove24H2MinHrmData(IRspListener listener) {
         if (!checkBusy(listener)) {
             if (!checkConnected(listener)) return;
             byte[] list = CommandEncoder.buildIndexCommand(9);
@@ -1180,19 +1192,19 @@ public class SendMsgManager {
         }
     }
 
-    public void queryHeartbeat(IRspListener listener) {
+    public void setWatchPartDefault(IRspListener listener) {
         if (!checkConnected(listener)) return;
         byte[] list = CommandEncoder.buildHeartbeat();
         sendPacket(list, listener);
     }
 
-    public void queryFlag(IRspListener listener) {
+    public void queryCommandE(IRspListener listener) {
         if (!checkConnected(listener)) return;
         byte[] list = CommandEncoder.buildFlagRequest();
         sendPacket(list, listener);
     }
 
-    public void queryPing(IRspListener listener) {
+    public void queryCommandD(IRspListener listener) {
         if (!checkConnected(listener)) return;
         byte[] list = CommandEncoder.buildPingRequest();
         sendPacket(list, listener);
@@ -1202,7 +1214,7 @@ public class SendMsgManager {
      * The first two values reach the encoder in swapped order; the third and fourth keep their
      * places.
      */
-    public void queryHrmRangeSwapped(int first, int second, int third, int fourth, IRspListener listener) {
+    public void sendEzTrainingCommand(int first, int second, int third, int fourth, IRspListener listener) {
         if (!checkBusy(listener)) {
             if (!checkConnected(listener)) return;
             byte[] list = CommandEncoder.buildWordQuadCommand(second, first, third, fourth);
@@ -1214,11 +1226,11 @@ public class SendMsgManager {
      * A null callback turns off progress and total checks for that sync, but its pages are still
      * fetched and collected.
      */
-    public void setMin2Callback(CallbackHRMPer2Min callback) {
+    public void setHrmPer2MinCallback(CallbackHRMPer2Min callback) {
         min2Callback = callback;
     }
 
-    public void setHrm5SCallback(CallbackHRMPer5S callback) {
+    public void setHrmPer5SCallback(CallbackHRMPer5S callback) {
         hrm5sCallback = callback;
     }
 
@@ -1227,7 +1239,7 @@ public class SendMsgManager {
      *
      * @param rsp 结果回调
      */
-    public void setEzTrainCallback(CallbackUpdateEZTraining rsp) {
+    public void setEzTrainingCallback(CallbackUpdateEZTraining rsp) {
         ezTrainCallback = rsp;
     }
 
@@ -1373,11 +1385,11 @@ public class SendMsgManager {
         this.busy = busy;
     }
 
-    public void setStatusFlag(boolean statusFlag) {
+    public void setWaitingAck(boolean statusFlag) {
         this.statusFlag = statusFlag;
     }
 
-    public boolean isStatusFlag() {
+    public boolean isWaitingAck() {
         return statusFlag;
     }
 
@@ -1399,7 +1411,7 @@ public class SendMsgManager {
     /**
      * Same effect as setHrmCallback.
      */
-    public void bindHrmCallback(CallbackUpdateHRM rsp) {
+    public void set24H2MinHrmCallback(CallbackUpdateHRM rsp) {
         hrmCallback = rsp;
     }
 
@@ -1441,7 +1453,7 @@ public class SendMsgManager {
         sendPacket(list, listener);
     }
 
-    public void queryDeviceConfig(IRspListener listener) {
+    public void queryCommandI(IRspListener listener) {
         if (!checkConnected(listener)) return;
         byte[] list = CommandEncoder.buildConfigRequest();
         sendPacket(list, listener);
@@ -1451,73 +1463,73 @@ public class SendMsgManager {
      * The second encoder argument is 1 for male and 2 otherwise. The same mapping is used by the
      * other profile types.
      */
-    public void sendUserProfileType1(boolean isMale, User profile, IRspListener listener) {
+    public void startPwvCheck(boolean isMale, User profile, IRspListener listener) {
         if (!checkConnected(listener)) return;
         byte[] list = CommandEncoder.buildUserProfileCommand(1, isMale ? 1 : 2, profile);
         sendPacket(list, listener);
     }
 
-    public void sendUserProfileType4(boolean isMale, User profile, IRspListener listener) {
+    public void startHrmCheck(boolean isMale, User profile, IRspListener listener) {
         if (!checkConnected(listener)) return;
         byte[] list = CommandEncoder.buildUserProfileCommand(4, isMale ? 1 : 2, profile);
         sendPacket(list, listener);
     }
 
-    public void sendClearToggle(boolean flag, IRspListener listener) {
+    public void setWearLeft(boolean flag, IRspListener listener) {
         if (!checkConnected(listener)) return;
         byte[] list = CommandEncoder.buildClearToggle(flag);
         sendPacket(list, listener);
     }
 
-    public void sendTwoBooleanSetting(boolean flag1, boolean flag2, IRspListener listener) {
+    public void setRealTimeHeartRateDetect(boolean flag1, boolean flag2, IRspListener listener) {
         if (!checkConnected(listener)) return;
         byte[] list = CommandEncoder.buildDualSwitchCommand(flag1, flag2);
         sendPacket(list, listener);
     }
 
-    public void sendMode(boolean flag, IRspListener listener) {
+    public void set24H2MinHrmDetect(boolean flag, IRspListener listener) {
         if (!checkConnected(listener)) return;
         byte[] list = CommandEncoder.buildModeCommand(flag);
         sendPacket(list, listener);
     }
 
-    public void sendSwitch(boolean flag, IRspListener listener) {
+    public void sendBooleanSettingA(boolean flag, IRspListener listener) {
         if (!checkConnected(listener)) return;
         byte[] list = CommandEncoder.buildSwitchCommand(flag);
         sendPacket(list, listener);
     }
 
-    public void sendEnable(boolean flag, IRspListener listener) {
+    public void setTrainingHide(boolean flag, IRspListener listener) {
         if (!checkConnected(listener)) return;
         byte[] list = CommandEncoder.buildEnableCommand(flag);
         sendPacket(list, listener);
     }
 
-    public void sendUserProfileType2(boolean isMale, User profile, IRspListener listener) {
+    public void startInBodyTest(boolean isMale, User profile, IRspListener listener) {
         if (!checkConnected(listener)) return;
         byte[] list = CommandEncoder.buildUserProfileCommand(2, isMale ? 1 : 2, profile);
         sendPacket(list, listener);
     }
 
-    public void sendUserProfileType3(boolean isMale, User profile, IRspListener listener) {
+    public void startHrvCheck(boolean isMale, User profile, IRspListener listener) {
         if (!checkConnected(listener)) return;
         byte[] list = CommandEncoder.buildUserProfileCommand(3, isMale ? 1 : 2, profile);
         sendPacket(list, listener);
     }
 
-    public void sendUserProfileType5(boolean isMale, User profile, IRspListener listener) {
+    public void startDeepBreathingCheck(boolean isMale, User profile, IRspListener listener) {
         if (!checkConnected(listener)) return;
         byte[] list = CommandEncoder.buildUserProfileCommand(5, isMale ? 1 : 2, profile);
         sendPacket(list, listener);
     }
 
-    public void sendFlag(boolean flag, IRspListener listener) {
+    public void sendBooleanSettingB(boolean flag, IRspListener listener) {
         if (!checkConnected(listener)) return;
         byte[] list = CommandEncoder.buildFlagCommand(flag);
         sendPacket(list, listener);
     }
 
-    public void sendSyncToggle(boolean flag, IRspListener listener) {
+    public void setCompat(boolean flag, IRspListener listener) {
         if (!checkConnected(listener)) return;
         byte[] list = CommandEncoder.buildSyncToggle(flag);
         sendPacket(list, listener);
@@ -1529,20 +1541,20 @@ public class SendMsgManager {
         sendPacket(list, listener);
     }
 
-    public void sendToggleQuery(boolean flag, IRspListener listener) {
+    public void setDistanceUnit(boolean flag, IRspListener listener) {
         if (!checkConnected(listener)) return;
         byte[] list = CommandEncoder.buildToggleQuery(flag);
         sendPacket(list, listener);
     }
 
-    public void sendPower(boolean flag, IRspListener listener) {
+    public void sendBooleanSettingD(boolean flag, IRspListener listener) {
         if (!checkConnected(listener)) return;
         byte[] list = CommandEncoder.buildPowerCommand(flag);
         sendPacket(list, listener);
     }
 
     //-----------hrm error-----------------------------------------
-    public void onHrm24HError(int errCode) {
+    public void on24H2MinHrmSyncFailed(int errCode) {
         if (hrmRetryCount >= 2) {
             if (null != hrmCallback) {
                 hrmCallback.callbackUpdateHRMFail(toErrorCode(errCode));
@@ -1557,7 +1569,7 @@ public class SendMsgManager {
     /**
      * Two retries through Sdk, then the mapped code goes to hrmCallback and the count is reset.
      */
-    public void onHrmError(int errCode) {
+    public void onHrmSyncFailed(int errCode) {
         if (hrmRetryCount >= 2) {
             if (null != hrmCallback) {
                 hrmCallback.callbackUpdateHRMFail(toErrorCode(errCode));
@@ -1572,7 +1584,7 @@ public class SendMsgManager {
     /**
      * Same rule for walk: two retries, then the mapped code goes to walkCallback.
      */
-    public void onWalkError(int errCode) {
+    public void onWalkSyncFailed(int errCode) {
         if (walkRetryCount >= 2) {
             if (null != walkCallback) {
                 walkCallback.callbackUpdateWalkFail(toErrorCode(errCode));
@@ -1587,7 +1599,7 @@ public class SendMsgManager {
     /**
      * Same rule for sleep: two retries, then the mapped code goes to sleepCallback.
      */
-    public void onSleepError(int errCode) {
+    public void onSleepSyncFailed(int errCode) {
         if (sleepRetryCount >= 2) {
             if (null != sleepCallback) {
                 sleepCallback.callbackUpdateSleepFail(toErrorCode(errCode));
@@ -1603,7 +1615,7 @@ public class SendMsgManager {
      * Same rule for HRV: two retries, then the mapped code goes to hrvCallback. Here the count is
      * reset before the callback runs.
      */
-    public void onHrvError(int errCode) {
+    public void onHrvSyncFailed(int errCode) {
         if (hrvRetryCount >= 2) {
             hrvRetryCount = 0;
             if (null != hrvCallback) {
@@ -1618,7 +1630,7 @@ public class SendMsgManager {
     /**
      * Same rule for EZ training: two retries, then the mapped code goes to ezTrainCallback.
      */
-    public void onEzTrainError(int errCode) {
+    public void onEzTrainingSyncFailed(int errCode) {
         if (ezTrainRetryCount >= 2) {
             if (null != ezTrainCallback) {
                 ezTrainCallback.callbackUpdateEZTrainingDataFail(toErrorCode(errCode));
@@ -1633,7 +1645,7 @@ public class SendMsgManager {
     /**
      * Same rule for the two-minute data: two retries, then the mapped code goes to min2Callback.
      */
-    public void onMin2Error(int errCode) {
+    public void onHrm2MinSyncFailed(int errCode) {
         if (min2RetryCount >= 2) {
             if (min2Callback != null) {
                 min2Callback.callbackUpdateHRMPer2MinFail(toErrorCode(errCode));
@@ -1718,7 +1730,7 @@ public class SendMsgManager {
      * Same start-up as startHrmSync, but it fills hrm24HData and pages through hrm24HPageListener,
      * sharing the HRM page and count fields.
      */
-    public void start24HHrmSync(long start, long end, IRspListener listener) {
+    public void startHrm24HSync(long start, long end, IRspListener listener) {
         if (!checkBusy(listener)) {
             if (!checkConnected(listener)) return;
             busy = true;
@@ -1807,7 +1819,7 @@ public class SendMsgManager {
      * Same start-up for the two-minute data. With zero pages, min2Callback gets complete with an
      * empty array.
      */
-    public void startMin2Sync(long start, long end, IRspListener listener) {
+    public void startHrm2MinSync(long start, long end, IRspListener listener) {
         if (!checkBusy(listener)) {
             if (!checkConnected(listener)) return;
             busy = true;
@@ -1988,7 +2000,7 @@ public class SendMsgManager {
     /**
      * Guarded by checkBusy like the indexed queries above, without taking the busy flag.
      */
-    public void startHrmPageRequest(IRspListener listener) {
+    public void removeHrmData(IRspListener listener) {
         if (!checkBusy(listener)) {
             if (!checkConnected(listener)) return;
             byte[] list = CommandEncoder.buildIndexCommand(1);
@@ -1996,7 +2008,7 @@ public class SendMsgManager {
         }
     }
 
-    public void startSleepPageRequest(IRspListener listener) {
+    public void removeSleepData(IRspListener listener) {
         if (!checkBusy(listener)) {
             if (!checkConnected(listener)) return;
             byte[] list = CommandEncoder.buildIndexCommand(7);
@@ -2004,7 +2016,7 @@ public class SendMsgManager {
         }
     }
 
-    public void startHrvPageRequest(IRspListener listener) {
+    public void removeHrvData(IRspListener listener) {
         if (!checkBusy(listener)) {
             if (!checkConnected(listener)) return;
             byte[] list = CommandEncoder.buildIndexCommand(2);
@@ -2012,7 +2024,7 @@ public class SendMsgManager {
         }
     }
 
-    public void startWalkPageRequest(IRspListener listener) {
+    public void deleteWalkData(IRspListener listener) {
         if (!checkBusy(listener)) {
             if (!checkConnected(listener)) return;
             byte[] list = CommandEncoder.buildIndexCommand(3);

@@ -176,7 +176,7 @@ public class MsgSdk {
      * the new value. On failure it is left unchanged.
      */
     public static void setCompatMode(final boolean isOn, final IRspListener listener) {
-        commandManager.sendBooleanSettingC(isOn, new IRspListener() {
+        commandManager.setCompat(isOn, new IRspListener() {
             @Override
             public void onSuccess(Object object) {
                 commandManager.setExtendedProtocol(isOn);
@@ -291,6 +291,6 @@ public class MsgSdk {
         // The queue is cleared and the stopped flag set before the command goes out.
         CmdRequestQueue.getInstance().reset();
         OtaManager.getInstance().setStopped(true);
-        commandManager.sendBooleanSettingF(false, listener);
+        commandManager.queryFlagCancel(listener);
     }
 }

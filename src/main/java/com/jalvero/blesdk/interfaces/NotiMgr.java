@@ -24,11 +24,11 @@ import android.util.Log;
 import com.jalvero.blesdk.connect.BleConnector;
 import com.jalvero.blesdk.connect.ConnectionListener;
 import com.jalvero.blesdk.model.ConnectionState;
-import com.jalvero.blesdk.ble.entity.MotorMode;
-import com.jalvero.blesdk.ble.entity.NotiData;
-import com.jalvero.blesdk.ble.entity.NotificationType;
-import com.jalvero.blesdk.core.BleManager;
-import com.jalvero.blesdk.core.MsgSender;
+import com.jalvero.blesdk.comm.BleComm;
+import com.jalvero.blesdk.comm.SendMsgManager;
+import com.jalvero.blesdk.model.MotorState;
+import com.jalvero.blesdk.model.NotificationApp;
+import com.jalvero.blesdk.model.NotificationSettings;
 import com.jalvero.blesdk.newland.Sdk;
 import com.jalvero.blesdk.util.SdkLog;
 
@@ -49,8 +49,8 @@ public class NotiMgr {
     public String mDeviceAddr = null;
 
     private Context appContext;
-    private MsgSender msgSender;
-    private BleManager bleManager;
+    private SendMsgManager msgSender;
+    private BleComm bleManager;
     private CallState callState = CallState.STATE_UNRINGING;
     private ArrayBlockingQueue<String> recentMsgs;
     /**
@@ -59,7 +59,7 @@ public class NotiMgr {
      */
     private Handler handler = new Handler();
     private volatile boolean callOn = true, smsOn = true;
-    private final ArrayList<NotiData> pendingNotis = new ArrayList<>(5);
+    private final ArrayList<NotificationSettings> pendingNotis = new ArrayList<>(5);
     private final ConcurrentHashMap<String, String> contactNames = new ConcurrentHashMap<>();
     private volatile boolean loadingContacts = false;
     private ExecutorService worker;
@@ -123,7 +123,7 @@ public class NotiMgr {
      */
     private final ConnectionListener connectionListener = new ConnectionListener() {
         @Override
-        public void onConnectionStateChanged(ConnectionState connState, BluetoothDevice device) {
+        public void onStateChanged(ConnectionState connState, BluetoothDevice device) {
             if (mNeedReconnect) {
                 switch (connState) {
                     case STATE_CONNECTED:
@@ -176,7 +176,7 @@ public class NotiMgr {
                             content += msg.getDisplayMessageBody();
                         }
                     }
-                    NotiData notiData = new NotiData();
+                    NotificationSettings notiData = new NotificationSettings();
                     String name = findContactName(address);
                     if (TextUtils.isEmpty(name)) {
                         content = address + ":" + content;
@@ -196,8 +196,8 @@ public class NotiMgr {
                         content = content.substring(0, 497) + "...";
                     }
                     notiData.setSender(content);
-                    notiData.setMotorMode(MotorMode.MOTOR_ENABLE);
-                    notiData.setNotificationType(NotificationType.SMS);
+                    notiData.setMotorMode(MotorState.MOTOR_ENABLE);
+                    notiData.setNotificationType(NotificationApp.SMS);
 
                     dispatchNoti(notiData);
                 } else {
@@ -243,7 +243,7 @@ public class NotiMgr {
 
     private void sendIncomingCall(int state, String incomingNumber) {
         SdkLog.d("Sdk", "sendIncomingCall: " + state + ", " + incomingNumber);
-        NotiData notiData;
+        NotificationSettings notiData;
         switch (state) {
             case TelephonyManager.CALL_STATE_IDLE:
             case TelephonyManager.CALL_STATE_OFFHOOK:
@@ -255,9 +255,9 @@ public class NotiMgr {
                 callState = CallState.STATE_UNRINGING;
 
                 // send hangup cmd
-                notiData = new NotiData();
-                notiData.setNotificationType(NotificationType.PHONE_HANGUP);
-                notiData.setMotorMode(MotorMode.MOTOR_ENABLE);
+                notiData = new NotificationSettings();
+                notiData.setNotificationType(NotificationApp.PHONE_HANGUP);
+                notiData.setMotorMode(MotorState.MOTOR_ENABLE);
 
                 dispatchNoti(notiData);
                 break;
@@ -271,10 +271,10 @@ public class NotiMgr {
                 callState = CallState.STATE_RINGING;
                 SdkLog.i("Sdk", "incoming call");
 
-                notiData = new NotiData();
+                notiData = new NotificationSettings();
                 notiData.setSender(incomingNumber);
-                notiData.setNotificationType(NotificationType.PHONE_CALL);
-                notiData.setMotorMode(MotorMode.MOTOR_ENABLE);
+                notiData.setNotificationType(NotificationApp.PHONE_CALL);
+                notiData.setMotorMode(MotorState.MOTOR_ENABLE);
 
                 dispatchNoti(notiData);
                 break;
@@ -303,33 +303,33 @@ public class NotiMgr {
         // facebook packages are always matched
         for (String pack : target) {
             if (pkgName.equals(pack.trim()) || pkgName.contains(pack) || pkgName.contains("com.facebook")) {
-                NotiData notiData = new NotiData();
+                NotificationSettings notiData = new NotificationSettings();
                 switch (pkgName) {
                     case "com.whatsapp":
-                        notiData.setNotificationType(NotificationType.WHATSAPP);
+                        notiData.setNotificationType(NotificationApp.WHATSAPP);
                         break;
                     case "com.facebook.katana":
-                        notiData.setNotificationType(NotificationType.FACEBOOK);
+                        notiData.setNotificationType(NotificationApp.FACEBOOK);
                         break;
                     case "com.twitter.android":
-                        notiData.setNotificationType(NotificationType.TWITTER);
+                        notiData.setNotificationType(NotificationApp.TWITTER);
                         break;
                     case "com.instagram.android":
-                        notiData.setNotificationType(NotificationType.INSTAGRAM);
+                        notiData.setNotificationType(NotificationApp.INSTAGRAM);
                         break;
                     case "com.android.mms":
                         return;
                     case "com.tencent.mm":
-                        notiData.setNotificationType(NotificationType.WECHAT);
+                        notiData.setNotificationType(NotificationApp.WECHAT);
                         break;
                     case "com.kakao.talk":
-                        notiData.setNotificationType(NotificationType.KAKAOTALK);
+                        notiData.setNotificationType(NotificationApp.KAKAOTALK);
                         break;
                     case "com.nhn.android.band":
-                        notiData.setNotificationType(NotificationType.BAND);
+                        notiData.setNotificationType(NotificationApp.BAND);
                         break;
                     case "naver.line":
-                        notiData.setNotificationType(NotificationType.LINE);
+                        notiData.setNotificationType(NotificationApp.LINE);
                         break;
                     default:
                         break;
@@ -337,18 +337,18 @@ public class NotiMgr {
                 // These substring checks run after the switch and override any type it set. For
                 // example, any package containing "mail" is sent as EMAIL.
                 if (pkgName.contains("inbody")) {
-                    notiData.setNotificationType(NotificationType.INBODY);
+                    notiData.setNotificationType(NotificationApp.INBODY);
                 } else if (pkgName.contains("amway")) {
-                    notiData.setNotificationType(NotificationType.AMWAY);
+                    notiData.setNotificationType(NotificationApp.AMWAY);
                 } else if (pkgName.contains("mail") || pkgName.equalsIgnoreCase("com.microsoft.office.outlook")
                         || pkgName.contains("outlook")) {
-                    notiData.setNotificationType(NotificationType.EMAIL);
+                    notiData.setNotificationType(NotificationApp.EMAIL);
                 } else if (pkgName.contains("calendar")) {
-                    notiData.setNotificationType(NotificationType.CALENDAR);
+                    notiData.setNotificationType(NotificationApp.CALENDAR);
                 } else if (pkgName.contains("naver.line")) {
-                    notiData.setNotificationType(NotificationType.LINE);
+                    notiData.setNotificationType(NotificationApp.LINE);
                 } else if (pkgName.contains("com.facebook")) {
-                    notiData.setNotificationType(NotificationType.FACEBOOK);
+                    notiData.setNotificationType(NotificationApp.FACEBOOK);
                 }
                 // check notification type
                 if (null == notiData.getNotificationType()) {
@@ -392,7 +392,7 @@ public class NotiMgr {
                     msg = msg.substring(0, 497) + "...";
                 }
                 notiData.setSender(msg);
-                notiData.setMotorMode(MotorMode.MOTOR_ENABLE);
+                notiData.setMotorMode(MotorState.MOTOR_ENABLE);
                 dispatchNoti(notiData);
                 break;
             }
@@ -420,11 +420,11 @@ public class NotiMgr {
     /**
      * True for every type except the four call-related ones.
      */
-    private boolean isNonCallNoti(NotiData notiData) {
-        return notiData.getNotificationType() != NotificationType.PHONE_CALL
-                && notiData.getNotificationType() != NotificationType.PHONE_HANGUP
-                && notiData.getNotificationType() != NotificationType.ANSWER
-                && notiData.getNotificationType() != NotificationType.NOT_ANSWER;
+    private boolean isNonCallNoti(NotificationSettings notiData) {
+        return notiData.getNotificationType() != NotificationApp.PHONE_CALL
+                && notiData.getNotificationType() != NotificationApp.PHONE_HANGUP
+                && notiData.getNotificationType() != NotificationApp.ANSWER
+                && notiData.getNotificationType() != NotificationApp.NOT_ANSWER;
     }
 
     private void registerReceivers() {
@@ -445,7 +445,7 @@ public class NotiMgr {
         SdkLog.d("Sdk", "registerReceivers");
     }
 
-    private void dispatchNoti(NotiData notiData) {
+    private void dispatchNoti(NotificationSettings notiData) {
         if (Sdk.isConnected()) {
             sendToWatch(notiData);
         } else {
@@ -545,7 +545,7 @@ public class NotiMgr {
         }
     }
 
-    private void sendToWatch(final NotiData notiData) {
+    private void sendToWatch(final NotificationSettings notiData) {
         // send to watch
         msgSender.sendSettingItem(notiData, new IRspListener() {
             @Override
@@ -568,7 +568,7 @@ public class NotiMgr {
      */
     private void tryReconnect() {
         int delay = 0;
-        if (!bleManager.isInit()) {
+        if (!bleManager.isInitialized()) {
             SdkLog.d("Sdk", "isInit is false");
             Sdk.init(appContext);
             delay = 100;
@@ -577,7 +577,7 @@ public class NotiMgr {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (bleManager.isAnyNotiOn()) {
+                if (bleManager.isNotiOn()) {
                     Log.i("SDK_LOG", "Notification Service: try to reconnect");
                     BleConnector.reconnect();
                 } else {
@@ -587,7 +587,7 @@ public class NotiMgr {
         }, delay);
     }
 
-    private void queuePending(NotiData notiData) {
+    private void queuePending(NotificationSettings notiData) {
         synchronized (pendingNotis) {
             // The oldest entry is dropped only once more than five are held, so the list keeps at
             // most six entries.
@@ -600,7 +600,7 @@ public class NotiMgr {
 
     private void startReconnection() {
         SdkLog.d("Sdk", "startReconnection");
-        if (!bleManager.isInit()) {
+        if (!bleManager.isInitialized()) {
             Sdk.init(appContext);
         }
 
@@ -635,7 +635,7 @@ public class NotiMgr {
             @Override
             public void run() {
                 synchronized (pendingNotis) {
-                    for (NotiData notiData : pendingNotis) {
+                    for (NotificationSettings notiData : pendingNotis) {
                         if (notiData != null) {
                             sendToWatch(notiData);
                         } else {
@@ -659,11 +659,11 @@ public class NotiMgr {
         recentMsgs = new ArrayBlockingQueue<>(5);
         worker = Executors.newSingleThreadExecutor();
         scheduler = Executors.newScheduledThreadPool(1);
-        msgSender = MsgSender.getInstance();
+        msgSender = SendMsgManager.getInstance();
 
         int delay = 0;
-        bleManager = BleManager.getInstance();
-        if (!bleManager.isInit()) {
+        bleManager = BleComm.getInstance();
+        if (!bleManager.isInitialized()) {
             SdkLog.d("Sdk", "isInit is false");
             Sdk.init(appContext);
             delay = 100;
@@ -676,7 +676,7 @@ public class NotiMgr {
                 // The listener is added before reconnecting so that the connect event stops the
                 // retry schedule and flushes the queue.
                 bleManager.addConnectionListener(connectionListener);
-                if (bleManager.isAnyNotiOn()) {
+                if (bleManager.isNotiOn()) {
                     BleConnector.reconnect();
                 }
                 if (!Sdk.isConnected()) {

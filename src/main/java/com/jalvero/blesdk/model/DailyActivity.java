@@ -14,6 +14,8 @@ public class DailyActivity {
     public float walkKcal;
     public float runDistance;
     public float runKcal;
+    public float walkTime;
+    public float runTime;
 
     public StepRecord getSteps() {
         return steps;

@@ -18,6 +18,12 @@ public class DeviceSettings implements Serializable {
      * Free text with no check on the value. Only "km" is shown as a default.
      */
     private String distanceUnit = "km";// default unit
+    private boolean gesture;
+    private byte wearHand;
+    private boolean doNotDisturb;
+    private boolean autoSleep;
+    private boolean alarmWorking;
+    private boolean alarmSnooze;
 
     /**
      * reset
@@ -33,6 +39,30 @@ public class DeviceSettings implements Serializable {
         distanceUnit = "km";
     }
 
+    public void setGesture(boolean gesture) {
+        this.gesture = gesture;
+    }
+
+    public void setWearHand(byte wearHand) {
+        this.wearHand = wearHand;
+    }
+
+    public void setDoNotDisturb(boolean doNotDisturb) {
+        this.doNotDisturb = doNotDisturb;
+    }
+
+    public void setAutoSleep(boolean autoSleep) {
+        this.autoSleep = autoSleep;
+    }
+
+    public void setAlarmWorking(boolean alarmWorking) {
+        this.alarmWorking = alarmWorking;
+    }
+
+    public void setAlarmSnooze(boolean alarmSnooze) {
+        this.alarmSnooze = alarmSnooze;
+    }
+
     public void setSleepLevel(int sleepLevel) {
         this.sleepLevel = sleepLevel;
     }
@@ -41,7 +71,7 @@ public class DeviceSettings implements Serializable {
         this.distanceUnit = distanceUnit;
     }
 
-    public void setTwentyFourHour(boolean twentyFourHour) {
+    public void set24Hours(boolean twentyFourHour) {
         this.twentyFourHour = twentyFourHour;
     }
 
@@ -49,11 +79,11 @@ public class DeviceSettings implements Serializable {
         this.wearLeft = wearLeft;
     }
 
-    public boolean isTwentyFourHour() {
+    public boolean is24Hours() {
         return twentyFourHour;
     }
 
-    public void setHrmEnabled(boolean hrmEnabled) {
+    public void setRealTimeHrDetect(boolean hrmEnabled) {
         this.hrmEnabled = hrmEnabled;
     }
 
@@ -61,31 +91,31 @@ public class DeviceSettings implements Serializable {
         return wearLeft;
     }
 
-    public void setHrm24hEnabled(boolean hrm24hEnabled) {
+    public void set24H2MinHrm(boolean hrm24hEnabled) {
         this.hrm24hEnabled = hrm24hEnabled;
     }
 
-    public boolean isHrmEnabled() {
+    public boolean getRealTimeHrDetect() {
         return hrmEnabled;
     }
 
-    public void setTrainingHidden(boolean trainingHidden) {
+    public void setTrainingHide(boolean trainingHidden) {
         this.trainingHidden = trainingHidden;
     }
 
-    public boolean isHrvEnabled() {
+    public boolean getRealTimeHrvDetect() {
         return hrvEnabled;
     }
 
-    public void setHrvEnabled(boolean hrvEnabled) {
+    public void setRealTimeHrvDetect(boolean hrvEnabled) {
         this.hrvEnabled = hrvEnabled;
     }
 
-    public boolean isHrm24hEnabled() {
+    public boolean is24H2MinHrm() {
         return hrm24hEnabled;
     }
 
-    public boolean isTrainingHidden() {
+    public boolean isTrainingHide() {
         return trainingHidden;
     }
 

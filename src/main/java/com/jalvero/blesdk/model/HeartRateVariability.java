@@ -32,14 +32,14 @@ public class HeartRateVariability {
         this.stressLevel = stressLevel;
     }
 
-    public void setTimestamp(MeasureInfo timestamp) {
+    public void setMeasureInfo(MeasureInfo timestamp) {
         this.timestamp = timestamp;
     }
 
     /**
      * Enabling HRV mode clears raw mode. The two flags are never both true through these setters.
      */
-    public void setHrvMode(boolean hrvMode) {
+    public void setFullRecord(boolean hrvMode) {
         this.hrvMode = hrvMode;
         if (hrvMode) {
             rawMode = false;
@@ -54,14 +54,14 @@ public class HeartRateVariability {
         this.lf = lf;
     }
 
-    public void setIndex(int index) {
+    public void setTimestamp(int index) {
         this.index = index;
     }
 
     /**
      * Enabling raw mode clears HRV mode, the mirror of setHrvMode.
      */
-    public void setRawMode(boolean rawMode) {
+    public void setSummaryRecord(boolean rawMode) {
         this.rawMode = rawMode;
         if (rawMode) {
             hrvMode = false;

@@ -26,7 +26,7 @@ public class StepRecord {
         return year;
     }
 
-    public void setIndex(int index) {
+    public void setId(int index) {
         this.index = index;
     }
 
@@ -74,7 +74,7 @@ public class StepRecord {
         return runCounter;
     }
 
-    public void setStepCounter(int stepCounter) {
+    public void setWalkSteps(int stepCounter) {
         this.stepCounter = stepCounter;
     }
 
@@ -85,7 +85,7 @@ public class StepRecord {
         return stepHour;
     }
 
-    public void setRunCounter(int runCounter) {
+    public void setRunSteps(int runCounter) {
         this.runCounter = runCounter;
     }
 
@@ -93,7 +93,7 @@ public class StepRecord {
         return runHour;
     }
 
-    public void setStepHour(int stepHour) {
+    public void setWalkTime(int stepHour) {
         this.stepHour = stepHour;
     }
 
@@ -101,7 +101,7 @@ public class StepRecord {
         return stepKcal;
     }
 
-    public void setRunHour(int runHour) {
+    public void setRunTime(int runHour) {
         this.runHour = runHour;
     }
 
@@ -109,7 +109,7 @@ public class StepRecord {
         return runKcal;
     }
 
-    public void setStepKcal(int stepKcal) {
+    public void setWalkCalories(int stepKcal) {
         this.stepKcal = stepKcal;
     }
 
@@ -117,7 +117,7 @@ public class StepRecord {
         return stepMeter;
     }
 
-    public void setRunKcal(int runKcal) {
+    public void setRunCalories(int runKcal) {
         this.runKcal = runKcal;
     }
 
@@ -125,7 +125,7 @@ public class StepRecord {
         return runMeter;
     }
 
-    public void setStepMeter(int stepMeter) {
+    public void setWalkDistance(int stepMeter) {
         this.stepMeter = stepMeter;
     }
 
@@ -133,11 +133,11 @@ public class StepRecord {
         return level;
     }
 
-    public void setRunMeter(int runMeter) {
+    public void setRunDistance(int runMeter) {
         this.runMeter = runMeter;
     }
 
-    public void setLevel(int level) {
+    public void setTotalTime(int level) {
         this.level = level;
     }
 

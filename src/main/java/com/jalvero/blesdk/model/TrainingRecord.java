@@ -21,11 +21,11 @@ public class TrainingRecord {
         return trainHour;
     }
 
-    public void setKcal(float kcal) {
+    public void setCalories(float kcal) {
         this.kcal = kcal;
     }
 
-    public void setTrainHour(int trainHour) {
+    public void setHours(int trainHour) {
         this.trainHour = trainHour;
     }
 
@@ -33,7 +33,7 @@ public class TrainingRecord {
         return trainMinute;
     }
 
-    public void setTrainMinute(int trainMinute) {
+    public void setMinutes(int trainMinute) {
         this.trainMinute = trainMinute;
     }
 
@@ -41,7 +41,7 @@ public class TrainingRecord {
         return trainSecond;
     }
 
-    public void setTrainSecond(int trainSecond) {
+    public void setSeconds(int trainSecond) {
         this.trainSecond = trainSecond;
     }
 
@@ -49,7 +49,7 @@ public class TrainingRecord {
         return code;
     }
 
-    public void setCode(int code) {
+    public void setRecordId(int code) {
         this.code = code;
     }
 
@@ -73,7 +73,7 @@ public class TrainingRecord {
         return date;
     }
 
-    public void setDate(int date) {
+    public void setDay(int date) {
         this.date = date;
     }
 
@@ -81,7 +81,7 @@ public class TrainingRecord {
         return trainCount;
     }
 
-    public void setTrainCount(int trainCount) {
+    public void setType(int trainCount) {
         this.trainCount = trainCount;
     }
 

@@ -369,7 +369,7 @@ public class Sdk {
         JSONObject objItem = new JSONObject();
         // Index 0 holds the name and index 1 the address. Null or empty values become "". The
         // result always holds exactly one object, with both fields "" when no info is returned.
-        String[] mDeviceInfo = bleCommunicator.getPairedDeviceInfo();
+        String[] mDeviceInfo = bleCommunicator.readPairedDeviceInfo();
         int length = 0;
         length = mDeviceInfo.length;
         try {
@@ -452,7 +452,7 @@ public class Sdk {
                 Log.i("Sdk", "BLUETOOTH_CONNECT_SUCCESS");
             }
 
-            dataManager.sendConnectVibrate(new IRspListener() {
+            dataManager.watchInit(new IRspListener() {
                 @Override
                 public void onFailed(int errCode) {
                     log("fake disconnect, then connect vibrates failed " + errCode);
@@ -477,10 +477,10 @@ public class Sdk {
     }
 
     public static void sendWatchDisconnect() {
-        // When shouldFakeDisconnect is true the link is kept. The app is told
+        // While notifications are forwarded (isNotiOn) the link is kept. The app is told
         // BLUETOOTH_DISCONNECTED, and the watch is sent the fake-disconnect state. Otherwise any
         // pending connection is cancelled.
-        if (bleCommunicator.shouldFakeDisconnect()) {
+        if (bleCommunicator.isNotiOn()) {
             CallbackBluetoothStatus cb = bluetoothStatusCallback;
             if (cb != null) {
                 cb.callbackBluetoothStatus(BLUETOOTH_DISCONNECTED);
@@ -518,7 +518,7 @@ public class Sdk {
      * Reads the device version info and passes it to callbackWatchDeviceInfo.
      */
     public static void sendWatchPairing() {
-        dataManager.queryVersion(new IRspListener() {
+        dataManager.queryUserInfo(new IRspListener() {
             @Override
             public void onFailed(int errCode) {
                 log("get version failed " + errCode);
@@ -745,7 +745,7 @@ public class Sdk {
 
     private static final ConnectionListener connectionListener = new ConnectionListener() {
         @Override
-        public void onConnectionStateChanged(ConnectionState oldState, BluetoothDevice bluetoothDevice) {
+        public void onStateChanged(ConnectionState oldState, BluetoothDevice bluetoothDevice) {
             // Each case reports the state it names as the one just entered. States without a case
             // are ignored and produce no callback.
             switch (oldState) {
@@ -816,7 +816,7 @@ public class Sdk {
 
     private static final InitStateListener initStateListener = new InitStateListener() {
         @Override
-        public void onInitStateChanged(DeviceSettings state) {
+        public void onInitState(DeviceSettings state) {
             // The state passed in is ignored. The copy is always reloaded from storage.
             synchronized (initState) {
                 initState = bleCommunicator.readInitState();
@@ -891,15 +891,15 @@ public class Sdk {
 
                 if (totalWalkDataCallback != null) {
                     JSONObject dicWalkData = new JSONObject();
-                    StepRecord stepRecord = dailyActivity.getStepRecord();
+                    StepRecord stepRecord = dailyActivity.getSteps();
                     try {
                         dicWalkData.put("Year", stepRecord.getYear());
                         dicWalkData.put("Month", String.format("%02d", stepRecord.getMonth()));
                         dicWalkData.put("Day", String.format("%02d", stepRecord.getDay()));
                         dicWalkData.put("Time", String.format("%02d", stepRecord.getHour()));
                         dicWalkData.put("Minute", String.format("%02d", stepRecord.getMinute()));
-                        dicWalkData.put("Walk", stepRecord.getWalk());
-                        dicWalkData.put("RUN", stepRecord.getRun());
+                        dicWalkData.put("Walk", stepRecord.getStepCounter());
+                        dicWalkData.put("RUN", stepRecord.getRunCounter());
                         dicWalkData.put("WalkTime", dailyActivity.walkTime);
                         dicWalkData.put("RunTime", dailyActivity.runTime);
                         dicWalkData.put("WalkKcal", dailyActivity.walkKcal);
@@ -907,7 +907,7 @@ public class Sdk {
                         dicWalkData.put("WalkDistance", dailyActivity.walkDistance);
                         dicWalkData.put("RunDistance", dailyActivity.runDistance);
                         dicWalkData.put("RemainerCount", 0);
-                        dicWalkData.put("ActLevel", stepRecord.getActLevel());
+                        dicWalkData.put("ActLevel", stepRecord.getLevel());
                     } catch (Exception e) {
                         Logger2.error("Sdk", "dicWalkData error");
                     }
@@ -986,7 +986,7 @@ public class Sdk {
             @Override
             public void onFailed(int errCode) {
                 log("get all 5s  hrm failed: " + errCode);
-                dataManager.requestMin2Page(errCode);
+                dataManager.onHrm5SError(errCode);
             }
 
             @Override
@@ -1538,7 +1538,7 @@ public class Sdk {
         DateTimeFormat dateTimeFormat = new DateTimeFormat();
         // The date format is always 1. The hour format is 2 for 24-hour and 1 otherwise.
         dateTimeFormat.setDateFormat(1);
-        dateTimeFormat.setHourFormat(is24 ? 2 : 1);
+        dateTimeFormat.setTimeFormat(is24 ? 2 : 1);
         dataManager.setDateTimeFormat(dateTimeFormat, new IRspListener() {
             @Override
             public void onFailed(int errCode) {

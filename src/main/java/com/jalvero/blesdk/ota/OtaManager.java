@@ -305,19 +305,19 @@ public class OtaManager {
         Logger2.d("OTAMgr", "startFileTransfer--->breakPointAction: " + bp);
 
         // 开始传输的请求等待回复期间置位
-        bleClient.fileTransferStarting = true;
+        bleClient.longResendTimeout = true;
 
         SendMsgManager.getInstance().sendBytesCommand(fileBytes.length, fileCrc, fileVersion, bp, new IRspListener() {
             @Override
             public void onFailed(int errorCode) {
-                bleClient.fileTransferStarting = false;
+                bleClient.longResendTimeout = false;
                 Logger2.d("OTAMgr", "start file transfer failed: " + errorCode);
                 callback.onFailed(errorCode);
             }
 
             @Override
             public void onSuccess(Object response) {
-                bleClient.fileTransferStarting = false;
+                bleClient.longResendTimeout = false;
                 onTransferStarted();
             }
         });

@@ -150,7 +150,7 @@ public class CmdParser {
                                 tlvs = new byte[0];
                                 break;
                             }
-                            rawPacket.setPacketId(tlvs[2]);
+                            rawPacket.setIndex(tlvs[2]);
                             tlvs = slice(tlvs, 3, tlvs.length);
                             break;
                         case 33:
@@ -162,7 +162,7 @@ public class CmdParser {
                         case 34:
                             buffer = Arrays.copyOfRange(tlvs, 2, 4);
                             int toolType = BleUtils.toInt(buffer[0], buffer[1]);
-                            rawPacket.setToolType(toolType);
+                            rawPacket.setType(toolType);
                             tlvs = slice(tlvs, 4, tlvs.length);
                             break;
                         case 35:
@@ -171,7 +171,7 @@ public class CmdParser {
                                 break;
                             }
                             byte[] puckData = Arrays.copyOfRange(tlvs, 2, tlvs[1] + 2);
-                            rawPacket.setPuckData(puckData);
+                            rawPacket.setPayload(puckData);
                             tlvs = slice(tlvs, tlvs[1] + 2, tlvs.length);
                             break;
                         case 36:
@@ -180,7 +180,7 @@ public class CmdParser {
                                 break;
                             }
                             byte[] weightData = Arrays.copyOfRange(tlvs, 2, tlvs[1] + 2);
-                            rawPacket.setWeightData(weightData);
+                            rawPacket.setHeader(weightData);
                             tlvs = slice(tlvs, tlvs[1] + 2, tlvs.length);
                             break;
                         default:
@@ -255,15 +255,15 @@ public class CmdParser {
         try {
             byte[] byteName = Arrays.copyOfRange(tlvs, posOffset + 4, posOffset + 4 + nameLen);
             String name = new String(byteName, utf8Charset);
-            otaInfo.setName(name);
+            otaInfo.setVersion(name);
 
-            otaInfo.setBandType(tlvs[posOffset + 6 + nameLen]);
-            otaInfo.setPlatformType(tlvs[posOffset + 9 + nameLen]);
-            otaInfo.setAndroidRequired(tlvs[posOffset + 12 + nameLen] == 1);
-            otaInfo.setMaxAppVersion(BleUtils.toShort(tlvs[posOffset + 15 + nameLen], tlvs[posOffset + 16 + nameLen]));
-            otaInfo.setMinAppVersion(BleUtils.toShort(tlvs[posOffset + 19 + nameLen], tlvs[posOffset + 20 + nameLen]));
-            otaInfo.setPackageSize(BleUtils.toInt(tlvs[posOffset + 23 + nameLen], tlvs[posOffset + 24 + nameLen]));
-            otaInfo.setUpdateFlag(tlvs[posOffset + 27 + nameLen]);
+            otaInfo.setUpdateType(tlvs[posOffset + 6 + nameLen]);
+            otaInfo.setTransportType(tlvs[posOffset + 9 + nameLen]);
+            otaInfo.setBreakpointEnabled(tlvs[posOffset + 12 + nameLen] == 1);
+            otaInfo.setSendNum(BleUtils.toShort(tlvs[posOffset + 15 + nameLen], tlvs[posOffset + 16 + nameLen]));
+            otaInfo.setSendSize(BleUtils.toShort(tlvs[posOffset + 19 + nameLen], tlvs[posOffset + 20 + nameLen]));
+            otaInfo.setTimeout(BleUtils.toInt(tlvs[posOffset + 23 + nameLen], tlvs[posOffset + 24 + nameLen]));
+            otaInfo.setModuleNum(tlvs[posOffset + 27 + nameLen]);
         } catch (Exception ex) {
             Logger2.error("ParseCmd", "parseOTAInfo exception");
         }
@@ -297,8 +297,8 @@ public class CmdParser {
         int blindDataLength = blindLengthIndex < tlvs.length ? tlvs[blindLengthIndex] : 0;
         int blindDataStart = 9 + lengthSize + valueLen;
         byte[] blindData = slice(tlvs, blindDataStart, blindDataLength);
-        otaFileState.setBlindData(blindData);
-        otaFileState.setPackageVersion(pkgVersion);
+        otaFileState.setBmp(blindData);
+        otaFileState.setPkgVersion(pkgVersion);
         data = otaFileState;
         Logger2.debug("ParseCmd", "parseUpdateFileStatus success: " + otaFileState.toString());
     }
@@ -306,7 +306,7 @@ public class CmdParser {
     private void parseReceivedFileInfo(byte[] tlvs) {
         success = true;
         OtaRecvAck otaRecvAck = new OtaRecvAck();
-        otaRecvAck.setOffset(BleUtils.toShort(tlvs[2], tlvs[3]));
+        otaRecvAck.setIndex(BleUtils.toShort(tlvs[2], tlvs[3]));
 
         // the value length takes 1 to 3 bytes, 7 bits each
         int lengthSize = 1;
@@ -324,7 +324,7 @@ public class CmdParser {
         }
 
         byte[] blindData = slice(tlvs, 5 + lengthSize, valueLen);
-        otaRecvAck.setBlindData(blindData);
+        otaRecvAck.setRecvBytes(blindData);
         data = otaRecvAck;
         Logger2.debug("ParseCmd", "parseReceivedFileInfo success: " + otaRecvAck.toString());
     }
@@ -346,7 +346,7 @@ public class CmdParser {
                 sedentary.setEndMin(tlvs[15]);
 
                 byte b = tlvs[18];
-                List<Integer> cycles = new ArrayList<Integer>();
+                ArrayList<Integer> cycles = new ArrayList<Integer>();
                 int cycle = 1;
                 int tempNew = 255 & b;
                 for (int i = 0; i < 7; i++) {
@@ -375,10 +375,10 @@ public class CmdParser {
         success = true;
         BatteryInfo battery = new BatteryInfo();
         byte b = tlvs[2];
-        battery.setCapacity(255 & b);
+        battery.setBattery(255 & b);
         if (tlvs.length == 6) {
             byte b2 = tlvs[5];
-            battery.setChargeState(255 & b2);
+            battery.setChargingState(255 & b2);
         }
         data = battery;
         Logger2.info("ParseCmd", battery.toString());
@@ -703,7 +703,7 @@ public class CmdParser {
 
     private Alarm parseAlarm(String alarmValue) {
         int intervalLength = 0;
-        List<Integer> cycles = new ArrayList<Integer>();
+        ArrayList<Integer> cycles = new ArrayList<Integer>();
         byte[] bytes = BleUtils.hexToBytes(alarmValue);
         Alarm alarm = new Alarm(bytes[0]);
         int enableLength;
@@ -874,7 +874,7 @@ public class CmdParser {
         DeviceSettings deviceSettings = new DeviceSettings();
 
         boolean is24H = tlvs[8] == 2;
-        deviceSettings.set24Hour(is24H);
+        deviceSettings.set24Hours(is24H);
 
         boolean isGesture = tlvs[9] == 1;
         deviceSettings.setGesture(isGesture);
@@ -1098,9 +1098,9 @@ public class CmdParser {
         byte[] frames = Arrays.copyOfRange(tlvs, startIndex, tlvs.length);
         while (index + 201 <= frames.length) {
             SleepMoveRecord record = new SleepMoveRecord();
-            record.number = frames[index];
-            record.setLightSleepTime(BleUtils.toInt(frames[index + 2], frames[index + 3]));
-            record.setDeepSleepTime(BleUtils.toInt(frames[index + 4], frames[index + 5]));
+            record.index = frames[index];
+            record.setTotalSleep(BleUtils.toInt(frames[index + 2], frames[index + 3]));
+            record.setMoveTime(BleUtils.toInt(frames[index + 4], frames[index + 5]));
             record.setStartYear(frames[index + 6] + 2000);
             record.setStartMonth(frames[index + 7]);
             record.setStartDay(frames[index + 8]);
@@ -1112,9 +1112,9 @@ public class CmdParser {
             record.setEndHour(frames[index + 14]);
             record.setEndMinute(frames[index + 15]);
             byte rangeCount = frames[index + 1];
-            record.setRangeCount(rangeCount);
+            record.setMoveCount(rangeCount);
 
-            List<TimeRange> timeRanges = new ArrayList<>();
+            ArrayList<TimeRange> timeRanges = new ArrayList<>();
             for (int j = 0, rangeOffset = 0; j < rangeCount && 20 + rangeOffset <= 201; j++, rangeOffset += 4) {
                 TimeRange timeRange = new TimeRange();
                 timeRange.setStartHour(frames[index + 16 + rangeOffset]);
@@ -1123,7 +1123,7 @@ public class CmdParser {
                 timeRange.setEndMinute(frames[index + 19 + rangeOffset]);
                 timeRanges.add(timeRange);
             }
-            record.setTimeRanges(timeRanges);
+            record.setMoves(timeRanges);
             sleepMoveRecords.add(record);
             index += 201;
         }
@@ -1142,12 +1142,12 @@ public class CmdParser {
             offset = 1;
         }
 
-        dailyActivity.setSteps(BleUtils.toFloat(
+        dailyActivity.totalSteps = (BleUtils.toFloat(
                 tlvs[offset + 4],
                 tlvs[offset + 5],
                 tlvs[offset + 6],
                 tlvs[offset + 7]));
-        dailyActivity.setCalories(BleUtils.toInt(
+        dailyActivity.totalKcal = (BleUtils.toInt(
                 tlvs[offset + 10],
                 tlvs[offset + 11],
                 tlvs[offset + 12],
@@ -1214,7 +1214,7 @@ public class CmdParser {
                 }
 
                 dailyActivity.walkTime = actTime / 60.0F;
-                dailyActivity.walkCalories = kcal;
+                dailyActivity.walkKcal = kcal;
                 dailyActivity.walkDistance = dis;
             } else {
                 currentData.setRunSteps(steps);
@@ -1232,12 +1232,12 @@ public class CmdParser {
                 }
 
                 dailyActivity.runTime = actTime / 60.0F;
-                dailyActivity.runCalories = kcal;
+                dailyActivity.runKcal = kcal;
                 dailyActivity.runDistance = dis;
             }
         }
         Logger2.info("ParseCmd", " current day info: " + currentData.toString());
-        dailyActivity.setStepRecord(currentData);
+        dailyActivity.setSteps(currentData);
         success = true;
         this.data = dailyActivity;
     }
@@ -1329,7 +1329,7 @@ public class CmdParser {
     private TrainingRecord parseEzTrainItemWithId(byte[] frame) {
         TrainingRecord tr = new TrainingRecord();
         int mID = BleUtils.toInt(frame[0], frame[1]);
-        tr.id = mID;
+        tr.index = mID;
         int recordId = frame[2] + 3000;
         tr.setRecordId(recordId);
         int mYear = frame[3] + 2000;
@@ -1642,7 +1642,7 @@ public class CmdParser {
 
     private HeartRateSamples30 parseHrvRecord(byte[] frame) {
         HeartRateSamples30 samples30 = new HeartRateSamples30();
-        samples30.setTimestamp(BleUtils.toInt(frame[0], frame[1]));
+        samples30.setIndex(BleUtils.toInt(frame[0], frame[1]));
         MeasureInfo measureInfo = new MeasureInfo();
         measureInfo.year = frame[2] + 2000;
         measureInfo.month = frame[3];
@@ -1652,13 +1652,13 @@ public class CmdParser {
         for (int i = 7; i < 37; i++) {
             samples30.setSample(frame[i] & 0xFF, i - 7);
         }
-        samples30.setMeasureInfo(measureInfo);
+        samples30.setTimestamp(measureInfo);
         return samples30;
     }
 
     private HeartRateSamples60 parseHrvDetail(byte[] frame) {
         HeartRateSamples60 samples60 = new HeartRateSamples60();
-        samples60.setTimestamp(
+        samples60.setIndex(
                 BleUtils.toInt(
                         frame[0],
                         frame[1]
@@ -1671,7 +1671,7 @@ public class CmdParser {
         measureInfo.hour = frame[5];
         measureInfo.minute = frame[6];
         measureInfo.second = frame[7];
-        samples60.setMeasureInfo(measureInfo);
+        samples60.setTimestamp(measureInfo);
         for (int i = 8; i < 68; i++) {
             samples60.setSample((frame[i] & 0xFF), i - 8);
         }
@@ -1703,13 +1703,13 @@ public class CmdParser {
                 frame[0],
                 frame[1]
         ));
-        hrv.setRrIntervals(BleUtils.toFloat(frame[2], frame[3], frame[4], frame[5]));
-        hrv.setHeartRates(BleUtils.toFloat(frame[6], frame[7], frame[8], frame[9]));
-        hrv.setR9Value(BleUtils.toFloat(frame[10], frame[11], frame[12], frame[13]));
-        hrv.setL9Value(BleUtils.toFloat(frame[14], frame[15], frame[16], frame[17]));
-        hrv.setTrainingLoad(BleUtils.toFloat(frame[18], frame[19], frame[20], frame[21]));
+        hrv.setVlf(BleUtils.toFloat(frame[2], frame[3], frame[4], frame[5]));
+        hrv.setLf(BleUtils.toFloat(frame[6], frame[7], frame[8], frame[9]));
+        hrv.setHf(BleUtils.toFloat(frame[10], frame[11], frame[12], frame[13]));
+        hrv.setRmssd(BleUtils.toFloat(frame[14], frame[15], frame[16], frame[17]));
+        hrv.setMeanBpm(BleUtils.toFloat(frame[18], frame[19], frame[20], frame[21]));
         hrv.setSdnn(BleUtils.toFloat(frame[22], frame[23], frame[24], frame[25]));
-        hrv.setLfHfRatio(BleUtils.toInt(
+        hrv.setStressLevel(BleUtils.toInt(
                 frame[26],
                 frame[27]
         ));
@@ -1800,7 +1800,7 @@ public class CmdParser {
 
     private BodyMetrics parseBodyFatRecord(byte[] frame, boolean isSecondDataNeed) {
         BodyMetrics bodyMetrics = new BodyMetrics();
-        bodyMetrics.setType(frame[0]);
+        bodyMetrics.setIndex(frame[0]);
 
         MeasureInfo measureInfo = new MeasureInfo();
         measureInfo.year = frame[1] + 2000;
@@ -1818,12 +1818,12 @@ public class CmdParser {
             measureInfo.second = mCalendar.get(Calendar.SECOND);
         }
 
-        bodyMetrics.setMeasureInfo(measureInfo);
-        bodyMetrics.setFatPercent(BleUtils.toInt(frame[12], frame[13], frame[14], frame[15]));
-        bodyMetrics.setBfr(BleUtils.toFloat(frame[16], frame[17], frame[18], frame[19]));
-        bodyMetrics.setFatRatio(BleUtils.toFloat(frame[20], frame[21], frame[22], frame[23]));
-        bodyMetrics.setWeight(BleUtils.toFloat(frame[24], frame[25], frame[26], frame[27]));
-        bodyMetrics.setMuscleWeight(BleUtils.toFloat(frame[28], frame[29], frame[30], frame[31]));
+        bodyMetrics.setTimestamp(measureInfo);
+        bodyMetrics.setImpedance(BleUtils.toInt(frame[12], frame[13], frame[14], frame[15]));
+        bodyMetrics.setPercentBodyFat(BleUtils.toFloat(frame[16], frame[17], frame[18], frame[19]));
+        bodyMetrics.setFatFreeMass(BleUtils.toFloat(frame[20], frame[21], frame[22], frame[23]));
+        bodyMetrics.setTotalBodyWater(BleUtils.toFloat(frame[24], frame[25], frame[26], frame[27]));
+        bodyMetrics.setSkeletalMuscleMass(BleUtils.toFloat(frame[28], frame[29], frame[30], frame[31]));
 
         return bodyMetrics;
 
@@ -1872,10 +1872,10 @@ public class CmdParser {
 
     private PulseWaveRecord parsePressureRecord(byte[] frame, boolean isSecondDataNeed) {
         PulseWaveRecord pressureData = new PulseWaveRecord();
-        pressureData.setType(BleUtils.toInt(frame[0], frame[1]));
-        pressureData.setSystolic(BleUtils.toFloat(frame[2], frame[3], frame[4], frame[5]));
-        pressureData.setDiastolic(BleUtils.toFloat(frame[6], frame[7], frame[8], frame[9]));
-        pressureData.setHeartRate(BleUtils.toInt(frame[10], frame[11]));
+        pressureData.setIndex(BleUtils.toInt(frame[0], frame[1]));
+        pressureData.setPtt(BleUtils.toFloat(frame[2], frame[3], frame[4], frame[5]));
+        pressureData.setPwv(BleUtils.toFloat(frame[6], frame[7], frame[8], frame[9]));
+        pressureData.setEsl(BleUtils.toInt(frame[10], frame[11]));
         MeasureInfo measureInfo = new MeasureInfo();
         measureInfo.resultValue = BleUtils.toInt(frame[12], frame[13]) / 10.0f;
         measureInfo.resultStamp = BleUtils.toInt(frame[14], frame[15]) / 10.0f;
@@ -1890,7 +1890,7 @@ public class CmdParser {
             Calendar mCalendar = Calendar.getInstance();
             measureInfo.second = mCalendar.get(Calendar.SECOND);
         }
-        pressureData.setMeasureInfo(measureInfo);
+        pressureData.setTimestamp(measureInfo);
         return pressureData;
     }
 
@@ -1914,19 +1914,19 @@ public class CmdParser {
         return codeReceived;
     }
 
-    public static void setHrvCallback(CallbackHRVCheckComplete callback) {
+    public static void setHrvCheckCompleteCallback(CallbackHRVCheckComplete callback) {
         hrvCallback = callback;
     }
 
-    public static void setPwvCallback(CallbackPWVCheckComplete callback) {
+    public static void setPwvCheckCompleteCallback(CallbackPWVCheckComplete callback) {
         pwvCallback = callback;
     }
 
-    public static void setWatchStartCallback(CallbackWatchStartCheckFunctionStatus callback) {
+    public static void setStartCheckFunctionStatusCallback(CallbackWatchStartCheckFunctionStatus callback) {
         watchStartCallback = callback;
     }
 
-    public static void setHrmCallback(CallbackHRMCheckComplete callback) {
+    public static void setHrmCheckCompleteCallback(CallbackHRMCheckComplete callback) {
         hrmCallback = callback;
     }
 
@@ -1934,11 +1934,11 @@ public class CmdParser {
         trainingCountCallback = callback;
     }
 
-    public static void setDeepBreathingCallback(CallbackDeepBreathingCheckComplete callback) {
+    public static void setDeepBreathingCheckCompleteCallback(CallbackDeepBreathingCheckComplete callback) {
         deepBreathingCallback = callback;
     }
 
-    public static void setInBodyCallback(CallbackInBodyTestComplete callback) {
+    public static void setInBodyTestCompleteCallback(CallbackInBodyTestComplete callback) {
         inBodyCallback = callback;
     }
 
@@ -2005,7 +2005,7 @@ public class CmdParser {
                         Logger2.info("ParseCmd", "watchTestCode: " + watchTestCode);
                     } else {
                         if (watchTestCode == 22) {
-                            BleComm.getInstance().stopEcgPpgDataTimeout();
+                            BleComm.getInstance().removeEcgPpgDataTimeout();
                         }
                         CallbackUpdateECGPPG ecgPpgCallback = BleComm.getInstance().getEcgPpgCallback();
                         if (null != ecgPpgCallback) {
@@ -2089,7 +2089,7 @@ public class CmdParser {
                 frame[0],
                 frame[1]
         ));
-        indexedRecord.setLength(frame[2] & 0xFF);
+        indexedRecord.setValue(frame[2] & 0xFF);
         MeasureInfo measureInfo = new MeasureInfo();
         measureInfo.resultValue = BleUtils.toInt(frame[3], frame[4]) / 10.0f;
         measureInfo.resultStamp = BleUtils.toInt(frame[5], frame[6]) / 10.0f;
@@ -2101,7 +2101,7 @@ public class CmdParser {
         measureInfo.hour = frame[12];
         measureInfo.minute = frame[13];
         measureInfo.second = frame[14];
-        indexedRecord.setMeasureInfo(measureInfo);
+        indexedRecord.setTimestamp(measureInfo);
         return indexedRecord;
     }
 }

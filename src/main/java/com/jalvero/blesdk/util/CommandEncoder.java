@@ -20,6 +20,18 @@ import java.util.ArrayList;
 public class CommandEncoder {
     public static final String headerTag = BleUtils.bytesToHex(new byte[] { (byte) 0xbb });
     public static final String trailerTag = BleUtils.bytesToHex(new byte[] { (byte) 0xa5 });
+    public static final String MSG_HEADER_HEX = headerTag;
+    public static final String OTA_ACK_HEADER_HEX = trailerTag;
+    // ACK and NACK: frames with no payload, type 1 and 2 where a data frame has 0
+    public static final byte[] ACK_BYTES = PackCmd.packReply(1);
+    public static final byte[] NACK_BYTES = PackCmd.packReply(2);
+    public static final String ACK_CMD_HEX = BleUtils.toHexString(ACK_BYTES);
+    public static final String NACK_CMD_HEX = BleUtils.toHexString(NACK_BYTES);
+    public static final String RECV_ACK_HEX = BleUtils.toHexString(ACK_BYTES, false);
+    public static final String RECV_NACK_HEX = BleUtils.toHexString(NACK_BYTES, false);
+    public static final byte[] ackBytes = ACK_BYTES;
+    public static final String ackText = ACK_CMD_HEX;
+    public static final byte[] doubleCrcBytes = NACK_BYTES;
     private static final short seedA = BleUtils.bytesToShort(new byte[] {});
     private static final short seedB = BleUtils.bytesToShort(new byte[] {});
     public static final byte[] emptyBytesC = new byte[] {};
@@ -35,28 +47,28 @@ public class CommandEncoder {
     private static Integer sequenceNumber = -1;
     private static Byte counterByte = -1;
 
-    public static byte[] emptyCommand() {
+    public static byte[] buildDeviceInfoRequest() {
         return new byte[] {};
     }
 
-    public static byte[] byteCommand(byte value) {
+    public static byte[] buildByteCommand(byte value) {
         return new byte[] {};
     }
 
-    public static byte[] intCommand(int value) {
+    public static byte[] buildIntCommand(int value) {
         return new byte[] {};
     }
 
-    public static byte[] deviceSettingsCommand(int touchApp, int ancMode, int transparentMode) {
+    public static byte[] buildTripleValueCommand(int touchApp, int ancMode, int transparentMode) {
         return new byte[] { 7, 2, 63, 1, (byte) touchApp, 64, 1, (byte) ancMode, 67, 1, (byte) transparentMode };
     }
 
-    public static byte[] quadValueCommand(int first, int second, int third, int fourth) {
+    public static byte[] buildQuadValueCommand(int first, int second, int third, int fourth) {
         return new byte[] { 1, 2, 15, 1, (byte) first, 16, 1, (byte) second, 17, 1, (byte) third, 18, 1,
                 (byte) fourth };
     }
 
-    public static byte[] descriptorDataCommand(int field, int descriptor, User user) {
+    public static byte[] buildUserProfileCommand(int field, int descriptor, User user) {
         StringBuilder hex = new StringBuilder("");
         hex.append(BleUtils.byteToHex(field));
 
@@ -83,6 +95,7 @@ public class CommandEncoder {
             hex.append(BleUtils.byteToHex(gender.getValue()));
         }
         if (2 == field) {
+            BleUtils.setTestProfile(user);
             hex.append("");
             hex.append("3304");
             hex.append(BleUtils.bytesToHex(BleUtils.floatToBytes(0.0F)));
@@ -92,7 +105,7 @@ public class CommandEncoder {
         return BleUtils.hexToBytes(hex.toString());
     }
 
-    public static byte[] descriptorDataStream(int field, byte[] data, byte[] extra, int sub) {
+    public static byte[] buildBytesCommand(int field, byte[] data, byte[] extra, int sub) {
         String hex = "" + BleUtils.longToHex((long) field);
         hex += "" + BleUtils.byteToHex(data.length) + BleUtils.bytesToHex(data);
         hex += "16" + BleUtils.byteToHex(extra.length) + BleUtils.bytesToHex(extra);
@@ -100,7 +113,7 @@ public class CommandEncoder {
         return BleUtils.hexToBytes(hex);
     }
 
-    public static byte[] timeRangeRequest(long start, long end) {
+    public static byte[] buildHrvRange(long start, long end) {
         StringBuilder hex = new StringBuilder("0701");
         StringBuilder stringBuilder = new StringBuilder("");
         //start time
@@ -594,7 +607,7 @@ public class CommandEncoder {
         return BleUtils.hexToBytes(hex.toString());
     }
 
-    public static byte[] switchCommand(boolean flag) {
+    public static byte[] buildSwitchCommand(boolean flag) {
         return new byte[] { 1, 2, 20, 1, (byte) (flag ? 1 : 2) };
     }
 
@@ -604,21 +617,21 @@ public class CommandEncoder {
                 (byte) (realTimeHeartRate ? 1 : 2) };
     }
 
-    public static byte[] syncRequest() {
+    public static byte[] buildSyncRequest() {
         return new byte[] {};
     }
 
-    public static byte[] ackCommand(int code) {
+    public static byte[] buildAckCommand(int code) {
         return new byte[] {};
     }
 
-    public static byte[] wordQuadCommand(int dataType, int dataNum, int interval, int dataRevr) {
+    public static byte[] buildWordQuadCommand(int dataType, int dataNum, int interval, int dataRevr) {
         return new byte[] { 7, 2, 40, 2, (byte) (dataType >>> 8), (byte) dataType, 41, 2, (byte) (dataNum >>> 8),
                 (byte) dataNum, 76, 2, (byte) (interval >>> 8), (byte) interval, 77, 2, (byte) (dataRevr >>> 8),
                 (byte) dataRevr };
     }
 
-    public static byte[] rangeRequest(long startTime, long endTime) {
+    public static byte[] buildRangeRequest(long startTime, long endTime) {
         StringBuilder hex = new StringBuilder("1201");
         StringBuilder stringBuilder = new StringBuilder("");
         //start time
@@ -636,19 +649,19 @@ public class CommandEncoder {
         return BleUtils.hexToBytes(hex.toString());
     }
 
-    public static byte[] flagCommand(boolean enable) {
+    public static byte[] buildFlagCommand(boolean enable) {
         return new byte[] { 1, 2, 19, 1, (byte) (enable ? 1 : 2) };
     }
 
-    public static byte[] queryCommand() {
+    public static byte[] buildQueryCommand() {
         return new byte[] {};
     }
 
-    public static byte[] indexCommand(int index) {
+    public static byte[] buildIndexCommand(int index) {
         return new byte[] {};
     }
 
-    public static byte[] rangeQuery(long start, long end) {
+    public static byte[] buildRangeQuery(long start, long end) {
         StringBuilder hex = new StringBuilder("1201");
         StringBuilder stringBuilder = new StringBuilder("");
         //start time
@@ -666,19 +679,19 @@ public class CommandEncoder {
         return BleUtils.hexToBytes(hex.toString());
     }
 
-    public static byte[] toggleQuery(boolean enable) {
+    public static byte[] buildToggleQuery(boolean enable) {
         return new byte[] {};
     }
 
-    public static byte[] readRequest() {
+    public static byte[] buildReadRequest() {
         return new byte[] {};
     }
 
-    public static byte[] indexRead(int index) {
+    public static byte[] buildIndexRead(int index) {
         return new byte[] {};
     }
 
-    public static byte[] rangeRead(long start, long end) {
+    public static byte[] buildRangeRead(long start, long end) {
         StringBuilder hex = new StringBuilder("1201");
         StringBuilder stringBuilder = new StringBuilder("");
         //start time
@@ -696,19 +709,19 @@ public class CommandEncoder {
         return BleUtils.hexToBytes(hex.toString());
     }
 
-    public static byte[] powerCommand(boolean flag) {
+    public static byte[] buildPowerCommand(boolean flag) {
         return new byte[] { (byte) 1, (byte) 2, (byte) 14, (byte) 1, (byte) (flag ? 1 : 2) };
     }
 
-    public static byte[] cancelRequest() {
+    public static byte[] buildCancelRequest() {
         return new byte[] {};
     }
 
-    public static byte[] indexCancel(int index) {
+    public static byte[] buildIndexCancel(int index) {
         return new byte[] {};
     }
 
-    public static byte[] rangeCancel(long start, long end) {
+    public static byte[] buildRangeCancel(long start, long end) {
         StringBuilder hex = new StringBuilder("1201");
         StringBuilder stringBuilder = new StringBuilder("");
         //start time
@@ -727,16 +740,16 @@ public class CommandEncoder {
         return BleUtils.hexToBytes(hex.toString());
     }
 
-    public static byte[] flagCancel(boolean flag) {
+    public static byte[] buildFlagCancel(boolean flag) {
         return new byte[] {};
     }
 
-    public static byte[] heartbeatCommand() {
+    public static byte[] buildHeartbeat() {
         return new byte[] {};
     }
 
 
-    public static byte[] indexHeartbeat(int index) {
+    public static byte[] buildIndexHeartbeat(int index) {
         StringBuilder hex = new StringBuilder("");
         if (0 <= index) {
             hex.append(BleUtils.shortToHex(index));
@@ -744,7 +757,7 @@ public class CommandEncoder {
         return BleUtils.hexToBytes(hex.toString());
     }
 
-    public static byte[] rangeHeartbeat(long start, long end) {
+    public static byte[] buildRangeHeartbeat(long start, long end) {
         StringBuilder hex = new StringBuilder("1201");
         StringBuilder stringBuilder = new StringBuilder("");
         //start time
@@ -763,16 +776,16 @@ public class CommandEncoder {
         return BleUtils.hexToBytes(hex.toString());
     }
 
-    public static byte[] modeCommand(boolean continuousHeartRate) {
+    public static byte[] buildModeCommand(boolean continuousHeartRate) {
         return new byte[] { (byte) 0x12, (byte) 0x02, (byte) 0x1a, (byte) 0x01,
                 (byte) (continuousHeartRate ? 1 : 2) };
     }
 
-    public static byte[] pollRequest() {
+    public static byte[] buildPollRequest() {
         return new byte[] {};
     }
 
-    public static byte[] pollIndex(int index) {
+    public static byte[] buildPollIndex(int index) {
         StringBuilder hex = new StringBuilder("");
         if (0 <= index) {
             hex.append(BleUtils.shortToHex(index));
@@ -780,7 +793,7 @@ public class CommandEncoder {
         return BleUtils.hexToBytes(hex.toString());
     }
 
-    public static byte[] timedRangeA(long start, long end) {
+    public static byte[] buildSleepRange(long start, long end) {
         StringBuilder hex = new StringBuilder("0701");
         StringBuilder stringBuilder = new StringBuilder("");
         //start time
@@ -799,15 +812,15 @@ public class CommandEncoder {
         return BleUtils.hexToBytes(hex.toString());
     }
 
-    public static byte[] enableCommand(boolean enable) {
+    public static byte[] buildEnableCommand(boolean enable) {
         return new byte[] { 7, 2, 74, 1, (byte) (enable ? 1 : 2) };
     }
 
-    public static byte[] pingRequest() {
+    public static byte[] buildPingRequest() {
         return new byte[] {};
     }
 
-    public static byte[] pingIndex(int index) {
+    public static byte[] buildPingIndex(int index) {
         StringBuilder hex = new StringBuilder("");
         if (0 <= index) {
             hex.append(BleUtils.shortToHex(index));
@@ -815,7 +828,7 @@ public class CommandEncoder {
         return BleUtils.hexToBytes(hex.toString());
     }
 
-    public static byte[] timedRangeB(long start, long end) {
+    public static byte[] buildEzTrainRange(long start, long end) {
         StringBuilder hex = new StringBuilder("0701");
         StringBuilder stringBuilder = new StringBuilder("");
         //start time
@@ -835,15 +848,15 @@ public class CommandEncoder {
         return BleUtils.hexToBytes(hex.toString());
     }
 
-    public static byte[] ackToggle(boolean flag) {
+    public static byte[] buildAckToggle(boolean flag) {
         return new byte[] { (byte) 0x12, (byte) 0x02, (byte) 0x42, (byte) 0x01, (byte) (flag ? 1 : 2) };
     }
 
-    public static byte[] syncPing() {
+    public static byte[] buildSyncPing() {
         return new byte[] {};
     }
 
-    public static byte[] syncIndex(int index) {
+    public static byte[] buildSyncIndex(int index) {
         StringBuilder hex = new StringBuilder("");
         if (0 <= index) {
             hex.append(BleUtils.shortToHex(index));
@@ -851,7 +864,7 @@ public class CommandEncoder {
         return BleUtils.hexToBytes(hex.toString());
     }
 
-    public static byte[] timedRangeC(long start, long end) {
+    public static byte[] buildHrm5SRange(long start, long end) {
         StringBuilder hex = new StringBuilder("1201");
         StringBuilder stringBuilder = new StringBuilder("");
         //start time
@@ -871,15 +884,15 @@ public class CommandEncoder {
         return BleUtils.hexToBytes(hex.toString());
     }
 
-    public static byte[] syncToggle(boolean flag) {
+    public static byte[] buildSyncToggle(boolean flag) {
         return new byte[] {};
     }
 
-    public static byte[] clearRequest() {
+    public static byte[] buildConfigRequest() {
         return new byte[] {};
     }
 
-    public static byte[] clearIndex(int seq) {
+    public static byte[] buildClearIndex(int seq) {
         StringBuilder hex = new StringBuilder("");
         if (0 <= seq) {
             hex.append(BleUtils.shortToHex(seq));
@@ -887,18 +900,18 @@ public class CommandEncoder {
         return BleUtils.hexToBytes(hex.toString());
     }
 
-    public static byte[] clearToggle(boolean flag) {
+    public static byte[] buildClearToggle(boolean flag) {
         if (flag) {
             return new byte[] {};
         }
         return new byte[] {};
     }
 
-    public static byte[] resetRequest() {
+    public static byte[] buildResetRequest() {
         return new byte[] {};
     }
 
-    public static byte[] resetIndex(int seq) {
+    public static byte[] buildResetIndex(int seq) {
         StringBuilder hex = new StringBuilder("");
         if (0 <= seq) {
             hex.append(BleUtils.shortToHex(seq));
@@ -906,11 +919,11 @@ public class CommandEncoder {
         return BleUtils.hexToBytes(hex.toString());
     }
 
-    public static byte[] lockRequest() {
+    public static byte[] buildLockRequest() {
         return new byte[] {};
     }
 
-    public static byte[] lockIndex(int seq) {
+    public static byte[] buildLockIndex(int seq) {
         StringBuilder hex = new StringBuilder("");
         if (0 <= seq) {
             hex.append(BleUtils.shortToHex(seq));
@@ -918,11 +931,11 @@ public class CommandEncoder {
         return BleUtils.hexToBytes(hex.toString());
     }
 
-    public static byte[] unlockRequest() {
+    public static byte[] buildUnlockRequest() {
         return new byte[] {};
     }
 
-    public static byte[] unlockIndex(int seq) {
+    public static byte[] buildUnlockIndex(int seq) {
         StringBuilder hex = new StringBuilder("");
         if (0 <= seq) {
             hex.append(BleUtils.shortToHex(seq));
@@ -930,19 +943,19 @@ public class CommandEncoder {
         return BleUtils.hexToBytes(hex.toString());
     }
 
-    public static byte[] statusRequest() {
+    public static byte[] buildStatusRequest() {
         return new byte[] {};
     }
 
-    public static byte[] infoRequest() {
+    public static byte[] buildInfoRequest() {
         return new byte[] {};
     }
 
-    public static byte[] versionRequest() {
+    public static byte[] buildVersionRequest() {
         return new byte[] {};
     }
 
-    public static byte[] modelRequest() {
+    public static byte[] buildModelRequest() {
         return new byte[] {};
     }
 
@@ -974,15 +987,27 @@ public class CommandEncoder {
         return BleUtils.hexToBytes(hex.toString());
     }
 
-    public static byte[] dataRequest() {
+    public static byte[] buildDataRequest() {
         return new byte[] {};
     }
 
-    public static byte[] settingsRequest() {
+    public static byte[] buildSettingsRequest() {
         return new byte[] {};
     }
 
-    public static byte[] voidRequest() {
+    public static byte[] buildFlagRequest() {
+        return new byte[] {};
+    }
+
+    public static byte[] buildStateRequest() {
+        return new byte[] {};
+    }
+
+    public static byte[] buildTrainingRequest() {
+        return new byte[] {};
+    }
+
+    public static byte[] buildVoidRequest() {
         return new byte[] {};
     }
 

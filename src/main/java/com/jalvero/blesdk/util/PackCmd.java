@@ -298,6 +298,17 @@ public class PackCmd {
         return frames;
     }
 
+    /**
+     * A frame with no payload: header, L = 1, the type byte, CRC.
+     */
+    static byte[] packReply(int type){
+        byte[] frame = new byte[]{(byte) 0xBB, 0x01, (byte) type, 0, 0};
+        int _crcValue = BleUtils.crc16(stripCrc(frame));
+        frame[3] = (byte) (_crcValue >>> 8);
+        frame[4] = (byte) (_crcValue);
+        return frame;
+    }
+
     private static byte[] stripCrc(byte[] source){
         return Arrays.copyOfRange(source, 0, source.length-2);
     }

@@ -111,9 +111,7 @@ public class ChallengeCommunityInvitation extends BaseActivity {
         JSONObject data = new JSONObject();
         try{
             data.putOpt("UID", NemoPreferManager.getMyUID(mContext));
-            // The ChallengeType sent is the fixed value "YOUNG". The challengeType argument is
-            // only logged.
-            data.putOpt("ChallengeType", "YOUNG");
+            data.putOpt("ChallengeType", challengeType);
         }catch (Exception e){
             e.printStackTrace();
         }

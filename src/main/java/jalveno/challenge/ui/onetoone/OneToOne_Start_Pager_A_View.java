@@ -225,7 +225,7 @@ public class OneToOne_Start_Pager_A_View extends BaseFragment {
 			JSONObject params = new JSONObject();
 			try {
 				params.putOpt("UID", NemoPreferManager.getMyUID(mBaseActivity).toString());
-				params.putOpt("ChallengeId", data.getChallengeID()); // 챌린지 아이디
+				params.putOpt("ChallengeID", data.getChallengeID()); // 챌린지 아이디
 				params.putOpt("ChallengeType", "ONE");	// 챌린지 타입
 			} catch (JSONException e) {
 				e.printStackTrace();

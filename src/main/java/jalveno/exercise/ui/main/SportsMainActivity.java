@@ -87,7 +87,7 @@ public class SportsMainActivity extends BodykeyBaseActivity {
         }
         newFlag = intent.getStringExtra("newFlag");
         returnSN = intent.getStringExtra("returnSN");
-        returnKcal =intent.getStringExtra("returnKcal");
+        returnKcal =intent.getStringExtra("retunKcal");
         reconnect = intent.getStringExtra("reconnect");
         retry = intent.getStringExtra("retry");
         String target2 = NemoPreferManager.getWalkGoal(SportsMainActivity.this);
@@ -276,12 +276,12 @@ public class SportsMainActivity extends BodykeyBaseActivity {
         if (requestCode == NEW_ADD) {
             if (resultCode == RESULT_OK) {
 
-                // data is assumed non-null on RESULT_OK. Its "DAYS" extra becomes the date for the
+                // data is assumed non-null on RESULT_OK. Its "days" extra becomes the date for the
                 // reloaded screen.
                 final String returnSN = data.getStringExtra("returnSN");
                 final String returnKcal = data.getStringExtra("retunKcal");
                 final String savedSportsCount = data.getStringExtra("savedSportsCount");
-                final String today = data.getStringExtra("DAYS");
+                final String today = data.getStringExtra("days");
 
                 Handler mHandler = new Handler(Looper.getMainLooper());
                 // Posted to the main looper, so goMain runs after this callback returns rather

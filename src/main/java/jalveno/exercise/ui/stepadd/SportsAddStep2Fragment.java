@@ -213,7 +213,7 @@ public class SportsAddStep2Fragment extends Fragment implements
 			DBContactHelper db    = new DBContactHelper(getActivity());
 			// Only the first row is used, so with several rows for one code the most saved and
 			// most recent wins. With no row, all factors stay 0 and computed calories are 0.
-			ArrayList<Exercise> list = db.readColums("Exercise"," ExeCode = '"+choiceExcCode+"'", "SaveCnt DESC, regDate DESC, ExeName ASC");
+			ArrayList<Exercise> list = (ArrayList) db.readColums("Exercise"," ExeCode = '"+choiceExcCode+"'", "SaveCnt DESC, regDate DESC, ExeName ASC");
 			db.close();
 
 			if(list.size()>0){

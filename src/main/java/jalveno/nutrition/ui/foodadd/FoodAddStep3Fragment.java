@@ -540,6 +540,20 @@ switch (v.getId()) {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                InbodyMainUrl.Food_SetJsonModifyFood(new Handler(Looper.getMainLooper()) {
+                    @Override
+                    public void handleMessage(Message msg) {
+                        CommonFc.loadingDialogClose();
+                        InbodyResponseCode code = (InbodyResponseCode) msg.obj;
+                        try {
+                            if (code.isSuccess()) {
+                                onClickBtnSelectFoodAddSuccess(new JSONObject(code.getData().toString()));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, allData);
                 break;
             }
             case R.id.ivSelectFoodMinus:

@@ -182,6 +182,7 @@ public class UploadMyDiaryDocActivity extends BaseActivity {
 
         mThreadUploadFile = new Thread(()->{
             String saveFileName = "";
+            boolean isUpload = false;
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
                 String strNowTime = sdf.format(System.currentTimeMillis());
@@ -204,7 +205,6 @@ public class UploadMyDiaryDocActivity extends BaseActivity {
                 int file_size = input.available();
 
                 // 파일 업로드 (최대 3회 시도)
-                boolean isUpload = false;
                 // Up to three attempts, stopping at the first call that does not throw. Every
                 // attempt uses the same stream.
                 for(int i=0;!isUpload && i<3;i++){
@@ -222,7 +222,7 @@ public class UploadMyDiaryDocActivity extends BaseActivity {
 
             try {
                 // The public URL is the fixed container path followed by saveFileName.
-                mListFileURI.add( URLDecoder.decode("https://storage-account.example/diaryfile/", "UTF-8")+saveFileName);
+                if (isUpload) mListFileURI.add( URLDecoder.decode("https://storage-account.example/diaryfile/", "UTF-8")+saveFileName);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

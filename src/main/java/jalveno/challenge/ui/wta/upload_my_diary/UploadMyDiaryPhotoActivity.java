@@ -159,6 +159,7 @@ public class UploadMyDiaryPhotoActivity extends BaseActivity {
 			for (Bitmap bitmap : imageBitmap) {
 				FileOutputStream fos = null;
 				String destination = "";
+				boolean filecheck = false;
 				try {
 					long now = System.currentTimeMillis();
 					String userid = NemoPreferManager.getMyUID(mContext);
@@ -192,7 +193,6 @@ public class UploadMyDiaryPhotoActivity extends BaseActivity {
 					}
 					InputStream iStream = mContext.getContentResolver().openInputStream(imageUri);
 					int inputsize = iStream.available();
-					boolean filecheck = false;
 					int trycnt = 0;
 					// retry the upload up to three times
 					while (filecheck == false && trycnt < 3) {
@@ -218,7 +218,7 @@ public class UploadMyDiaryPhotoActivity extends BaseActivity {
 				try {
 					// The prefix has no % or + sequences, so decoding leaves it unchanged. The
 					// result is the prefix followed by destination.
-					mListFileURI.add(URLDecoder.decode("https://storage.example/diaryfile/", "UTF-8") + destination);
+					if (filecheck) mListFileURI.add(URLDecoder.decode("https://storage.example/diaryfile/", "UTF-8") + destination);
 				} catch (UnsupportedEncodingException e) {
 					toStringException("uploadImage 5", e);
 					e.printStackTrace();

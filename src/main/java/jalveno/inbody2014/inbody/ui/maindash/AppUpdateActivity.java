@@ -112,11 +112,11 @@ public class AppUpdateActivity extends Activity {
         // dialog. Any other value does nothing and leaves this screen open.
         int connectType = DataCenter.getNetworkConnectInfo(getApplicationContext());
         switch (connectType) {
-            case NetworkInfo.TYPE_WIFI:
+            case DataCenter.CONNECT_WIFI:
                 checkVersion();
                 break;    //WIFI
 
-            case NetworkInfo.TYPE_MOBILE:
+            case DataCenter.CONNECT_3G:
                 checkVersion();
                 break;    //MOBILE
 

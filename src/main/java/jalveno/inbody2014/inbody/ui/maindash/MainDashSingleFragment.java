@@ -309,7 +309,7 @@ public class MainDashSingleFragment extends Fragment implements View.OnClickList
 		}
 	}
 
-	private void requestGetChallengeInfo(final String challengeType) {
+	protected void requestGetChallengeInfo(final String challengeType) {
 		CommonFc.log(challengeType, challengeType);
 		loadingDialogOpen();
 
@@ -336,7 +336,7 @@ public class MainDashSingleFragment extends Fragment implements View.OnClickList
 		}, jData);
 	}
 
-	private void requestGetChallengeInfoSuccess(ClsResponseCode data, String challengeType) {
+	protected void requestGetChallengeInfoSuccess(ClsResponseCode data, String challengeType) {
 		CommonFc.log("challengeType: "+challengeType);
 		StringBuilder res = (StringBuilder) data.getData();
 		try {

@@ -1,5 +1,7 @@
 package jalveno.inbody2014.inbody.ui.easytraining.clsutils;
 
+import jalveno.challenge.base.network.ClsResponseCode;
+
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;

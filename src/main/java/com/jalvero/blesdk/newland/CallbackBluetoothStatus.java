@@ -1,0 +1,5 @@
+package com.jalvero.blesdk.newland;
+
+public interface CallbackBluetoothStatus {
+    void callbackBluetoothStatus(int status);
+}

@@ -1,0 +1,11 @@
+package com.jalvero.blesdk.newland;
+
+import org.json.JSONObject;
+
+public interface CallbackUpdateWalk {
+    void callbackUpdateWalkCount(JSONObject data, int percent);
+
+    void callbackUpdateWalkComplete(JSONObject data);
+
+    void callbackUpdateWalkFail(int failValue);
+}

@@ -1,0 +1,5 @@
+package com.jalvero.blesdk.newland;
+
+public interface CallbackWatchStartCheckFunctionStatus {
+    void callbackWatchStartCheckFunctionStatus(int status);
+}

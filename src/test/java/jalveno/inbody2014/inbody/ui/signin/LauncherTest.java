@@ -1,0 +1,42 @@
+package jalveno.inbody2014.inbody.ui.signin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import jalveno.inbody2014.inbody.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherTest {
+
+    @Test
+    public void launcherOpensAndShowsSignInFields() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(SignIn.class.getName(), launch.getComponent().getClassName());
+        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.READ_CONTACTS", "android.permission.RECEIVE_SMS",
+                "android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.CAMERA", "android.permission.READ_CALL_LOG");
+
+        SignIn signIn = Robolectric.buildActivity(SignIn.class, launch).setup().get();
+
+        EditText phone = signIn.findViewById(R.id.et_main_ui_signin_mobile_number);
+        EditText password = signIn.findViewById(R.id.et_main_ui_signin_password);
+        Button login = signIn.findViewById(R.id.btn_main_ui_signin);
+        assertTrue(phone.isShown());
+        assertTrue(password.isShown());
+        assertTrue(login.isShown());
+    }
+}

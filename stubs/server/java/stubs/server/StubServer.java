@@ -1,0 +1,176 @@
+package stubs.server;
+
+import com.google.gson.JsonElement;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * Stand-in for the app's backend, run in-process: plain HTTP on 127.0.0.1:80 and TLS on
+ * 127.0.0.1:443. The code's placeholder hosts reach it through the hosts file beside it
+ * (-Djdk.net.hosts.file) and its certificate through the key store beside it, also used as the
+ * client trust store (see README.md). All threads are daemons, so a JVM that only started it can
+ * still end.
+ */
+public final class StubServer {
+
+	public static final String KEY_STORE = "stub-server.p12";
+	public static final String KEY_STORE_PASSWORD = "changeit";
+	public static final String BIND_ADDRESS = "127.0.0.1";
+
+	private static HttpServer http;
+	private static HttpsServer https;
+	private static ExecutorService executor;
+	private static Router router;
+
+	private StubServer() {
+	}
+
+	/** Starts both listeners once; later calls do nothing while it runs. */
+	public static synchronized void ensureStarted() {
+		if (http != null) {
+			return;
+		}
+		try {
+			router = Endpoints.all();
+			executor = Executors.newCachedThreadPool(r -> {
+				Thread t = new Thread(r, "stub-server");
+				t.setDaemon(true);
+				return t;
+			});
+			http = HttpServer.create(new InetSocketAddress(BIND_ADDRESS, 80), 50);
+			https = HttpsServer.create(new InetSocketAddress(BIND_ADDRESS, 443), 50);
+			https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+			for (HttpServer server : new HttpServer[] {http, https}) {
+				server.createContext("/", StubServer::serve);
+				server.setExecutor(executor);
+			}
+			// HttpServer's dispatcher thread takes its daemon flag from the thread that starts it.
+			Thread starter = new Thread(() -> {
+				http.start();
+				https.start();
+			});
+			starter.setDaemon(true);
+			starter.start();
+			starter.join();
+		} catch (Exception e) {
+			stop();
+			throw new IllegalStateException("stand-in server could not start on " + BIND_ADDRESS + ":80/443", e);
+		}
+	}
+
+	/** Stops both listeners and forgets the store, so a later start begins empty. */
+	public static synchronized void stop() {
+		if (http != null) {
+			http.stop(0);
+		}
+		if (https != null) {
+			https.stop(0);
+		}
+		if (executor != null) {
+			executor.shutdownNow();
+		}
+		http = null;
+		https = null;
+		executor = null;
+		Store.get().clear();
+	}
+
+	public static void main(String[] args) throws InterruptedException {
+		ensureStarted();
+		System.out.println("stand-in server on " + BIND_ADDRESS + ":80 and :443 (data " + RefData.dir().toAbsolutePath() + ")");
+		Thread.currentThread().join();
+	}
+
+	private static SSLContext sslContext() throws Exception {
+		char[] password = KEY_STORE_PASSWORD.toCharArray();
+		KeyStore keyStore = KeyStore.getInstance("PKCS12");
+		try (InputStream in = Files.newInputStream(RefData.dir().resolve(KEY_STORE))) {
+			keyStore.load(in, password);
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keyStore, password);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(kmf.getKeyManagers(), null, null);
+		return context;
+	}
+
+	/**
+	 * The path as sent. A request line like "POST //Challenge/..." parses as a URI whose authority
+	 * is "Challenge", so the path is taken from the raw target instead.
+	 */
+	private static String requestPath(URI uri) {
+		if (uri.getScheme() != null) {
+			return uri.getRawPath();
+		}
+		String target = uri.toString();
+		int query = target.indexOf('?');
+		return query < 0 ? target : target.substring(0, query);
+	}
+
+	private static void serve(HttpExchange exchange) throws IOException {
+		int status = 200;
+		String contentType = "application/json; charset=utf-8";
+		String reply;
+		String method = exchange.getRequestMethod();
+		String path = Router.normalise(requestPath(exchange.getRequestURI()));
+		try {
+			// Chunked request bodies arrive here already de-chunked by the JDK server.
+			String raw = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			Router.Endpoint endpoint = router.find(method, path);
+			if (endpoint == null && "GET".equals(method) && "/".equals(path)) {
+				contentType = "text/plain; charset=utf-8";
+				reply = "OK";
+			} else if (endpoint == null) {
+				status = 404;
+				reply = "no stand-in endpoint for " + method + " " + path;
+				System.err.println("[stub-server] " + reply);
+			} else {
+				Request request = new Request(method, exchange.getRequestHeaders().getFirst("Host"), path,
+						exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders().getFirst("Content-Type"), raw);
+				JsonElement body;
+				synchronized (Store.get()) {
+					body = endpoint.handle(request);
+				}
+				reply = body.toString();
+				if (Boolean.getBoolean("stubs.server.log")) {
+					System.err.println("[stub-server] " + method + " " + path + " " + raw + " -> " + reply);
+				}
+			}
+		} catch (Router.HttpError e) {
+			status = e.status;
+			contentType = "text/plain; charset=utf-8";
+			reply = e.getMessage();
+		} catch (Exception e) {
+			status = 500;
+			contentType = "text/plain; charset=utf-8";
+			StringWriter trace = new StringWriter();
+			e.printStackTrace(new PrintWriter(trace));
+			reply = trace.toString();
+			System.err.println("[stub-server] " + method + " " + path + " failed: " + reply);
+		}
+		byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", contentType);
+		exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+}
