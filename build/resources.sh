@@ -11,8 +11,9 @@ cd "$(dirname "$0")/.."
 T=${1:-target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 # com.microsoft.azure.android keeps its own fixed R (src/main/java); play-services-auth res needs
-# play-services-base res, which nothing here uses; monitor and espresso are test-only
-SKIP_RES="com.microsoft.azure.android com.google.android.gms.auth.api androidx.test.monitor androidx.test.espresso.idling.resource"
+# play-services-base res, which nothing here uses; the support library (for Glide 3) would clash with
+# androidx core's attributes; monitor and espresso are test-only
+SKIP_RES="com.microsoft.azure.android com.google.android.gms.auth.api android.support.compat androidx.test.monitor androidx.test.espresso.idling.resource"
 
 mkdir -p $T/classes $T/generated-sources/r $T/aar
 resdirs=""

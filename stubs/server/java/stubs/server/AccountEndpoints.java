@@ -70,7 +70,7 @@ final class AccountEndpoints {
 			waiting.addProperty("Pwd", Accounts.password(Json.str(user, "Pwd")));
 			waiting.addProperty("IsNewUser", "0");
 			Accounts.refresh(waiting);
-			return Json.ok(Accounts.loginData(waiting));
+			return Json.ok(loginData(waiting));
 		}
 		JsonObject account = Accounts.create(sent);
 		for (JsonElement quest : RefData.get("app").getAsJsonArray("Quests")) {
@@ -78,7 +78,18 @@ final class AccountEndpoints {
 			mine.addProperty("UID", Json.str(account, "UID"));
 			Store.get().add("quests", Json.str(account, "UID"), mine);
 		}
-		return Json.ok(Accounts.loginData(account));
+		return Json.ok(loginData(account));
+	}
+
+	/**
+	 * The login data, with an empty ChallengeInfo: SignIn and MainDashActivity append the quest
+	 * page, the hub page and one entry per challenge state to the list that arrives, and read the
+	 * quest page at index 0, so the list must come empty.
+	 */
+	private static JsonObject loginData(JsonObject account) {
+		JsonObject data = Accounts.loginData(account);
+		data.add("ChallengeInfo", new JsonArray());
+		return data;
 	}
 
 	/** Phone or e-mail held by an account, other than one waiting for its user's sign-up. */
@@ -106,13 +117,13 @@ final class AccountEndpoints {
 		if (q.has("TimeZone")) {
 			account.addProperty("TimeZone", q.str("TimeZone"));
 		}
-		return Json.ok(Accounts.loginData(account));
+		return Json.ok(loginData(account));
 	}
 
 	/** {TelHp, TimeZone} -> A with the same login data as Login, without a password. */
 	static JsonElement getLoginInfo(Request q) {
 		JsonObject account = Accounts.byPhone(q.str("TelHp"));
-		return account == null ? Json.fail(UNKNOWN_PHONE) : Json.ok(Accounts.loginData(account));
+		return account == null ? Json.fail(UNKNOWN_PHONE) : Json.ok(loginData(account));
 	}
 
 	/** {Phone} -> A with {UID, TelHp} when the phone is registered. */

@@ -438,6 +438,7 @@ final class ChallengeTeamEndpoints {
 			Json.copyInto(member, info);
 		}
 		decorate(uid, info);
+		WtaEndpoints.decorate(uid, info);
 		return info;
 	}
 

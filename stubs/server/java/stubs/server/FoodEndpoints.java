@@ -409,12 +409,7 @@ final class FoodEndpoints {
 	// ---- reference data
 
 	private static JsonObject catalogueFood(String code) {
-		for (JsonElement e : RefData.get("food").getAsJsonArray("Items")) {
-			if (Json.str(e.getAsJsonObject(), "FoodCode").equals(code)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
+		return byKey(RefData.get("food").getAsJsonArray("Items"), "FoodCode", code);
 	}
 
 	private static JsonArray advicePlan(String mealTime) {
@@ -437,8 +432,13 @@ final class FoodEndpoints {
 	}
 
 	private static JsonObject supplement(String adviceSn) {
-		for (JsonElement e : RefData.get("nutrition").getAsJsonArray("Supplements")) {
-			if (Json.str(e.getAsJsonObject(), "AdviceSN").equals(adviceSn)) {
+		return byKey(RefData.get("nutrition").getAsJsonArray("Supplements"), "AdviceSN", adviceSn);
+	}
+
+	/** The first object of the array whose key holds the value; null when none does. */
+	private static JsonObject byKey(JsonArray items, String key, String value) {
+		for (JsonElement e : items) {
+			if (Json.str(e.getAsJsonObject(), key).equals(value)) {
 				return e.getAsJsonObject();
 			}
 		}

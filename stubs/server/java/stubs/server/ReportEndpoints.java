@@ -13,17 +13,16 @@ import java.util.Map;
 /**
  * Stand-in for the app's backend: the monthly report (the app's ReportVO), worked out from what
  * the store holds for the month: food from "foodLog", exercise from "exerciseLog", walking from the
- * step records, and body measurements from the UID's "inbody" list (records with Datetimes,
- * starting yyyyMMdd, and WT, SMM, BFM, PBF, BMI, WED, INLL, VFALevel).
+ * step records, and body measurements from the UID's InBody results (read as InBodyEndpoints builds
+ * the app's result record from them).
  */
 final class ReportEndpoints {
 
-	static final String BODY = "inbody";
-	private static final String[] BODY_KEYS = {"WT", "SMM", "BFM", "PBF", "BMI", "WED", "INLL", "VFALevel"};
-	/** ReportVO's spelling of the min, max and previous-change fields of each body key. */
-	private static final String[][] BODY_NAMES = {{"WT", "MinWT", "MaxWT", "PrevWT"}, {"SMM", "MinSMM", "MaxSMM", "PrevSMM"},
-			{"BFM", "MinBFM", "MaxBFM", "PrevBFM"}, {"PBF", "MinPBF", "MaxPBF", "PrevPBF"}, {"BMI", "MinBMI", "MaxBMI", "PrevBMI"},
-			{"WED", "minWED", "maxWED", "prevWED"}, {"INLL", "minINLL", "maxINLL", "prevINLL"}, {"VFALevel", "MinLevel", "MaxLevel", "PrevLevel"}};
+	/** ReportVO's names of each body value (its list, min, max and previous change) and the result record's key. */
+	private static final String[][] BODY_NAMES = {{"WT", "MinWT", "MaxWT", "PrevWT", "WT"}, {"SMM", "MinSMM", "MaxSMM", "PrevSMM", "SMM"},
+			{"BFM", "MinBFM", "MaxBFM", "PrevBFM", "BFM"}, {"PBF", "MinPBF", "MaxPBF", "PrevPBF", "Pbf"}, {"BMI", "MinBMI", "MaxBMI", "PrevBMI", "Bmi"},
+			{"WED", "minWED", "maxWED", "prevWED", "Edema"}, {"INLL", "minINLL", "maxINLL", "prevINLL", "Legsmm"},
+			{"VFALevel", "MinLevel", "MaxLevel", "PrevLevel", "VfaLevel"}};
 
 	private ReportEndpoints() {
 	}
@@ -92,16 +91,17 @@ final class ReportEndpoints {
 				"ExeDays", exeDays, "ExeSucces", exeOnGoal,
 				"KcalCount", balance, "KcalCountSum", balanceSum, "KcalCountDays", foodDays,
 				"KcalCountAvg", foodDays == 0 ? 0 : balanceSum / foodDays);
-		body(uid, first, lastDay, vo);
+		body(account, first, lastDay, vo);
 		ideal(account, vo);
 		return vo;
 	}
 
-	private static void body(String uid, LocalDate first, int lastDay, JsonObject vo) {
+	private static void body(JsonObject account, LocalDate first, int lastDay, JsonObject vo) {
 		List<JsonObject> upToMonthEnd = new ArrayList<>();
 		JsonObject[] byDay = new JsonObject[lastDay + 1];
-		for (JsonObject m : Store.get().list(BODY, uid)) {
-			String stamp = Json.str(m, "Datetimes").replaceAll("[^0-9]", "");
+		for (JsonObject row : Store.get().list(InBodyEndpoints.RESULTS, Json.str(account, "UID"))) {
+			JsonObject m = InBodyEndpoints.record(account, row, null, "", "");
+			String stamp = Json.str(m, "Datetime");
 			LocalDate day = stamp.length() < 8 ? null
 					: ExerciseEndpoints.date(stamp.substring(0, 4), stamp.substring(4, 6), stamp.substring(6, 8));
 			if (day == null || day.isAfter(first.withDayOfMonth(lastDay))) {
@@ -112,10 +112,10 @@ final class ReportEndpoints {
 				byDay[day.getDayOfMonth()] = m;
 			}
 		}
-		upToMonthEnd.sort((a, b) -> Json.str(a, "Datetimes").replaceAll("[^0-9]", "").compareTo(Json.str(b, "Datetimes").replaceAll("[^0-9]", "")));
+		upToMonthEnd.sort((a, b) -> Json.str(a, "Datetime").compareTo(Json.str(b, "Datetime")));
 		for (String[] names : BODY_NAMES) {
-			String key = names[0];
-			boolean optional = !"WT".equals(key) && !"SMM".equals(key) && !"BFM".equals(key) && !"PBF".equals(key) && !"BMI".equals(key);
+			String key = names[4];
+			boolean optional = "WED".equals(names[0]) || "INLL".equals(names[0]) || "VFALevel".equals(names[0]);
 			JsonArray values = new JsonArray();
 			double min = Double.MAX_VALUE, max = -Double.MAX_VALUE;
 			for (int d = 1; d <= lastDay; d++) {
@@ -128,7 +128,7 @@ final class ReportEndpoints {
 					max = Math.max(max, Json.num(byDay[d], key, 0));
 				}
 			}
-			vo.add(key, values);
+			vo.add(names[0], values);
 			vo.addProperty(names[1], min == Double.MAX_VALUE ? "0" : one(min));
 			vo.addProperty(names[2], max == -Double.MAX_VALUE ? "0" : one(max));
 			List<Double> measured = new ArrayList<>();
@@ -142,18 +142,20 @@ final class ReportEndpoints {
 		}
 	}
 
-	/** Reference values from height and gender: weight and BMI at BMI 22, body fat 15 % (men) or 23 % (women). */
+	/**
+	 * Reference values from height and gender, as the InBody results set their ranges: weight at
+	 * BMI 22, body fat 15 % (men) or 23 % (women).
+	 */
 	private static void ideal(JsonObject account, JsonObject vo) {
 		double height = Json.num(account, "Height", 0) / 100;
 		boolean male = !"F".equals(Json.str(account, "Gender"));
 		double weight = 22 * height * height;
 		double pbf = male ? 15 : 23;
-		double fat = weight * pbf / 100;
 		vo.addProperty("iWT", one(weight));
 		vo.addProperty("iBMI", height > 0 ? "22.0" : "0");
 		vo.addProperty("iPBF", height > 0 ? one(pbf) : "0");
-		vo.addProperty("iBFM", one(fat));
-		vo.addProperty("iSMM", one((weight - fat) * 0.55));
+		vo.addProperty("iBFM", one(weight * pbf / 100));
+		vo.addProperty("iSMM", one(weight * (male ? 0.45 : 0.39)));
 		vo.addProperty("iWED", "0.380");
 		vo.addProperty("iINLL", "");
 	}

@@ -124,7 +124,8 @@ final class SleepEndpoints {
 	 * Day: one summary {Result, Day, SleepTime, AwakeTime, NonSleepTime, TotalTime (minutes),
 	 * SleepRatio, AwakeRatio, NonSleepRatio (%)}. Week: the summaries of Sunday to Saturday, Month:
 	 * of every day of the month, each also with SleepTimeAvg and SleepRatioAvg over the days slept;
-	 * Result "0" throughout when none was. Detail: the date's events {Result, SN, EventType,
+	 * Result is the range's ("0" throughout when no day was slept); a day without sleep has 0 times.
+	 * Detail: the date's events {Result, SN, EventType,
 	 * EventDuration (minutes), EventDurationTime "HH:mm~HH:mm"}, or [{Result "0"}].
 	 */
 	static JsonElement sleepData(Request q) {
@@ -173,9 +174,7 @@ final class SleepEndpoints {
 			JsonObject day = e.getAsJsonObject();
 			day.addProperty("SleepTimeAvg", String.valueOf(days == 0 ? 0 : slept / days));
 			day.addProperty("SleepRatioAvg", String.valueOf(days == 0 ? 0 : ratio / days));
-			if (days == 0) {
-				day.addProperty("Result", "0");
-			}
+			day.addProperty("Result", days == 0 ? "0" : "1");
 		}
 		return reply;
 	}

@@ -252,10 +252,13 @@ final class WatchEndpoints {
 		return Json.result(true, "");
 	}
 
-	/** yyyyMMdd or yyyy-MM-dd -> yyyy-MM-dd, the prefix of a Datetimes. */
+	/** yyyyMMdd or yyyy-M-d (padded or not) -> yyyy-MM-dd, the prefix of a Datetimes. */
 	private static String day(String date) {
-		String d = date.replace("-", "");
-		return d.length() >= 8 ? d.substring(0, 4) + "-" + d.substring(4, 6) + "-" + d.substring(6, 8) : date;
+		String[] p = date.split("-");
+		if (p.length == 3) {
+			return String.format(Locale.US, "%s-%02d-%02d", p[0], Integer.parseInt(p[1].trim()), Integer.parseInt(p[2].trim()));
+		}
+		return date.length() >= 8 ? date.substring(0, 4) + "-" + date.substring(4, 6) + "-" + date.substring(6, 8) : date;
 	}
 
 	private static long minutes(String datetimes) {

@@ -91,7 +91,7 @@ public class ChallengeSingleRankingAdapter extends BaseAdapter {
 
         // Two-digit zero padding with US locale keeps ASCII digits: 7 becomes "07", 123 stays
         // "123".
-        String rank = String.format(Locale.US, "%02d", rankVo.getRanking());
+        String rank = String.format(Locale.US, "%02d", Integer.valueOf(rankVo.getRanking()));
         holder.tvRank.setText(rank);
 
         // The placeholder is set before the download so a recycled row never shows the previous

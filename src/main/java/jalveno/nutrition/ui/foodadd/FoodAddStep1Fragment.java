@@ -413,7 +413,7 @@ public class FoodAddStep1Fragment extends Fragment implements View.OnClickListen
                     argss.putString("foodType", foodType);
                     argss.putString("foodUnit", choiceFoodUnit);
                     argss.putString("foodQuan", choiceFoodUnitFac + "");
-                    argss.putString("foodSN", String.valueOf(choiceFoodSN));
+                    argss.putInt("foodSN", choiceFoodSN);
                     argss.putString("foodCode", choiceFoodCode);
                     argss.putString("FoodQuanFactor", "1");
                     argss.putString("FoodKcal", "" + (int) choiceFoodKcal);

@@ -1,0 +1,124 @@
+package jalveno.assesment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+
+import jalveno.assesment.food.BodykeySeaAdviceActivity;
+import jalveno.assesment.food.BodykeySeaFoodAdviceActivity;
+import jalveno.assesment.main.AssessmentMasterCodeActivity;
+import jalveno.assesment.main.BodykeySeaExerciseVideoActivity;
+import jalveno.base.common.Util;
+import jalveno.inbody2014.inbody.ui.maindash.MainDashActivity;
+import jalveno.testing.AppFlow;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The daily food and exercise advice built on the assessment, with the exercise videos. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class AdviceTest {
+
+	private static final String FIRST_VIDEO = "https://files.example/videos/en/warm_up.mp4";
+
+	@Test
+	public void dashboardOpensTheDaysAdviceAndPlaysASavedVideo() throws Exception {
+		MainDashActivity main = AssessmentFlow.signedIn(true);
+		AssessmentFlow.sendAnswers(AssessmentFlow.ANSWERS);
+		File saved = new File(Util.getPathForSaveFile(FIRST_VIDEO, main));
+		saved.getParentFile().mkdirs();
+		assertTrue(saved.createNewFile());
+
+		main.findViewById(jalveno.inbody2014.inbody.R.id.layoutAdvice).performClick();
+		BodykeySeaAdviceActivity advice = AppFlow.next(BodykeySeaAdviceActivity.class);
+
+		String breakfast = text(advice, R.id.bodykey_sea_food_a_meal_breakfast_names);
+		assertFalse(breakfast.isEmpty());
+		assertEquals("Multivitamin 1 tablet, Omega-3 1 capsule", text(advice, R.id.tvSupplementBreakfast));
+		int total = 0;
+		for (int id : new int[] {R.id.bodykey_sea_food_a_meal_breakfast_kcal, R.id.bodykey_sea_food_a_meal_lunch_kcal,
+				R.id.bodykey_sea_food_a_meal_dinner_kcal, R.id.bodykey_sea_food_a_meal_snack_kcal}) {
+			total += Integer.parseInt(text(advice, id).replace("kcal", ""));
+		}
+		assertTrue(total > 0);
+		assertEquals(total + "kcal", text(advice, R.id.bodykey_sea_food_a_meal_total_kcal));
+		assertEquals(View.GONE, advice.findViewById(R.id.llSetAdvice).getVisibility());
+
+		RecyclerView exercise = advice.findViewById(R.id.recyclerView);
+		assertTrue("exercise rows and their total", exercise.getAdapter().getItemCount() >= 2);
+
+		GridView videos = advice.findViewById(R.id.bodykey_sea_exercise_video_grid);
+		assertEquals(5, videos.getAdapter().getCount());
+		videos.performItemClick(null, 0, 0);
+		Intent play = AppFlow.nextStarted();
+		assertEquals(Intent.ACTION_VIEW, play.getAction());
+		assertEquals("video/*", play.getType());
+		assertEquals(saved.getPath(), play.getData().toString());
+
+		// A video that is not on the phone is fetched first; a failed fetch leaves nothing behind.
+		videos.performItemClick(null, 1, 1);
+		Dialog download = ShadowDialog.getLatestDialog();
+		assertTrue("download did not end", AppFlow.waitUntil(() -> !download.isShowing()));
+		assertFalse(new File(Util.getPathForSaveFile("https://files.example/videos/en/level_1.mp4", main)).exists());
+	}
+
+	@Test
+	public void adviceWithoutAnAssessmentSendsTheUserToTheAssessment() {
+		AssessmentFlow.signedIn(true);
+		BodykeySeaAdviceActivity advice = AppFlow.open(BodykeySeaAdviceActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), BodykeySeaAdviceActivity.class));
+
+		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(error);
+		assertEquals(advice.getString(R.string.advice_load_error), String.valueOf(shadowOf(error).getMessage()));
+		error.dismiss();
+		assertEquals(View.VISIBLE, advice.findViewById(R.id.llSetAdvice).getVisibility());
+		assertEquals(advice.getString(R.string.noRegistAdviceSports), text(advice, R.id.bodykey_sea_exercise_advice_list_msg));
+		assertEquals("0kcal", text(advice, R.id.bodykey_sea_food_a_meal_total_kcal));
+
+		((android.view.ViewGroup) advice.findViewById(R.id.llSetAdvice)).getChildAt(0).performClick();
+		AppFlow.idle();
+		assertEquals(AssessmentMasterCodeActivity.class.getName(), AppFlow.nextStarted().getComponent().getClassName());
+		assertTrue(advice.isFinishing());
+	}
+
+	@Test
+	public void foodAdviceScreenShowsTheMealsAndSwitchesToTheExerciseScreen() throws Exception {
+		AssessmentFlow.signedIn(true);
+		AssessmentFlow.sendAnswers(AssessmentFlow.ANSWERS);
+		BodykeySeaFoodAdviceActivity food = AppFlow.open(BodykeySeaFoodAdviceActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), BodykeySeaFoodAdviceActivity.class));
+		assertFalse(text(food, R.id.bodykey_sea_food_a_meal_breakfast_names).isEmpty());
+		assertEquals(View.VISIBLE, food.findViewById(R.id.bodykey_sea_food_advice_list_view).getVisibility());
+
+		food.findViewById(R.id.tabExercise).performClick();
+		assertTrue(food.isFinishing());
+		BodykeySeaExerciseVideoActivity exercise = AppFlow.next(BodykeySeaExerciseVideoActivity.class);
+		assertEquals(5, ((GridView) exercise.findViewById(R.id.bodykey_sea_exercise_video_grid)).getAdapter().getCount());
+		assertTrue(((ListView) exercise.findViewById(R.id.bodykey_sea_exercise_advice_list_view)).getAdapter().getCount() >= 2);
+	}
+
+	private static String text(android.app.Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}

@@ -1,0 +1,228 @@
+package jalveno.challenge.wta;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import jalveno.challenge.R;
+import jalveno.challenge.base.vo.ChallengeInfoVO;
+import jalveno.challenge.ui.wta.upload_my_diary.UploadMyDiaryActivity;
+import jalveno.challenge.ui.wta.upload_my_diary.UploadMyDiaryDocActivity;
+import jalveno.challenge.ui.wta.upload_my_diary.UploadMyDiaryPhotoActivity;
+import jalveno.challenge.ui.wta.upload_my_diary.UploadMyDiaryVideoActivity;
+import jalveno.testing.AppFlow;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Diary uploads from the upload chooser the diary page opens: photos from the gallery (at most
+ * five), a document and a video link. Photos and documents go to blob storage through the Azure
+ * SDK, which refuses the account key the code holds (a placeholder, not base64): those uploads end
+ * in the code's own failure path and nothing is posted.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class WtaDiaryUploadTest {
+
+	private static final String FILES = "jalveno.challenge.wta.files";
+
+	private WtaFlow.User user;
+	private ChallengeInfoVO team;
+
+	@Before
+	public void registeredTeam() {
+		user = WtaFlow.account(WtaFlow.name("Dao"), true);
+		team = WtaFlow.registerTeam(user.uid, "TEAM", "Paper Cranes");
+		WtaFlow.signIn(user);
+		Robolectric.setupContentProvider(PickedFiles.class, FILES);
+	}
+
+	@Test
+	public void aVideoLinkIsPosted() {
+		UploadMyDiaryVideoActivity form = chooser(R.id.btVideoURL, UploadMyDiaryVideoActivity.class);
+		WtaFlow.type(form, R.id.etVideoURL, "https://api.challenge.example/?v=vimeo");
+		WtaFlow.type(form, R.id.etCaption, "Morning run");
+		WtaFlow.click(form, R.id.btUploadDiary);
+
+		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+		assertEquals(1, diaryCount());
+	}
+
+	@Test
+	public void aLinkThatIsNotYoutubeOrVimeoIsRefused() {
+		UploadMyDiaryVideoActivity form = chooser(R.id.btVideoURL, UploadMyDiaryVideoActivity.class);
+		WtaFlow.type(form, R.id.etVideoURL, "https://api.challenge.example/clip");
+		WtaFlow.click(form, R.id.btUploadDiary);
+
+		assertEquals("Invalid Url", ShadowToast.getTextOfLatestToast());
+		assertFalse(form.isFinishing());
+		assertEquals(0, diaryCount());
+	}
+
+	@Test
+	public void galleryPhotosAreTakenButTheStorageRefusesTheUpload() throws IOException {
+		UploadMyDiaryPhotoActivity form = chooser(R.id.btPhotoLibrary, UploadMyDiaryPhotoActivity.class);
+		pick(form, MediaStore.Images.Media.CONTENT_TYPE, "image/jpeg", "photo.jpg", jpeg());
+		assertEquals(1, ((RecyclerView) form.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+		assertTrue(form.findViewById(R.id.btUploadDiary).isEnabled());
+
+		WtaFlow.type(form, R.id.etCaption, "Week one");
+		WtaFlow.click(form, R.id.btUploadDiary);
+
+		assertEquals("Upload Failed", ShadowToast.getTextOfLatestToast());
+		assertFalse(form.isFinishing());
+		assertEquals(0, diaryCount());
+	}
+
+	@Test
+	public void atMostFivePhotos() throws IOException {
+		UploadMyDiaryPhotoActivity form = chooser(R.id.btPhotoLibrary, UploadMyDiaryPhotoActivity.class);
+		File photo = jpeg();
+		for (int i = 0; i < 5; i++) {
+			pick(form, MediaStore.Images.Media.CONTENT_TYPE, "image/jpeg", "photo.jpg", photo);
+			if (i < 4) {
+				form.findViewById(R.id.btnAddLibrary).performClick();
+			}
+		}
+		assertFalse(form.findViewById(R.id.btnAddLibrary).isEnabled());
+		assertFalse(form.findViewById(R.id.btnAddCamera).isEnabled());
+
+		RecyclerView photos = form.findViewById(R.id.recyclerView);
+		photos.getChildAt(0).findViewById(R.id.imgDelete).performClick();
+		WtaFlow.settle();
+		assertEquals(4, photos.getAdapter().getItemCount());
+		assertTrue(form.findViewById(R.id.btnAddLibrary).isEnabled());
+	}
+
+	@Test
+	public void aDocumentIsTakenButTheStorageRefusesTheUpload() throws IOException {
+		UploadMyDiaryDocActivity form = chooser(R.id.btFile, UploadMyDiaryDocActivity.class);
+		WtaFlow.click(form, R.id.ivBrowseFile);
+		File pdf = file("plan.pdf", new byte[1500000]);
+		pick(form, Intent.ACTION_GET_CONTENT, "application/pdf", "plan.pdf", pdf);
+		assertEquals("plan.pdf", ((TextView) form.findViewById(R.id.tvFileName)).getText().toString());
+		assertEquals("1.50 MB", ((TextView) form.findViewById(R.id.tvFileSize)).getText().toString());
+
+		WtaFlow.click(form, R.id.btUploadDiary);
+
+		assertFalse(form.isFinishing());
+		assertEquals(0, diaryCount());
+	}
+
+	/** The chooser as the diary page opens it, and the screen its button opens. */
+	private <T extends Activity> T chooser(int button, Class<T> screen) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadMyDiaryActivity.class);
+		intent.putExtra("CHALLENGE_ID", team.ChallengeID);
+		intent.putExtra("TEAM_ID", team.TeamID);
+		UploadMyDiaryActivity chooser = AppFlow.open(UploadMyDiaryActivity.class, intent);
+		WtaFlow.click(chooser, button);
+		return WtaFlow.next(screen);
+	}
+
+	/**
+	 * Answers the picker the screen started (checked by its action or type) with a file served
+	 * by PickedFiles.
+	 */
+	private static void pick(Activity screen, String expected, String mime, String name, File file) {
+		Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertTrue(expected.equals(picker.getAction()) || expected.equals(picker.getType()));
+		PickedFiles.FILES_BY_NAME.put(name, new Object[] {file, mime});
+		Uri uri = Uri.parse("content://" + FILES + "/" + name);
+		shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+		WtaFlow.settle();
+	}
+
+	private int diaryCount() {
+		return WtaFlow.json(AppFlow.request(h -> jalveno.challenge.base.network.ClsMainUrl.getTeamDiary(h,
+				WtaFlow.obj("UID", user.uid, "ChallengeID", team.ChallengeID, "TeamID", team.TeamID)))).optJSONArray("Data").length();
+	}
+
+	private static File jpeg() throws IOException {
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return f;
+	}
+
+	private static File file(String name, byte[] content) throws IOException {
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			out.write(content);
+		}
+		return f;
+	}
+
+	/** Stands for the gallery and the document picker: serves the files a test put here, by name. */
+	public static class PickedFiles extends ContentProvider {
+		static final Map<String, Object[]> FILES_BY_NAME = new HashMap<>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			Object[] entry = FILES_BY_NAME.get(uri.getLastPathSegment());
+			File file = (File) entry[0];
+			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.MediaColumns.DATA, OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+			cursor.addRow(new Object[] {file.getAbsolutePath(), uri.getLastPathSegment(), file.length()});
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return (String) FILES_BY_NAME.get(uri.getLastPathSegment())[1];
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+			return ParcelFileDescriptor.open((File) FILES_BY_NAME.get(uri.getLastPathSegment())[0], ParcelFileDescriptor.MODE_READ_ONLY);
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+}

@@ -1,0 +1,262 @@
+package jalveno.challenge.wta;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.lang.reflect.Method;
+
+import jalveno.base.dialog.AlertWithTitlePopup;
+import jalveno.base.ui.CustomPopupDialog;
+import jalveno.challenge.R;
+import jalveno.challenge.base.vo.ChallengeInfoVO;
+import jalveno.challenge.ui.wta.join_challenge.ChallengeWTA_ChallengeDescription;
+import jalveno.challenge.ui.wta.join_challenge.ChallengeYoungDescription;
+import jalveno.challenge.ui.wta.register_complete_pages.AddMentorEditInformationActivity;
+import jalveno.challenge.ui.wta.register_complete_pages.SearchMemberActivity;
+import jalveno.challenge.ui.wta.register_pages.ChallengeRegisterActivity;
+import jalveno.challenge.ui.wta.register_pages.ChallengeRegisterCompleteActivity;
+import jalveno.challenge.ui.wta.wta_add_member_register.AddMemberRegisterActivity;
+import jalveno.inbody2014.inbody.ui.maindash.MainDashActivity;
+import jalveno.inbody2014.inbody.ui.maindash.MainDashChallengeFragment;
+import jalveno.testing.AppFlow;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The country-gated team challenges from the dashboard's tiles: the description and its like, the
+ * join, the registration form (and its ID-validation page), the team screen, and adding members
+ * and a mentor.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class WtaRegistrationTest {
+
+	@Test
+	public void likeTheDescription() {
+		MainDashActivity main = WtaFlow.signIn(WtaFlow.account(WtaFlow.name("Lan"), true));
+		ChallengeYoungDescription description = openTile(main, R.id.ibGroup2, ChallengeYoungDescription.class);
+		Button like = description.findViewById(R.id.btnLike);
+		int likes = Integer.parseInt(like.getText().toString());
+
+		WtaFlow.click(description, R.id.btnLike);
+		assertTrue(like.isSelected());
+		assertEquals(String.valueOf(likes + 1), like.getText().toString());
+
+		WtaFlow.click(description, R.id.btnLike);
+		assertFalse(like.isSelected());
+		assertEquals(String.valueOf(likes), like.getText().toString());
+	}
+
+	@Test
+	public void joinOpensTheRegistrationForm() {
+		WtaFlow.User user = WtaFlow.account(WtaFlow.name("Mai"), true);
+		ChallengeRegisterActivity form = openRegistration(WtaFlow.signIn(user));
+
+		assertEquals("TEAM", form.getIntent().getStringExtra("CHALLENGE_TYPE"));
+		assertEquals(View.VISIBLE, form.findViewById(R.id.layoutTeam).getVisibility());
+		assertEquals("ID" + user.phone, ((TextView) form.findViewById(R.id.tvRegisterAmwayID)).getText().toString());
+		assertEquals("JOIN", WtaFlow.info(user.uid, "TEAM").JoinState);
+	}
+
+	@Test
+	public void joinNeedsAMemberNumberAndAnActiveMasterCode() {
+		WtaFlow.User user = WtaFlow.account(WtaFlow.name("Hoa"), false);
+		MainDashActivity main = WtaFlow.signIn(user);
+
+		// The team challenge asks for the member number before anything else.
+		ChallengeYoungDescription team = openTile(main, R.id.ibGroup2, ChallengeYoungDescription.class);
+		WtaFlow.click(team, R.id.btn_main_ui_challengeinfo_join);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof AlertWithTitlePopup);
+
+		// The star challenge joins only after the member check finds an active master code.
+		ChallengeWTA_ChallengeDescription star = openTile(main, R.id.ibIndividual, ChallengeWTA_ChallengeDescription.class);
+		WtaFlow.click(star, R.id.btn_main_ui_challengeinfo_join);
+		WtaFlow.clickInDialog(R.id.btnOk);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof CustomPopupDialog);
+		for (Intent started = AppFlow.nextStarted(); started != null; started = AppFlow.nextStarted()) {
+			assertFalse(ChallengeRegisterActivity.class.getName().equals(started.getComponent().getClassName()));
+		}
+		assertEquals("", WtaFlow.info(user.uid, "SINGLE").JoinState);
+	}
+
+	@Test
+	public void registerCreatesTheTeam() {
+		WtaFlow.User user = WtaFlow.account(WtaFlow.name("Thu"), true);
+		ChallengeRegisterActivity form = openRegistration(WtaFlow.signIn(user));
+		WtaFlow.type(form, R.id.etTeamName, "Blue Lotus");
+		WtaFlow.type(form, R.id.etRegisterName, "Thu Nguyen");
+		WtaFlow.type(form, R.id.etRegisterID, "079123");
+		WtaFlow.type(form, R.id.etRegisterSKU, "SKU-7");
+		WtaFlow.type(form, R.id.etRegisterInvoice, "INV-7");
+		WtaFlow.type(form, R.id.etRegisterContactableMobile, "0901234567");
+		WtaFlow.click(form, R.id.layoutTimeInBodyWATCT);
+		WtaFlow.pickDate(2024, 0, 5);
+		WtaFlow.type(form, R.id.etRegisterSerialInBodyWATCH, "W-0001");
+		WtaFlow.click(form, R.id.tvNewLeaderYes);
+		// The team form also needs the bodyfit answer.
+		assertFalse(form.findViewById(R.id.btnRegisterChallenge).isEnabled());
+		WtaFlow.click(form, R.id.tvBodyfitRegistrationNo);
+		assertTrue(form.findViewById(R.id.btnRegisterChallenge).isEnabled());
+
+		WtaFlow.click(form, R.id.btnRegisterChallenge);
+
+		ChallengeRegisterCompleteActivity team = WtaFlow.next(ChallengeRegisterCompleteActivity.class);
+		assertEquals("Blue Lotus", ((TextView) team.findViewById(R.id.tvTeamName)).getText().toString());
+		assertEquals(1, ((RecyclerView) team.findViewById(R.id.recyclerViewUser)).getAdapter().getItemCount());
+		ChallengeInfoVO info = WtaFlow.info(user.uid, "TEAM");
+		assertEquals("TEAM_IN", info.JoinState);
+		assertTrue(info.MemberListWTA.get(0).IsTeamLeader);
+		assertEquals("2024-01-05", info.MemberListWTA.get(0).WatchBuyDate);
+		assertEquals("SKU-7", info.MemberListWTA.get(0).SKU);
+	}
+
+	@Test
+	public void theValidationPageFillsTheMemberIdOnlyFromItsOwnHost() throws Exception {
+		ChallengeRegisterActivity form = openRegistration(WtaFlow.signIn(WtaFlow.account(WtaFlow.name("Kim"), true, false)));
+		TextView memberId = form.findViewById(R.id.tvRegisterAmwayID);
+		WebView page = form.findViewById(R.id.webView);
+		WtaFlow.click(form, R.id.tvRegisterAmwayID);
+		assertEquals(View.VISIBLE, page.getVisibility());
+		Object bridge = shadowOf(page).getJavascriptInterface("InBody");
+		Method callAndroid = bridge.getClass().getMethod("callAndroid", String.class);
+		callAndroid.setAccessible(true);
+
+		page.loadUrl("https://elsewhere.example/");
+		callAndroid.invoke(bridge, "{\"AmwayID\":\"A-1\",\"PartyID\":\"P-1\"}");
+		AppFlow.idle();
+		assertEquals("", memberId.getText().toString());
+
+		page.loadUrl("https://api.example/Challenge/AuthService/AmwayIDValidation?Country=VN");
+		callAndroid.invoke(bridge, "{\"AmwayID\":\"A-2\",\"PartyID\":\"P-2\"}");
+		AppFlow.idle();
+		assertEquals("A-2", memberId.getText().toString());
+		assertEquals(View.GONE, page.getVisibility());
+	}
+
+	@Test
+	public void theLeaderRemovesAMemberAndRegistersAsMentor() {
+		WtaFlow.User leader = WtaFlow.account(WtaFlow.name("Van"), true);
+		WtaFlow.User member = WtaFlow.account(WtaFlow.name("Ngoc"), true);
+		ChallengeInfoVO team = WtaFlow.registerTeam(leader.uid, "TEAM", "Red River");
+		WtaFlow.addMember(team, "TEAM", member.uid, false);
+		ChallengeRegisterCompleteActivity screen = openTile(WtaFlow.signIn(leader), R.id.ibGroup2, ChallengeRegisterCompleteActivity.class);
+		RecyclerView members = screen.findViewById(R.id.recyclerViewUser);
+		assertEquals(2, members.getAdapter().getItemCount());
+
+		members.getChildAt(1).findViewById(R.id.btnRemoveProfile).performClick();
+		WtaFlow.settle();
+		WtaFlow.clickInDialog(R.id.btn_confirm);
+		assertEquals(1, members.getAdapter().getItemCount());
+		assertEquals("JOIN", WtaFlow.info(member.uid, "TEAM").JoinState);
+
+		WtaFlow.click(screen, R.id.btnRegisterMe);
+		assertTrue(screen.findViewById(R.id.btnRegisterMe).isSelected());
+		assertTrue(WtaFlow.info(leader.uid, "TEAM").MemberListWTA.get(0).IsMentor);
+	}
+
+	@Test
+	public void addMembersThroughTheSearch() {
+		WtaFlow.User leader = WtaFlow.account(WtaFlow.name("Quan"), true);
+		String name = WtaFlow.name("Bao");
+		WtaFlow.User member = WtaFlow.account(name, true);
+		WtaFlow.registerTeam(leader.uid, "TEAM", "Green Hill");
+		ChallengeRegisterCompleteActivity screen = openTile(WtaFlow.signIn(leader), R.id.ibGroup2, ChallengeRegisterCompleteActivity.class);
+
+		WtaFlow.click(screen, R.id.btnAddMember);
+		SearchMemberActivity search = WtaFlow.next(SearchMemberActivity.class);
+		WtaFlow.type(search, R.id.etInput, name);
+		WtaFlow.click(search, R.id.btnSearch);
+		RecyclerView found = search.findViewById(R.id.recyclerView);
+		found.getChildAt(0).findViewById(R.id.llItem).performClick();
+		WtaFlow.settle();
+		assertEquals(1, ((LinearLayout) search.findViewById(R.id.lyInvitation)).getChildCount());
+		WtaFlow.click(search, R.id.btnNext);
+
+		AddMemberRegisterActivity form = WtaFlow.next(AddMemberRegisterActivity.class);
+		View row = ((RecyclerView) form.findViewById(R.id.recyclerView)).getChildAt(0);
+		row.findViewById(R.id.layoutTimeInBodyWATCT).performClick();
+		WtaFlow.settle();
+		WtaFlow.pickDate(2024, 1, 10);
+		typeIn(row, R.id.etID, "0456");
+		typeIn(row, R.id.etSKU, "SKU-8");
+		typeIn(row, R.id.etInvoice, "INV-8");
+		typeIn(row, R.id.etMobile, "0907654321");
+		typeIn(row, R.id.etRegisterSerialInBodyWATCH, "W-0002");
+		WtaFlow.click(form, R.id.btnAddMember);
+
+		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+		ChallengeInfoVO info = WtaFlow.info(member.uid, "TEAM");
+		assertEquals("Green Hill", info.TeamName);
+		assertEquals(2, info.MemberListWTA.size());
+		assertEquals("2024-02-10", info.MemberListWTA.get(0).WatchBuyDate);
+	}
+
+	@Test
+	public void addAMentorAndOnlyOne() {
+		WtaFlow.User leader = WtaFlow.account(WtaFlow.name("Phuc"), true);
+		String name = WtaFlow.name("Coach");
+		WtaFlow.User mentor = WtaFlow.account(name + "a", true);
+		WtaFlow.account(name + "b", true);
+		WtaFlow.registerTeam(leader.uid, "TEAM", "Gold Star");
+		ChallengeRegisterCompleteActivity screen = openTile(WtaFlow.signIn(leader), R.id.ibGroup2, ChallengeRegisterCompleteActivity.class);
+
+		WtaFlow.click(screen, R.id.btnAddMentor);
+		SearchMemberActivity search = WtaFlow.next(SearchMemberActivity.class);
+		WtaFlow.type(search, R.id.etInput, name);
+		WtaFlow.click(search, R.id.btnSearch);
+		RecyclerView found = search.findViewById(R.id.recyclerView);
+		found.getChildAt(0).findViewById(R.id.llItem).performClick();
+		found.getChildAt(1).findViewById(R.id.llItem).performClick();
+		WtaFlow.settle();
+		assertEquals(search.getString(R.string.wta_challenge_105), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, ((LinearLayout) search.findViewById(R.id.lyInvitation)).getChildCount());
+		WtaFlow.click(search, R.id.btnNext);
+
+		AddMentorEditInformationActivity form = WtaFlow.next(AddMentorEditInformationActivity.class);
+		WtaFlow.type(form, R.id.etMentorMobile, "0912000111");
+		WtaFlow.click(form, R.id.btnEdit);
+
+		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+		ChallengeInfoVO info = WtaFlow.info(leader.uid, "TEAM");
+		assertEquals(1, info.MentorList.size());
+		assertEquals(mentor.uid, info.MentorList.get(0).UID);
+		assertEquals(1, info.MemberListWTA.size());
+	}
+
+	/** Clicks a tile of the dashboard's challenge page and opens the screen it starts. */
+	static <T extends Activity> T openTile(MainDashActivity main, int tile, Class<T> screen) {
+		WtaFlow.fragment(main, MainDashChallengeFragment.class).getView().findViewById(tile).performClick();
+		AppFlow.idle();
+		return WtaFlow.next(screen);
+	}
+
+	/** From the dashboard: the team challenge's description, join, confirm; the registration form it opens. */
+	private static ChallengeRegisterActivity openRegistration(MainDashActivity main) {
+		ChallengeYoungDescription description = openTile(main, R.id.ibGroup2, ChallengeYoungDescription.class);
+		WtaFlow.click(description, R.id.btn_main_ui_challengeinfo_join);
+		WtaFlow.clickInDialog(R.id.btnOk);
+		assertTrue(description.isFinishing());
+		return WtaFlow.next(ChallengeRegisterActivity.class);
+	}
+
+	private static void typeIn(View row, int id, String text) {
+		((TextView) row.findViewById(id)).setText(text);
+	}
+}

@@ -1,0 +1,117 @@
+package jalveno.exercise;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.Calendar;
+
+import jalveno.base.common.NemoPreferManager;
+import jalveno.base.network.InbodyMainUrl;
+import jalveno.base.network.InbodyResponseCode;
+import jalveno.exercise.ui.bmr.BMRActivity;
+import jalveno.exercise.ui.graph.BaseButtonDate;
+import jalveno.exercise.ui.main.SportsMainActivity;
+import jalveno.exercise.ui.stepdetail.WalkDetailActivity;
+import jalveno.exercise.ui.stepsmonth.StepsMonth;
+import jalveno.exercise.ui.stepsweek.StepsWeek;
+import jalveno.inbody2014.inbody.R;
+import jalveno.inbody2014.inbody.ui.maindash.MainDashActivity;
+import jalveno.testing.AppFlow;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The day's activity (steps from the band's upload, the exercise list, BMR), the week and month
+ * step screens and the walking detail, each reached from the dashboard's steps tile.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SportsMainTest {
+
+	/** Uploads today's half hour of steps the way the band sync does, and waits for the answer. */
+	static void uploadSteps(String uid, int walk, int run) throws Exception {
+		Calendar now = Calendar.getInstance();
+		JSONObject row = new JSONObject().put("UID", uid).put("Year", String.valueOf(now.get(Calendar.YEAR)))
+				.put("Month", String.format("%02d", now.get(Calendar.MONTH) + 1)).put("Day", String.format("%02d", now.get(Calendar.DAY_OF_MONTH)))
+				.put("Time", "08").put("Minute", "30").put("Walk", walk).put("Run", run).put("WalkTime", 12).put("RunTime", 3)
+				.put("WalkKcal", 40).put("RunKcal", 9).put("WalkDistance", 2300).put("RunDistance", 500).put("SerialNumber", "BAND1");
+		InbodyResponseCode reply = send(h -> InbodyMainUrl.Act_SendRawData(h, new JSONArray().put(row)));
+		assertTrue(reply.isSuccess());
+	}
+
+	/** Sends one of the app's requests and waits for the reply its handler gets. */
+	static InbodyResponseCode send(java.util.function.Consumer<Handler> request) {
+		final InbodyResponseCode[] reply = new InbodyResponseCode[1];
+		request.accept(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				reply[0] = (InbodyResponseCode) msg.obj;
+			}
+		});
+		assertTrue("no reply", AppFlow.waitUntil(() -> reply[0] != null));
+		return reply[0];
+	}
+
+	/** Opens the steps screen from the dashboard tile; the first visit restarts itself once. */
+	static SportsMainActivity openSports(MainDashActivity main) {
+		main.findViewById(R.id.ly_main_ui_steps).performClick();
+		SportsMainActivity sports = AppFlow.next(SportsMainActivity.class);
+		if (sports.isFinishing()) {
+			sports = AppFlow.next(SportsMainActivity.class);
+		}
+		return sports;
+	}
+
+	static String text(android.app.Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void dayActivityShowsTheUploadedStepsAndOpensItsDetailScreens() throws Exception {
+		MainDashActivity main = AppFlow.signedIn();
+		String uid = NemoPreferManager.getMyUID(RuntimeEnvironment.getApplication());
+		uploadSteps(uid, 700, 50);
+
+		SportsMainActivity sports = openSports(main);
+		assertEquals("750 steps", text(sports, R.id.txt_walking));
+		assertTrue(text(sports, R.id.txt_targeting), text(sports, R.id.txt_targeting).contains("10000"));
+
+		// walking detail
+		sports.findViewById(R.id.linLayWalkDetail).performClick();
+		WalkDetailActivity detail = AppFlow.next(WalkDetailActivity.class);
+		assertEquals("Walking 700 steps", text(detail, R.id.tvWalkCount));
+		assertEquals("Total 750 steps", text(detail, R.id.tvTotalCount));
+		assertEquals("2.8 km", text(detail, R.id.tvTotalKm));
+
+		// BMR information
+		sports.findViewById(R.id.linLayBMR).performClick();
+		BMRActivity bmr = AppFlow.next(BMRActivity.class);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.bmrTitle), text(bmr, R.id.tv_common_ui_header_title));
+
+		// week, then month from the week screen
+		BaseButtonDate dates = sports.findViewById(R.id.baseButtonDate);
+		((View) dates.text_center.getParent()).performClick();
+		StepsWeek week = AppFlow.next(StepsWeek.class);
+		assertTrue(text(week, R.id.tv_bestStep), text(week, R.id.tv_bestStep).startsWith("750"));
+		assertEquals(1, ((LinearLayout) week.findViewById(R.id.ll_ExerciseDayGraph)).getChildCount());
+		((View) ((BaseButtonDate) week.findViewById(R.id.baseButtonDate)).text_right.getParent()).performClick();
+		Intent toMonth = AppFlow.nextStarted();
+		assertNotNull(toMonth);
+		assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), toMonth.getIntExtra("day", 0));
+		StepsMonth month = AppFlow.open(StepsMonth.class, toMonth);
+		assertTrue(text(month, R.id.tv_bestStep), text(month, R.id.tv_bestStep).startsWith("750"));
+	}
+}

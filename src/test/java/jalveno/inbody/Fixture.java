@@ -1,0 +1,124 @@
+package jalveno.inbody;
+
+import jalveno.base.common.NemoPreferManager;
+import jalveno.base.interfaces.ChallengeVO;
+import jalveno.challenge.challenge.BodykeyChallengeApp;
+import jalveno.device.DeviceHost;
+import jalveno.testing.AppFlow;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.Accounts;
+import stubs.server.Json;
+
+/** What the device tests share: a member signed in on the stand-in server, the host, waiting. */
+public final class Fixture {
+
+    private Fixture() {
+    }
+
+    /** The stand-in server and host (AppFlow.setUp), the Bluetooth host, and a new member (male, 175 cm, 70 kg) signed in; returns the UID. */
+    public static String member() {
+        AppFlow.setUp();
+        DeviceHost.install();
+        JsonObject account = Accounts.create(Json.obj("Name", "Tester", "Gender", "M", "Height", "175", "Weight", "70",
+                "BirthDay", "19900101", "Country", "KR", "Language", "en"));
+        String uid = account.get("UID").getAsString();
+        Context c = RuntimeEnvironment.getApplication();
+        NemoPreferManager.setMyUID(c, uid);
+        NemoPreferManager.setMyHeight(c, "175");
+        NemoPreferManager.setMyWeight(c, "70");
+        NemoPreferManager.setMyGender(c, "M");
+        NemoPreferManager.setMyAge(c, account.get("Age").getAsString());
+        NemoPreferManager.setLanguage(c, "en");
+        NemoPreferManager.setUnitWeight(c, "kg");
+        NemoPreferManager.setUnitHeight(c, "cm");
+        // what SignIn keeps of the login reply
+        BodykeyChallengeApp.MainData = new Gson().fromJson(Accounts.loginData(account), ChallengeVO.class);
+        return uid;
+    }
+
+    /** Posts JSON to the stand-in server as the app does and returns the reply body. */
+    public static String post(String path, JsonObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://service-api.example" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Runs the main looper (and gives the app's request threads time) until the condition holds or 10 s pass. */
+    public static boolean await(BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The newest question on screen (an AlertDialog with buttons, not a progress box), or null. */
+    public static AlertDialog question() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()) {
+                return (AlertDialog) d;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for a question and answers it with the given button (DialogInterface.BUTTON_*). */
+    public static void answer(int button) {
+        if (!await(() -> question() != null)) {
+            throw new AssertionError("no question shown");
+        }
+        question().getButton(button).performClick();
+        idle(100);
+    }
+
+    /** Runs the main looper for the given time (the app's timers), in steps that let other threads post. */
+    public static void idle(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+}
