@@ -4,22 +4,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-
-import com.google.gson.Gson;
-
-import java.net.URLEncoder;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.Consumer;
 
 import jalveno.base.common.NemoPreferManager;
-import jalveno.base.interfaces.ChallengeUserInfoVO;
 import jalveno.base.network.InbodyMainUrl;
 import jalveno.base.network.InbodyResponseCode;
-import jalveno.challenge.base.network.ClsMainUrl;
-import jalveno.challenge.base.network.ClsResponseCode;
 import jalveno.inbody2014.inbody.ui.maindash.MainDashActivity;
 import jalveno.testing.AppFlow;
 
@@ -38,41 +26,13 @@ final class AssessmentFlow {
 	/** Answers (by question number of the shipped questions file) giving every first life key. */
 	static final String ANSWERS = "{\"Q1\":\"Ann\",\"Q2\":\"70\",\"Q3\":\"175\",\"Q4\":\"3\",\"Q5\":\"1\",\"Q6\":\"8\",\"Q7\":\"1\","
 			+ "\"Q8\":\"1\",\"Q9\":\"5\",\"Q10\":\"2\",\"Q11\":\"6\",\"Q12\":\"7\",\"Q13\":\"1,2,3\",\"Q14\":\"45\"}";
-	private static final AtomicInteger PHONES = new AtomicInteger();
 
 	private AssessmentFlow() {
 	}
 
 	/** A new account (with the master code or without one) signed in through SignIn up to the dashboard. */
 	static MainDashActivity signedIn(boolean member) {
-		String phone = "0106" + String.format("%07d", PHONES.incrementAndGet());
-		AppFlow.setUp();
-		ChallengeUserInfoVO user = new ChallengeUserInfoVO();
-		user.setTelHp(phone);
-		user.setNickName("Tester " + phone.substring(phone.length() - 4));
-		user.setEmail(email(phone));
-		user.setCountry("SG");
-		user.setGender("M");
-		user.setBirthDay("1990-01-15");
-		user.setHeight("175");
-		user.setWeight("70");
-		ClsResponseCode reply = AppFlow.request(handler -> {
-			try {
-				JSONObject fields = new JSONObject(new Gson().toJson(user));
-				fields.put("Pwd", URLEncoder.encode(AppFlow.PASSWORD, "UTF-8"));
-				fields.put("MasterCode", member ? MASTER_CODE : "");
-				ClsMainUrl.Signup(handler, fields);
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
-		assertTrue("sign-up refused: " + reply.getData(), String.valueOf(reply.getData()).contains("\"IsSuccess\":true"));
-		NemoPreferManager.setTutorial(RuntimeEnvironment.getApplication(), "true");
-		return AppFlow.signIn(phone, AppFlow.PASSWORD);
-	}
-
-	static String email(String phone) {
-		return "tester" + phone + "@mail.example";
+		return AppFlow.signedIn("SG", "MasterCode", member ? MASTER_CODE : "");
 	}
 
 	/** Opens the dashboard's side menu and taps its assessment entry. */
@@ -90,21 +50,8 @@ final class AssessmentFlow {
 		JSONObject body = new JSONObject();
 		body.put("Email", NemoPreferManager.getMyEmail(RuntimeEnvironment.getApplication()));
 		body.put("Assessment", answers);
-		InbodyResponseCode reply = request(handler -> InbodyMainUrl.JalveNo_SendAssessmentData(handler, body));
+		InbodyResponseCode reply = AppFlow.request(handler -> InbodyMainUrl.JalveNo_SendAssessmentData(handler, body));
 		assertTrue("assessment refused", reply.isSuccess());
 		return new JSONObject(reply.getData().toString());
-	}
-
-	/** Sends one of InbodyMainUrl's requests and waits for the reply its handler receives. */
-	static InbodyResponseCode request(Consumer<Handler> send) {
-		final InbodyResponseCode[] reply = new InbodyResponseCode[1];
-		send.accept(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				reply[0] = (InbodyResponseCode) msg.obj;
-			}
-		});
-		assertTrue("no reply", AppFlow.waitUntil(() -> reply[0] != null));
-		return reply[0];
 	}
 }

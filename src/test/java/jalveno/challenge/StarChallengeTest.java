@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import jalveno.base.common.NemoPreferManager;
 import jalveno.challenge.base.network.ClsMainUrl;
 import jalveno.challenge.base.vo.ChallengeInfoVO;
+import jalveno.challenge.base.vo.SingleRankVO;
 import jalveno.challenge.ui.rank.ChallengeProfilePhotoView;
 import jalveno.challenge.ui.rank.ChallengeSingleRanking;
 import jalveno.challenge.ui.starchallenge.ChallengeStarChallengeDescription;
@@ -122,7 +123,7 @@ public class StarChallengeTest {
 		ChallengeFlow.signedInMember("Star");
 		ChallengeFlow.send(ClsMainUrl::JoinChallenge, "ChallengeID", "1", "ChallengeType", "SINGLE");
 		String me = NemoPreferManager.getMyUID(RuntimeEnvironment.getApplication());
-		ChallengeFlow.actAs(ChallengeFlow.account("Walker"));
+		String walker = ChallengeFlow.actAs(ChallengeFlow.account("Walker"));
 		ChallengeFlow.send(ClsMainUrl::JoinChallenge, "ChallengeID", "1", "ChallengeType", "SINGLE");
 		ChallengeFlow.send(ClsMainUrl::SetMyPhoto, "ChallengeID", "1", "Week", "0", "Image", "iVBORw0KGgo=");
 		ChallengeFlow.sendInbody(ClsMainUrl::SetPrivacy, "uid", NemoPreferManager.getMyUID(RuntimeEnvironment.getApplication()),
@@ -132,8 +133,12 @@ public class StarChallengeTest {
 				ChallengeSingleRanking.class).putExtra("CHALLENGE_ID", "1").putExtra("CHALLENGE_TYPE", "Steps"));
 		ListView list = ranking.findViewById(R.id.lv_challenge_ui_rank_list);
 		shadowOf(list).populateItems();
-		int walker = "Walker".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_main_ui_rank_adapter_rank_name)).getText().toString()) ? 0 : 1;
-		list.getChildAt(walker).findViewById(R.id.iv_main_ui_rank_adapter_rank_icon).performClick();
+		// the challenge's players of earlier tests are listed too: this test's Walker is the row of its UID
+		int row = 0;
+		while (!walker.equals(((SingleRankVO) list.getItemAtPosition(row)).getUID())) {
+			row++;
+		}
+		list.getChildAt(row).findViewById(R.id.iv_main_ui_rank_adapter_rank_icon).performClick();
 		AppFlow.idle();
 
 		ChallengeFlow.clickInDialog(ChallengeFlow.dialog(jalveno.challenge.ui.rank.ChallengeProfileDialog.class), R.id.layoutBefore);

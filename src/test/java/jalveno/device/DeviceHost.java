@@ -2,34 +2,29 @@ package jalveno.device;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import jalveno.base.bluetooth.UartService;
-import jalveno.base.bluetoothdial.basebluetooth.ClsBLEService;
-import jalveno.base.bluetoothdial.basebluetooth.ClsBLEServiceInBodyH;
-
 import android.app.Application;
-import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import android.telephony.TelephonyManager;
 
 import com.jalvero.blesdk.comm.BleComm;
 import com.jalvero.blesdk.comm.CmdRequestQueue;
 import com.jalvero.blesdk.comm.ReceiveMsgMgr;
+import com.jalvero.blesdk.interfaces.NotiMgr;
 import com.calretix.anp.CallCatcherService;
+import com.calretix.anp.ServiceReceiverCall;
 import com.jalvero.blesdk.model.ConnectionState;
 import com.jalvero.blesdk.newland.Sdk;
 
-import org.robolectric.Robolectric;
+import jalveno.testing.AppFlow;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Stand-in for what Android does around the devices: the phone has Bluetooth (LE) and it is on,
- * its sounds play (half a second each), and binding one of the app's Bluetooth link services
- * starts it and hands its binder over (Robolectric's bindService otherwise delivers a null binder).
+ * and its sounds play (half a second each). The rest of the host (each bound service's binder,
+ * the crash handler) is AppFlow.setUp's.
  */
 public final class DeviceHost {
 
@@ -37,42 +32,48 @@ public final class DeviceHost {
     }
 
     public static void install() {
+        AppFlow.setUp();
         Application app = RuntimeEnvironment.getApplication();
         newProcess();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        bind(app, UartService.class);
-        bind(app, ClsBLEService.class);
-        bind(app, ClsBLEServiceInBodyH.class);
     }
 
     /**
      * Each test is a fresh start of the app, but the JVM keeps the singletons of the last one: the
-     * local broadcast hub (with the receivers of activities never destroyed), the watch link with
-     * the screens' callbacks, and the call service's last run.
+     * watch link with the screens' callbacks and the notification service, and the call service's
+     * and call receiver's last run.
      */
     private static void newProcess() {
-        // A phone's runtime always has a last-resort handler for a thread's uncaught exception; the
-        // app's crash reporter chains to it (without one it ends the JVM). Here it reports it.
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
-            System.err.println("uncaught in " + thread.getName());
-            e.printStackTrace();
-        });
+        // the last process's notification service (never destroyed) would reconnect to its watch
         try {
-            java.lang.reflect.Field hub = LocalBroadcastManager.class.getDeclaredField("mInstance");
-            hub.setAccessible(true);
-            hub.set(null, null);
+            java.lang.reflect.Field context = NotiMgr.class.getDeclaredField("appContext");
+            context.setAccessible(true);
+            if (context.get(NotiMgr.getInstance()) != null) {
+                NotiMgr.getInstance().callInOnDestroy();
+                context.set(NotiMgr.getInstance(), null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         BleComm link = BleComm.getInstance();
         if (link.isInitialized()) {
             link.closeGatt();
-            link.setConnectionState(ConnectionState.STATE_DISCONNECTED);
-            link.startScan(false);
+            // the last process's requests go first: their failure callbacks belong to screens that are gone
             CmdRequestQueue.getInstance().reset();
+            link.setConnectionState(ConnectionState.STATE_DISCONNECTED);
+            // stop the scan it left running; with none running, startScan(false) would connect to its paired watch
+            try {
+                java.lang.reflect.Field scanning = BleComm.class.getDeclaredField("mScanning");
+                scanning.setAccessible(true);
+                if (scanning.getBoolean(link)) {
+                    link.startScan(false);
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
             ReceiveMsgMgr.getInstance().reset();
             // the callbacks of the last process's screens
             Sdk.removeCallbackWatch();
@@ -94,22 +95,31 @@ public final class DeviceHost {
             Sdk.removeCallbackInBodyTestComplete();
             Sdk.removeCallbackDeepBreathingCheckComplete();
             Sdk.removeCallbackPermission();
-            // its context (its files, its adapter) is the last process's: the next Sdk.init takes the new one
+            // its context (its files, its adapter) is the last process's: the next Sdk.init takes the new one;
+            // and a new process saves the watch it first connects to (the last one's files are gone)
             try {
                 java.lang.reflect.Field context = BleComm.class.getDeclaredField("mContext");
                 context.setAccessible(true);
                 context.set(link, null);
+                java.lang.reflect.Field savePaired = BleComm.class.getDeclaredField("savePairedOnConnect");
+                savePaired.setAccessible(true);
+                savePaired.set(link, true);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
         }
         CallCatcherService.isRunning = false;
         CallCatcherService.lastRun = 0;
-    }
-
-    private static void bind(Application app, Class<? extends Service> cls) {
-        Intent intent = new Intent(app, cls);
-        Service service = Robolectric.setupService(cls);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), service.onBind(intent));
+        // the phone-state receiver's last call (a process starts with no call)
+        try {
+            java.lang.reflect.Field incoming = ServiceReceiverCall.class.getDeclaredField("isIncoming");
+            incoming.setAccessible(true);
+            incoming.set(null, false);
+            java.lang.reflect.Field state = ServiceReceiverCall.class.getDeclaredField("lastState");
+            state.setAccessible(true);
+            state.set(null, TelephonyManager.CALL_STATE_IDLE);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -50,6 +50,7 @@ public class Watch {
     /** Every request the app sent, as its whole payload (sequence byte first). */
     public final List<byte[]> received = Collections.synchronizedList(new ArrayList<>());
     private final Deque<byte[]> queued = new ArrayDeque<>();
+    private boolean inOrder;
     private final java.util.Map<String, byte[]> answered = new java.util.HashMap<>();
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -114,6 +115,16 @@ public class Watch {
         return this;
     }
 
+    /**
+     * Replies for the next requests, whatever they carry, in order: from now on every request takes
+     * the next one queued (a sync's range and page requests differ only in ways the watch cannot
+     * rely on), and once they run out the common "done".
+     */
+    public Watch answersInOrder(byte[]... replies) {
+        inOrder = true;
+        return answers(replies);
+    }
+
     private void connected(BluetoothGatt newGatt) {
         gatt = newGatt;
         ShadowBluetoothGatt shadow = shadowOf(newGatt);
@@ -130,8 +141,12 @@ public class Watch {
         shadow.setGattCallback(new BluetoothGattCallback() {
             @Override
             public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-                // as on a phone, the app hears of a link change later, not inside its own call
-                main.post(() -> app.onConnectionStateChange(g, status, newState));
+                // as on a phone, the app hears of a link change later, not inside its own call, and not once it closed the GATT
+                main.post(() -> {
+                    if (!shadowOf(g).isClosed()) {
+                        app.onConnectionStateChange(g, status, newState);
+                    }
+                });
             }
 
             @Override
@@ -175,7 +190,7 @@ public class Watch {
             return;
         }
         received.add(request);
-        if (request.length == 1) {
+        if (request.length == 1 || inOrder) {
             synchronized (queued) {
                 answer = queued.poll();
             }

@@ -1,7 +1,6 @@
 package jalveno.exercise;
 
 import static jalveno.exercise.SportsMainTest.openSports;
-import static jalveno.exercise.SportsMainTest.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,6 +22,7 @@ import java.util.List;
 
 import jalveno.base.common.NemoPreferManager;
 import jalveno.base.network.InbodyMainUrl;
+import jalveno.base.network.InbodyResponseCode;
 import jalveno.exercise.ui.main.SportsMainActivity;
 import jalveno.exercise.ui.stepadd.SportsAddAdviceActivity;
 import jalveno.exercise.ui.stepadd.SportsAddRecentActivity;
@@ -94,7 +94,7 @@ public class ExerciseLogTest {
 				.put("Month", String.format("%02d", day.get(Calendar.MONTH) + 1)).put("Day", String.format("%02d", day.get(Calendar.DAY_OF_MONTH)))
 				.put("Execode", code).put("ExeName", name).put("ExeIntensity", "Moderate").put("ExeIntensityFactor", 1)
 				.put("ExeTime", minutes).put("ExeDistance", 0).put("ExeWeight", 0).put("ExeCount", 0).put("ExeSet", 0).put("ExeKcal", String.valueOf(kcal));
-		assertTrue(send(h -> InbodyMainUrl.Exe_SetJsonAddExe(h, entry)).isSuccess());
+		assertTrue(AppFlow.<InbodyResponseCode>request(h -> InbodyMainUrl.Exe_SetJsonAddExe(h, entry)).isSuccess());
 	}
 
 	@Test

@@ -60,11 +60,6 @@ public class GoogleFitStepsTest {
 
 	@Test
 	public void stepsOfTheFitnessStoreReachTheDaysActivity() throws Exception {
-		// The presenter keeps the first context it is given for the process; each test has its own.
-		java.lang.reflect.Field instance = GoogleFitPresenter.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-
 		MainDashActivity main = AppFlow.signedIn();
 		Context app = RuntimeEnvironment.getApplication();
 		record(app, DataType.TYPE_STEP_COUNT_DELTA, Field.FIELD_STEPS, 8, 1200);

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -48,21 +45,8 @@ public class SportsMainTest {
 				.put("Month", String.format("%02d", now.get(Calendar.MONTH) + 1)).put("Day", String.format("%02d", now.get(Calendar.DAY_OF_MONTH)))
 				.put("Time", "08").put("Minute", "30").put("Walk", walk).put("Run", run).put("WalkTime", 12).put("RunTime", 3)
 				.put("WalkKcal", 40).put("RunKcal", 9).put("WalkDistance", 2300).put("RunDistance", 500).put("SerialNumber", "BAND1");
-		InbodyResponseCode reply = send(h -> InbodyMainUrl.Act_SendRawData(h, new JSONArray().put(row)));
+		InbodyResponseCode reply = AppFlow.request(h -> InbodyMainUrl.Act_SendRawData(h, new JSONArray().put(row)));
 		assertTrue(reply.isSuccess());
-	}
-
-	/** Sends one of the app's requests and waits for the reply its handler gets. */
-	static InbodyResponseCode send(java.util.function.Consumer<Handler> request) {
-		final InbodyResponseCode[] reply = new InbodyResponseCode[1];
-		request.accept(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				reply[0] = (InbodyResponseCode) msg.obj;
-			}
-		});
-		assertTrue("no reply", AppFlow.waitUntil(() -> reply[0] != null));
-		return reply[0];
 	}
 
 	/** Opens the steps screen from the dashboard tile; the first visit restarts itself once. */

@@ -1,17 +1,15 @@
 package jalveno.inbody;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import jalveno.base.common.NemoPreferManager;
-import jalveno.base.interfaces.ChallengeVO;
-import jalveno.challenge.challenge.BodykeyChallengeApp;
 import jalveno.device.DeviceHost;
 import jalveno.testing.AppFlow;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
@@ -27,33 +25,20 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import stubs.server.Accounts;
-import stubs.server.Json;
-
 /** What the device tests share: a member signed in on the stand-in server, the host, waiting. */
 public final class Fixture {
 
     private Fixture() {
     }
 
-    /** The stand-in server and host (AppFlow.setUp), the Bluetooth host, and a new member (male, 175 cm, 70 kg) signed in; returns the UID. */
+    /**
+     * The host with Bluetooth (DeviceHost), and a new member (male, 175 cm, 70 kg) signed in
+     * (AppFlow), the record of the services the start bound cleared; returns the UID.
+     */
     public static String member() {
-        AppFlow.setUp();
         DeviceHost.install();
-        JsonObject account = Accounts.create(Json.obj("Name", "Tester", "Gender", "M", "Height", "175", "Weight", "70",
-                "BirthDay", "19900101", "Country", "KR", "Language", "en"));
-        String uid = account.get("UID").getAsString();
-        Context c = RuntimeEnvironment.getApplication();
-        NemoPreferManager.setMyUID(c, uid);
-        NemoPreferManager.setMyHeight(c, "175");
-        NemoPreferManager.setMyWeight(c, "70");
-        NemoPreferManager.setMyGender(c, "M");
-        NemoPreferManager.setMyAge(c, account.get("Age").getAsString());
-        NemoPreferManager.setLanguage(c, "en");
-        NemoPreferManager.setUnitWeight(c, "kg");
-        NemoPreferManager.setUnitHeight(c, "cm");
-        // what SignIn keeps of the login reply
-        BodykeyChallengeApp.MainData = new Gson().fromJson(Accounts.loginData(account), ChallengeVO.class);
+        String uid = NemoPreferManager.getMyUID(AppFlow.signedIn("KR"));
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         return uid;
     }
 
@@ -75,6 +60,7 @@ public final class Fixture {
     public static boolean await(BooleanSupplier condition) {
         for (int i = 0; i < 200; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            AppFlow.rethrowCrash();
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -113,6 +99,7 @@ public final class Fixture {
     public static void idle(long millis) {
         for (long t = 0; t < millis; t += 50) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            AppFlow.rethrowCrash();
             try {
                 Thread.sleep(2);
             } catch (InterruptedException e) {

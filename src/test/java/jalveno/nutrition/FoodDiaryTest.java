@@ -13,9 +13,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -34,7 +31,6 @@ import java.io.FileOutputStream;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import jalveno.base.common.NemoPreferManager;
 import jalveno.base.database.DBContactHelper;
@@ -539,23 +535,11 @@ public class FoodDiaryTest {
 					.put("FoodKcal", String.valueOf((int) (item.get("Kcal").getAsDouble() * units)))
 					.put("FoodQuan", units + " " + item.get("Unit").getAsString()).put("FoodQuanFactor", String.valueOf(units))
 					.put("Weight", "0").put("InputType", inputType);
-			InbodyResponseCode reply = send(h -> InbodyMainUrl.Food_SetJsonAddFood(h, body));
+			InbodyResponseCode reply = AppFlow.request(h -> InbodyMainUrl.Food_SetJsonAddFood(h, body));
 			assertTrue(reply.isSuccess());
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	private static InbodyResponseCode send(Consumer<Handler> call) {
-		final InbodyResponseCode[] reply = new InbodyResponseCode[1];
-		call.accept(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				reply[0] = (InbodyResponseCode) msg.obj;
-			}
-		});
-		assertTrue("no reply", AppFlow.waitUntil(() -> reply[0] != null));
-		return reply[0];
 	}
 
 	/** The diary entries the server keeps for the UID's meal of a day. */

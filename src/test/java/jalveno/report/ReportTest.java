@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -33,14 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ReportTest {
 
 	private static void send(Consumer<Handler> request) {
-		final InbodyResponseCode[] reply = new InbodyResponseCode[1];
-		request.accept(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				reply[0] = (InbodyResponseCode) msg.obj;
-			}
-		});
-		assertTrue(AppFlow.waitUntil(() -> reply[0] != null) && reply[0].isSuccess());
+		assertTrue(AppFlow.<InbodyResponseCode>request(request).isSuccess());
 	}
 
 	private static String text(ReportActivity report, int id) {

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,14 +45,7 @@ public class SleepTest {
 		Calendar now = Calendar.getInstance();
 		String day = String.format("%04d%02d%02d", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
 		JSONObject body = new JSONObject().put("UID", uid()).put("DATA", day + ",0100,0300,0310,0700").put("SerialNumber", "BAND1");
-		final InbodyResponseCode[] reply = new InbodyResponseCode[1];
-		InbodyMainUrl.SetSleepDataPost(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				reply[0] = (InbodyResponseCode) msg.obj;
-			}
-		}, body);
-		assertTrue(AppFlow.waitUntil(() -> reply[0] != null) && reply[0].isSuccess());
+		assertTrue(AppFlow.<InbodyResponseCode>request(h -> InbodyMainUrl.SetSleepDataPost(h, body)).isSuccess());
 	}
 
 	private static String text(View root, int id) {

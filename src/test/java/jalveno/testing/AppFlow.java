@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Handler;
@@ -14,23 +15,33 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.EditText;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.gson.Gson;
 import com.squareup.picasso.PicassoProvider;
 
+import java.lang.management.ManagementFactory;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import events.LocalEventBus;
+
 import jalveno.base.bluetooth.UartService;
+import jalveno.base.bluetoothdial.basebluetooth.ClsBLEService;
+import jalveno.base.bluetoothdial.basebluetooth.ClsBLEServiceInBodyH;
 import jalveno.base.common.NemoPreferManager;
+import jalveno.base.google_fit.GoogleFitPresenter;
 import jalveno.base.interfaces.ChallengeUserInfoVO;
 import jalveno.challenge.base.network.ClsMainUrl;
 import jalveno.challenge.base.network.ClsResponseCode;
+import jalveno.challenge.challenge.BodykeyChallengeApp;
 import jalveno.inbody2014.inbody.R;
 import jalveno.inbody2014.inbody.ui.maindash.AppUpdateActivity;
 import jalveno.inbody2014.inbody.ui.maindash.DBdownloadActivity;
 import jalveno.inbody2014.inbody.ui.maindash.MainDashActivity;
+import jalveno.inbody2014.inbody.ui.setting.Setting;
 import jalveno.inbody2014.inbody.ui.signin.SignIn;
 
 import org.json.JSONObject;
@@ -38,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubs.server.Accounts;
 import stubs.server.StubServer;
 
 /**
@@ -60,29 +72,96 @@ public final class AppFlow {
 
 	private static final long TIMEOUT_MS = 20000;
 	private static final AtomicInteger PHONES = new AtomicInteger();
+	/** The Application of the test setUp() last prepared. */
+	private static Application host;
+	/** The first exception an app thread died of, until a check fails with it. */
+	private static volatile Throwable crash;
 
 	private AppFlow() {
 	}
 
 	/**
 	 * Starts the stand-in server (once per JVM), grants the permissions the start asks for, and
-	 * plays the host's part where Robolectric does not: a bindService to the app's UartService
-	 * gets the binder of a created UartService, and the content provider that Picasso declares
-	 * (created by Android when the app starts) exists.
+	 * plays the host's part where Robolectric does not. Once per test (its new Application): a
+	 * last-resort handler for uncaught exceptions (App Center's crash handler, started by the first
+	 * screen, chains to it and would otherwise end the JVM), the statics a real process would start
+	 * without reset, each of the app's bound services handing its own binder to bindService, and
+	 * the content provider that Picasso declares (created by Android when the app starts).
 	 */
 	public static void setUp() {
-		StubServer.ensureStarted();
 		Application app = RuntimeEnvironment.getApplication();
+		if (app == host) {
+			return;
+		}
+		host = app;
+		Throwable earlier = crash;
+		crash = null;
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+			System.err.print("Exception in thread \"" + thread.getName() + "\" ");
+			e.printStackTrace();
+			if (crash == null) {
+				crash = e;
+			}
+		});
+		if (earlier != null) {
+			throw new AssertionError("an app thread of an earlier test died", earlier);
+		}
+		newProcess();
+		StubServer.ensureStarted();
 		shadowOf(app).grantPermissions(PERMISSIONS);
-		UartService uart = Robolectric.setupService(UartService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UartService.class), uart.onBind(null));
+		bind(app, UartService.class);
+		bind(app, ClsBLEService.class);
+		bind(app, ClsBLEServiceInBodyH.class);
 		Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
 	}
 
-	/** A new account of the given country (e.g. "SG"; "VN" opens the country-gated tiles); returns its phone. */
-	public static String newAccount(String country) {
+	/** The JVM keeps the app's singletons of the last test; a process would start without them. */
+	private static void newProcess() {
+		clear(LocalBroadcastManager.class, "mInstance");
+		clear(LocalEventBus.class, "self");
+		clear(GoogleFitPresenter.class, "instance");
+		clear(jalveno.base.common.InterfaceSettings.class, "instance");
+		clear(jalveno.base.bluetoothdial.interfacebasesettings.InterfaceSettings.class, "instance");
+		BodykeyChallengeApp.MainData = null;
+	}
+
+	private static void clear(Class<?> type, String field) {
+		try {
+			java.lang.reflect.Field f = type.getDeclaredField(field);
+			f.setAccessible(true);
+			f.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void bind(Application app, Class<? extends Service> type) {
+		Intent intent = new Intent(app, type);
+		Service service = Robolectric.setupService(type);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), service.onBind(intent));
+	}
+
+	/** A phone number no account of this JVM has. */
+	public static String newPhone() {
+		String phone;
+		do {
+			phone = "0109" + String.format("%07d", PHONES.incrementAndGet());
+		} while (Accounts.byPhone(phone) != null);
+		return phone;
+	}
+
+	/**
+	 * A new account of the given country (e.g. "SG"; "VN" opens the country-gated tiles) made
+	 * through the app's sign-up request; fields (name, value, ...) are sign-up fields set over the
+	 * defaults (e.g. "NickName", "MasterCode"). Returns its phone.
+	 */
+	public static String newAccount(String country, Object... fields) {
+		return signUp(newPhone(), country, fields);
+	}
+
+	/** newAccount(country, fields) with a phone from newPhone() (for fields made from the phone). */
+	public static String signUp(String phone, String country, Object... fields) {
 		setUp();
-		String phone = "0109" + String.format("%07d", PHONES.incrementAndGet());
 		ChallengeUserInfoVO user = new ChallengeUserInfoVO();
 		user.setTelHp(phone);
 		user.setNickName("User " + phone.substring(phone.length() - 4));
@@ -94,9 +173,12 @@ public final class AppFlow {
 		user.setWeight("70");
 		ClsResponseCode reply = request(handler -> {
 			try {
-				JSONObject fields = new JSONObject(new Gson().toJson(user));
-				fields.put("Pwd", URLEncoder.encode(PASSWORD, "UTF-8"));
-				ClsMainUrl.Signup(handler, fields);
+				JSONObject sent = new JSONObject(new Gson().toJson(user));
+				sent.put("Pwd", URLEncoder.encode(PASSWORD, "UTF-8"));
+				for (int i = 0; i + 1 < fields.length; i += 2) {
+					sent.put((String) fields[i], fields[i + 1]);
+				}
+				ClsMainUrl.Signup(handler, sent);
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
@@ -118,20 +200,31 @@ public final class AppFlow {
 		return signedIn("SG");
 	}
 
-	public static MainDashActivity signedIn(String country) {
-		String phone = newAccount(country);
+	/** A new account (newAccount(country, fields)) signed in, as signedIn() does. */
+	public static MainDashActivity signedIn(String country, Object... fields) {
+		return signedInAs(newAccount(country, fields));
+	}
+
+	/** The account of the phone (password PASSWORD) signed in, as one who did the tutorial before on this device. */
+	public static MainDashActivity signedInAs(String phone) {
+		setUp();
 		NemoPreferManager.setTutorial(RuntimeEnvironment.getApplication(), "true");
 		return signIn(phone, PASSWORD);
 	}
 
 	/**
-	 * Types the phone and password into SignIn, clicks its login button and follows the start:
+	 * Signs out a user signed in before (SignIn would log them in again), types the phone and
+	 * password into SignIn, clicks its login button and follows the start:
 	 * AppUpdateActivity, MainDashActivity, and the catalogue download it starts for a result when
 	 * the local catalogues are stale. The next started activity after this is the one MainDash
 	 * starts then (TutorialStep1 unless the tutorial is done).
 	 */
 	public static MainDashActivity signIn(String phone, String password) {
 		setUp();
+		Application app = RuntimeEnvironment.getApplication();
+		if (!NemoPreferManager.getMyId(app).isEmpty()) {
+			Setting.dataEmptyForLogOut(app);
+		}
 		SignIn signIn = Robolectric.buildActivity(SignIn.class).setup().get();
 		idleFor(200);
 		((EditText) signIn.findViewById(R.id.et_main_ui_signin_mobile_number)).setText(phone);
@@ -146,7 +239,8 @@ public final class AppFlow {
 			DBdownloadActivity db = open(DBdownloadActivity.class, download);
 			assertTrue("catalogue download did not finish", waitUntil(db::isFinishing));
 			shadowOf(main).receiveResult(download, Activity.RESULT_CANCELED, null);
-			idle();
+			// the download's other job ends with a re-login 100 ms later that stores the login again
+			idleFor(200);
 		} else if (download != null) {
 			shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			throw new AssertionError("unexpected start after MainDash: " + download);
@@ -156,25 +250,18 @@ public final class AppFlow {
 
 	/**
 	 * Runs the main looper until no app thread (a request, an AsyncTask) is working and nothing
-	 * is due on the looper; fails after 20 s.
+	 * is due on the looper; fails after 20 s, or when an app thread died of an exception.
 	 */
 	public static void idle() {
-		keepTheJvmOnCrash();
 		assertTrue("app threads still working after " + TIMEOUT_MS + " ms", waitUntil(() -> !busy()));
 	}
 
-	/**
-	 * BaseActivity starts App Center's crash reporting, whose handler ends the process (here the
-	 * test JVM) on an uncaught exception in any thread; it is replaced by the JVM's own behaviour,
-	 * printing the exception.
-	 */
-	private static void keepTheJvmOnCrash() {
-		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-		if (handler != null && handler.getClass().getName().startsWith("com.microsoft.appcenter.")) {
-			Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
-				System.err.print("Exception in thread \"" + thread.getName() + "\" ");
-				e.printStackTrace();
-			});
+	/** Fails with the exception an app thread died of since the last check, if one did. */
+	public static void rethrowCrash() {
+		Throwable e = crash;
+		if (e != null) {
+			crash = null;
+			throw new AssertionError("an app thread died", e);
 		}
 	}
 
@@ -191,6 +278,7 @@ public final class AppFlow {
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
 		while (true) {
 			main.idle();
+			rethrowCrash();
 			if (condition.getAsBoolean()) {
 				return true;
 			}
@@ -227,37 +315,63 @@ public final class AppFlow {
 		return activity;
 	}
 
-	/** Sends one request of the app's and waits for the reply its handler receives. */
-	public static ClsResponseCode request(java.util.function.Consumer<Handler> send) {
-		final ClsResponseCode[] reply = new ClsResponseCode[1];
+	/**
+	 * Sends one request of the app's and waits for the reply its handler receives (a
+	 * ClsResponseCode, or an InbodyResponseCode for InbodyMainUrl's requests).
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends ClsResponseCode> T request(java.util.function.Consumer<Handler> send) {
+		final Object[] reply = new Object[1];
 		send.accept(new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
-				reply[0] = (ClsResponseCode) msg.obj;
+				reply[0] = msg.obj;
 			}
 		});
 		assertTrue("no reply", waitUntil(() -> reply[0] != null));
-		return reply[0];
+		return (T) reply[0];
 	}
 
 	/**
-	 * True while a thread other than this one runs app code (a frame of the app's packages) and is
-	 * not parked: a request waiting for its answer, or an AsyncTask at work. Also true while the
-	 * main looper holds a message that is due.
+	 * True while a thread other than this one is in app code (a frame of the app's packages) and
+	 * not asleep: a request waiting for its answer, an AsyncTask at work, a thread waiting for
+	 * a preference write or a database call; or is a thread just started (a non-daemon one with no
+	 * frame yet beyond Thread's own, e.g. the next request a thread started as it ended). Also true
+	 * while the main looper holds a message that is due, or when a thread was started while this
+	 * looked (one that ended meanwhile may have started the next). The threads are taken from their
+	 * groups, which hold a thread from its start() on (Thread.getAllStackTraces() leaves out one
+	 * that has not run yet).
 	 */
 	private static boolean busy() {
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+		long started = ManagementFactory.getThreadMXBean().getTotalStartedThreadCount();
+		ThreadGroup root = Thread.currentThread().getThreadGroup();
+		while (root.getParent() != null) {
+			root = root.getParent();
+		}
+		Thread[] threads = new Thread[64];
+		int count;
+		while ((count = root.enumerate(threads, true)) == threads.length) {
+			threads = new Thread[threads.length * 2];
+		}
+		for (Thread thread : java.util.Arrays.copyOf(threads, count)) {
+			StackTraceElement[] stack = thread.getStackTrace();
 			if (thread == Thread.currentThread() || !thread.isAlive()
-					|| thread.getState() == Thread.State.WAITING || thread.getState() == Thread.State.TIMED_WAITING) {
+					|| stack.length > 0 && stack[0].getClassName().equals("java.lang.Thread") && stack[0].getMethodName().startsWith("sleep")) {
 				continue;
 			}
-			for (StackTraceElement frame : thread.getStackTrace()) {
+			boolean starting = !thread.isDaemon();
+			for (StackTraceElement frame : stack) {
 				String name = frame.getClassName();
 				if (name.startsWith("jalveno.") || name.startsWith("com.jalvero.") || name.startsWith("com.calretix.")) {
 					return true;
 				}
+				starting &= name.equals("java.lang.Thread");
+			}
+			if (starting && thread.getState() == Thread.State.RUNNABLE) {
+				return true;
 			}
 		}
-		return !shadowOf(Looper.getMainLooper()).isIdle();
+		return ManagementFactory.getThreadMXBean().getTotalStartedThreadCount() != started
+				|| !shadowOf(Looper.getMainLooper()).isIdle();
 	}
 }

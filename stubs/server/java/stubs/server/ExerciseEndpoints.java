@@ -90,6 +90,11 @@ final class ExerciseEndpoints {
 			List<JsonObject> list = Store.get().list(daily ? STEPS_DAILY : STEPS, uid);
 			list.removeIf(old -> slot(old).equals(slot(row)));
 			list.add(row);
+			if (date.equals(LocalDate.now())) {
+				// the account's Steps (UserInfo.Steps of the login data) are the user's steps today
+				Map<String, Long> day = daySteps(uid, date);
+				Accounts.byUid(uid).addProperty("Steps", String.valueOf(day.get("Walk") + day.get("Run")));
+			}
 			kept++;
 		}
 		return Json.result(kept > 0, String.valueOf(kept));

@@ -223,9 +223,11 @@ final class StartupEndpoints {
 
 	/**
 	 * {UID, ChallengeType, ChallengeID?, TeamID?} -> A with the app's dashboard VO: the challenge the
-	 * UID is in (of that type), the UID's part in it, the days since the start and to the end
-	 * (StartDuration, EndDuration), and MemberList: the members' user info (the UID first), with
-	 * BodyFatLostRanking and StepsRanking among them.
+	 * UID is in (of that type), the UID's part in it and its team as GetChallengeInfo gives them
+	 * (days since the start and to the end, TeamName, GroupList, ...), the team's totals and their
+	 * rank among the challenge's teams (TeamSteps, TeamStepsRanking, ...; each group's TeamSteps),
+	 * and MemberList: the members' user info (the UID first), with BodyFatLostRanking,
+	 * StepsRanking and Ranking (by the challenge's or community's RankingType) among them.
 	 */
 	static JsonElement challengeDashboard(Request q) {
 		String uid = Json.str(Accounts.require(q), "UID");
@@ -236,11 +238,23 @@ final class StartupEndpoints {
 		}
 		JsonObject dashboard = challenge.deepCopy();
 		Json.copyInto(member, dashboard);
-		LocalDate today = LocalDate.now();
-		dashboard.addProperty("StartDuration", String.valueOf(Math.max(0, java.time.temporal.ChronoUnit.DAYS.between(LocalDate.parse(Json.str(challenge, "StartDate")), today))));
-		dashboard.addProperty("EndDuration", String.valueOf(Math.max(0, java.time.temporal.ChronoUnit.DAYS.between(today, LocalDate.parse(Json.str(challenge, "EndDate"))))));
+		ChallengeTeamEndpoints.decorate(uid, dashboard);
+		JsonObject team = ChallengeTeamEndpoints.team(member);
+		if (team != null) {
+			for (String figure : new String[] {"Steps", "BodyFatLost"}) {
+				dashboard.addProperty("Team" + figure, teamTotal(team, figure));
+				dashboard.addProperty("Team" + figure + "Goal", "");
+				dashboard.addProperty("Team" + figure + "Ranking", String.valueOf(Store.get().rows(ChallengeTeamEndpoints.TEAMS,
+						t -> Json.str(t, "ChallengeID").equals(Json.str(team, "ChallengeID"))
+								&& Double.parseDouble(teamTotal(t, figure)) > Double.parseDouble(teamTotal(team, figure))).size() + 1));
+			}
+			for (JsonElement group : dashboard.getAsJsonArray("GroupList")) {
+				group.getAsJsonObject().addProperty("TeamSteps", teamTotal(Store.get().row(ChallengeTeamEndpoints.TEAMS, Json.str(group.getAsJsonObject(), "TeamID")), "Steps"));
+			}
+		}
 		List<JsonObject> byFat = ranked(uid, Json.str(challenge, "ChallengeType"), "BodyFatLost");
 		List<JsonObject> bySteps = ranked(uid, Json.str(challenge, "ChallengeType"), "Steps");
+		List<JsonObject> byRanking = ranked(uid, Json.str(challenge, "ChallengeType"), ChallengeTeamEndpoints.metric(Json.str(dashboard, "RankingType")));
 		List<JsonObject> order = new java.util.ArrayList<>(byFat);
 		order.sort(java.util.Comparator.comparing(a -> !uid.equals(Json.str(a, "UID"))));
 		JsonArray members = new JsonArray();
@@ -248,6 +262,7 @@ final class StartupEndpoints {
 			JsonObject info = Accounts.userInfo(account);
 			info.addProperty("BodyFatLostRanking", String.valueOf(indexOf(byFat, Json.str(account, "UID")) + 1));
 			info.addProperty("StepsRanking", String.valueOf(indexOf(bySteps, Json.str(account, "UID")) + 1));
+			info.addProperty("Ranking", String.valueOf(indexOf(byRanking, Json.str(account, "UID")) + 1));
 			members.add(info);
 		}
 		dashboard.add("MemberList", members);
@@ -267,7 +282,7 @@ final class StartupEndpoints {
 	}
 
 	/**
-	 * The accounts in the same challenge of a type as the UID (the same team for TEAM), best first
+	 * The accounts in the same challenge of a type as the UID (the same team when in one), best first
 	 * by the field: BodyFatLost lowest (a loss is negative), others highest. Empty when the UID is
 	 * not in one.
 	 */
@@ -279,7 +294,7 @@ final class StartupEndpoints {
 		}
 		for (JsonObject account : Store.get().rows(Accounts.TABLE)) {
 			JsonObject theirs = myMembership(Json.str(account, "UID"), type, Json.str(mine, "ChallengeID"));
-			if (theirs != null && (!"TEAM".equals(type) || Json.str(theirs, "TeamID").equals(Json.str(mine, "TeamID")))) {
+			if (theirs != null && Json.str(theirs, "TeamID").equals(Json.str(mine, "TeamID"))) {
 				accounts.add(account);
 			}
 		}
@@ -288,7 +303,16 @@ final class StartupEndpoints {
 		return accounts;
 	}
 
-	private static int indexOf(List<JsonObject> accounts, String uid) {
+	/** The sum of a figure over a team's members, as the ranking screen totals it. */
+	private static String teamTotal(JsonObject team, String figure) {
+		double total = 0;
+		for (String member : ChallengeTeamEndpoints.uids(team)) {
+			total += Json.num(Accounts.byUid(member), figure, 0);
+		}
+		return total == Math.rint(total) ? String.valueOf((long) total) : String.valueOf(total);
+	}
+
+		private static int indexOf(List<JsonObject> accounts, String uid) {
 		for (int i = 0; i < accounts.size(); i++) {
 			if (uid.equals(Json.str(accounts.get(i), "UID"))) {
 				return i;

@@ -131,6 +131,17 @@ public final class StubServer {
 		String reply;
 		String method = exchange.getRequestMethod();
 		String path = Router.normalise(requestPath(exchange.getRequestURI()));
+		if ("GET".equals(method) && path.startsWith("/firmware/")) {
+			// a firmware download (the WatchFirmware DownloadUrl of data/app.json): the file under data/ as it is
+			java.nio.file.Path file = RefData.dir().resolve("data").resolve(path.substring(1)).normalize();
+			byte[] bytes = Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
+			exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+			exchange.sendResponseHeaders(bytes.length == 0 ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(bytes);
+			}
+			return;
+		}
 		try {
 			// Chunked request bodies arrive here already de-chunked by the JDK server.
 			String raw = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);

@@ -18,7 +18,8 @@ import java.util.Locale;
  *
  * The sync sends DATA as a JSON array of objects whose values are strings: heart rates
  * {Datetimes "yyyy-MM-dd HH:mm:ss", HRM | HRM_ARRAY, StoreType} and HRV records {Datetimes, LF,
- * HF, SDNN, RMSSD, MEANBPM, ...}. They are kept in the UID's "hrm24", "hrmMeasure" (the two-minute
+ * HF, SDNN, RMSSD, MEANBPM, ...}; the watch's sync gives the time as Date "yyyy-MM-dd", Hour and
+ * Minute (the hour's records without one) in place of Datetimes. They are kept in the UID's "hrm24", "hrmMeasure" (the two-minute
  * measurements, grouped into exercise sessions when read) and "hrv" lists.
  */
 final class WatchEndpoints {
@@ -55,6 +56,11 @@ final class WatchEndpoints {
 					add(kept, Json.obj("Datetimes", plusMinutes(Json.str(sent, "Datetimes"), 2 * i), "HRM", samples.get(i).getAsString()));
 				}
 			} else {
+				if (!sent.has("Datetimes") && sent.has("Date")) {
+					// the watch's sync: Date "yyyy-MM-dd", Hour and (two-minute records) Minute
+					sent.addProperty("Datetimes", Json.str(sent, "Date") + " " + Json.str(sent, "Hour") + ":"
+							+ (sent.has("Minute") ? Json.str(sent, "Minute") : "00") + ":00");
+				}
 				add(kept, sent);
 			}
 		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,31 +14,37 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import jalveno.challenge.ChallengeFlow;
 import jalveno.challenge.base.network.ClsMainUrl;
 import jalveno.challenge.base.vo.ChallengeInfoVO;
 import jalveno.challenge.ui.starchallenge.ChallengeStarChallengeDescription;
 import jalveno.challenge.ui.starchallenge.ChallengeStarChallengePlaying;
 import jalveno.inbody2014.inbody.ui.maindash.MainDashActivity;
 import jalveno.inbody2014.inbody.ui.maindash.MainDashChallengeFragment;
+import jalveno.inbody2014.inbody.ui.maindash.MainDashCommunityFragment;
+import jalveno.inbody2014.inbody.ui.maindash.MainDashGroupToGroupFragment;
+import jalveno.inbody2014.inbody.ui.maindash.MainDashOneToOneFragment;
 import jalveno.inbody2014.inbody.ui.maindash.MainDashStarChallengeFragment;
+import jalveno.inbody2014.inbody.ui.maindash.MainDashTeamFragment;
 import jalveno.inbody2014.inbody.ui.notification.Notification;
 import jalveno.testing.AppFlow;
 
+import java.util.function.BiConsumer;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import jalveno.base.common.NemoPreferManager;
 import stubs.server.Accounts;
 import stubs.server.Json;
 import stubs.server.RefData;
 import stubs.server.Store;
 
-/** The challenge hub page and the page of a running star challenge (job 11). */
+/** The challenge hub page and the pages of running challenges (job 11). */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class ChallengePagesTest {
@@ -69,6 +76,8 @@ public class ChallengePagesTest {
 	 */
 	@Test
 	public void runningStarChallengeHasItsPage() {
+		// The ranking counts every member the server holds: start from an empty store, so this user is the only one.
+		Store.get().clear();
 		String phone = AppFlow.newAccount();
 		String uid = Json.str(Accounts.byPhone(phone), "UID");
 		AppFlow.request(handler -> {
@@ -78,8 +87,7 @@ public class ChallengePagesTest {
 				throw new IllegalStateException(e);
 			}
 		});
-		NemoPreferManager.setTutorial(RuntimeEnvironment.getApplication(), "true");
-		MainDashActivity main = AppFlow.signIn(phone, AppFlow.PASSWORD);
+		MainDashActivity main = AppFlow.signedInAs(phone);
 		ViewPager pager = main.findViewById(R.id.vpager_main_ui_maindash);
 		assertEquals(3, pager.getAdapter().getCount());
 
@@ -87,6 +95,7 @@ public class ChallengePagesTest {
 		AppFlow.idle();
 		View hub = page(main, MainDashChallengeFragment.class).getView();
 		assertEquals(main.getString(R.string.challenge_ranking_1) + ": 1/1", ((TextView) hub.findViewById(R.id.tvStarRankBodyFat)).getText().toString());
+		assertEquals(main.getString(R.string.challenge_ranking_2) + ": 1/1", ((TextView) hub.findViewById(R.id.tvStarRankMuscle)).getText().toString());
 		hub.findViewById(R.id.ivSingle).performClick();
 		AppFlow.idle();
 		assertEquals(2, pager.getCurrentItem());
@@ -115,8 +124,7 @@ public class ChallengePagesTest {
 				throw new IllegalStateException(e);
 			}
 		});
-		NemoPreferManager.setTutorial(RuntimeEnvironment.getApplication(), "true");
-		MainDashActivity main = AppFlow.signIn(phone, AppFlow.PASSWORD);
+		MainDashActivity main = AppFlow.signedInAs(phone);
 		Store.get().add("notices", uid, Json.obj("NoticeID", "p-" + uid, "NoticeType", "SINGLE", "Message", "Time for this week's photo", "Link", "PHOTO"));
 
 		main.findViewById(R.id.rlNotice).performClick();
@@ -130,6 +138,120 @@ public class ChallengePagesTest {
 		assertEquals(ChallengeStarChallengePlaying.class.getName(), playing.getComponent().getClassName());
 		assertEquals("1", playing.getStringExtra("GOTOPHOTO"));
 		assertTrue(playing.getSerializableExtra("DATA") instanceof ChallengeInfoVO);
+	}
+
+	/** A started team challenge: its hub tile moves to the team page, which shows the member's team from the server. */
+	@Test
+	public void runningTeamChallengeHasItsPage() {
+		String phone = AppFlow.newAccount("SG", "NickName", "Lead");
+		String me = uid(phone);
+		team(me, "2", "Runners", uid(AppFlow.newAccount("SG", "NickName", "Mate")));
+		send(me, ClsMainUrl::StartChallenge, "ChallengeID", "2", "ChallengeType", "TEAM");
+
+		View page = runningPage(AppFlow.signedInAs(phone), R.id.ivTeam, MainDashTeamFragment.class);
+		assertEquals("Runners", text(page, R.id.tvTeamName));
+		assertEquals("/2", text(page, R.id.tvTotalRank));
+	}
+
+	/** A started one-to-one match: its page shows the member and the opponent. */
+	@Test
+	public void runningOneToOneHasItsPage() {
+		String phone = AppFlow.newAccount("SG", "NickName", "Rival");
+		String me = uid(phone);
+		team(me, "5", "", uid(AppFlow.newAccount("SG", "NickName", "Friend")));
+		send(me, ClsMainUrl::StartChallenge, "ChallengeID", "5", "ChallengeType", "ONE");
+
+		View page = runningPage(AppFlow.signedInAs(phone), R.id.ivOneToOne, MainDashOneToOneFragment.class);
+		assertEquals("Rival", text(page, R.id.tvNickName));
+		assertEquals("Friend", text(page, R.id.tvNickName2));
+	}
+
+	/** A started group match: its page shows the member's group against the opposing one. */
+	@Test
+	public void runningGroupMatchHasItsPage() {
+		String phone = AppFlow.newAccount("SG", "NickName", "Captain");
+		String me = uid(phone);
+		String rival = uid(AppFlow.newAccount("SG", "NickName", "Rival Captain"));
+		String red = team(rival, "6", "Red Group", uid(AppFlow.newAccount("SG", "NickName", "Red Mate")));
+		send(rival, ClsMainUrl::SetTeamReady, "ChallengeID", "6", "TeamID", red);
+		String blue = team(me, "6", "Blue Group", uid(AppFlow.newAccount("SG", "NickName", "Blue Mate")));
+		send(me, ClsMainUrl::SetTeamReady, "ChallengeID", "6", "TeamID", blue);
+		send(me, ClsMainUrl::InviteTeam, "ChallengeID", "6", "Team", new JSONArray().put(red));
+		send(rival, ClsMainUrl::AcceptInvitationTeam, "InvitationID", invitation(rival, "6", "GROUP"));
+		send(me, ClsMainUrl::StartChallenge, "ChallengeID", "6", "ChallengeType", "GROUP");
+
+		View page = runningPage(AppFlow.signedInAs(phone), R.id.ivGroupToGroup, MainDashGroupToGroupFragment.class);
+		assertEquals("Blue Group", text(page, R.id.tvTeamNameMe));
+		assertEquals("Red Group", text(page, R.id.tvTeamNameYou));
+	}
+
+	/** A started community: its page is titled with the community's name and ranks the member in it. */
+	@Test
+	public void runningCommunityHasItsPage() {
+		String phone = AppFlow.newAccount("SG", "NickName", "Host");
+		String me = uid(phone);
+		team(me, "3", "Lunch Walkers");
+		send(me, ClsMainUrl::StartChallenge, "ChallengeID", "3", "ChallengeType", "COMMUNITY");
+
+		MainDashActivity main = AppFlow.signedInAs(phone);
+		View page = runningPage(main, R.id.ivCommunity, MainDashCommunityFragment.class);
+		assertEquals("Lunch Walkers", text(page, R.id.tv_main_ui_maindash_adapter_title));
+		assertEquals(main.getString(R.string.bodykeychallengeapp_challenge_ui_coummunity_me) + " 1st", text(page, R.id.tvNickName));
+	}
+
+	/** Clicks a running challenge's tile on the hub; the pager moves to that challenge's page (the third), whose view is returned once it has loaded. */
+	private static View runningPage(MainDashActivity main, int tile, Class<? extends Fragment> type) {
+		ViewPager pager = main.findViewById(R.id.vpager_main_ui_maindash);
+		assertEquals(3, pager.getAdapter().getCount());
+		pager.setCurrentItem(1);
+		AppFlow.idle();
+		page(main, MainDashChallengeFragment.class).getView().findViewById(tile).performClick();
+		AppFlow.idle();
+		assertEquals(2, pager.getCurrentItem());
+		assertNull(AppFlow.nextStarted());
+		return page(main, type).getView();
+	}
+
+	/**
+	 * The UID joins the challenge and creates a team of it (a community when the name is given
+	 * for challenge 3), into which each mate is invited and accepts; returns the TeamID.
+	 */
+	private static String team(String uid, String challengeId, String name, String... mates) {
+		send(uid, ClsMainUrl::JoinChallenge, "ChallengeID", challengeId);
+		if ("3".equals(challengeId)) {
+			send(uid, ClsMainUrl::CreateCommunity, "ChallengeID", challengeId, "CommunityName", name, "Period", "30", "PAX_MAX", "20",
+					"Unit", "STEPS", "RankingType", "STEPS", "TeamSymbol", "", "Image", "");
+		} else {
+			send(uid, ClsMainUrl::CreateTeam, "ChallengeID", challengeId, "TeamName", name, "TeamSymbol", "", "Image", "");
+		}
+		for (String mate : mates) {
+			send(uid, ClsMainUrl::InviteMember, "ChallengeID", challengeId, "Members", new JSONArray().put(mate));
+			send(mate, ClsMainUrl::AcceptInvitation, "InvitationID", invitation(mate, challengeId, "MEMBER"));
+		}
+		try {
+			return new JSONObject(send(uid, ClsMainUrl::GetChallengeInfo, "ChallengeID", challengeId)).getString("TeamID");
+		} catch (org.json.JSONException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The ID of the UID's (latest) invitation of a kind in the challenge. */
+	private static String invitation(String uid, String challengeId, String kind) {
+		return send(uid, ClsMainUrl::GetInvitationList, "ChallengeID", challengeId, "InvitationType", kind).replaceAll("^.*\"InvitationID\":\"(\\d+)\".*$", "$1");
+	}
+
+	/** Sends one of the app's challenge requests as the UID and returns the reply's Data. */
+	private static String send(String uid, BiConsumer<Handler, JSONObject> method, Object... keyValues) {
+		ChallengeFlow.actAs(uid);
+		return ChallengeFlow.send(method, keyValues);
+	}
+
+	private static String uid(String phone) {
+		return Json.str(Accounts.byPhone(phone), "UID");
+	}
+
+	private static String text(View page, int id) {
+		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
 	private static <T extends Fragment> T page(MainDashActivity main, Class<T> type) {

@@ -36,7 +36,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -96,8 +95,7 @@ public class DashboardTest {
 		String uid = Json.str(Accounts.byPhone(phone), "UID");
 		JsonObject result = Store.get().add("challengeResults", uid,
 				Json.obj("ResultID", "7", "ResultType", "GAINKEY", "GainKey", "3", "LevelUp", "", "LinkURL", "", "IsRead", "0"));
-		NemoPreferManager.setTutorial(RuntimeEnvironment.getApplication(), "true");
-		AppFlow.signIn(phone, AppFlow.PASSWORD);
+		AppFlow.signedInAs(phone);
 
 		Dialog popup = popup(PopupCongraturationDialog.class);
 		popup.findViewById(R.id.btnOk).performClick();

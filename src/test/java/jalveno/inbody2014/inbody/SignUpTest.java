@@ -48,8 +48,6 @@ import stubs.server.Json;
 @Config(sdk = 35)
 public class SignUpTest {
 
-	private static int phones = 0;
-
 	@Before
 	public void setUp() {
 		AppFlow.setUp();
@@ -58,7 +56,7 @@ public class SignUpTest {
 	/** SignIn, steps 1 to 5, and the new account signed in on the dashboard with what was entered. */
 	@Test
 	public void signUpWithAMobileNumberEndsSignedIn() {
-		String phone = newPhone();
+		String phone = AppFlow.newPhone();
 		SignUpMobileStep1 step1 = openStep1();
 		fillStep1(step1, phone, "pass9876", "Mia", "mia" + phone + "@mail.example", Country.CODE_Singapore, true);
 		SignUpMobileStep2 step2 = AppFlow.next(SignUpMobileStep2.class);
@@ -105,10 +103,10 @@ public class SignUpTest {
 		SignUpMobileStep1 step1 = openStep1();
 		String[][] cases = {
 				{"", "pass9876", "Mia", "1", "" + R.string.bodykeychallengeapp_main_ui_signup_with_mobile_number_mobile_number_incorrect},
-				{newPhone(), "abc", "Mia", "1", "" + R.string.bodykeychallengeapp_main_ui_signup_with_mobile_number_error_password_min},
-				{newPhone(), "abcdefghijklmnopqrstu", "Mia", "1", "" + R.string.bodykeychallengeapp_main_ui_signup_with_mobile_number_error_password_max},
-				{newPhone(), "pass9876", "M", "1", "" + R.string.bodykeychallengeapp_main_ui_signup_with_mobile_number_name_over},
-				{newPhone(), "pass9876", "Mia", "0", "" + R.string.terms_check_alert}};
+				{AppFlow.newPhone(), "abc", "Mia", "1", "" + R.string.bodykeychallengeapp_main_ui_signup_with_mobile_number_error_password_min},
+				{AppFlow.newPhone(), "abcdefghijklmnopqrstu", "Mia", "1", "" + R.string.bodykeychallengeapp_main_ui_signup_with_mobile_number_error_password_max},
+				{AppFlow.newPhone(), "pass9876", "M", "1", "" + R.string.bodykeychallengeapp_main_ui_signup_with_mobile_number_name_over},
+				{AppFlow.newPhone(), "pass9876", "Mia", "0", "" + R.string.terms_check_alert}};
 		for (String[] c : cases) {
 			fillStep1(step1, c[0], c[1], c[2], "", Country.CODE_Singapore, "1".equals(c[3]));
 			assertEquals(step1.getString(Integer.parseInt(c[4])), text(step1, R.id.tv_main_ui_signup_with_mobile_number_notice));
@@ -122,7 +120,7 @@ public class SignUpTest {
 	/** Step 2 without a birthday shows its error and stays. */
 	@Test
 	public void step2NeedsTheBirthday() {
-		fillStep1(openStep1(), newPhone(), "pass9876", "Mia", "", Country.CODE_Singapore, true);
+		fillStep1(openStep1(), AppFlow.newPhone(), "pass9876", "Mia", "", Country.CODE_Singapore, true);
 		SignUpMobileStep2 step2 = AppFlow.next(SignUpMobileStep2.class);
 		step2.findViewById(R.id.btn_main_ui_signup_mobile_step2_next).performClick();
 		assertEquals(View.VISIBLE, step2.findViewById(R.id.tv_age_error).getVisibility());
@@ -132,7 +130,7 @@ public class SignUpTest {
 	/** Step 4 checks a registration code: an unknown one is refused in place, a known one is kept on the account. */
 	@Test
 	public void step4ChecksTheRegistrationCode() {
-		String phone = newPhone();
+		String phone = AppFlow.newPhone();
 		fillStep1(openStep1(), phone, "pass9876", "Mia", "", Country.CODE_Singapore, true);
 		SignUpMobileStep2 step2 = AppFlow.next(SignUpMobileStep2.class);
 		step2.onDialogPositiveClick(null, new java.util.GregorianCalendar(1990, 0, 2).getTime());
@@ -225,10 +223,6 @@ public class SignUpTest {
 		((CheckBox) step1.findViewById(R.id.cb_main_ui_signup_with_mobile_number_agree_terms)).setChecked(agree);
 		step1.findViewById(R.id.btn_main_ui_signup_mobile_step1_next).performClick();
 		AppFlow.idle();
-	}
-
-	private static String newPhone() {
-		return "0108" + String.format("%07d", ++phones);
 	}
 
 	private static String text(android.app.Activity activity, int id) {

@@ -124,7 +124,7 @@ public class AlarmTest {
 
 	@Test
 	public void wearReminderOpensTheDashboard() throws Exception {
-		Activity main = SettingFlow.signedIn("SG");
+		Activity main = AppFlow.signedIn("SG");
 		NemoPreferManager.setUseAlarmInLab(main, "true");
 		NemoPreferManager.setAlarmInLab(main, "07:45");
 		AlarmSetManager.checkInLabAlarmFromSettings(main);
@@ -140,7 +140,7 @@ public class AlarmTest {
 
 	@Test
 	public void rebootReArmsTheAlarms() {
-		Activity main = SettingFlow.signedIn("SG");
+		Activity main = AppFlow.signedIn("SG");
 		NemoPreferManager.setUseAlarmBreakfast(main, "true");
 		NemoPreferManager.setAlarmBreakfast(main, "07:10");
 		NemoPreferManager.setUseAlarmInLab(main, "true");

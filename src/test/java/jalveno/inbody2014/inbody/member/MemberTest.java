@@ -24,12 +24,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import jalveno.base.common.NemoPreferManager;
-import jalveno.base.interfaces.ChallengeUserInfoVO;
-import jalveno.challenge.base.network.ClsMainUrl;
 import jalveno.inbody2014.inbody.R;
 import jalveno.inbody2014.inbody.setting.SettingFlow;
 import jalveno.inbody2014.inbody.ui.my_member_add_new_member.AddNewMember;
@@ -44,10 +41,8 @@ import jalveno.testing.AppFlow;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URLEncoder;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -69,27 +64,7 @@ public class MemberTest {
 	 * member list, opened from the dashboard.
 	 */
 	private static MyMemberList coachMemberList() {
-		AppFlow.setUp();
-		String phone = "0107" + String.format("%07d", ++coaches);
-		ChallengeUserInfoVO user = new ChallengeUserInfoVO();
-		user.setTelHp(phone);
-		user.setNickName("Coach " + coaches);
-		user.setCountry("SG");
-		user.setGender("F");
-		user.setBirthDay("1985-05-05");
-		user.setHeight("165");
-		user.setWeight("60");
-		user.setOpenCoach(true);
-		AppFlow.request(handler -> {
-			try {
-				JSONObject fields = new JSONObject(new Gson().toJson(user));
-				fields.put("Pwd", URLEncoder.encode(AppFlow.PASSWORD, "UTF-8"));
-				ClsMainUrl.Signup(handler, fields);
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
-		Activity main = SettingFlow.signIn(phone);
+		Activity main = AppFlow.signedIn("SG", "NickName", "Coach " + ++coaches, "IsOpenCoach", true);
 		// the dashboard shows the member button to coaches only
 		View members = main.findViewById(R.id.imgMyMember);
 		assertEquals(View.VISIBLE, members.getVisibility());

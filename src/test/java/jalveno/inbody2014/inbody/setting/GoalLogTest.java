@@ -37,7 +37,7 @@ public class GoalLogTest {
 
 	@Test
 	public void setAndResetAWeightGoal() throws Exception {
-		Activity main = SettingFlow.signedIn("SG");
+		Activity main = AppFlow.signedIn("SG");
 		JSONObject result = new JSONObject().put("UID", NemoPreferManager.getMyUID(main)).put("InutWT", "80.0").put("InutPBF", "25.0")
 				.put("InutSMM", "30.0").put("Type", "BAND").put("Datetimes", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
 		AppFlow.request(handler -> InbodyMainUrl.SetJsonToManualInputH20(handler, result));
@@ -85,7 +85,7 @@ public class GoalLogTest {
 
 	@Test
 	public void highlightsOpenArticlesAndVideos() {
-		Activity main = SettingFlow.signedIn("SG");
+		Activity main = AppFlow.signedIn("SG");
 		Highlights highlights = AppFlow.open(Highlights.class, SettingFlow.fromMenu(main, R.id.layoutHighlights));
 		ListView list = highlights.findViewById(R.id.listView);
 		assertEquals(10, list.getAdapter().getCount());
@@ -103,7 +103,7 @@ public class GoalLogTest {
 
 	@Test
 	public void levelGuideListsThirtyLevels() {
-		Activity main = SettingFlow.signedIn("SG");
+		Activity main = AppFlow.signedIn("SG");
 		LevelGuide guide = AppFlow.open(LevelGuide.class, SettingFlow.fromMenu(main, R.id.ivLevel));
 		ListView list = guide.findViewById(R.id.lvLevel);
 		assertEquals(30, list.getAdapter().getCount());

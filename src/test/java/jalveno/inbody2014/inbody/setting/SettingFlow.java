@@ -2,7 +2,6 @@ package jalveno.inbody2014.inbody.setting;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -50,7 +49,7 @@ public final class SettingFlow {
 
 	/** A new account of the country signed in, and Setting opened from the side menu. */
 	public static Setting openSetting(String country) {
-		Activity main = signedIn(country);
+		Activity main = AppFlow.signedIn(country);
 		return AppFlow.open(Setting.class, fromMenu(main, R.id.btn_main_ui_mainmenu_setting));
 	}
 
@@ -59,17 +58,6 @@ public final class SettingFlow {
 		Setting setting = openSetting(country);
 		setting.findViewById(R.id.ll_challenge_ui_setting_setting_profile).performClick();
 		return AppFlow.next(Profile.class);
-	}
-
-	/** A new account of the country, signed in. */
-	public static Activity signedIn(String country) {
-		return signIn(AppFlow.newAccount(country));
-	}
-
-	/** Signs the account in through SignIn, up to the dashboard. */
-	public static Activity signIn(String phone) {
-		NemoPreferManager.setTutorial(RuntimeEnvironment.getApplication(), "true");
-		return AppFlow.signIn(phone, AppFlow.PASSWORD);
 	}
 
 	public static JsonObject account() {

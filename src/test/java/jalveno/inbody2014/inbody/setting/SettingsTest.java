@@ -102,6 +102,8 @@ public class SettingsTest {
 		assertTrue(BodykeyChallengeApp.MainData.getSettingInfo().getIsPrivacy());
 
 		privacy.findViewById(R.id.iv_toggle).performClick();
+		// each toggle sends the whole setting: the first reply comes before the next tap
+		AppFlow.idle();
 		privacy.findViewById(R.id.iv_toggle_public_picture).performClick();
 		AppFlow.idle();
 		assertFalse(settings.get("IsPrivacy").getAsBoolean());

@@ -346,7 +346,14 @@ public class WatchUpdateActivity extends BaseActivity implements FileDownloader.
     @Override
     public void afterFinishFileDownload(boolean success, File file) {
         String saveFilePath = mContext.getFilesDir() + "/inbody/" + File.separator + "InBodyWATCH_Firmware" + File.separator + mStrSaveFileName;
-        new File(saveFilePath);
+        // FileDownloader keeps the file in its own folder (Util.getPathForSaveFile); the update reads it from saveFilePath
+        new File(saveFilePath).getParentFile().mkdirs();
+        try (InputStream in = new FileInputStream(file); FileOutputStream out = new FileOutputStream(saveFilePath)) {
+            byte[] buffer = new byte[1024];
+            for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         if(file.exists()) {
             Log.d("===============파일 확인2", "파일 있음");
         } else {

@@ -2,7 +2,6 @@ package jalveno.inbody2014.inbody.ui.signin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -16,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import jalveno.inbody2014.inbody.R;
+import jalveno.testing.AppFlow;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
@@ -25,10 +25,7 @@ public class LauncherTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SignIn.class.getName(), launch.getComponent().getClassName());
-        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
-                "android.permission.READ_CONTACTS", "android.permission.RECEIVE_SMS",
-                "android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.CAMERA", "android.permission.READ_CALL_LOG");
+        AppFlow.setUp();
 
         SignIn signIn = Robolectric.buildActivity(SignIn.class, launch).setup().get();
 
