@@ -1999,7 +1999,7 @@ public class BodykeyBaseActivity extends CommBaseActivity {
 							public
 							void handleMessage(final Message msg) {
 								try {
-									Log.d("save and updater", msg.obj.toString());
+									Log.d("save and updater", String.valueOf(msg.obj));
 									// arg1 means 1 = saved, 2 = assessment update failed, 3 =
 									// network error.
 									if (msg.arg1 == 1) {

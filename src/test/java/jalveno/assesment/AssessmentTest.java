@@ -10,9 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,14 +18,22 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 import jalveno.assesment.main.AssessmentCategory2Activity;
 import jalveno.assesment.main.AssessmentMainActivity;
 import jalveno.assesment.main.AssessmentMasterCodeActivity;
 import jalveno.assesment.main.qna.AssessmentAccessStep4NewQuestionActivity;
 import jalveno.assesment.main.wheel.WheelView;
+import jalveno.base.bluetooth.common.Common;
 import jalveno.base.common.BodykeySeaPreferManager;
+import jalveno.base.common.NemoPreferManager;
 import jalveno.base.network.AssessmentSaveAndUpdater;
+import jalveno.device.Band;
+import jalveno.device.DeviceHost;
+import jalveno.inbody.Fixture;
+import jalveno.inbody.main.InBodyMeGuestActivity;
 import jalveno.inbody2014.inbody.ui.maindash.MainDashActivity;
 import jalveno.testing.AppFlow;
 
@@ -185,33 +190,53 @@ public class AssessmentTest {
 	}
 
 	@Test
-	public void aBodyFatChangeOfThreePointsReassessesAMemberWithLifeKeys() throws Exception {
-		AssessmentFlow.signedIn(true);
+	public void aBandTestThreePointsLeanerReassessesAnAssessedMember() throws Exception {
+		DeviceHost.install();
+		String phone = AppFlow.newAccount("SG", "MasterCode", AssessmentFlow.MASTER_CODE);
+		AppFlow.signedInAs(phone);
+		AssessmentFlow.sendAnswers(AssessmentFlow.ANSWERS);
+		Accounts.byPhone(phone).addProperty("AssessmentDate", "20240101");   // taken some time ago
+		AppFlow.signedInAs(phone);                                            // the home data brings the life keys
 		android.content.Context context = RuntimeEnvironment.getApplication();
-		// No life key yet: no re-assessment whatever the change.
-		BodykeySeaPreferManager.setLifeKey(context, "");
-		assertFalse(AssessmentSaveAndUpdater.isPBFDifference(context, "25.0", "20.0"));
+		Band band = new Band("00:11:22:33:44:68", "IB7654321");
+		// what registering the band leaves (SettingsEquipmentStep1Activity)
+		NemoPreferManager.setInBodyType(context, "InBodyBand");
+		NemoPreferManager.setUseInBodyBlue(context, "New");
+		NemoPreferManager.setUseInLab(context, "New");
+		Common.SetDeviceAddress(Band.NAME, band.address, context);
 
-		String lifeKey = AssessmentFlow.sendAnswers(AssessmentFlow.ANSWERS).getString("Msg");
-		BodykeySeaPreferManager.setLifeKey(context, lifeKey);
-		assertFalse(AssessmentSaveAndUpdater.isPBFDifference(context, "23.0", "21.0"));
-		assertFalse(AssessmentSaveAndUpdater.isPBFDifference(context, "abc", "21.0"));
-		assertTrue(AssessmentSaveAndUpdater.isPBFDifference(context, "18.0", "21.0"));
+		// the first result has none before it to compare with
+		assertTrue(Fixture.await(measure(band.measures(22.5, 54.0))::isFinishing));
+		assertEquals("", BodykeySeaPreferManager.getSaveAndUpdateConfirm(context));
 
-		final Message[] result = new Message[1];
-		new AssessmentSaveAndUpdater(context, new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				result[0] = Message.obtain(msg);
-			}
-		}, "18.0", "21.0");
-		assertTrue(AppFlow.waitUntil(() -> result[0] != null));
-		assertEquals(1, result[0].arg1);
-		assertEquals(lifeKey, ((JSONObject) result[0].obj).getString("Msg"));
+		InBodyMeGuestActivity measure = measure(band.measures(18.5, 57.0));
+		String updated = measure.getString(jalveno.bodykey.R.string.bodykey_sea_inbody_data_saved_food_and_exercise_advice_is_update);
+		assertTrue("no notice of the updated advice", Fixture.await(() -> Fixture.question() != null
+				&& updated.equals(String.valueOf(shadowOf(Fixture.question()).getMessage()))));
+		assertEquals(LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE), Accounts.byPhone(phone).get("AssessmentDate").getAsString());
 		assertEquals("1", BodykeySeaPreferManager.getSaveAndUpdateConfirm(context));
 	}
 
+	@Test
+	public void aReassessmentNeedsLifeKeysAndAChangeOfThreePoints() {
+		android.content.Context context = RuntimeEnvironment.getApplication();
+		assertFalse(AssessmentSaveAndUpdater.isPBFDifference(context, "25.0", "20.0"));   // no life keys yet
+
+		BodykeySeaPreferManager.setLifeKey(context, "Diet-Carb,Activity-Highneat-HighPA,Mindset-Confident,Stress-Low,Sleep-DeepAndAmple,Meal-Good");
+		assertFalse(AssessmentSaveAndUpdater.isPBFDifference(context, "23.0", "21.0"));
+		assertFalse(AssessmentSaveAndUpdater.isPBFDifference(context, "abc", "21.0"));
+		assertTrue(AssessmentSaveAndUpdater.isPBFDifference(context, "18.0", "21.0"));
+	}
+
 	// ---------------------------------------------------------------- helpers
+
+	/** Opens the measure screen and starts a test on the band (as BandMeasureTest does). */
+	private static InBodyMeGuestActivity measure(Band band) {
+		InBodyMeGuestActivity measure = Robolectric.buildActivity(InBodyMeGuestActivity.class).setup().get();
+		((EditText) measure.findViewById(jalveno.bodykey.R.id.etMeHeight)).setText("175");
+		measure.findViewById(jalveno.bodykey.R.id.layoutConnectInBody).performClick();
+		return measure;
+	}
 
 	private static String latestDialogMessage() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

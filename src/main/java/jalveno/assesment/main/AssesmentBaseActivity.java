@@ -905,7 +905,7 @@ public class AssesmentBaseActivity extends CommBaseActivity {
                             @Override
                             public void handleMessage(Message msg) {
                                 try {
-                                    Log.d("save and updater", msg.obj.toString());
+                                    Log.d("save and updater", String.valueOf(msg.obj));
                                     if (msg.arg1 == 1) {
                                         final String msg_ani = AssesmentBaseActivity.this.getString(R.string.bodykey_sea_inbody_data_saved_food_and_exercise_advice_is_update);
                                         AlertDialog alert = new AlertDialog.Builder(AssesmentBaseActivity.this.mContext).create();
