@@ -42,12 +42,9 @@ public class AdviceTest {
 	private static final String FIRST_VIDEO = "https://files.example/videos/en/warm_up.mp4";
 
 	@Test
-	public void dashboardOpensTheDaysAdviceAndPlaysASavedVideo() throws Exception {
+	public void dashboardOpensTheDaysAdviceAndPlaysADownloadedVideo() throws Exception {
 		MainDashActivity main = AssessmentFlow.signedIn(true);
 		AssessmentFlow.sendAnswers(AssessmentFlow.ANSWERS);
-		File saved = new File(Util.getPathForSaveFile(FIRST_VIDEO, main));
-		saved.getParentFile().mkdirs();
-		assertTrue(saved.createNewFile());
 
 		main.findViewById(jalveno.inbody2014.inbody.R.id.layoutAdvice).performClick();
 		BodykeySeaAdviceActivity advice = AppFlow.next(BodykeySeaAdviceActivity.class);
@@ -69,17 +66,17 @@ public class AdviceTest {
 
 		GridView videos = advice.findViewById(R.id.bodykey_sea_exercise_video_grid);
 		assertEquals(5, videos.getAdapter().getCount());
+		// A video that is not on the phone is fetched first; once saved, a tap plays it.
+		videos.performItemClick(null, 0, 0);
+		Dialog download = ShadowDialog.getLatestDialog();
+		assertTrue("download did not end", AppFlow.waitUntil(() -> !download.isShowing()));
+		File saved = new File(Util.getPathForSaveFile(FIRST_VIDEO, main));
+		assertTrue(saved.length() > 0);
 		videos.performItemClick(null, 0, 0);
 		Intent play = AppFlow.nextStarted();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals("video/*", play.getType());
 		assertEquals(saved.getPath(), play.getData().toString());
-
-		// A video that is not on the phone is fetched first; a failed fetch leaves nothing behind.
-		videos.performItemClick(null, 1, 1);
-		Dialog download = ShadowDialog.getLatestDialog();
-		assertTrue("download did not end", AppFlow.waitUntil(() -> !download.isShowing()));
-		assertFalse(new File(Util.getPathForSaveFile("https://files.example/videos/en/level_1.mp4", main)).exists());
 	}
 
 	@Test

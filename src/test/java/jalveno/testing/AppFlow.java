@@ -123,6 +123,7 @@ public final class AppFlow {
 		clear(jalveno.base.common.InterfaceSettings.class, "instance");
 		clear(jalveno.base.bluetoothdial.interfacebasesettings.InterfaceSettings.class, "instance");
 		BodykeyChallengeApp.MainData = null;
+		com.google.firebase.FirebaseApp.clearInstancesForTest();
 	}
 
 	private static void clear(Class<?> type, String field) {

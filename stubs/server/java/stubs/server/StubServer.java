@@ -125,15 +125,36 @@ public final class StubServer {
 		return query < 0 ? target : target.substring(0, query);
 	}
 
+	/**
+	 * The file under data/ a GET of path downloads: /firmware/NAME is firmware/NAME;
+	 * /videos/COUNTRY/NAME (data/assessment.json ExerciseVideos, any country) is videos/NAME;
+	 * /vi/ID/0.jpg, the video host's thumbnail, is videos/thumbnail.jpg for the id of a VideoURL
+	 * of data/advice.json, else "" (no file: 404).
+	 */
+	private static String download(String path) {
+		String[] part = path.split("/");
+		if (path.startsWith("/vi/")) {
+			for (JsonElement e : RefData.get("advice").getAsJsonArray("Advice")) {
+				String url = Json.str(e.getAsJsonObject(), "VideoURL");
+				if (url.endsWith("/" + part[2]) || url.endsWith("=" + part[2])) {
+					return "videos/thumbnail.jpg";
+				}
+			}
+			return "";
+		}
+		return path.startsWith("/videos/") ? "videos/" + part[part.length - 1] : path.substring(1);
+	}
+
 	private static void serve(HttpExchange exchange) throws IOException {
 		int status = 200;
 		String contentType = "application/json; charset=utf-8";
 		String reply;
 		String method = exchange.getRequestMethod();
 		String path = Router.normalise(requestPath(exchange.getRequestURI()));
-		if ("GET".equals(method) && path.startsWith("/firmware/")) {
-			// a firmware download (the WatchFirmware DownloadUrl of data/app.json): the file under data/ as it is
-			java.nio.file.Path file = RefData.dir().resolve("data").resolve(path.substring(1)).normalize();
+		if ("GET".equals(method) && (path.startsWith("/firmware/") || path.startsWith("/videos/") || path.startsWith("/vi/"))) {
+			// a firmware download (the WatchFirmware DownloadUrl of data/app.json), an exercise video or a
+			// video thumbnail: the file under data/ as it is
+			java.nio.file.Path file = RefData.dir().resolve("data").resolve(download(path)).normalize();
 			byte[] bytes = Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
 			exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
 			exchange.sendResponseHeaders(bytes.length == 0 ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);

@@ -77,6 +77,21 @@ public class WtaDiaryUploadTest {
 		assertEquals(1, diaryCount());
 	}
 
+	/** A YouTube link counts when the video host has a thumbnail for its id: the server's advice videos have one. */
+	@Test
+	public void aYoutubeLinkIsPostedOnlyForAVideoTheHostKnows() {
+		UploadMyDiaryVideoActivity form = chooser(R.id.btVideoURL, UploadMyDiaryVideoActivity.class);
+		WtaFlow.type(form, R.id.etVideoURL, "https://www.youtube.com/watch?v=unknown0001");
+		WtaFlow.click(form, R.id.btUploadDiary);
+		assertEquals("Invalid Url", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, diaryCount());
+
+		WtaFlow.type(form, R.id.etVideoURL, "https://www.youtube.com/watch?v=lifestyle01");
+		WtaFlow.click(form, R.id.btUploadDiary);
+		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+		assertEquals(1, diaryCount());
+	}
+
 	@Test
 	public void aLinkThatIsNotYoutubeOrVimeoIsRefused() {
 		UploadMyDiaryVideoActivity form = chooser(R.id.btVideoURL, UploadMyDiaryVideoActivity.class);

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+
 import jalveno.base.database.DBContactHelper;
 import jalveno.base.common.NemoPreferManager;
 import jalveno.challenge.challenge.BodykeyChallengeApp;
@@ -31,7 +33,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.server.Json;
 import stubs.server.RefData;
+import stubs.server.Store;
 
 /**
  * The start: sign-in (jobs 1), the version gate (2), the catalogue download (3) and the log-out
@@ -58,6 +62,9 @@ public class StartTest {
 		assertEquals(RefData.get("exercise").get("Version").getAsString(), NemoPreferManager.getExeDb(main));
 		assertEquals(RefData.get("food").getAsJsonArray("Items").size(), rows(main, "Food"));
 		assertEquals(RefData.get("exercise").getAsJsonArray("Items").size(), rows(main, "Exercise"));
+		// the push registration: the account and the device's token
+		String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
+		assertEquals(token, Json.str(Store.get().row("pushUsers", NemoPreferManager.getMyUID(main)), "Devicetoken"));
 	}
 
 	/** Empty fields are named under each field and nothing is sent. */
