@@ -17,8 +17,8 @@ import java.util.List;
  * requests a firmware image at AK (A0 with the image's name) and takes the transfer (A2 size, A3
  * chunks) into {@link #firmware}. It hands over the nights and half hours of walking the test gave
  * it: one night per AS (an empty AS when none is left), one half hour per AC, then the day's
- * summary (AE). Other commands are acknowledged with an empty frame of the same
- * letters.
+ * summary (AE: the walks' steps, minutes, kcal and metres). Other commands are acknowledged with
+ * an empty frame of the same letters.
  */
 public class Band extends UartDevice {
 
@@ -31,7 +31,8 @@ public class Band extends UartDevice {
     public final ByteArrayOutputStream firmware = new ByteArrayOutputStream();
     private final Deque<byte[]> sleeps = new ArrayDeque<>();
     private final Deque<byte[]> walks = new ArrayDeque<>();
-    private int walkSum;
+    /** The walks' steps, minutes, kcal and metres, as the summary carries them. */
+    private final int[] walkSum = new int[4];
 
     public Band(String address, String serial) {
         super(NAME, address);
@@ -64,7 +65,10 @@ public class Band extends UartDevice {
         big(r, 11, kcal);
         big(r, 15, metres);
         walks.add(r);
-        walkSum += steps;
+        walkSum[0] += steps;
+        walkSum[1] += minutes;
+        walkSum[2] += kcal;
+        walkSum[3] += metres;
         return this;
     }
 
@@ -106,7 +110,9 @@ public class Band extends UartDevice {
                 summary[1] = (byte) (now.get(Calendar.MONTH) + 1);
                 summary[2] = (byte) now.get(Calendar.DAY_OF_MONTH);
                 summary[3] = (byte) now.get(Calendar.HOUR_OF_DAY);
-                big(summary, 4, walkSum);
+                for (int i = 0; i < walkSum.length; i++) { // walking steps, time, kcal, distance at 4, 8, 12, 16
+                    big(summary, 4 + 4 * i, walkSum[i]);
+                }
                 return Collections.singletonList(frame('W', 'A', 'E', summary));
             }
             case "A2": // the image size in decimal, ended by ESC

@@ -5,10 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import jalveno.base.bluetooth.common.Common;
 import jalveno.base.common.NemoPreferManager;
+import jalveno.exercise.ui.main.SportsMainActivity;
+import jalveno.exercise.ui.stepdetail.WalkDetailActivity;
+import jalveno.inbody2014.inbody.R;
 import jalveno.inbody.Fixture;
 import jalveno.sleep.main.SleepActivity;
+import jalveno.testing.AppFlow;
 
 import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -51,5 +57,16 @@ public class BandSyncTest {
         List<JsonObject> steps = Store.get().list("steps", uid);
         assertEquals(2000, steps.stream().mapToInt(s -> (int) Json.num(s, "Walk", 0)).sum());
         assertEquals("0030", Json.str(Store.get().list("sleepEvents", uid).get(0), "Start").substring(8));
+
+        // the day's walking as the band's summary gives it
+        SportsMainActivity sports = AppFlow.open(SportsMainActivity.class, new Intent(app, SportsMainActivity.class));
+        if (sports.isFinishing()) {
+            sports = AppFlow.next(SportsMainActivity.class);
+        }
+        sports.findViewById(R.id.linLayWalkDetail).performClick();
+        WalkDetailActivity detail = AppFlow.next(WalkDetailActivity.class);
+        assertEquals("70 kcal", ((TextView) detail.findViewById(R.id.tvWalkKcal)).getText().toString());
+        assertEquals("1.5 km", ((TextView) detail.findViewById(R.id.tvWalkKm)).getText().toString());
+        assertEquals("20 min", ((TextView) detail.findViewById(R.id.tvWalkMin)).getText().toString());
     }
 }

@@ -23,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import jalveno.base.google_fit.GoogleFitPresenter;
 import jalveno.exercise.ui.main.SportsMainActivity;
+import jalveno.exercise.ui.stepdetail.WalkDetailActivity;
 import jalveno.inbody2014.inbody.R;
 import jalveno.inbody2014.inbody.ui.maindash.MainDashActivity;
 import jalveno.inbody2014.inbody.ui.setting.SyncStepsActivity;
@@ -78,5 +79,10 @@ public class GoogleFitStepsTest {
 
 		SportsMainActivity sports = SportsMainTest.openSports(main);
 		assertEquals("1200 steps", ((TextView) sports.findViewById(R.id.txt_walking)).getText().toString());
+		// the day's kcal from the half hours (80 less the phone's resting 30), the distance from the day's total
+		sports.findViewById(R.id.linLayWalkDetail).performClick();
+		WalkDetailActivity detail = AppFlow.next(WalkDetailActivity.class);
+		assertEquals("50 kcal", SportsMainTest.text(detail, R.id.tvWalkKcal));
+		assertEquals("0.9 km", SportsMainTest.text(detail, R.id.tvWalkKm));
 	}
 }

@@ -61,6 +61,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.server.Accounts;
 import stubs.server.RefData;
 import stubs.server.Store;
 
@@ -362,6 +363,12 @@ public class FoodDiaryTest {
 		}
 		assertEquals(List.of("Cooked white rice", "Steamed broccoli"), logged);
 		assertTrue(advice.isFinishing());
+		assertEquals(FoodMainActivity.class.getName(), AppFlow.nextStarted().getComponent().getClassName());
+
+		// the dashboard's food tile shows the day's kcal (273 + 31) after signing in again
+		View home = AppFlow.signIn(Accounts.byUid(uid).get("TelHp").getAsString(), AppFlow.PASSWORD).getWindow().getDecorView();
+		assertEquals("304", text(home, R.id.tvMyKcal));
+		assertEquals("304", text(home, R.id.tvFoodIntakeKcal));
 	}
 
 	@Test

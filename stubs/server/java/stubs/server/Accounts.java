@@ -131,7 +131,7 @@ public final class Accounts {
 		}
 	}
 
-	/** The account as the app's user VO: every field but the password, with counts from the store. */
+	/** The account as the app's user VO: every field but the password, with counts and today's food kcal from the store. */
 	public static JsonObject userInfo(JsonObject account) {
 		JsonObject info = account.deepCopy();
 		for (String key : PRIVATE_KEYS) {
@@ -139,6 +139,7 @@ public final class Accounts {
 		}
 		String uid = Json.str(account, "UID");
 		info.addProperty("NoticeCount", String.valueOf(Store.get().list("notices", uid).size()));
+		info.addProperty("FoodKcal", FoodEndpoints.dayKcal(uid, LocalDate.now()));
 		return info;
 	}
 

@@ -27,8 +27,9 @@ import java.util.TreeMap;
  * {UID, Year, Month, Day, Time, Minute, Walk, Run, WalkTime, RunTime, WalkKcal, RunKcal,
  * WalkDistance (m), RunDistance (m), SerialNumber}. Half-hour rows go to the UID's "steps" list
  * (with Date yyyyMMdd and Steps = Walk + Run, as the home data reads them), day totals (Minute -1)
- * to "stepsDaily"; a row sent again for the same slot and source replaces the earlier one. A
- * day's figures per source are its day total when one was sent, else the sum of its half hours.
+ * to "stepsDaily"; a row sent again for the same slot and source replaces the earlier one. Each
+ * of a source's day figures is its day total's where that total carries it (is not 0), else the
+ * sum of its half hours: a source's day total carries only what the source reports.
  */
 final class ExerciseEndpoints {
 
@@ -108,18 +109,22 @@ final class ExerciseEndpoints {
 	static Map<String, Long> daySteps(String uid, LocalDate date) {
 		String ymd = date.format(YMD);
 		Map<String, Map<String, Long>> bySource = new LinkedHashMap<>();
-		Map<String, Boolean> hasDaily = new LinkedHashMap<>();
+		Map<String, Map<String, Long>> daily = new LinkedHashMap<>();
 		for (JsonObject row : Store.get().list(STEPS_DAILY, uid)) {
 			if (ymd.equals(Json.str(row, "Date"))) {
-				add(bySource.computeIfAbsent(Json.str(row, "SerialNumber"), k -> zeros()), row);
-				hasDaily.put(Json.str(row, "SerialNumber"), true);
+				add(daily.computeIfAbsent(Json.str(row, "SerialNumber"), k -> zeros()), row);
 			}
 		}
 		for (JsonObject row : Store.get().list(STEPS, uid)) {
-			if (ymd.equals(Json.str(row, "Date")) && !hasDaily.containsKey(Json.str(row, "SerialNumber"))) {
+			if (ymd.equals(Json.str(row, "Date"))) {
 				add(bySource.computeIfAbsent(Json.str(row, "SerialNumber"), k -> zeros()), row);
 			}
 		}
+		daily.forEach((source, figures) -> figures.forEach((k, v) -> {
+			if (v != 0) {
+				bySource.computeIfAbsent(source, s -> zeros()).put(k, v);
+			}
+		}));
 		Map<String, Long> total = zeros();
 		for (Map<String, Long> figures : bySource.values()) {
 			figures.forEach((k, v) -> total.merge(k, v, Long::sum));

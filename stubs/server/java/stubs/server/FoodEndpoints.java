@@ -377,6 +377,15 @@ final class FoodEndpoints {
 		return kcal;
 	}
 
+	/** The kcal of all the UID logged for the date, as the login data's FoodKcal. */
+	static String dayKcal(String uid, LocalDate date) {
+		double kcal = 0;
+		for (JsonObject e : entries(uid, e -> sameDay(e, date))) {
+			kcal += Json.num(e, "FoodKcal", 0);
+		}
+		return number(kcal);
+	}
+
 	/** The UID's eaten foods of a meal (no skips, no supplements) by date. */
 	private static TreeMap<LocalDate, List<JsonObject>> meals(String uid, String meal) {
 		TreeMap<LocalDate, List<JsonObject>> byDate = new TreeMap<>();

@@ -152,12 +152,12 @@ final class MemberEndpoints {
 		return Json.ok(Json.obj("Comment", Json.str(account, "RecommendedComment"), "FoodList", foods));
 	}
 
-	/** The app's BodyPhotoDiaryVO of a member. */
+	/** The app's BodyPhotoDiaryVO of a member; each date (kept as sent, yyyyMMdd) as yyyy.MM.dd, the form the app parses. */
 	private static JsonObject photos(JsonObject member) {
 		JsonObject vo = new JsonObject();
 		for (int i = 1; i <= 4; i++) {
 			vo.addProperty("BodyPhotoImage" + i, Json.str(member, "BodyPhotoImage" + i));
-			vo.addProperty("BodyPhotoImage" + i + "_Date", Json.str(member, "BodyPhotoImage" + i + "_Date"));
+			vo.addProperty("BodyPhotoImage" + i + "_Date", Json.str(member, "BodyPhotoImage" + i + "_Date").replaceFirst("^(\\d{4})(\\d{2})(\\d{2})$", "$1.$2.$3"));
 		}
 		return vo;
 	}

@@ -41,6 +41,7 @@ import jalveno.testing.AppFlow;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.LocalDate;
 import java.util.List;
 
 import org.junit.Test;
@@ -247,6 +248,10 @@ public class MemberTest {
 		String url = Accounts.byUid(member.get("UID").getAsString()).get("BodyPhotoImage1").getAsString();
 		assertTrue(url, url.startsWith("https://files.example/bodyphoto/"));
 		assertEquals(View.VISIBLE, report.findViewById(R.id.tvBodyPhotoDate1).getVisibility());
+		// the upload's date (yyyyMMdd) comes back as yyyy.MM.dd, which the screen shows in the device's short form
+		LocalDate today = LocalDate.now();
+		assertEquals(today.getMonthValue() + ". " + today.getDayOfMonth() + ". " + today.getYear(),
+				((TextView) report.findViewById(R.id.tvBodyPhotoDate1)).getText().toString());
 
 		// the card needs a before and an after photo
 		report.findViewById(R.id.btnSaveAsImage).performClick();
