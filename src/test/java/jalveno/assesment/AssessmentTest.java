@@ -119,6 +119,9 @@ public class AssessmentTest {
 				R.id.bodykey_sea_assessment_main_mindset_2_detail_outer, R.id.bodykey_sea_assessment_main_stress_1_detail_outer,
 				R.id.bodykey_sea_assessment_main_sleep_1_detail_outer, R.id.bodykey_sea_assessment_main_meal_habits_1_detail_outer);
 		assertEquals(View.GONE, shown.findViewById(R.id.bodykey_sea_assessment_main_diet_type_2_detail_outer).getVisibility());
+
+		AssessmentFlow.tapMenuAssessment(main);      // reopened later: the name was kept
+		assertEquals("Ann", text(AppFlow.next(AssessmentMainActivity.class), R.id.bodykey_sea_assessment_main_user_name));
 	}
 
 	@Test

@@ -70,6 +70,11 @@ public class ExerciseLogTest {
 		return titles;
 	}
 
+	/** The whole kcal a text view of the screen shows. */
+	private static int kcal(Activity sports, int id) {
+		return Integer.parseInt(((TextView) sports.findViewById(id)).getText().toString().replaceAll("\\D", ""));
+	}
+
 	/** Opens the add screen (btn_exercise) and types into its search box. */
 	private static View search(SportsMainActivity sports, String words) {
 		sports.findViewById(R.id.btn_exercise).performClick();
@@ -114,6 +119,8 @@ public class ExerciseLogTest {
 		assertEquals("20001", stored.get(0).get("Execode"));
 		assertEquals("30", stored.get(0).get("ExeTime"));
 		assertTrue(Integer.parseInt(stored.get(0).get("ExeKcal")) > 0);
+		// the day's Calories: BMR, walking and the logged exercise
+		assertEquals(kcal(sports, R.id.txt_basekcal) + kcal(sports, R.id.txt_walkcal) + Integer.parseInt(stored.get(0).get("ExeKcal")), kcal(sports, R.id.txt_totalkcal));
 
 		// edit: tap the row, change the minutes, save
 		((LinearLayout) sports.findViewById(R.id.lay_exclist)).getChildAt(0).performClick();

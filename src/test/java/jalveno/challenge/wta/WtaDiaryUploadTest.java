@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -99,6 +100,7 @@ public class WtaDiaryUploadTest {
 		WtaFlow.click(form, R.id.btUploadDiary);
 
 		assertEquals("Upload Failed", ShadowToast.getTextOfLatestToast());
+		assertFalse("loading dialog left up", ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(form.isFinishing());
 		assertEquals(0, diaryCount());
 	}

@@ -176,14 +176,21 @@ public class SignUpTest {
 		assertEquals("newpass1", Json.str(waiting, "Pwd"));
 	}
 
-	/** The partner-account button checks the phone with the server, then opens SignUpBodykey. */
+	/**
+	 * The partner-account button checks the phone with the server, then opens SignUpBodykey, whose
+	 * sign-in signs in as SignIn's login does: a wrong password is named on SignIn, the right one
+	 * reaches the dashboard.
+	 */
 	@Test
 	public void partnerAccountPathForARegisteredPhone() {
 		String phone = AppFlow.newAccount();
 		SignIn signIn = Robolectric.buildActivity(SignIn.class).setup().get();
-		((EditText) signIn.findViewById(R.id.et_main_ui_signin_mobile_number)).setText(phone);
-		signIn.findViewById(R.id.btn_main_ui_signinwithbodykey).performClick();
-		AppFlow.next(SignUpBodykey.class);
+		partnerSignIn(signIn, phone, "wrong-password");
+		assertEquals(signIn.getString(R.string.error_code_msgcode1), text(signIn, R.id.tv_main_ui_signin_password_notice));
+		partnerSignIn(signIn, phone, AppFlow.PASSWORD);
+		AppFlow.next(AppUpdateActivity.class);
+		AppFlow.next(MainDashActivity.class);
+		assertEquals(phone, BodykeyChallengeApp.MainData.getUserInfo().getTelHp());
 	}
 
 	/** Each link of the agreement text opens the terms page with its title and address. */
@@ -207,6 +214,19 @@ public class SignUpTest {
 		SignIn signIn = Robolectric.buildActivity(SignIn.class).setup().get();
 		signIn.findViewById(R.id.tv_main_ui_newmembersignup).performClick();
 		return AppFlow.next(SignUpMobileStep1.class);
+	}
+
+	/** Opens the partner-account screen from SignIn, signs in there and hands its result back to SignIn. */
+	private static void partnerSignIn(SignIn signIn, String phone, String password) {
+		((EditText) signIn.findViewById(R.id.et_main_ui_signin_mobile_number)).setText(phone);
+		signIn.findViewById(R.id.btn_main_ui_signinwithbodykey).performClick();
+		SignUpBodykey partner = AppFlow.next(SignUpBodykey.class);
+		((EditText) partner.findViewById(R.id.et_main_ui_signupbodykey_mobile_number)).setText(phone);
+		((EditText) partner.findViewById(R.id.et_main_ui_signupbodykey_password)).setText(password);
+		partner.findViewById(R.id.btn_main_ui_signupbodykey_signin).performClick();
+		assertTrue(partner.isFinishing());
+		shadowOf(signIn).receiveResult(partner.getIntent(), shadowOf(partner).getResultCode(), shadowOf(partner).getResultIntent());
+		AppFlow.idle();
 	}
 
 	private static void fillStep1(SignUpMobileStep1 step1, String phone, String password, String name, String email, String country, boolean agree) {

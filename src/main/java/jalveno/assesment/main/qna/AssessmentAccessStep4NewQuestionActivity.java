@@ -686,6 +686,7 @@ public class AssessmentAccessStep4NewQuestionActivity extends AssessmentAccessAb
 		intent.putExtra("assessment6", surveyWedScore);
 		intent.putExtra("isFinishQuestion", true);
 		intent.putExtra("tempName", tempName);
+		BodykeySeaPreferManager.setName(this, tempName);
 		// Kept in a field so both showFinishArea and the confirm button can start it.
 		answerFinishIntent = intent;
 

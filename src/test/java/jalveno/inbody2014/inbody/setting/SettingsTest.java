@@ -60,6 +60,19 @@ public class SettingsTest {
 		assertEquals(food, account.get("FoodKcalGoal").getAsString());
 		assertEquals("-1.0", BodykeySeaPreferManager.getTargetWeight(goal));
 		assertEquals("12000", NemoPreferManager.getInBodyBandGoal(goal));
+
+		// with kJ chosen in App settings the same goals show once converted and are saved as the same kcal
+		SettingFlow.clickText(setting, R.string.bodykeychallengeapp_challenge_ui_setting_appsetting);
+		AppSetting appSetting = AppFlow.next(AppSetting.class);
+		appSetting.findViewById(R.id.tvCalorieKj).performClick();
+		SettingFlow.clickText(appSetting, R.string.profile_label_save);
+		SettingFlow.clickText(setting, R.string.bodykeychallengeapp_challenge_ui_setting_goal_title);
+		goal = AppFlow.next(Goal.class);
+		assertEquals(Math.round(Integer.parseInt(exercise) * 4.184) + "kJ", ((EditText) goal.findViewById(R.id.etExeGoal)).getText().toString());
+		assertEquals(Math.round(Integer.parseInt(food) * 4.184) + "kJ", ((EditText) goal.findViewById(R.id.etFoodGoal)).getText().toString());
+		SettingFlow.clickText(goal, R.string.profile_label_save);
+		assertEquals(exercise, SettingFlow.account().get("ExeKcalGoal").getAsString());
+		assertEquals(food, SettingFlow.account().get("FoodKcalGoal").getAsString());
 	}
 
 	@Test

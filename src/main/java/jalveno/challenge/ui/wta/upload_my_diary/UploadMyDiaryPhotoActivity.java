@@ -240,6 +240,7 @@ public class UploadMyDiaryPhotoActivity extends BaseActivity {
 			thUploadImage.join();
 			if (mListFileURI == null || mListFileURI.size() == 0) {
 				Toast.makeText(mContext, "Upload Failed", Toast.LENGTH_LONG).show();
+				CommonFc.loadingDialogClose();
 				return;
 			}
 			json_data.putOpt("UID", NemoPreferManager.getMyUID(mContext));

@@ -231,7 +231,6 @@ public class Goal extends BaseActivity {
                         double tdd = UnitEnergy.calcKcalToKjSimple(Float.parseFloat(strExeGoal));
                         etExeGoal.setText(df.format(tdd)+getString(R.string.bodykeychallengeapp_challenge_ui_mainmenu_kj));
                     }
-                    UnitEnergy.convertEnergy(mActivity, etExeGoal);
 
 
                     // Food Goal
@@ -257,7 +256,6 @@ public class Goal extends BaseActivity {
                         double tmp = UnitEnergy.calcKcalToKjSimple(Float.parseFloat(strFoodGoal));
                         etFoodGoal.setText(df2.format(tmp)+getString(R.string.bodykeychallengeapp_challenge_ui_mainmenu_kj));
                     }
-                    UnitEnergy.convertEnergy(mActivity, etFoodGoal);
 
 
                     // Energy Balance
@@ -766,8 +764,6 @@ public class Goal extends BaseActivity {
                 etFoodGoal.setText(df.format(tmp)+getString(R.string.bodykeychallengeapp_challenge_ui_mainmenu_kj));
             }
 
-        UnitEnergy.convertEnergy(this, etExeGoal);
-        UnitEnergy.convertEnergy(this, etFoodGoal);
         return;
 
     }

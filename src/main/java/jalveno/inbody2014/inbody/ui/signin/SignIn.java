@@ -486,10 +486,21 @@ public class SignIn extends BaseActivity implements View.OnClickListener {
                     ClsResponseCode responseCode = (ClsResponseCode) msg.obj;
                     if (responseCode.isSuccess()) {
                         Intent bodykeyIntent = new Intent(SignIn.this, SignUpBodykey.class);
-                        startActivity(bodykeyIntent);
+                        startActivityForResult(bodykeyIntent, 0);
                     }
                 }
             }, strPhone);
+        }
+    }
+
+    // The partner-account screen hands back its phone and password: signed in as with the login button.
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            etMobilenumber.setText(data.getStringExtra("userId"));
+            etPassword.setText(data.getStringExtra("userPwd"));
+            onClickSignin();
         }
     }
 

@@ -94,7 +94,9 @@ public class SignUpBodykey extends BaseActivity implements View.OnClickListener 
                 break;
 
             case R.id.btn_main_ui_signupbodykey_signin:
-
+                // SignIn signs in with these (onActivityResult)
+                setResult(RESULT_OK, new Intent().putExtra("userId", etMobilenumber.getText().toString()).putExtra("userPwd", etPassword.getText().toString()));
+                finish();
                 break;
             case R.id.tv_main_ui_signupbodykey_forgotpassword:
                 onClickForgotPassword();
