@@ -43,7 +43,7 @@ public class CoachingAndCrownTest {
 		assertTrue(player.isFinishing());
 	}
 
-	/** J21: the crown board shows the day's crowns of the team's members; a watched video is one. */
+	/** J21: the crown board shows the day's crowns of the team's members; a watched video is one, and the ranking tab counts it. */
 	@Test
 	public void crownBoard() {
 		ChallengeFlow.signedInMember("Crowned");
@@ -56,5 +56,10 @@ public class CoachingAndCrownTest {
 		assertTrue(board.findViewById(R.id.imgCrownVideo0).isSelected());
 		assertTrue(!board.findViewById(R.id.imgCrownStep0).isSelected());
 		assertEquals("1", ((TextView) board.findViewById(R.id.tvTotal0)).getText().toString());
+
+		ChallengeFlow.click(board, R.id.ll_tab_b);
+		ListView ranking = board.findViewById(R.id.lv_challenge_ui_rank_me);
+		shadowOf(ranking).populateItems();
+		assertEquals("1", ((TextView) ranking.getChildAt(0).findViewById(R.id.tv_main_ui_rank_adapter_rank_score)).getText().toString());
 	}
 }

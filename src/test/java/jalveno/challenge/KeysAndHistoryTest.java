@@ -54,17 +54,20 @@ public class KeysAndHistoryTest {
 		assertTrue(board, board.contains("\"UID\":\"" + other + "\",\"NickName\":\"Collector\",\"ProfileImage\":\"\",\"Country\":\"SG\",\"Ranking\":\"1\",\"Key\":\"999\",\"Level\":\"1\",\"IsLikeUser\":true"));
 	}
 
-	/** J22: the history lists a challenge the caller took part in under its kind. */
+	/** J22: the history lists a challenge the caller took part in under its kind, COMPLETE once past its end date. */
 	@Test
 	public void challengeHistory() {
 		ChallengeFlow.signedInMember("Veteran");
 		String friend = ChallengeFlow.account("Friend");
 		OneToOneChallengeTest.match(friend);
 		ChallengeFlow.send(ClsMainUrl::StartChallenge, "ChallengeID", "5", "ChallengeType", "ONE");
+		String ended = LocalDate.now().minusDays(1).toString();
+		Store.get().row("challengeTeams", ChallengeFlow.info("ONE").getTeamID()).addProperty("EndDate", ended);
 		History history = AppFlow.open(History.class, new Intent(RuntimeEnvironment.getApplication(), History.class));
 
 		ViewPager oneToOne = history.findViewById(R.id.vp_challenge_ui_history_one_to_one);
 		assertEquals(1, oneToOne.getAdapter().getCount());
+		assertEquals("COMPLETE, " + ended, ((TextView) oneToOne.getChildAt(0).findViewById(R.id.ll_challenge_ui_history_adapter_date)).getText().toString());
 		assertEquals(0, ((ViewPager) history.findViewById(R.id.vp_challenge_ui_history_bodykey_challenge)).getAdapter().getCount());
 	}
 

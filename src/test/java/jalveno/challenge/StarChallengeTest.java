@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.Button;
+import android.widget.ImageView;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -72,6 +73,7 @@ public class StarChallengeTest {
 		Intent intent = ChallengeFlow.hub(ChallengeStarChallengePlaying.class, "SINGLE").putExtra("GOTOPHOTO", "1");
 		ChallengeStarChallengePlaying playing = AppFlow.open(ChallengeStarChallengePlaying.class, intent);
 		assertTrue(!playing.findViewById(R.id.btnShareOnFacebook).isEnabled());
+		assertTrue(!playing.findViewById(R.id.tvStateProgress1).isEnabled());
 
 		ChallengeFlow.click(playing, R.id.imgPhotoBefore);
 		ChallengeFlow.clickInDialog(R.id.btnGallery);
@@ -125,7 +127,7 @@ public class StarChallengeTest {
 		String me = NemoPreferManager.getMyUID(RuntimeEnvironment.getApplication());
 		String walker = ChallengeFlow.actAs(ChallengeFlow.account("Walker"));
 		ChallengeFlow.send(ClsMainUrl::JoinChallenge, "ChallengeID", "1", "ChallengeType", "SINGLE");
-		ChallengeFlow.send(ClsMainUrl::SetMyPhoto, "ChallengeID", "1", "Week", "0", "Image", "iVBORw0KGgo=");
+		ChallengeFlow.send(ClsMainUrl::SetMyPhoto, "ChallengeID", "1", "Week", "0", "Image", "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNgAAAAAgABSK+kcQAAAABJRU5ErkJggg==");
 		ChallengeFlow.sendInbody(ClsMainUrl::SetPrivacy, "uid", NemoPreferManager.getMyUID(RuntimeEnvironment.getApplication()),
 				"IsPrivacy", false, "IsPublicPicture", true);
 		ChallengeFlow.actAs(me);
@@ -145,5 +147,6 @@ public class StarChallengeTest {
 		ChallengeProfilePhotoView photo = AppFlow.next(ChallengeProfilePhotoView.class);
 		assertTrue(photo.getIntent().getStringExtra("IMAGE").endsWith("/1/0.jpg"));
 		assertEquals(photo.getString(R.string.challenge_single_playing_my_photo_2), photo.getIntent().getStringExtra("PERIOD"));
+		assertTrue(AppFlow.waitUntil(() -> ((ImageView) photo.findViewById(R.id.imgContentView)).getDrawable() != null));
 	}
 }

@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -15,8 +16,9 @@ import java.util.Map;
 /**
  * Stand-in for the app's backend: what a challenge's players see of each other and of their
  * keys. Rankings (the caller's own row first, as the app reads it), user likes, the crown team
- * board, coaching videos (data/advice.json) and watched marks, the weekly body photos, and the
- * mission keys a UID claims (GetMissionKey) with their calendar. Figures are the accounts' own.
+ * board, coaching videos (data/advice.json) and watched marks, the weekly body photos (served at
+ * their URLs too), and the mission keys a UID claims (GetMissionKey) with their calendar. Figures
+ * are the accounts' own (crowns with those of the days, see crowns()).
  */
 final class ChallengeRankEndpoints {
 
@@ -147,7 +149,7 @@ final class ChallengeRankEndpoints {
 		int total = 0;
 		for (String uid : ChallengeTeamEndpoints.uids(team)) {
 			JsonObject account = Accounts.byUid(uid);
-			boolean steps = today && Json.num(account, "Steps", 0) >= Json.num(account, "StepsGoal", Double.MAX_VALUE);
+			boolean steps = today && stepsGoal(account);
 			boolean video = Store.get().list(WATCHED, uid).stream().anyMatch(w -> date.equals(Json.str(w, "Date")));
 			int crowns = (steps ? 1 : 0) + (video ? 1 : 0);
 			total += crowns;
@@ -249,14 +251,15 @@ final class ChallengeRankEndpoints {
 
 	/**
 	 * {UID, ChallengeID} -> A with the UID's four body photos of the challenge (MyPhotoVO). Week is
-	 * how many slots are open: one more each week since the start, up to four. There is no reviewer
-	 * here, so a photo sent is APPROVAL at once.
+	 * the index of the last open slot, as the app reads it (slot i is open when Week > i - 1): 0 at
+	 * the start, one more each week, up to 3. There is no reviewer here, so a photo sent is
+	 * APPROVAL at once.
 	 */
 	static JsonElement photos(Request q) {
 		JsonObject account = Accounts.require(q);
 		String uid = Json.str(account, "UID");
 		JsonObject stored = Store.get().row(PHOTOS, uid + "/" + q.str("ChallengeID"));
-		JsonObject vo = Json.obj("Week", openWeeks(uid, q.str("ChallengeID")));
+		JsonObject vo = Json.obj("Week", openWeeks(uid, q.str("ChallengeID")) - 1);
 		for (String slot : SLOTS) {
 			String url = Json.str(stored, slot);
 			vo.addProperty(slot, url);
@@ -283,6 +286,18 @@ final class ChallengeRankEndpoints {
 		stored.addProperty(SLOTS[week], "https://files.example/challenge/photo/" + uid + "/" + challengeId + "/" + week + ".jpg");
 		stored.addProperty(SLOTS[week] + "Data", q.str("Image"));
 		return Json.ok("");
+	}
+
+	/** GET of a photo's URL (/challenge/photo/<uid>/<cid>/<week>.jpg, as SetMyPhoto hands it out) -> the image sent, or nothing. */
+	static byte[] photo(String path) {
+		for (JsonObject stored : Store.get().rows(PHOTOS)) {
+			for (String slot : SLOTS) {
+				if (Json.str(stored, slot).endsWith(path)) {
+					return Base64.getMimeDecoder().decode(Json.str(stored, slot + "Data"));
+				}
+			}
+		}
+		return new byte[0];
 	}
 
 	/**
@@ -406,6 +421,20 @@ final class ChallengeRankEndpoints {
 			row = Store.get().put(USER_LIKES, uid, Json.obj("UID", uid, "LikeUIDs", new JsonArray()));
 		}
 		return row.getAsJsonArray("LikeUIDs");
+	}
+
+	/**
+	 * A UID's crowns: those its claimed missions gave (the account's TotalCrown) and those of its days
+	 * as the daily reply counts them: today's steps goal reached, each day a coaching video was watched.
+	 */
+	static String crowns(String uid) {
+		JsonObject account = Accounts.byUid(uid);
+		long videoDays = Store.get().list(WATCHED, uid).stream().map(w -> Json.str(w, "Date")).distinct().count();
+		return trim(Json.num(account, "TotalCrown", 0) + (stepsGoal(account) ? 1 : 0) + videoDays);
+	}
+
+	private static boolean stepsGoal(JsonObject account) {
+		return Json.num(account, "Steps", 0) >= Json.num(account, "StepsGoal", Double.MAX_VALUE);
 	}
 
 	/** Slots open for a UID's photos: one at the start, one more each week, up to four. */

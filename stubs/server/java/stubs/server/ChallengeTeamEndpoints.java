@@ -405,8 +405,12 @@ final class ChallengeTeamEndpoints {
 			lists.add(kind, new JsonArray());
 		}
 		for (JsonObject member : Store.get().list(ChallengeEndpoints.MEMBERS, uid)) {
-			String state = Json.str(member, "State");
 			JsonObject challenge = ChallengeEndpoints.byId(Json.str(member, "ChallengeID"));
+			if (challenge != null) {
+				// a running part past its end date becomes COMPLETE, as GetChallengeInfo makes it
+				decorate(uid, challenge.deepCopy());
+			}
+			String state = Json.str(member, "State");
 			if (challenge == null || !("IN".equals(state) || "COMPLETE".equals(state))) {
 				continue;
 			}
@@ -550,7 +554,7 @@ final class ChallengeTeamEndpoints {
 		return list;
 	}
 
-	/** One account's figures as the app's member VOs read them. */
+	/** One account's figures as the app's member VOs read them (TotalCrown with the crowns of its days). */
 	static JsonObject memberVO(String uid) {
 		JsonObject account = Accounts.byUid(uid);
 		JsonObject vo = new JsonObject();
@@ -558,6 +562,7 @@ final class ChallengeTeamEndpoints {
 			vo.addProperty(key, Json.str(account, key));
 		}
 		vo.addProperty("UID", uid);
+		vo.addProperty("TotalCrown", ChallengeRankEndpoints.crowns(uid));
 		return vo;
 	}
 

@@ -131,10 +131,12 @@ public final class StubServer {
 		String reply;
 		String method = exchange.getRequestMethod();
 		String path = Router.normalise(requestPath(exchange.getRequestURI()));
-		if ("GET".equals(method) && path.startsWith("/firmware/")) {
-			// a firmware download (the WatchFirmware DownloadUrl of data/app.json): the file under data/ as it is
+		if ("GET".equals(method) && (path.startsWith("/firmware/") || path.startsWith("/challenge/photo/"))) {
+			// a firmware download (the WatchFirmware DownloadUrl of data/app.json): the file under data/ as it is;
+			// a challenge photo: the image SetMyPhoto stored
 			java.nio.file.Path file = RefData.dir().resolve("data").resolve(path.substring(1)).normalize();
-			byte[] bytes = Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
+			byte[] bytes = path.startsWith("/challenge/") ? ChallengeRankEndpoints.photo(path)
+					: Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
 			exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
 			exchange.sendResponseHeaders(bytes.length == 0 ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
 			try (OutputStream out = exchange.getResponseBody()) {

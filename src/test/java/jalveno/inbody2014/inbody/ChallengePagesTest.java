@@ -19,6 +19,7 @@ import jalveno.challenge.base.network.ClsMainUrl;
 import jalveno.challenge.base.vo.ChallengeInfoVO;
 import jalveno.challenge.ui.starchallenge.ChallengeStarChallengeDescription;
 import jalveno.challenge.ui.starchallenge.ChallengeStarChallengePlaying;
+import jalveno.challenge.ui.team_crown.CrownChallengeDashboard;
 import jalveno.inbody2014.inbody.ui.maindash.MainDashActivity;
 import jalveno.inbody2014.inbody.ui.maindash.MainDashChallengeFragment;
 import jalveno.inbody2014.inbody.ui.maindash.MainDashCommunityFragment;
@@ -140,7 +141,7 @@ public class ChallengePagesTest {
 		assertTrue(playing.getSerializableExtra("DATA") instanceof ChallengeInfoVO);
 	}
 
-	/** A started team challenge: its hub tile moves to the team page, which shows the member's team from the server. */
+	/** A started team challenge: its hub tile moves to the team page, which shows the member's team from the server and, for a crown challenge, the coaching panel and the crown entry. */
 	@Test
 	public void runningTeamChallengeHasItsPage() {
 		String phone = AppFlow.newAccount("SG", "NickName", "Lead");
@@ -151,6 +152,9 @@ public class ChallengePagesTest {
 		View page = runningPage(AppFlow.signedInAs(phone), R.id.ivTeam, MainDashTeamFragment.class);
 		assertEquals("Runners", text(page, R.id.tvTeamName));
 		assertEquals("/2", text(page, R.id.tvTotalRank));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.layoutAdvice).getVisibility());
+		page.findViewById(R.id.imgGoCrownChallenge).performClick();
+		assertEquals(CrownChallengeDashboard.class.getName(), AppFlow.nextStarted().getComponent().getClassName());
 	}
 
 	/** A started one-to-one match: its page shows the member and the opponent. */
