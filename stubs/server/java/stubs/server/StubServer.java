@@ -151,11 +151,13 @@ public final class StubServer {
 		String reply;
 		String method = exchange.getRequestMethod();
 		String path = Router.normalise(requestPath(exchange.getRequestURI()));
-		if ("GET".equals(method) && (path.startsWith("/firmware/") || path.startsWith("/videos/") || path.startsWith("/vi/"))) {
+		if ("GET".equals(method) && (path.startsWith("/firmware/") || path.startsWith("/videos/") || path.startsWith("/vi/")
+				|| path.startsWith("/challenge/photo/"))) {
 			// a firmware download (the WatchFirmware DownloadUrl of data/app.json), an exercise video or a
-			// video thumbnail: the file under data/ as it is
+			// video thumbnail: the file under data/ as it is; a challenge photo: the image SetMyPhoto stored
 			java.nio.file.Path file = RefData.dir().resolve("data").resolve(download(path)).normalize();
-			byte[] bytes = Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
+			byte[] bytes = path.startsWith("/challenge/") ? ChallengeRankEndpoints.photo(path)
+					: Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
 			exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
 			exchange.sendResponseHeaders(bytes.length == 0 ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
 			try (OutputStream out = exchange.getResponseBody()) {
