@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Canvas;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,7 +68,7 @@ public class OneToOneChallengeTest {
 		assertEquals("START", ChallengeFlow.info("ONE").getJoinState());
 	}
 
-	/** J13: the running match shows the previous day's figures of both players. */
+	/** J13: the running match shows its days left (the offer's period) and the previous day's figures of both players. */
 	@Test
 	public void previousDay() {
 		ChallengeFlow.signedInMember("Rival");
@@ -82,6 +83,9 @@ public class OneToOneChallengeTest {
 		assertEquals(new SimpleDateFormat("MMM d", Locale.US).format(yesterday.getTime()),
 				((TextView) playing.findViewById(R.id.txt_date)).getText().toString());
 		assertEquals("Friend", ((TextView) playing.findViewById(R.id.tvNickName2)).getText().toString());
+		Canvas canvas = new Canvas();
+		playing.findViewById(R.id.graph_main_ui_maindash_adapter_dday).draw(canvas);
+		assertEquals("60 days left", shadowOf(canvas).getDrawnTextEvent(shadowOf(canvas).getTextHistoryCount() - 1).text);
 	}
 
 	/** J14: a chat message goes through the chat server to both players' screens and into the room's history. */

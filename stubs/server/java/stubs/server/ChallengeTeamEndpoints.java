@@ -98,6 +98,7 @@ final class ChallengeTeamEndpoints {
 					"JoinState", single ? "START" : "JOIN", "TeamID", ""));
 			if (single) {
 				member.addProperty("StartDate", today());
+				member.addProperty("EndDate", endDate(challenge, challenge));
 			}
 		}
 		return Json.ok(info(uid, id));
@@ -106,7 +107,7 @@ final class ChallengeTeamEndpoints {
 	/**
 	 * CreateTeam {UID, ChallengeID, ChallengeType, TeamName?, TeamSymbol?, Image?} and CreateCommunity
 	 * {..., CommunityName, Period, PAX_MAX, Unit, RankingType} -> A with the challenge and the new
-	 * team, the caller its creator and first member.
+	 * team, the caller its creator and first member; without a Period (days) the team takes the offer's.
 	 */
 	static JsonElement createTeam(Request q) {
 		String uid = Json.str(Accounts.require(q), "UID");
@@ -125,7 +126,7 @@ final class ChallengeTeamEndpoints {
 				"TeamName", q.str("TeamName", "CommunityName"), "TeamSymbol", image.isEmpty() ? q.str("TeamSymbol")
 						: "https://files.example/challenge/team/" + teamId + ".png",
 				"TeamCreator", uid, "MaxMemberCount", q.has("PAX_MAX") ? q.str("PAX_MAX") : Json.str(challenge, "MaxMemberCount"),
-				"Period", q.str("Period"), "Unit", q.has("Unit") ? q.str("Unit") : Json.str(challenge, "Unit"),
+				"Period", q.has("Period") ? q.str("Period") : Json.str(challenge, "Period"), "Unit", q.has("Unit") ? q.str("Unit") : Json.str(challenge, "Unit"),
 				"RankingType", q.has("RankingType") ? q.str("RankingType") : Json.str(challenge, "RankingType"),
 				"Ready", "", "OpponentTeamID", "", "MatchMaker", "", "StartDate", "", "EndDate", "");
 		JsonArray members = new JsonArray();
@@ -354,12 +355,8 @@ final class ChallengeTeamEndpoints {
 			return Json.fail("not enough members");
 		}
 		for (JsonObject t : group ? new JsonObject[] {team, opponent} : new JsonObject[] {team}) {
-			LocalDate end = LocalDate.parse(Json.str(challenge, "EndDate"));
-			if (Json.num(t, "Period", 0) > 0) {
-				end = LocalDate.now().plusDays((long) Json.num(t, "Period", 0));
-			}
 			t.addProperty("StartDate", today());
-			t.addProperty("EndDate", end.toString());
+			t.addProperty("EndDate", endDate(t, challenge));
 			for (String member : uids(t)) {
 				setJoinState(member, t, "START", "IN");
 			}
@@ -649,6 +646,12 @@ final class ChallengeTeamEndpoints {
 		String type = rankingType.toLowerCase();
 		return type.matches(".*fat.*|bf_.*") ? "BodyFatLost" : type.matches(".*muscle.*|ms_.*") ? "MuscleGain"
 				: type.matches(".*weight.*|wt_.*") ? "WeightLoss" : "Steps";
+	}
+
+	/** The last day of a part started today: its Period (days) after today, else the challenge's EndDate. */
+	private static String endDate(JsonObject part, JsonObject challenge) {
+		double days = Json.num(part, "Period", 0);
+		return days > 0 ? LocalDate.now().plusDays((long) days).toString() : Json.str(challenge, "EndDate");
 	}
 
 	static String today() {

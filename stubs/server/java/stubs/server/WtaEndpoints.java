@@ -75,7 +75,7 @@ final class WtaEndpoints {
 		members.add(uid);
 		JsonObject team = Json.obj("TeamID", teamId, "ChallengeID", id, "ChallengeType", Json.str(challenge, "ChallengeType"),
 				"TeamName", q.str("TeamName").isEmpty() ? q.str("UserName") : q.str("TeamName"), "TeamSymbol", "",
-				"TeamCreator", uid, "MaxMemberCount", Json.str(challenge, "MaxMemberCount"), "Period", "",
+				"TeamCreator", uid, "MaxMemberCount", Json.str(challenge, "MaxMemberCount"), "Period", Json.str(challenge, "Period"),
 				"Unit", Json.str(challenge, "Unit"), "RankingType", Json.str(challenge, "RankingType"),
 				"Ready", "", "OpponentTeamID", "", "MatchMaker", "", "StartDate", "", "EndDate", "");
 		team.add("Members", members);

@@ -90,6 +90,7 @@ public class WtaRunTest {
 		View card = youngBloodCard(WtaFlow.signIn(leader));
 
 		assertEquals("Young Tigers", ((TextView) card.findViewById(R.id.tvNickName)).getText().toString());
+		assertEquals("Day 0, 60 days left", ((TextView) card.findViewById(R.id.tvDday)).getText().toString());
 		card.findViewById(R.id.tvSteps).performClick();
 		assertTrue(card.findViewById(R.id.tvSteps).isSelected());
 		assertFalse(card.findViewById(R.id.tvBodyFat).isSelected());
