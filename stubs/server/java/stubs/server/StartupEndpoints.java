@@ -227,10 +227,14 @@ final class StartupEndpoints {
 	 * (days since the start and to the end, TeamName, GroupList, ...), the team's totals and their
 	 * rank among the challenge's teams (TeamSteps, TeamStepsRanking, ...; each group's TeamSteps),
 	 * and MemberList: the members' user info (the UID first), with BodyFatLostRanking,
-	 * StepsRanking and Ranking (by the challenge's or community's RankingType) among them.
+	 * StepsRanking and Ranking (by the challenge's or community's RankingType) among them. A mentor
+	 * of the team the request names (TeamID) gets it as the team's leader does.
 	 */
 	static JsonElement challengeDashboard(Request q) {
-		String uid = Json.str(Accounts.require(q), "UID");
+		String caller = Json.str(Accounts.require(q), "UID");
+		JsonObject mentored = Store.get().row(WtaEndpoints.MENTORS, q.str("TeamID") + "/" + caller) == null ? null
+				: Store.get().row(ChallengeTeamEndpoints.TEAMS, q.str("TeamID"));
+		String uid = mentored == null ? caller : Json.str(mentored, "TeamCreator");
 		JsonObject member = myMembership(uid, q.str("ChallengeType"), q.str("ChallengeID"));
 		JsonObject challenge = member == null ? null : ChallengeEndpoints.byId(Json.str(member, "ChallengeID"));
 		if (challenge == null) {

@@ -142,6 +142,7 @@ public class WtaRunTest {
 		MentoringViewActivity view = WtaFlow.next(MentoringViewActivity.class);
 		assertEquals(team.TeamID, ((jalveno.challenge.ui.wta.data.WTAMentoringVO) view.getIntent().getSerializableExtra("CHALLENGE_DATA")).TeamID);
 		assertEquals(1, ((FrameLayout) view.findViewById(R.id.layoutContent)).getChildCount());
+		assertEquals("Silver Fox", ((TextView) view.findViewById(R.id.tvTeamName)).getText().toString());
 	}
 
 	/** The Young Blood tile of a running challenge turns the dashboard to the challenge's card. */
