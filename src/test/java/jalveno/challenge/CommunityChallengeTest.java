@@ -36,7 +36,7 @@ import stubs.server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class CommunityChallengeTest {
 
-	/** J4: join the community challenge, then create a community with its period, unit and ranking. */
+	/** J4: join the community challenge, then create a community with its period, unit and ranking; its screen lists it as the creator's own team, not as an invitation. */
 	@Test
 	public void createCommunity() {
 		String uid = ChallengeFlow.signedInMember("Host");
@@ -56,13 +56,18 @@ public class CommunityChallengeTest {
 		ChallengeFlow.click(create, R.id.btNext);
 		ChallengeFlow.clickInDialog(R.id.btnOk);
 
-		ChallengeInfoVO community = (ChallengeInfoVO) AppFlow.next(ChallengeCommunityStartTeam.class).getIntent().getSerializableExtra("DATA");
+		ChallengeCommunityStartTeam team = AppFlow.next(ChallengeCommunityStartTeam.class);
+		ChallengeInfoVO community = (ChallengeInfoVO) team.getIntent().getSerializableExtra("DATA");
 		assertEquals("Lunch Walkers", community.getTeamName());
 		assertEquals(uid, community.getTeamCreator());
 		assertEquals("30", community.Period);
 		assertEquals("20", community.getMaxMemberCount());
 		assertEquals("PERCENT", community.getUnit());
 		assertEquals("BF_LOSS", community.getRankingType());
+		ExpandableListView members = team.findViewById(R.id.lvTeam);
+		View own = members.getExpandableListAdapter().getGroupView(0, true, null, members);
+		assertEquals("Lunch Walkers(1/20)", ((TextView) own.findViewById(R.id.tvTitle)).getText().toString());
+		assertEquals(View.GONE, own.findViewById(R.id.tvJoin).getVisibility());
 	}
 
 	/** J7: the creator finds a member and invites them, then takes the invitation back from the pending list. */

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GroupChallengeTest {
 
-	/** J6: join the group-to-group challenge and create a group; the group screen opens with the caller as creator. */
+	/** J6: join the group-to-group challenge and create a group; the group screen opens with the caller as creator and lists the group as its own, not as an invitation. */
 	@Test
 	public void createGroup() {
 		String uid = ChallengeFlow.signedInMember("Captain");
@@ -43,9 +43,14 @@ public class GroupChallengeTest {
 		((EditText) create.findViewById(R.id.etName)).setText("Blue Group");
 		ChallengeFlow.click(create, R.id.btCreate);
 
-		ChallengeInfoVO group = (ChallengeInfoVO) AppFlow.next(ChallengeGroupToGroupStartTeam.class).getIntent().getSerializableExtra("DATA");
+		ChallengeGroupToGroupStartTeam team = AppFlow.next(ChallengeGroupToGroupStartTeam.class);
+		ChallengeInfoVO group = (ChallengeInfoVO) team.getIntent().getSerializableExtra("DATA");
 		assertEquals("Blue Group", group.getTeamName());
 		assertEquals(uid, group.getTeamCreator());
+		ExpandableListView members = team.findViewById(R.id.lvMember);
+		View own = members.getExpandableListAdapter().getGroupView(0, true, null, members);
+		assertEquals("Blue Group(1/2)", ((TextView) own.findViewById(R.id.tvTitle)).getText().toString());
+		assertEquals(View.GONE, own.findViewById(R.id.tvJoin).getVisibility());
 		assertEquals("TEAM_IN", ChallengeFlow.info("GROUP").getJoinState());
 	}
 
@@ -84,7 +89,7 @@ public class GroupChallengeTest {
 		assertEquals(0, ChallengeFlow.info("GROUP").getInvitationList().size());
 	}
 
-	/** J10 + J12: the challenged group accepts, then the challenger's captain starts the match for both groups. */
+	/** J10 + J12: the challenged group accepts (the challenger's screen counts both groups), then the challenger's captain starts the match for both groups. */
 	@Test
 	public void acceptChallengeAndStart() {
 		String captain = ChallengeFlow.signedInMember("Captain");
@@ -109,6 +114,7 @@ public class GroupChallengeTest {
 		ChallengeFlow.actAs(captain);
 		ChallengeGroupToGroupStartVs blueVs = AppFlow.open(ChallengeGroupToGroupStartVs.class, ChallengeFlow.hub(ChallengeGroupToGroupStartVs.class, "GROUP"));
 		assertEquals(View.VISIBLE, blueVs.findViewById(R.id.lyButton).getVisibility());
+		assertEquals("Competitors 2 / 2", ((TextView) blueVs.findViewById(R.id.tvCompetitor)).getText().toString());
 		ChallengeFlow.click(blueVs, R.id.buttonOk);
 		AppFlow.next(ChallengeGroupToGroupPlaying.class);
 		assertEquals("START", ChallengeFlow.info("GROUP").getJoinState());
