@@ -102,7 +102,8 @@ public abstract class UartDevice {
         main.post(() -> shadow.notifyConnection(address));
     }
 
-    private void written(byte[] chunk) {
+    /** Takes bytes the app wrote (on BLE to RX, or on a serial link) and answers each whole frame. */
+    protected void written(byte[] chunk) {
         pending.write(chunk, 0, chunk.length);
         byte[] buf = pending.toByteArray();
         int start = 0;

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import jalveno.base.bluetoothdial.bluetoothcommunicationinbodydial.ClsInBodyDialH20New;
-import jalveno.base.bluetoothdial.interfacebasesettings.InterfaceSettings;
+import jalveno.base.bluetoothdial.basebluetooth.ClsNonBLEDeviceList;
+import jalveno.base.bluetoothdial.bluetoothcommunicationinbodydial.ClsInBodyDial;
+import jalveno.inbody2014.inbody.ui.inbodyband.settings.SettingsEquipmentMainActivity;
+import jalveno.inbody2014.inbody.ui.inbodyband.settings.SettingsEquipmentStep1DialActivity;
 import jalveno.bodykey.R;
 import jalveno.device.DialScale;
 import jalveno.inbody.main.InBodyActivity;
@@ -24,13 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubs.server.Store;
 
-/** Measuring with the dial scale: InBodyActivity, the measure screen, the scale link, the saved result. */
+/** Measuring with the dial scale paired in Setting -> Devices: InBodyActivity, the measure screen, the scale link, the saved result. */
 @RunWith(RobolectricTestRunner.class)
 public class DialScaleMeasureTest {
 
@@ -41,15 +42,23 @@ public class DialScaleMeasureTest {
     @Before
     public void setUp() {
         uid = Fixture.member();
-        scale = new DialScale(ADDRESS);
-        // what pairing the scale leaves (SettingsEquipmentStep1DialActivity)
-        InterfaceSettings s = InterfaceSettings.getInstance(RuntimeEnvironment.getApplication());
-        s.UseInBodyBlue = "Y";
-        s.putStringItem("USE_INBODY_BLUE", "Y");
-        s.InBodyDialType = "InBodyH20New";
-        s.putStringItem("INBODY_DIAL_TYPE", "InBodyH20New");
-        s.InBodyDialBluetoothAddress = ADDRESS;
-        s.putStringItem("INBODY_DIAL_BLUETOOTH_ADDRESS", ADDRESS);
+        scale = new DialScale(ADDRESS).discoverable();
+        // Setting -> Devices -> the Bluetooth dial: pairing (the scale found, then bonded)
+        SettingsEquipmentMainActivity devices = Robolectric.buildActivity(SettingsEquipmentMainActivity.class).setup().get();
+        devices.findViewById(jalveno.inbody2014.inbody.R.id.layoutInBodyDialBluetooth).performClick();
+        Intent toStep1 = shadowOf(devices).getNextStartedActivity();
+        SettingsEquipmentStep1DialActivity step1 = Robolectric.buildActivity(SettingsEquipmentStep1DialActivity.class, toStep1).setup().get();
+        step1.findViewById(jalveno.inbody2014.inbody.R.id.btnNextStep).performClick();
+        Intent toDial = shadowOf(step1).getNextStartedActivity();
+        ClsInBodyDial dial = Robolectric.buildActivity(ClsInBodyDial.class, toDial).setup().get();
+        Fixture.idle(3500);
+        Intent toList = shadowOf(dial).getNextStartedActivity();
+        ClsNonBLEDeviceList list = Robolectric.buildActivity(ClsNonBLEDeviceList.class, toList).setup().get();
+        assertTrue(Fixture.await(list::isFinishing));
+        shadowOf(dial).receiveResult(toList, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        Fixture.answer(DialogInterface.BUTTON_POSITIVE); // "connected"
+        shadowOf(step1).receiveResult(toDial, shadowOf(dial).getResultCode(), shadowOf(dial).getResultIntent());
+        assertTrue(step1.isFinishing());
     }
 
     @Test
@@ -65,12 +74,14 @@ public class DialScaleMeasureTest {
         ((EditText) measure.findViewById(R.id.etMeHeight)).setText("175");
         measure.findViewById(R.id.layoutConnectInBody).performClick();
         Intent toScale = shadowOf(measure).getNextStartedActivity();
-        assertEquals(ClsInBodyDialH20New.class.getName(), toScale.getComponent().getClassName());
+        assertEquals(ClsInBodyDial.class.getName(), toScale.getComponent().getClassName());
 
-        ActivityController<ClsInBodyDialH20New> link = Robolectric.buildActivity(ClsInBodyDialH20New.class, toScale).setup();
+        ActivityController<ClsInBodyDial> link = Robolectric.buildActivity(ClsInBodyDial.class, toScale).setup();
         Fixture.answer(DialogInterface.BUTTON_POSITIVE); // "start the test?"
         ShadowActivity linkShadow = shadowOf(link.get());
         assertTrue("the scale sends its result", Fixture.await(() -> link.get().isFinishing()));
+        link.pause().stop().destroy(); // the finished screen closes its link
+        Fixture.idle(100);
         assertEquals(3, linkShadow.getResultCode());
         Intent result = linkShadow.getResultIntent();
         assertEquals("68.4", result.getStringExtra("weight"));
