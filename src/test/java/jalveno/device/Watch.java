@@ -34,9 +34,14 @@ import java.util.UUID;
  * service, message type and TLVs; a reply repeats the sequence byte. Fragments of a long request
  * are acknowledged (BB 01 01 CRC); the app's own acknowledgements are taken and ignored.
  *
- * Many of the app's requests carry no bytes but the sequence byte, so the watch cannot tell them
- * apart: it answers those from the replies the test queued ({@link #answers}), in order, and every
- * other request, or a bare one with nothing queued, with the common "done" code.
+ * A request is answered by what it asks: a sync's range request (its service and first tag tell the
+ * kind of records) with the kind's page count, a page request with the kind's page, any other with
+ * the common "done" code. Many requests carry no bytes but the sequence byte; those are told by
+ * where the link and the app's sync stand: the first two after the link is up are the app's set-up
+ * (compatibility mode, settings), the version query is the app's pending sendWatchPairing request,
+ * and in a sync the walk's page is followed by the day's totals, each kind's page by its removal,
+ * and the last kind's removal by the body-composition test counts. Replies a test queued
+ * ({@link #answers}) go first.
  */
 public class Watch {
 
@@ -50,7 +55,12 @@ public class Watch {
     /** Every request the app sent, as its whole payload (sequence byte first). */
     public final List<byte[]> received = Collections.synchronizedList(new ArrayList<>());
     private final Deque<byte[]> queued = new ArrayDeque<>();
-    private boolean inOrder;
+    /** The records a sync takes, by kind: the range request's reply, the page, then what follows the page. */
+    private final java.util.Map<String, byte[][]> records = new java.util.HashMap<>();
+    /** The kind of records the app's sync asked for last; where the sync stands (the kind whose page went last, ...). */
+    private String kind;
+    private String step;
+    private int bareSinceLinkUp;
     private final java.util.Map<String, byte[]> answered = new java.util.HashMap<>();
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -92,12 +102,10 @@ public class Watch {
 
     /**
      * Switches the watch on and lets the app connect to it as the dashboard does at start
-     * (Sdk.init, Sdk.sendWatchConnect), answering the connect's two bare requests (compat mode,
-     * settings); returns once the link is up and those were answered.
+     * (Sdk.init, Sdk.sendWatchConnect); returns once the link is up and its set-up was answered.
      */
     public Watch connectedTo(android.content.Context app) {
         com.jalvero.blesdk.newland.Sdk.init(app);
-        answers(done(1), settings());
         switchOn();
         com.jalvero.blesdk.newland.Sdk.sendWatchConnect();
         if (!jalveno.inbody.Fixture.await(() -> com.jalvero.blesdk.newland.Sdk.isConnected() && received.size() >= 2)) {
@@ -116,13 +124,13 @@ public class Watch {
     }
 
     /**
-     * Replies for the next requests, whatever they carry, in order: from now on every request takes
-     * the next one queued (a sync's range and page requests differ only in ways the watch cannot
-     * rely on), and once they run out the common "done".
+     * The records the next sync takes of a kind ("walk", "sleep", "hr", "hrv", "2min"): the reply to
+     * its range request and its page (WatchRecords), for the walk then the day's totals; "bia": the
+     * test counts.
      */
-    public Watch answersInOrder(byte[]... replies) {
-        inOrder = true;
-        return answers(replies);
+    public Watch keeps(String kind, byte[]... replies) {
+        records.put(kind, replies);
+        return this;
     }
 
     private void connected(BluetoothGatt newGatt) {
@@ -138,6 +146,7 @@ public class Watch {
         shadow.addDiscoverableService(service);
         shadow.allowCharacteristicNotification(toApp);
         app = shadow.getGattCallback();
+        bareSinceLinkUp = 0;
         shadow.setGattCallback(new BluetoothGattCallback() {
             @Override
             public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
@@ -190,13 +199,13 @@ public class Watch {
             return;
         }
         received.add(request);
-        if (request.length == 1 || inOrder) {
+        if (request.length == 1) {
             synchronized (queued) {
                 answer = queued.poll();
             }
-        }
-        if (answer == null) {
-            answer = done(1);
+            answer = bare(request[0], bareSinceLinkUp++, answer);
+        } else {
+            answer = asked(request);
         }
 
         answered.put(toHex(request), answer);
@@ -204,6 +213,47 @@ public class Watch {
         payload[0] = request[0];
         System.arraycopy(answer, 0, payload, 1, answer.length);
         sendPayload(payload);
+    }
+
+    /** The reply to a request whose bytes tell what it asks. */
+    private byte[] asked(byte[] request) {
+        if (request.length == 3 && records.containsKey(kind)) { // a page of the kind asked for
+            step = kind;
+            return records.get(kind)[1];
+        }
+        if (request.length > 3 && request[2] == 1) { // a range request: service and first tag tell the kind
+            String asked = request[1] == 18 ? (request[3] == 0x39 ? "walk" : "hrv".equals(kind) ? "2min" : "hr")
+                    : request[1] == 7 ? (request[3] == 0x32 ? "sleep" : "hrv") : null;
+            if (records.containsKey(asked)) {
+                kind = asked;
+                return records.get(asked)[0];
+            }
+        }
+        return done(1);
+    }
+
+    /** The reply to a bare request: the queued one, else by where the link, the app's request and its sync stand. */
+    private byte[] bare(byte sequence, int sinceLinkUp, byte[] queuedReply) {
+        if (queuedReply != null) {
+            return queuedReply;
+        }
+        if (sinceLinkUp < 2) { // the link's set-up: compatibility mode, then the settings
+            return sinceLinkUp == 0 ? done(1) : settings();
+        }
+        for (com.jalvero.blesdk.comm.CmdRequestQueue.RequestEntry e : com.jalvero.blesdk.comm.CmdRequestQueue.getInstance().getRequests()) {
+            java.lang.reflect.Method by = e.listener.getClass().getEnclosingMethod();
+            if (e.id == sequence && by != null && "sendWatchPairing".equals(by.getName())) {
+                return version("HW1.0", "02.03.53", "IW00012345");
+            }
+        }
+        String was = step;
+        byte[][] kept = records.get(was);
+        if (kept != null && kept.length > 2) { // after the walk's page: the day's totals
+            step = "totals";
+            return kept[2];
+        }
+        step = "2min".equals(was) ? "synced" : null; // a page is followed by its kind's removal
+        return "synced".equals(was) && records.containsKey("bia") ? records.get("bia")[0] : done(1);
     }
 
     /** Sends a payload to the app in frames of at most 32 payload bytes. */

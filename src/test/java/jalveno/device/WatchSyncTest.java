@@ -2,19 +2,34 @@ package jalveno.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import jalveno.base.common.NemoPreferManager;
 import jalveno.inbody2014.inbody.R;
+import jalveno.inbody2014.inbody.ui.inbodyband.settings.DeviceConnectActivity;
+import jalveno.inbody2014.inbody.ui.inbodyband.settings.SettingsEquipmentMainActivity;
+import jalveno.inbody2014.inbody.ui.inbodyband.settings.SettingsEquipmentStep1WeightActivity;
+import jalveno.inbody2014.inbody.ui.cardiofit.CardioFitActivity;
 import jalveno.inbody2014.inbody.ui.maindash.MainDashActivity;
+import jalveno.exercise.ui.main.SportsMainActivity;
+import jalveno.sleep.main.SleepActivity;
 import jalveno.inbody.Fixture;
 import jalveno.testing.AppFlow;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,9 +42,10 @@ import stubs.server.Json;
 import stubs.server.Store;
 
 /**
- * Syncing the watch from the dashboard: its walking, the night, the day's heart rates, the HRV
- * reading, the two-minute rates and the body-composition test counts reach the server, each
- * kind in turn, and the member's profile goes back to the watch.
+ * Syncing the watch registered in Setting -> Devices, from the dashboard's connect: its walking,
+ * the night, the day's heart rates, the HRV reading, the two-minute rates and the body-composition
+ * test counts reach the server, each kind in turn, the member's profile goes back to the watch,
+ * and the day views show the steps, the night and the heart rate.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchSyncTest {
@@ -38,27 +54,35 @@ public class WatchSyncTest {
     public void recordsReachTheServer() {
         DeviceHost.install();
         Application app = RuntimeEnvironment.getApplication();
-        // the watch was registered on this phone before; auto connect is off
-        NemoPreferManager.setInBodyType(app, "InBodyWatch");
-        NemoPreferManager.setUseInLab(app, "Y");
-        NemoPreferManager.setAutoInLab(app, "false");
-        Watch watch = new Watch("InBodyWATCH 07", "00:11:22:33:55:07").connectedTo(app);
         MainDashActivity main = AppFlow.signedIn("KR");
         String uid = NemoPreferManager.getMyUID(app);
-        Fixture.idle(500);
-
         Calendar today = Calendar.getInstance();
-        Calendar asleep = at(today, -1, 23, 30);
-        watch.answersInOrder(Watch.version("HW1.0", "02.03.53", "IW00077777"), Watch.done(1), Watch.done(1), // version, stop, sync
-                WatchRecords.pages(18, 66, 1), WatchRecords.walk(at(today, 0, 7, 0), 1200, 12, 40, 900),
-                WatchRecords.day(1200, 40, 900, 720), Watch.done(1),
-                WatchRecords.pages(7, 65, 1), WatchRecords.sleep(asleep, at(today, 0, 6, 45), 2, 10, 2, 25), Watch.done(1),
-                WatchRecords.pages(18, 16, 2), WatchRecords.heartRates(new Calendar[] {at(today, 0, 7, 0), at(today, 0, 8, 0)}, 62, 75), Watch.done(1),
-                WatchRecords.pages(7, 21, 1), WatchRecords.hrv(at(today, 0, 3, 0), 300, 500, 400, 35, 58, 48, 2), Watch.done(1),
-                WatchRecords.pages(18, 46, 3), WatchRecords.twoMinuteRates(at(today, 0, 9, 0), 255, 120, 124), Watch.done(1),
-                WatchRecords.biaCounts(at(today, 0, 9, 30), 1, 0, 0, 3), Watch.done(1)); // then the profile is sent
-        main.findViewById(R.id.IvMainConnect).performClick();
+        Calendar asleep = at(today, 0, 0, 30);
+        Watch watch = new Watch("InBodyWATCH 07", "00:11:22:33:55:07")
+                .keeps("walk", WatchRecords.pages(18, 66, 1), WatchRecords.walk(at(today, 0, 7, 0), 1200, 12, 40, 900), WatchRecords.day(1200, 40, 900, 720))
+                .keeps("sleep", WatchRecords.pages(7, 65, 1), WatchRecords.sleep(asleep, at(today, 0, 6, 45), 2, 10, 2, 25))
+                .keeps("hr", WatchRecords.pages(18, 16, 2), WatchRecords.heartRates(new Calendar[] {at(today, 0, 7, 0), at(today, 0, 8, 0)}, 62, 75))
+                .keeps("hrv", WatchRecords.pages(7, 21, 1), WatchRecords.hrv(at(today, 0, 3, 0), 300, 500, 400, 35, 58, 48, 2))
+                .keeps("2min", WatchRecords.pages(18, 46, 3), WatchRecords.twoMinuteRates(at(today, 0, 9, 0), 255, 120, 124))
+                .keeps("bia", WatchRecords.biaCounts(at(today, 0, 9, 30), 1, 0, 0, 3));
+        watch.switchOn();
 
+        // Setting -> Devices -> the watch: registered; then back on the dashboard
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(main);
+        SettingsEquipmentMainActivity devices = Robolectric.buildActivity(SettingsEquipmentMainActivity.class).setup().get();
+        devices.findViewById(R.id.layoutInBodyWatch).performClick();
+        DeviceConnectActivity connect = Robolectric.buildActivity(DeviceConnectActivity.class, shadowOf(devices).getNextStartedActivity()).setup().get();
+        connect.findViewById(R.id.btn_connect).performClick();
+        Intent toWeight = shadowOf(connect).getNextStartedActivity();
+        SettingsEquipmentStep1WeightActivity weight = Robolectric.buildActivity(SettingsEquipmentStep1WeightActivity.class, toWeight).setup().get();
+        ((EditText) weight.findViewById(R.id.editWeight)).setText("70");
+        weight.findViewById(R.id.btnOk).performClick();
+        shadowOf(connect).receiveResult(toWeight, Activity.RESULT_OK, shadowOf(weight).getResultIntent());
+        assertTrue(Fixture.await(() -> !Store.get().list("devices", uid).isEmpty()));
+        host.callActivityOnResume(main);
+
+        main.findViewById(R.id.IvMainConnect).performClick();
         assertTrue("the sync reaches its end", Fixture.await(() -> !Store.get().list("biaLog", uid).isEmpty()));
         assertEquals("1200", Json.str(Store.get().list("steps", uid).get(0), "Walk"));
         assertEquals(new SimpleDateFormat("yyyyMMddHHmm", Locale.US).format(asleep.getTime()),
@@ -70,6 +94,19 @@ public class WatchSyncTest {
         assertEquals(2, Store.get().list("hrmMeasure", uid).size());
         assertEquals("3", Json.str(Store.get().list("biaLog", uid).get(0), "Success"));
         assertTrue(Fixture.await(() -> Watch.toHex(watch.received.get(watch.received.size() - 1)).startsWith("0702", 2)));
+
+        // the day views show them
+        main.findViewById(R.id.ly_main_ui_steps).performClick();
+        SportsMainActivity sports = AppFlow.next(SportsMainActivity.class);
+        if (sports.isFinishing()) { // the first visit restarts itself once
+            sports = AppFlow.next(SportsMainActivity.class);
+        }
+        assertEquals("1200 steps", ((TextView) sports.findViewById(R.id.txt_walking)).getText().toString());
+        main.findViewById(R.id.ly_main_ui_hour).performClick();
+        SleepActivity sleep = AppFlow.next(SleepActivity.class);
+        assertEquals("Asleep 6 h 0 min", ((TextView) sleep.findViewById(R.id.tvDeepTime)).getText().toString());
+        TextView average = Robolectric.buildActivity(CardioFitActivity.class).setup().get().findViewById(R.id.tv_avg_bpm);
+        assertTrue(average.getText().toString(), Fixture.await(() -> average.getText().toString().contains(" 68 ")));
     }
 
     /** The day days from today, at the time. */
