@@ -47,9 +47,8 @@ public class WatchMeasureTest {
 
         InBodyMeGuestActivity measure = Robolectric.buildActivity(InBodyMeGuestActivity.class, toMeasure).setup().get();
         ((EditText) measure.findViewById(R.id.etMeHeight)).setText("175");
+        ((EditText) measure.findViewById(R.id.etMeWeight)).setText("82.4");
         int before = watch.received.size();
-        // stopping any check, the version query and the sync before the test are bare requests
-        watch.answers(Watch.done(1), Watch.version("HW1.0", "02.03.50", "IW00012345"), Watch.done(1));
         measure.findViewById(R.id.layoutConnectInBody).performClick();
         assertTrue(Fixture.await(() -> watch.received.size() >= before + 4));
 
@@ -60,5 +59,8 @@ public class WatchMeasureTest {
         assertEquals("19.5", Json.str(kept, "PBF"));
         assertEquals("31.4", Json.str(kept, "SMM"));
         assertEquals("520", Json.str(kept, "Etc"));
+        assertEquals("82.4", Json.str(kept, "WT"));
+        assertTrue("the measure screen closes with its result", Fixture.await(measure::isFinishing));
+        assertEquals("ME", shadowOf(measure).getResultIntent().getStringExtra("MODE"));
     }
 }

@@ -259,8 +259,8 @@ public class BleUtils {
             jo.put(JSONKeys.IMP, bm.getImpedance());
             User user = testProfile;
             if (user != null) {
-                jo.put(JSONKeys.HEIGHT, user.getHeight());
-                jo.put(JSONKeys.WEIGHT, user.getWeight());
+                jo.put(JSONKeys.HEIGHT, String.valueOf(user.getHeight()));
+                jo.put(JSONKeys.WEIGHT, String.valueOf(user.getWeight()));
                 jo.put(JSONKeys.AGE, user.getAge());
                 jo.put(JSONKeys.GENDER, user.getGender().getValue());
             }
