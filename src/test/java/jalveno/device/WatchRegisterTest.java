@@ -39,17 +39,20 @@ public class WatchRegisterTest {
         watch.answers(Watch.done(1), Watch.settings(), Watch.version("HW1.0", "02.03.50", "IW00012345"));
         watch.switchOn();
 
-        DeviceConnectActivity connect = Robolectric.buildActivity(DeviceConnectActivity.class).setup().get();
+        register(Robolectric.buildActivity(DeviceConnectActivity.class).setup().get(), uid);
+        assertEquals("IW00012345", Json.str(Store.get().list("devices", uid).get(0), "SN"));
+        assertEquals("InBodyWatch", NemoPreferManager.getInBodyType(app));
+        assertEquals("02.03.50", NemoPreferManager.getWatchFirmwareVersion(app));
+    }
+
+    /** Connect on the watch screen, the weight asked for after it, and the watch registered on the server. */
+    static void register(DeviceConnectActivity connect, String uid) {
         connect.findViewById(R.id.btn_connect).performClick();
         Intent toWeight = shadowOf(connect).getNextStartedActivity();
         SettingsEquipmentStep1WeightActivity weight = Robolectric.buildActivity(SettingsEquipmentStep1WeightActivity.class, toWeight).setup().get();
         ((EditText) weight.findViewById(R.id.editWeight)).setText("70");
         weight.findViewById(R.id.btnOk).performClick();
         shadowOf(connect).receiveResult(toWeight, Activity.RESULT_OK, shadowOf(weight).getResultIntent());
-
         assertTrue(Fixture.await(() -> !Store.get().list("devices", uid).isEmpty()));
-        assertEquals("IW00012345", Json.str(Store.get().list("devices", uid).get(0), "SN"));
-        assertEquals("InBodyWatch", NemoPreferManager.getInBodyType(app));
-        assertEquals("02.03.50", NemoPreferManager.getWatchFirmwareVersion(app));
     }
 }

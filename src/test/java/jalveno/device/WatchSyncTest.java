@@ -8,7 +8,6 @@ import jalveno.base.common.NemoPreferManager;
 import jalveno.inbody2014.inbody.R;
 import jalveno.inbody2014.inbody.ui.inbodyband.settings.DeviceConnectActivity;
 import jalveno.inbody2014.inbody.ui.inbodyband.settings.SettingsEquipmentMainActivity;
-import jalveno.inbody2014.inbody.ui.inbodyband.settings.SettingsEquipmentStep1WeightActivity;
 import jalveno.inbody2014.inbody.ui.cardiofit.CardioFitActivity;
 import jalveno.inbody2014.inbody.ui.maindash.MainDashActivity;
 import jalveno.exercise.ui.main.SportsMainActivity;
@@ -16,11 +15,8 @@ import jalveno.sleep.main.SleepActivity;
 import jalveno.inbody.Fixture;
 import jalveno.testing.AppFlow;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
-import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -72,14 +68,7 @@ public class WatchSyncTest {
         host.callActivityOnPause(main);
         SettingsEquipmentMainActivity devices = Robolectric.buildActivity(SettingsEquipmentMainActivity.class).setup().get();
         devices.findViewById(R.id.layoutInBodyWatch).performClick();
-        DeviceConnectActivity connect = Robolectric.buildActivity(DeviceConnectActivity.class, shadowOf(devices).getNextStartedActivity()).setup().get();
-        connect.findViewById(R.id.btn_connect).performClick();
-        Intent toWeight = shadowOf(connect).getNextStartedActivity();
-        SettingsEquipmentStep1WeightActivity weight = Robolectric.buildActivity(SettingsEquipmentStep1WeightActivity.class, toWeight).setup().get();
-        ((EditText) weight.findViewById(R.id.editWeight)).setText("70");
-        weight.findViewById(R.id.btnOk).performClick();
-        shadowOf(connect).receiveResult(toWeight, Activity.RESULT_OK, shadowOf(weight).getResultIntent());
-        assertTrue(Fixture.await(() -> !Store.get().list("devices", uid).isEmpty()));
+        WatchRegisterTest.register(Robolectric.buildActivity(DeviceConnectActivity.class, shadowOf(devices).getNextStartedActivity()).setup().get(), uid);
         host.callActivityOnResume(main);
 
         main.findViewById(R.id.IvMainConnect).performClick();
