@@ -22,6 +22,7 @@ import jalveno.exercise.ui.stepsmonth.StepsMonth;
 import jalveno.exercise.ui.stepsweek.StepsWeek;
 import jalveno.inbody2014.inbody.R;
 import jalveno.inbody2014.inbody.ui.maindash.MainDashActivity;
+import jalveno.report.main.ReportActivity;
 import jalveno.testing.AppFlow;
 
 import org.json.JSONArray;
@@ -84,6 +85,11 @@ public class SportsMainTest {
 		sports.findViewById(R.id.linLayBMR).performClick();
 		BMRActivity bmr = AppFlow.next(BMRActivity.class);
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.bmrTitle), text(bmr, R.id.tv_common_ui_header_title));
+
+		// the monthly report
+		sports.findViewById(R.id.btnReport).performClick();
+		ReportActivity report = AppFlow.next(ReportActivity.class);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.report_text), text(report, R.id.tv_common_ui_header_title));
 
 		// week, then month from the week screen
 		BaseButtonDate dates = sports.findViewById(R.id.baseButtonDate);

@@ -24,6 +24,7 @@ import jalveno.exercise.ui.stepadd.SportsAddStep2Fragment;
 import jalveno.exercise.ui.stepdetail.WalkDetailActivity;
 import jalveno.exercise.ui.stepsmonth.StepsMonth;
 import jalveno.exercise.ui.stepsweek.StepsWeek;
+import jalveno.report.main.ReportActivity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -761,6 +762,8 @@ public class SportsMainFragment extends Fragment implements View.OnClickListener
         } else if (nClickViewId == R.id.linLayBMR) {
             Intent i = new Intent(getActivity(), BMRActivity.class);
             startActivity(i);
+        } else if (nClickViewId == R.id.btnReport) {
+            startActivity(new Intent(getActivity(), ReportActivity.class));
         } else if (nClickViewId == R.id.btnBackHome) {
             DataCenter.getInstance().setmYear(Year);
             DataCenter.getInstance().setmMonth(Month);
