@@ -20,6 +20,7 @@ import jalveno.testing.AppFlow;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Stand-in for what Android does around the devices: the phone has Bluetooth (LE) and it is on,
@@ -48,15 +49,9 @@ public final class DeviceHost {
      */
     private static void newProcess() {
         // the last process's notification service (never destroyed) would reconnect to its watch
-        try {
-            java.lang.reflect.Field context = NotiMgr.class.getDeclaredField("appContext");
-            context.setAccessible(true);
-            if (context.get(NotiMgr.getInstance()) != null) {
-                NotiMgr.getInstance().callInOnDestroy();
-                context.set(NotiMgr.getInstance(), null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+        if (ReflectionHelpers.getField(NotiMgr.getInstance(), "appContext") != null) {
+            NotiMgr.getInstance().callInOnDestroy();
+            ReflectionHelpers.setField(NotiMgr.getInstance(), "appContext", null);
         }
         BleComm link = BleComm.getInstance();
         if (link.isInitialized()) {
@@ -65,14 +60,8 @@ public final class DeviceHost {
             CmdRequestQueue.getInstance().reset();
             link.setConnectionState(ConnectionState.STATE_DISCONNECTED);
             // stop the scan it left running; with none running, startScan(false) would connect to its paired watch
-            try {
-                java.lang.reflect.Field scanning = BleComm.class.getDeclaredField("mScanning");
-                scanning.setAccessible(true);
-                if (scanning.getBoolean(link)) {
-                    link.startScan(false);
-                }
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
+            if (ReflectionHelpers.<Boolean>getField(link, "mScanning")) {
+                link.startScan(false);
             }
             ReceiveMsgMgr.getInstance().reset();
             // the callbacks of the last process's screens
@@ -97,29 +86,13 @@ public final class DeviceHost {
             Sdk.removeCallbackPermission();
             // its context (its files, its adapter) is the last process's: the next Sdk.init takes the new one;
             // and a new process saves the watch it first connects to (the last one's files are gone)
-            try {
-                java.lang.reflect.Field context = BleComm.class.getDeclaredField("mContext");
-                context.setAccessible(true);
-                context.set(link, null);
-                java.lang.reflect.Field savePaired = BleComm.class.getDeclaredField("savePairedOnConnect");
-                savePaired.setAccessible(true);
-                savePaired.set(link, true);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+            ReflectionHelpers.setField(link, "mContext", null);
+            ReflectionHelpers.setField(link, "savePairedOnConnect", true);
         }
         CallCatcherService.isRunning = false;
         CallCatcherService.lastRun = 0;
         // the phone-state receiver's last call (a process starts with no call)
-        try {
-            java.lang.reflect.Field incoming = ServiceReceiverCall.class.getDeclaredField("isIncoming");
-            incoming.setAccessible(true);
-            incoming.set(null, false);
-            java.lang.reflect.Field state = ServiceReceiverCall.class.getDeclaredField("lastState");
-            state.setAccessible(true);
-            state.set(null, TelephonyManager.CALL_STATE_IDLE);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        ReflectionHelpers.setStaticField(ServiceReceiverCall.class, "isIncoming", false);
+        ReflectionHelpers.setStaticField(ServiceReceiverCall.class, "lastState", TelephonyManager.CALL_STATE_IDLE);
     }
 }

@@ -48,6 +48,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.Accounts;
 import stubs.server.StubServer;
@@ -127,13 +128,7 @@ public final class AppFlow {
 	}
 
 	private static void clear(Class<?> type, String field) {
-		try {
-			java.lang.reflect.Field f = type.getDeclaredField(field);
-			f.setAccessible(true);
-			f.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		ReflectionHelpers.setStaticField(type, field, null);
 	}
 
 	private static void bind(Application app, Class<? extends Service> type) {
