@@ -73,7 +73,7 @@ public class CallCatcherService extends Service {
 		// first.
 		if(isRunning) {
 			Log.i("InBodySDK", "service create in running");
-			onDestroy();
+			StopService();
 		} else {
 			Log.i("InBodySDK", "service create");
 		}
@@ -191,7 +191,7 @@ public class CallCatcherService extends Service {
 			deviceAddress = Common.GetDeviceAddress(deviceName);
 		}
 
-		if("".equals(deviceAddress)) {
+		if(deviceAddress == null || "".equals(deviceAddress)) {
 			deviceAddress = Common.GetDeviceAddress(deviceName);
 		}
 
@@ -360,6 +360,7 @@ public class CallCatcherService extends Service {
 				int packetsize = 0;
 				// Extract every complete packet (STX 0x02 ... ETX 0x03) from the buffer
 				while(true) {
+					packetsize = 0;
 					buf= new byte[offset];
 					int inx;
 					for(inx = 0; inx < offset; inx++) {
@@ -387,7 +388,7 @@ public class CallCatcherService extends Service {
 					// for the next chunk.
 					if(offset != inx) {
 						for(int inx2 = 0; inx2 < resultString.length; inx2++) {
-							if(inx2 < inx + 1 && inx2 + inx + 1 < resultString.length) {
+							if(inx2 < offset - (inx + 1) && inx2 + inx + 1 < resultString.length) {
 								resultString[inx2] = resultString[inx2 + inx + 1];
 							} else {
 								resultString[inx2] = 0;
