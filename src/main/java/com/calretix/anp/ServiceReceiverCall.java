@@ -36,6 +36,7 @@ public class ServiceReceiverCall extends BroadcastReceiver {
     private static Intent callActivityIntent = new Intent("com.calretix.anp.CallCatcherService");
     private PhoneStateListener phoneListener = null;
     private TelephonyManager telephonyManager = null;
+    private static PhoneStateListener registeredListener = null;
 
     @Override
     public void onReceive(final Context context, final Intent intent) {//전화,문자 관련 리시버
@@ -114,6 +115,10 @@ public class ServiceReceiverCall extends BroadcastReceiver {
             };
 
             telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            if (registeredListener != null) {
+                telephonyManager.listen(registeredListener, PhoneStateListener.LISTEN_NONE);
+            }
+            registeredListener = phoneListener;
             telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
 
