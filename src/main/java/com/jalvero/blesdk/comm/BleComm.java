@@ -259,7 +259,7 @@ public class BleComm {
                         BleComm.this.status133Count = 0;
                         BleComm.this.m133Scanning = true;
                         BleComm.this.mBluetoothAdapter.startLeScan(BleComm.this.reconnectScanCallback);
-                        BleComm.this.mHandler.postDelayed(new Runnable() {
+                        new Handler(BleComm.this.mHandler.getLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 Logger2.i(TAG, "scan 5 seconds");
@@ -1152,8 +1152,10 @@ public class BleComm {
         // State moves to CONNECTING or RECONNECTING before the GATT call. Further connect calls
         // return early until a callback or the timeout changes it.
         setConnectionState(reconnect ? ConnectionState.STATE_RECONNECTING : ConnectionState.STATE_CONNECTING);
-        this.mAddress = address;
-        final BluetoothDevice remoteDevice = this.mBluetoothAdapter.getRemoteDevice(address);
+        if (!TextUtils.isEmpty(address)) {
+            this.mAddress = address;
+        }
+        final BluetoothDevice remoteDevice = this.mBluetoothAdapter.getRemoteDevice(this.mAddress);
         if (remoteDevice == null) {
             Logger2.w(TAG, "Device not found.  Unable to connect.");
             return;
@@ -1242,7 +1244,9 @@ public class BleComm {
         if (this.mState == ConnectionState.STATE_CONNECTED || this.mState == ConnectionState.STATE_CONNECTING || this.mState == ConnectionState.STATE_RECONNECTED || this.mState == ConnectionState.STATE_RECONNECTING) {
             Logger2.i(TAG, "re/connected or re/connecting, return");
             logI("re/connected or re/connecting, return");
-            this.mHandler.postDelayed(this.connectTimeoutRunnable, 7000);
+            if (this.mState == ConnectionState.STATE_CONNECTING || this.mState == ConnectionState.STATE_RECONNECTING) {
+                this.mHandler.postDelayed(this.connectTimeoutRunnable, 7000);
+            }
             return;
         }
         // Marks the next connection as a fresh one, read back in setGattCharacteristics.
@@ -1348,7 +1352,16 @@ public class BleComm {
                     this.mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Logger2.e(TAG, "ble send failed, send again success: " + mBluetoothGatt.writeCharacteristic(mTxCharacteristic) + ",bytes: " + hexString);
+                            synchronized (BleComm.this) {
+                                BluetoothGatt gatt = mBluetoothGatt;
+                                BluetoothGattCharacteristic txCharacteristic = mTxCharacteristic;
+                                if (gatt == null || txCharacteristic == null) {
+                                    Logger2.e(TAG, "ble send failed, no gatt to send again, bytes: " + hexString);
+                                    return;
+                                }
+                                txCharacteristic.setValue(data);
+                                Logger2.e(TAG, "ble send failed, send again success: " + gatt.writeCharacteristic(txCharacteristic) + ",bytes: " + hexString);
+                            }
                         }
                     }, 100);
                 } else if (!writeCharacteristic) {
@@ -1360,8 +1373,15 @@ public class BleComm {
 
     public boolean init(Context context) {
         // The application context is kept. A non-null context is the init marker, so later calls
-        // return true without re-registering the receiver or recreating the executors.
+        // return true without re-registering the receiver; executors shut down by destroy are
+        // recreated.
         if (this.mContext != null) {
+            if (this.receiveExecutor.isShutdown()) {
+                this.receiveExecutor = Executors.newSingleThreadExecutor();
+            }
+            if (this.rawDataExecutor.isShutdown()) {
+                this.rawDataExecutor = Executors.newSingleThreadExecutor();
+            }
             Logger2.i(TAG, "BleComm already initialized, return true");
             return true;
         }
