@@ -49,6 +49,7 @@ public class CmdRequestQueue {
             public void onStateChanged(ConnectionState state, BluetoothDevice device) {
                 // On disconnect, every pending request fails with code 2 and the list is emptied.
                 if ((ConnectionState.STATE_DISCONNECTED == state) || !BleComm.getInstance().isConnected()) {
+                    synchronized (requestList) {
                     if (requestList.size() > 0) {
                         for (int i = 0; i < requestList.size(); i++) {
                             RequestEntry entry = requestList.get(i);
@@ -57,6 +58,7 @@ public class CmdRequestQueue {
                             entry.listener.onFailed(2);
                         }
                         requestList.clear();
+                    }
                     }
                 }
             }
