@@ -138,6 +138,7 @@ public class ReceiveMsgMgr {
                 parser = new CmdParser(BleUtils.hexToBytes(parseBuffer.toString()));
             } catch (IndexOutOfBoundsException e) {
                 Logger2.error("ReceiveMsgMgr", "parseCmd IndexOutOfBoundsException");
+                releaseUnhandled(value);
                 return;
             } finally {
                 SendMsgManager.getInstance().setBusy(false);
