@@ -41,6 +41,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 public class NotiMgr {
@@ -64,6 +65,7 @@ public class NotiMgr {
     private volatile boolean loadingContacts = false;
     private ExecutorService worker;
     private ScheduledExecutorService scheduler;
+    private ScheduledFuture<?> reconnectFuture;
     /**
      * This runs every 10 s after a 2 s start. It stops its own scheduler once connected, and
      * shutdown also cancels this periodic task.
@@ -361,10 +363,10 @@ public class NotiMgr {
                     // EXTRA_TEXT and then EXTRA_TITLE are tried only from API 19 (KITKAT) on.
                     // Below that, a null ticker text means the notification is dropped.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        tickerText = notification.extras.getString(Notification.EXTRA_TEXT);
+                        tickerText = notification.extras.getCharSequence(Notification.EXTRA_TEXT);
                     }
                     if ((null == tickerText) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)) {
-                        tickerText = notification.extras.getString(Notification.EXTRA_TITLE);
+                        tickerText = notification.extras.getCharSequence(Notification.EXTRA_TITLE);
                     }
                     if (null == tickerText) {
                         Log.w("SDK_LOG", "tickerText, EXTRA_TEXT and EXTRA_TITLE are all null, don't push");
@@ -609,10 +611,12 @@ public class NotiMgr {
         if (scheduler.isShutdown()) {
             SdkLog.d("Sdk", "isShutdown, start again");
             scheduler = Executors.newScheduledThreadPool(1);
-            scheduler.scheduleAtFixedRate(reconnectTask, 2, 10, TimeUnit.SECONDS);
-        } else {
+            reconnectFuture = scheduler.scheduleAtFixedRate(reconnectTask, 2, 10, TimeUnit.SECONDS);
+        } else if (reconnectFuture == null || reconnectFuture.isDone()) {
             SdkLog.d("Sdk", "isShutdown: false, just start");
-            scheduler.scheduleAtFixedRate(reconnectTask, 2, 10, TimeUnit.SECONDS);
+            reconnectFuture = scheduler.scheduleAtFixedRate(reconnectTask, 2, 10, TimeUnit.SECONDS);
+        } else {
+            SdkLog.d("Sdk", "reconnect task already scheduled");
         }
     }
 
