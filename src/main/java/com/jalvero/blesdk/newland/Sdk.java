@@ -55,6 +55,8 @@ public class Sdk {
 
     // local copy of the watch settings
     private static DeviceSettings initState = bleCommunicator.readInitState();
+    // guards every read and update of initState; never replaced
+    private static final Object initStateLock = new Object();
 
     /**
      * Init Phase
@@ -403,7 +405,7 @@ public class Sdk {
     public static void clearUserSettings() {
         //clear saved watch settings.
         ensureInitState();
-        synchronized (initState) {
+        synchronized (initStateLock) {
             initState.reset();
             bleCommunicator.saveInitState(initState);
         }
@@ -818,7 +820,7 @@ public class Sdk {
         @Override
         public void onInitState(DeviceSettings state) {
             // The state passed in is ignored. The copy is always reloaded from storage.
-            synchronized (initState) {
+            synchronized (initStateLock) {
                 initState = bleCommunicator.readInitState();
             }
         }
@@ -1443,7 +1445,7 @@ public class Sdk {
                 // below return the last confirmed value. A failure leaves the copy unchanged and
                 // goes through notifyWatchSettingFailure.
                 ensureInitState();
-                synchronized (initState) {
+                synchronized (initStateLock) {
                     initState.setTrainingHide(hide);
                     bleCommunicator.saveInitState(initState);
                 }
@@ -1464,7 +1466,7 @@ public class Sdk {
             @Override
             public void onSuccess(Object o) {
                 ensureInitState();
-                synchronized (initState) {
+                synchronized (initStateLock) {
                     initState.set24H2MinHrm(enable);
                     bleCommunicator.saveInitState(initState);
                 }
@@ -1485,7 +1487,7 @@ public class Sdk {
             @Override
             public void onSuccess(Object o) {
                 ensureInitState();
-                synchronized (initState) {
+                synchronized (initStateLock) {
                     initState.setRealTimeHrDetect(hr);
                     initState.setRealTimeHrvDetect(hrv);
                     bleCommunicator.saveInitState(initState);
@@ -1509,7 +1511,7 @@ public class Sdk {
             @Override
             public void onSuccess(Object o) {
                 ensureInitState();
-                synchronized (initState) {
+                synchronized (initStateLock) {
                     initState.setDistanceUnit(unit);
                     bleCommunicator.saveInitState(initState);
                 }
@@ -1520,8 +1522,8 @@ public class Sdk {
     }
 
     /**
-     * synchronized on a null reference throws NullPointerException, so every block that locks
-     * initState calls this first. A null copy is reloaded from storage. The not-initialized check
+     * Every block that uses initState under initStateLock calls this first. A null copy is
+     * reloaded from storage. The not-initialized check
      * only logs, and the load runs regardless.
      */
     private static void ensureInitState() {
@@ -1549,7 +1551,7 @@ public class Sdk {
             @Override
             public void onSuccess(Object o) {
                 ensureInitState();
-                synchronized (initState) {
+                synchronized (initStateLock) {
                     initState.set24Hours(is24);
                     bleCommunicator.saveInitState(initState);
                 }
@@ -1570,7 +1572,7 @@ public class Sdk {
             @Override
             public void onSuccess(Object o) {
                 ensureInitState();
-                synchronized (initState) {
+                synchronized (initStateLock) {
                     initState.setWearLeft(wearLeft);
                     bleCommunicator.saveInitState(initState);
                 }
@@ -1603,7 +1605,7 @@ public class Sdk {
             @Override
             public void onSuccess(Object o) {
                 ensureInitState();
-                synchronized (initState) {
+                synchronized (initStateLock) {
                     initState.setSleepLevel(l);
                     bleCommunicator.saveInitState(initState);
                 }
@@ -1619,21 +1621,21 @@ public class Sdk {
      */
     public static boolean getTrainingHide() {
         ensureInitState();
-        synchronized (initState) {
+        synchronized (initStateLock) {
             return initState.isTrainingHide();
         }
     }
 
     public static boolean get24H2MinHRM() {
         ensureInitState();
-        synchronized (initState) {
+        synchronized (initStateLock) {
             return initState.is24H2MinHrm();
         }
     }
 
     public static String getRealTimeHeartRateDetect() {
         ensureInitState();
-        synchronized (initState) {
+        synchronized (initStateLock) {
             // Joined by a comma, heart rate first and HRV second.
             return initState.getRealTimeHrDetect() + "," + initState.getRealTimeHrvDetect();
         }
@@ -1641,28 +1643,28 @@ public class Sdk {
 
     public static String getDistanceUnit() {
         ensureInitState();
-        synchronized (initState) {
+        synchronized (initStateLock) {
             return initState.getDistanceUnit();
         }
     }
 
     public static boolean get24Hours() {
         ensureInitState();
-        synchronized (initState) {
+        synchronized (initStateLock) {
             return initState.is24Hours();
         }
     }
 
     public static int getSleepLevel() {
         ensureInitState();
-        synchronized (initState) {
+        synchronized (initStateLock) {
             return initState.getSleepLevel();
         }
     }
 
     public static boolean getWearLeft() {
         ensureInitState();
-        synchronized (initState) {
+        synchronized (initStateLock) {
             return initState.isWearLeft();
         }
     }
