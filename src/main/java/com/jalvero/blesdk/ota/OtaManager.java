@@ -113,6 +113,7 @@ public class OtaManager {
     private int ackDelayMs = 500; // 默认值，收到传输参数后改为 ackTimeoutMs
 
     private Handler handler = new Handler();
+    private final Object queryLock = new Object();
     private int retryCount = 0;
 
     private IOTAUpgradeListener listener = null;
@@ -134,7 +135,7 @@ public class OtaManager {
     private final Runnable retryRunnable = new Runnable() {
         @Override
         public void run() {
-            synchronized (querying) {
+            synchronized (queryLock) {
                 if (!bleClient.isConnected()) {
                     if (stopped) {
                         Logger2.d("OTAMgr", "user stopped, and already disconnected, no onfailed");
@@ -415,9 +416,8 @@ public class OtaManager {
                 sendOneOtaMsg(lastIndex + failed - 1);
                 Logger2.d("OTAMgr", "resend: " + (lastIndex + failed));
             }
+            handler.postDelayed(retryRunnable, ackDelayMs);
         }
-
-        handler.postDelayed(retryRunnable, ackDelayMs);
     }
 
     public void startUpgrade(IOTAUpgradeListener callback) {
@@ -490,7 +490,7 @@ public class OtaManager {
     }
 
     public void onRecvAck(boolean success) {
-        synchronized (querying) {
+        synchronized (queryLock) {
             cancelRetry();
             if (success) {
                 if (!querying) {
