@@ -117,7 +117,7 @@ public class CmdParser {
             default:
                 Logger2.error("ParseCmd", "unhandle service type: " + serviceType + ", unhandle message: " + BleUtils.bytesToHex(tlvs));
                 if (tlvs[0] == 127) {
-                    handleErrorCode(value);
+                    handleErrorCode(tlvs);
                     Logger2.error("ParseCmd", "unhandle service type: " + serviceType + ", handle common code message: " + BleUtils.bytesToHex(tlvs));
                 }
                 break;
