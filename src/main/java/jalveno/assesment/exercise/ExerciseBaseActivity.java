@@ -884,6 +884,7 @@ public class ExerciseBaseActivity extends CommBaseActivity {
                     }
                 } else {
                     OnScreenLog.log((Activity) mContext, "responese = " + response.getErrorMsg());
+                    api_SetJsonToManualInputH20Success(null, params, finalTest);
                 }
             }
         }, test);
