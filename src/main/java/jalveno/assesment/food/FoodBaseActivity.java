@@ -243,6 +243,9 @@ public class FoodBaseActivity extends CommBaseActivity {
 
         // Weight and age must parse as numbers. Age goes through double and is truncated, so
         // "35.0" gives 35.
+        if (age == null) {
+            age = "20";
+        }
         SDK_SetVariable(height, Double.valueOf(NemoPreferManager.getMyWeight(getBaseContext())), (int) Double.parseDouble(age), gender, false);
         // A non-InLab device connects by DEVICE_NAME, an InLab one by SubName.
         if (newInLab == false) {
