@@ -872,6 +872,7 @@ public class AssesmentBaseActivity extends CommBaseActivity {
                 } else {
 
                     OnScreenLog.log((Activity) mContext, "responese = " + data.getErrorMsg());
+                    api_SetJsonToManualInputH20Success(null, params, inputForOffline);
                 }
             }
         }, inputForOffline);
@@ -1102,7 +1103,11 @@ public class AssesmentBaseActivity extends CommBaseActivity {
             }
         }
 
-        SDK_SetVariable(height, Double.valueOf(NemoPreferManager.getMyWeight(getBaseContext())), (int) Double.parseDouble(age), gender, false);
+        String myWeight = NemoPreferManager.getMyWeight(getBaseContext());
+        if (myWeight == null || "".equals(myWeight)) {
+            myWeight = "0";
+        }
+        SDK_SetVariable(height, Double.valueOf(myWeight), (int) Double.parseDouble(age), gender, false);
 
 
         if (!newInLab) {
