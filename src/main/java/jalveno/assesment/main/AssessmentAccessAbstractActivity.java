@@ -139,7 +139,8 @@ public abstract class AssessmentAccessAbstractActivity extends DefaultActivity {
         if (intent == null) {
             return null;
         }
-        return intent.getExtras().getString("email").trim();
+        String email = intent.getStringExtra("email");
+        return email == null ? null : email.trim();
     }
 
     protected String getEmailFromPrefer() {
@@ -162,14 +163,14 @@ public abstract class AssessmentAccessAbstractActivity extends DefaultActivity {
         if (intent == null) {
             return null;
         }
-        return intent.getExtras().getString("masterCode");
+        return intent.getStringExtra("masterCode");
     }
 
     protected String getCountryFromIntent() {
         if (intent == null) {
             return null;
         }
-        return intent.getExtras().getString("country");
+        return intent.getStringExtra("country");
 
     }
 
@@ -199,7 +200,7 @@ public abstract class AssessmentAccessAbstractActivity extends DefaultActivity {
         if (intent == null) {
             return "";
         }
-        return intent.getExtras().getString("adaNo");
+        return intent.getStringExtra("adaNo");
     }
 
     protected String getAdaPasswordFromEditText() {
