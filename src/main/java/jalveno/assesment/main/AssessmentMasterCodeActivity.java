@@ -258,9 +258,11 @@ public class AssessmentMasterCodeActivity extends AssessmentAccessAbstractActivi
         }
 
         // Both conditions must hold: State "Active" and a non-empty MasterCode. A missing
-        // MasterCode leaves "", so the flag is cleared. Only onResume reads it.
+        // MasterCode leaves "", so the flag is cleared. When the flag is set, the login check
+        // also runs at once.
         if ("Active".equals(state) && !"".equals(jalveNoCode)) {
             m_masterCd = true;
+            requestJalveNo_GetJsonToLogin();
         } else {
             m_masterCd = false;
         }
