@@ -79,10 +79,10 @@ public class BodykeySeaExerciseVideoActivity extends AssesmentBaseActivity imple
     private String selectYYYYMMDD;
 
     /**
-     * Static fields outlive this activity instance. afterFinishFileDownload reads videoAdapter.
+     * Fields of this activity instance. afterFinishFileDownload reads videoAdapter.
      */
-    private static GridView videoGrid;
-    private static BaseAdapter videoAdapter;
+    private GridView videoGrid;
+    private BaseAdapter videoAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
