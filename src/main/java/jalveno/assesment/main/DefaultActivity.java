@@ -338,7 +338,11 @@ abstract public class DefaultActivity extends Activity {
 		tempFile.createNewFile() ;
 		
 		FileOutputStream fout = new FileOutputStream(tempFile) ;
-		fout.write( stream.toByteArray() ) ;
+		try {
+			fout.write( stream.toByteArray() ) ;
+		} finally {
+			fout.close() ;
+		}
         return filePath ;
     }	
 	
