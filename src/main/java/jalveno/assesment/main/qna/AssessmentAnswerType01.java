@@ -15,10 +15,10 @@ public class AssessmentAnswerType01 extends AssessmentAnswer {
 
 	private EditText answerText;
 	/**
-	 * Initialised after the superclass constructor has set activity. getAnswer may replace it with
+	 * Initialised on first read in getWaringMsg. getAnswer may replace it with
 	 * a range-specific message.
 	 */
-	private String warningMsg = getString(R.string.bodykey_sea_please_answer_the_question);
+	private String warningMsg;
 
 	public AssessmentAnswerType01(Activity activity, AssessmentQuestion question) {
 		super(activity, question);
@@ -87,6 +87,9 @@ public class AssessmentAnswerType01 extends AssessmentAnswer {
 
 	@Override
 	public String getWaringMsg() {
+		if( warningMsg == null ){
+			warningMsg = getString(R.string.bodykey_sea_please_answer_the_question);
+		}
 		return warningMsg;
 	}
 
