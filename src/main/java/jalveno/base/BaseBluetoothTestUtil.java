@@ -172,7 +172,7 @@ public class BaseBluetoothTestUtil {
                     // Key position picks the separator: the first key opens the brace, the last
                     // one closes it, and the rest end with a comma.
                     if (j == 0)
-                        strJSONTypeValue = "[{\"" + strKey + "\":\"" + object + "\",";
+                        strJSONTypeValue = "[{\"" + strKey + "\":\"" + object + (jsonObj.length() == 1 ? "\"}" : "\",");
                     else if (j == jsonObj.length() - 1)
                         strJSONTypeValue += "\"" + strKey + "\":\"" + object + "\"}";
                     else
@@ -195,7 +195,7 @@ public class BaseBluetoothTestUtil {
                     // Later objects start with a comma instead of "[", so the objects stay
                     // comma-separated inside the one array.
                     if (j == 0)
-                        strJSONTypeValue += ",{\"" + strKey + "\":\"" + object + "\",";
+                        strJSONTypeValue += ",{\"" + strKey + "\":\"" + object + (jsonObj.length() == 1 ? "\"}" : "\",");
                     else if (j == jsonObj.length() - 1)
                         strJSONTypeValue += "\"" + strKey + "\":\"" + object + "\"}";
                     else
@@ -207,7 +207,7 @@ public class BaseBluetoothTestUtil {
             }
         }
 
-        return strJSONTypeValue + "]";
+        return strJSONTypeValue.isEmpty() ? "[]" : strJSONTypeValue + "]";
     }
 
 }
