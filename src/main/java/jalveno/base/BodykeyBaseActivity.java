@@ -662,6 +662,14 @@ public class BodykeyBaseActivity extends CommBaseActivity {
 		@Override
 		public void callbackUpdateSleepFail(int failValue) {
 			CommonFc.log("callbackUpdateSleepFail:" + failValue);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (g_pd != null)
+						g_pd.dismiss();
+					CheckBuletoothPopup(getString(R.string.text_youngbodykey_inbody_band_54), false);
+				}
+			});
 		}
 	};
 	private CallbackUpdateWalk mCallbackUpdateWalk = new CallbackUpdateWalk() {
@@ -787,13 +795,10 @@ public class BodykeyBaseActivity extends CommBaseActivity {
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-									// When a popup exists it is only dismissed, and no sync is
-									// started on this reconnect. The sync starts only when popup
-									// is null.
-									if (popup != null) {
-										if (popup.isShowing()) {
-											popup.dismiss();
-										}
+									// When a popup is showing it is only dismissed, and no sync is
+									// started on this reconnect. Otherwise the sync starts.
+									if (popup != null && popup.isShowing()) {
+										popup.dismiss();
 									} else {
 										closeConectPopup();
 										// For Thai the progress text omits the equipment label and
@@ -1948,10 +1953,12 @@ public class BodykeyBaseActivity extends CommBaseActivity {
 						api_SetJsonToManualInputH20Success(resultObj, inputForOffline, body, url);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						api_SetJsonToManualInputH20Success(null, inputForOffline, body, InbodyMainUrl.UrlSetJsonToManualInputH20());
 					}
 
 				} else {
 					OnScreenLog.log((Activity)mContext,"responese = "+response.getErrorMsg());
+					api_SetJsonToManualInputH20Success(null, inputForOffline, body, InbodyMainUrl.UrlSetJsonToManualInputH20());
 				}
 			}
 
@@ -3336,6 +3343,8 @@ public class BodykeyBaseActivity extends CommBaseActivity {
         if (!ClsNetworkCheck.isConnectable()) {
             mIsSyncDone = true;
             freeTimer();
+            closeConectPopup();
+            CheckBuletoothPopup(getString(R.string.common_network_wrong), false);
             return;
         }
         // Stays true while a server request is in flight. Every response handler in this chain
@@ -3800,9 +3809,9 @@ public class BodykeyBaseActivity extends CommBaseActivity {
     }
 
     private void CheckBuletoothPopup(String msg, final boolean finish) {
-        // Each call replaces the popup field. The click handler dismisses whatever popup refers to
-        // when the click happens.
-        popup = new CustomPopupDialog(this);
+        // Each call replaces the popup field. The click handler dismisses the popup it was set on.
+        final CustomPopupDialog dialog = new CustomPopupDialog(this);
+        popup = dialog;
         popup.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -3810,7 +3819,7 @@ public class BodykeyBaseActivity extends CommBaseActivity {
                 if (finish) {
                     finish();
                 }
-                popup.dismiss();
+                dialog.dismiss();
             }
         });
 
