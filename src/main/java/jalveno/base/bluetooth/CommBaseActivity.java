@@ -287,13 +287,12 @@ public class CommBaseActivity extends FragmentActivity {
                 } else {
                     mService.connect(mDevice.getAddress());
                 }
+                // Marked as connecting only when connect did not throw, so later SDK_Connect calls
+                // return early until a connect or disconnect event changes mState.
+                mState = 22;
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
-
-            // Marked as connecting even if connect threw, so later SDK_Connect calls return early
-            // until a connect or disconnect event changes mState.
-            mState = 22;
         }
 
     }
@@ -301,6 +300,9 @@ public class CommBaseActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (m_bBind) {
+            service_close();
+        }
         CommonFc.loadingDialogClose();
     }
 
@@ -634,6 +636,7 @@ public class CommBaseActivity extends FragmentActivity {
 
             // *********************//
             if (action.equals("com.nordicsemi.nrfUART.ACTION_GATT_CONNECTED")) {
+                handler.removeCallbacksAndMessages(null);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -986,6 +989,7 @@ public class CommBaseActivity extends FragmentActivity {
                 String log = "";
                 while (true) {
                     pl = 0;
+                    packlength = 0;
                     cid = offset;
 
                     byte[] m_bufferData = new byte[cid];
@@ -1026,7 +1030,7 @@ public class CommBaseActivity extends FragmentActivity {
                     // Drops the frame and its 0x03 terminator by shifting the rest of the buffer
                     // left by pl + 1 and zero-filling the tail.
                     for (int i = 0; i < resultString.length; i++) {
-                        if (i < pl + 1 && i + pl + 1 < resultString.length) {
+                        if (i + pl + 1 < offset && i + pl + 1 < resultString.length) {
                             resultString[i] = resultString[i + pl + 1];
                         } else {
                             resultString[i] = 0;
