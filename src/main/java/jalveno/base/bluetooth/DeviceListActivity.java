@@ -66,5 +66,8 @@ public class DeviceListActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         mHandler.removeCallbacksAndMessages(null);
+        if (mScanner != null) {
+            mScanner.stopScan(mScanCallback);
+        }
     }
 }
