@@ -61,7 +61,9 @@ public class ClsNonBLEDeviceList extends Activity {
         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         registerReceiver(mReceiver, filter);
-        mBtAdapter.startDiscovery();
+        if (!mBtAdapter.startDiscovery()) {
+            finishWithResult();
+        }
     }
 
     @Override
