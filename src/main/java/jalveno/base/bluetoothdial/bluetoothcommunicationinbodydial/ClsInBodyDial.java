@@ -705,7 +705,7 @@ public class ClsInBodyDial extends Activity {
             for (int i = 0; i < mResultString.length; i++) {
                 // Drops the finished frame and its 0x03 from the front of the buffer; mOffset
                 // shrinks by the same j + 1 bytes.
-                if (i < j + 1 && i + j + 1 < mResultString.length) mResultString[i] = mResultString[i + j + 1];
+                if (i < mOffset - j - 1 && i + j + 1 < mResultString.length) mResultString[i] = mResultString[i + j + 1];
                 else mResultString[i] = 0;
             }
 
