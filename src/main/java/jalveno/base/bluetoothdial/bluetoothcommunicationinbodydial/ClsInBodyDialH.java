@@ -777,6 +777,14 @@ public class ClsInBodyDialH extends Activity
 	@Override
 	protected void onResume() {
 		super.onResume();
+
+		if("N".equals(m_settings.CreateListener)
+				&& getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE))
+		{
+			LocalBroadcastManager.getInstance(this).registerReceiver(UARTStatusChangeReceiver, makeGattUpdateIntentFilter());
+			m_settings.CreateListener = "Y";
+			m_settings.putStringItem("CREATE_LISTENER", m_settings.CreateListener);
+		}
 	}
 
 	/**
@@ -861,7 +869,8 @@ public class ClsInBodyDialH extends Activity
 			mService.stopSelf();
 			mService = null;
 		}
-		unbindService(mServiceConnection);
+		if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE))
+			unbindService(mServiceConnection);
 	}
 
 	@Override
@@ -2093,9 +2102,10 @@ public class ClsInBodyDialH extends Activity
 		// That restart resets frameSize to 0.
 		while (true) { // main
 
-			// frameSize is kept for following frames until an AI, HC or HR frame has been handled
+			// frameSize is reset for each frame and read again from its header
 			int frameSize = 0;
 			while (true) {
+				frameSize = 0;
 
 				int receivedLength = mOffset;
 				byte[] resultBuf = new byte[receivedLength];
@@ -2132,7 +2142,7 @@ public class ClsInBodyDialH extends Activity
 				// front. If no end byte was found, the scan ran to mOffset and the method has
 				// already returned, keeping the partial frame for the next packet.
 				for (int i = 0; i < mResultString.length; i++) {
-					if (i < idx + 1 && i + idx + 1 < mResultString.length) {
+					if (i < mOffset - (idx + 1) && i + idx + 1 < mResultString.length) {
 						mResultString[i] = mResultString[i + idx + 1];
 					} else {
 						mResultString[i] = 0;
