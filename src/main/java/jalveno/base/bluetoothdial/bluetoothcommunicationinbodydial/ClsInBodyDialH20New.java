@@ -945,10 +945,11 @@ public class ClsInBodyDialH20New extends Activity
 
         WriteLogForInfoWithResultString("DataReceiveIB");
 
-        //프레임 길이는 AI, HC/HR 응답을 처리한 뒤에만 다시 계산한다.
+        //프레임 길이는 프레임마다 다시 계산한다.
         int frameLength = 0;
         while (true) {
             int offsetFalse = 0;
+            frameLength = 0;
             // result copies every buffered byte, not only the frame, so result.length below also
             // counts any bytes that follow the frame.
             byte[] result = new byte[mOffset];
@@ -980,10 +981,10 @@ public class ClsInBodyDialH20New extends Activity
             // offsetFalse is the size of the frame just found, including its 0x03 end byte.
             offsetFalse = idx + 1;
 
-            // Each position below offsetFalse takes the byte offsetFalse further on, and every
-            // other position is zeroed. mOffset then drops by the frame size.
+            // Each position below mOffset - offsetFalse takes the byte offsetFalse further on,
+            // and every other position is zeroed. mOffset then drops by the frame size.
             for (idx = 0; idx < mResultString.length; idx++) {
-                if (idx < offsetFalse && idx + offsetFalse < mResultString.length) {
+                if (idx < mOffset - offsetFalse && idx + offsetFalse < mResultString.length) {
                     mResultString[idx] = mResultString[idx + offsetFalse];
                 } else {
                     mResultString[idx] = 0x00;
@@ -2143,7 +2144,7 @@ public class ClsInBodyDialH20New extends Activity
 
                 // A pass that stopped short gets an array of the exact size, so bytes left from
                 // the previous chunk are not written.
-                if (idx != 19) {
+                if (idx != 20) {
                     sendData = new byte[idx];
                     for (int lIdx = 0; lIdx < idx; lIdx++) {
                         sendData[lIdx] = data[count * 20 + lIdx];
