@@ -359,7 +359,7 @@ public class InterfaceSettings {
         TransferExerciseUserRawData = getStringItem("TRANSFER_EXERCISE_USER_RAW_DATA", "");
 
         IsNewCounsel = getStringItem("IS_NEW_COUNSEL", "");
-		IsNewFoodPicture = getStringItem("IS_NEW_PRISCRIPTION_EXERCISE", "");
+		IsNewPrescriptionExercise = getStringItem("IS_NEW_PRISCRIPTION_EXERCISE", "");
 		IsNewPrescriptionNutrition = getStringItem("IS_NEW_PRISCRIPTION_NUTRITION", "");
 
 		// These flags are stored as the strings "true"/"false", not as booleans. They must be
@@ -382,7 +382,7 @@ public class InterfaceSettings {
         NoticeDatetime = getStringItem("NOTICE_DATETIME", "2000-01-01 00:00:00");
         UserNoticeDatetime = getStringItem("USER_NOTICE_DATETIME", "");
 
-        IsNewPrescriptionExercise = getStringItem("IS_NEW_FOOD_PICTURE", "");
+        IsNewFoodPicture = getStringItem("IS_NEW_FOOD_PICTURE", "");
         NewFoodPhotoUri = getStringItem("NEW_FOOD_PICTURE_URI", "");
         FoodRecordCount = getStringItem("FOOD_RECORD_COUNT", "0");
         TransferFoodUserRawData = getStringItem("TRANSFER_FOOD_USER_RAW_DATA", "");
