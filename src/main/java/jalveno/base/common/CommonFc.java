@@ -220,7 +220,7 @@ public class CommonFc {
         long diff = endDate.getTime() - beginDate.getTime();
         // The day count includes both ends, so two equal dates give 1 and dates six days apart
         // give 7.
-        long diffDays = diff / (24 * 60 * 60 * 1000)+1;
+        long diffDays = Math.round(diff / (24 * 60 * 60 * 1000.0))+1;
 
         return diffDays;
     }
@@ -409,7 +409,9 @@ public class CommonFc {
             e.printStackTrace();
         }
 
-        strResult = sdf_dest.format( date );
+        if (date != null) {
+            strResult = sdf_dest.format( date );
+        }
 
         return strResult;
     }
