@@ -28,8 +28,11 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import jp.wasabeef.picasso.transformations.CropCircleTransformation;
 
@@ -39,6 +42,9 @@ import jp.wasabeef.picasso.transformations.CropCircleTransformation;
  * file.
  */
 public class ImageUtils {
+
+    // Picasso keeps targets only weakly, so pending targets are held here until they complete.
+    private static final Set<Target> PENDING_TARGETS = Collections.synchronizedSet(new HashSet<Target>());
 
     /**
      * 이미지 파일을 다운로드 받아서 View에 적용하는 통합 함수
@@ -71,9 +77,10 @@ public class ImageUtils {
                 try {
                     // A Target is used instead of into(img) so the bitmap can be written to the
                     // cache file as well as shown.
-                    Picasso.get().load(url).into(new Target() {
+                    Target target = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                            PENDING_TARGETS.remove(this);
                             // The file is written before the view is updated, so the next call
                             // with the same URL takes the cached-file branch.
                             makeImageFile(bitmap, strFilePath);
@@ -83,12 +90,15 @@ public class ImageUtils {
                         // On failure the view is left unchanged and nothing is cached.
                         @Override
                         public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                            PENDING_TARGETS.remove(this);
                         }
 
                         @Override
                         public void onPrepareLoad(Drawable placeHolderDrawable) {
                         }
-                    });
+                    };
+                    PENDING_TARGETS.add(target);
+                    Picasso.get().load(url).into(target);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
