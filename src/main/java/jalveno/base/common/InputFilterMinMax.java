@@ -41,12 +41,12 @@ public class InputFilterMinMax implements InputFilter {
             // Integer mode applies only when max is non-zero; otherwise the double bounds are
             // used.
             if(this.max != 0) { // 정수형태
-                newVal = dest.toString() + source.toString();
+                newVal = dest.toString().substring(0, dstart) + source.subSequence(start, end) + dest.toString().substring(dend);
                 int input = Integer.parseInt(newVal);
                 if (isInRange(min, max, input))
                     return null;
             } else {
-                newVal = dest.toString() + source.toString();
+                newVal = dest.toString().substring(0, dstart) + source.subSequence(start, end) + dest.toString().substring(dend);
                 double input = Double.parseDouble(newVal);
                 if (isInRange(douMin, douMax, input))
                     return null;
