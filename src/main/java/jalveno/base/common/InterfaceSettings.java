@@ -112,7 +112,8 @@ public class InterfaceSettings {
 	public void initializeSettings() {
 		// For most keys an empty default means the key was never written.
 		IsNewCounsel = getStringItem("IS_NEW_COUNSEL", "");
-		IsNewFoodPicture = getStringItem("IS_NEW_PRISCRIPTION_EXERCISE", "");
+		IsNewFoodPicture = getStringItem("IS_NEW_FOOD_PICTURE", "");
+		IsNewPrescriptionExercise = getStringItem("IS_NEW_PRISCRIPTION_EXERCISE", "");
 		IsNewPrescriptionNutrition = getStringItem("IS_NEW_PRISCRIPTION_NUTRITION", "");
 		UseInBodyBAND2KakaoTalk = getStringItem("INBODYBAND2_USE_KAKAOTALK", "false");
 		UseInBodyBAND2Facebook = getStringItem("INBODYBAND2_USE_FACEBOOK", "false");
