@@ -72,6 +72,16 @@ public class NumberWatcher implements TextWatcher {
         }
     }
 
+    /**
+     * Characters an in-range entry can take: sign, integer digits of the wider bound, dot and
+     * decimals.
+     */
+    private int getMaxTextLength() {
+        int headLength = Math.max(String.valueOf((long) Math.abs(this.rangeStart)).length(),
+                String.valueOf((long) Math.abs(this.rangeEnd)).length());
+        return 1 + headLength + 1 + this.getMaxDecLength();
+    }
+
     private int getMinDecLength() {
         if(this.rangeStartTail.length() > this.rangeEndTail.length()) {
             return this.rangeEndTail.length();
@@ -106,10 +116,10 @@ public class NumberWatcher implements TextWatcher {
             e.printStackTrace();
             onTextTail = "";
         }
-        // Text longer than rangeEnd's string becomes rangeEnd, e.g. "250.0" has 5 characters, so
-        // "123456" becomes "250.0". setText runs this watcher again with the new text, which then
-        // passes every check.
-        if(this.rangeEndStr.length() < this.onText.length()) {
+        // Text longer than any in-range entry can be becomes rangeEnd, e.g. bounds 0.0 and 250.0
+        // allow 6 characters, so "1234567" becomes "250.0". setText runs this watcher again with
+        // the new text, which then passes every check.
+        if(this.getMaxTextLength() < this.onText.length()) {
             setEditText(this.rangeEnd + "");
         } else {
             float onFloat;
