@@ -87,7 +87,8 @@ public class PermissionUtil {
             // The cast below requires context to be an Activity on this path.
             for (int i = 0; i < permissions.length; i++) {
                 // 사용자가 다시 묻지 않도록 권한을 거부한 경우 앱 권한 설정 화면으로 이동
-                if (!ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permissions[i])) {
+                if (PackageManager.PERMISSION_DENIED == grantResults[i]
+                        && !ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permissions[i])) {
                     closeApp = true;
                     break;
                 }
