@@ -286,8 +286,8 @@ public class GoogleFitPresenter {
         // Daily buckets over the same eight-day range give up to eight rows.
         DataReadRequest readRequest =
                 new DataReadRequest.Builder()
-                        .read(DataType.AGGREGATE_STEP_COUNT_DELTA)
-                        .read(DataType.AGGREGATE_DISTANCE_DELTA)
+                        .aggregate(DataType.AGGREGATE_STEP_COUNT_DELTA)
+                        .aggregate(DataType.AGGREGATE_DISTANCE_DELTA)
                         .setTimeRange(start_time, end_time, TimeUnit.MILLISECONDS)
                         .bucketByTime(1, TimeUnit.DAYS)
                         .build();
