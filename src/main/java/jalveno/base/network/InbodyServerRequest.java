@@ -214,6 +214,7 @@ public class InbodyServerRequest {
 		return new RequestThread(){
 			@Override
 			public void run() {
+				mHandler = handler;
 				try {
 					// A separate probe must answer 200 before the real request is made. Any other
 					// code is reported as "internet error".
