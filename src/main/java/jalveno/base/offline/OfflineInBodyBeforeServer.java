@@ -82,10 +82,12 @@ public class OfflineInBodyBeforeServer {
                 OfflineInbodyPrefer.setInBodyDataContent(context, origin.toString());
 
                 JSONObject home = OfflineHomePrefer.getHomeDashboardContentByJSON(context);
-                home.putOpt("WT", "" + (float) (weight * 10) / 10);
-                home.putOpt("SMM", "" + (float) (smm * 10) / 10);
-                home.putOpt("PBF", "" + (float) (pbf * 10) / 10);
-                OfflineHomePrefer.setHomeDashboardContent(context, home.toString());
+                if (home != null) {
+                    home.putOpt("WT", "" + (float) (weight * 10) / 10);
+                    home.putOpt("SMM", "" + (float) (smm * 10) / 10);
+                    home.putOpt("PBF", "" + (float) (pbf * 10) / 10);
+                    OfflineHomePrefer.setHomeDashboardContent(context, home.toString());
+                }
                 OfflineHomePrefer.setHomeDashboardUpdate_true(context);
 
                 BodykeyChallengeApp.MainData.setNeedChange(true);
