@@ -68,7 +68,7 @@ public class ItemPicker extends LinearLayout {
 		super(context, attrs);
 
 		// Auto-repeat for a long press. It keeps reposting itself while mIncrement or mDecrement
-		// is set, and each tick shortens the delay by 1 ms (50, 49, 48, ...).
+		// is set, and each tick shortens the delay by 1 ms (50, 49, 48, ...) down to 1 ms.
 		// cancelIncrement/cancelDecrement clear the flag, which stops the reposting.
 		this.mRunnable = new Runnable() {
 			
@@ -81,7 +81,9 @@ public class ItemPicker extends LinearLayout {
 						ItemPicker.this.changeCurrent(ItemPicker.this.mCurrent + 1);
 					}
 
-					ItemPicker.this.mSpeed -= 1;
+					if (ItemPicker.this.mSpeed > 1) {
+						ItemPicker.this.mSpeed -= 1;
+					}
 					ItemPicker.this.mHandler.postDelayed(this,
 							ItemPicker.this.mSpeed);
 				} else if (ItemPicker.this.mDecrement) {
@@ -91,7 +93,9 @@ public class ItemPicker extends LinearLayout {
 						ItemPicker.this.changeCurrent(ItemPicker.this.mCurrent - 1);
 					}
 
-					ItemPicker.this.mSpeed -= 1;
+					if (ItemPicker.this.mSpeed > 1) {
+						ItemPicker.this.mSpeed -= 1;
+					}
 					ItemPicker.this.mHandler.postDelayed(this,
 							ItemPicker.this.mSpeed);
 				}
