@@ -36,6 +36,7 @@ public class AddPhotoUtils {
     public static void takePhoto(Activity activity, String title) {
         Intent pictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         filePhoto = getOutputMediaFile(title);
+        if (filePhoto == null) return;
         uriPhoto = FileProvider.getUriForFile(activity, "jalveno.inbody2014.inbody.fileprovider", filePhoto);
 
         List<ResolveInfo> resolvedIntentActivities = activity.getPackageManager().queryIntentActivities(pictureIntent, PackageManager.MATCH_DEFAULT_ONLY);
@@ -86,11 +87,13 @@ public class AddPhotoUtils {
         String[] projection = { MediaStore.Images.Media.DATA };
         Cursor cursor = activity.getContentResolver().query(uri, projection, null, null, null);
         if (cursor == null) return null;
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String s = cursor.getString(column_index);
-        cursor.close();
-        return s;
+        try {
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index < 0 || !cursor.moveToFirst()) return null;
+            return cursor.getString(column_index);
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -98,7 +101,7 @@ public class AddPhotoUtils {
      * unchanged.
      */
     public static void onTakePhotoResult() {
-        if (!filePhoto.exists()) return;
+        if (filePhoto == null || !filePhoto.exists()) return;
         uriPhoto = Uri.fromFile(filePhoto);
     }
 
