@@ -40,7 +40,7 @@ public class Noti {
 		}
 		Notification n = nb.build();
 
-		notiMgr.notify(CODE_INLAB_ID, n);
+		notiMgr.notify(code, n);
 	}
 
 	/**
