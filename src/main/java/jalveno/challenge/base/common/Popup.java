@@ -20,16 +20,17 @@ public class Popup {
 	 */
 	public Dialog init(Context context, String msg, String btn_name, View.OnClickListener mLis) {
 		if(null == btn_name) btn_name = "확인";
+		final CustomPopup dlg = new CustomPopup(context);
 		if(null == mLis) {
 			mLis = new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					m_dlg.cancel();
+					dlg.cancel();
 				}
 			};
 		}
 
-		m_dlg = new CustomPopup(context);
+		m_dlg = dlg;
 		// The back key and outside touches are ignored, so only the button's listener can close
 		// the popup.
 		m_dlg.lockBackKey(true);
