@@ -97,7 +97,7 @@ public class BaseFragment extends Fragment {
         // ClassCastException unless the host extends BaseActivity.
         mActivity = (BaseActivity)getActivity();
         mContext = this.getContext();
-        return container;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
