@@ -208,6 +208,7 @@ public class ClsServerRequest {
 		return new RequestThread(){
 			@Override
 			public void run() {
+				mHandler = handler;
 				try {
 					// Check that the server is reachable before sending the actual request
 					URL url = new URL("https://api.service.example");
@@ -221,9 +222,8 @@ public class ClsServerRequest {
 					urlc.connect();
 					if (urlc.getResponseCode() == 200)
 					{
-						// Here the handler is assigned only after the probe succeeds. A failed
-						// probe therefore reaches requestFail with mHandler null, and no message
-						// is sent.
+						// The handler is also assigned before the probe, so a failed probe
+						// reaches requestFail with the handler set and its message is sent.
 						mHandler = handler;
 						mUrlAddress = urlAddress;
 						mMessage = new Message();
@@ -344,9 +344,10 @@ public class ClsServerRequest {
 				mRequestStartTime = Calendar.getInstance().getTimeInMillis();
 				Log.i(LOGCAT_POST_TAG, "Start : " + mUrlAddress);
 
-				// The connectivity check runs inside the thread. When it fails, run returns
-				// without sending any message to the handler.
+				// The connectivity check runs inside the thread. When it fails, run reports a
+				// failed result to the handler and returns.
 				if(ClsNetworkCheck.isConnectable() == false){
+					requestFail(new Exception("internet error"));
 					return;
 				}
 				
