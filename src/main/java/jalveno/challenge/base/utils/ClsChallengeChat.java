@@ -42,6 +42,7 @@ public class ClsChallengeChat {
 	EditText etSendMessage;
 	
 	private boolean mMentoringViewMode = false;
+	private volatile boolean mStopped = false;
 
 	public ClsChallengeChat(BaseActivity activity, ChallengeInfoVO info, ListView lvChat, EditText etInputChat, String roomID, String uid) {
 		mActivity = activity;
@@ -141,19 +142,33 @@ public class ClsChallengeChat {
 	 * chat server 접속 및 메시지 전송 리시버 등록
 	 */
 	private void connectionToServer() {
-		try {
-			String ID = mUID;
-			String RoomID = mRoomID;
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					String ID = mUID;
+					String RoomID = mRoomID;
 
-			mSignalClient.initialize(RoomID, ID);
-			mSignalClient.mConnection.start().get();
+					mSignalClient.initialize(RoomID, ID);
+					mSignalClient.mConnection.start().get();
+					if (mStopped) { // stopped while connecting
+						mSignalClient.mConnection.stop();
+						return;
+					}
 
-			prepareGetMessage();
-			mSignalClient.JoinChatRoom(ID, RoomID);
-		} catch (Exception e) {
-			Toast.makeText(mActivity, "Failed to connect to chat server", Toast.LENGTH_LONG).show();
-			Log.d("SignalR", "Failed to connect to server");
-		}
+					prepareGetMessage();
+					mSignalClient.JoinChatRoom(ID, RoomID);
+				} catch (Exception e) {
+					mActivity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(mActivity, "Failed to connect to chat server", Toast.LENGTH_LONG).show();
+						}
+					});
+					Log.d("SignalR", "Failed to connect to server");
+				}
+			}
+		}).start();
 	}
 
 	/**
@@ -211,6 +226,7 @@ public class ClsChallengeChat {
 	 * 서버 접속 종료
 	 */
 	public void stopSignalClient() {
+		mStopped = true;
 		if (mSignalClient.mConnection != null) {
 			mSignalClient.mConnection.stop();
 		}
