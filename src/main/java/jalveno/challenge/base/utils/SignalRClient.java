@@ -4,6 +4,7 @@ import jalveno.challenge.base.vo.ChallengeChatVO;
 
 import android.util.Log;
 
+import microsoft.aspnet.signalr.client.ErrorCallback;
 import microsoft.aspnet.signalr.client.LogLevel;
 import microsoft.aspnet.signalr.client.Logger;
 import microsoft.aspnet.signalr.client.Platform;
@@ -30,7 +31,12 @@ public class SignalRClient {
 
 	public void sendMessage(ChallengeChatVO chattingData) {
 		try {
-			mHub.invoke("SendMessageGroupAll", chattingData).get(); //server method name and parameter
+			mHub.invoke("SendMessageGroupAll", chattingData).onError(new ErrorCallback() { //server method name and parameter
+				@Override
+				public void onError(Throwable error) {
+					Log.e("SignalR", "Fail to send message");
+				}
+			});
 		} catch (Exception e) {
 			Log.e("SignalR", "Fail to send message");
 		}

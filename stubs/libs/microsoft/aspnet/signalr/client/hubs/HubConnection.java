@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import microsoft.aspnet.signalr.client.LogLevel;
 import microsoft.aspnet.signalr.client.Logger;
 import microsoft.aspnet.signalr.client.Platform;
+import microsoft.aspnet.signalr.client.SignalRFuture;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -100,8 +101,8 @@ public class HubConnection {
         abort.start();
     }
 
-    Future<Void> send(final String hubName, final String method, final Object[] args) {
-        final CompletableFuture<Void> done = new CompletableFuture<>();
+    SignalRFuture<Void> send(final String hubName, final String method, final Object[] args) {
+        final SignalRFuture<Void> done = new SignalRFuture<>();
         if (!mRunning) {
             done.completeExceptionally(new IllegalStateException("The connection is not started"));
             return done;

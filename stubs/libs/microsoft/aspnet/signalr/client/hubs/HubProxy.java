@@ -3,11 +3,12 @@ package microsoft.aspnet.signalr.client.hubs;
 
 import com.google.gson.Gson;
 
+import microsoft.aspnet.signalr.client.SignalRFuture;
+
 import org.json.JSONArray;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Future;
 
 public class HubProxy {
     private final HubConnection mConnection;
@@ -24,7 +25,7 @@ public class HubProxy {
     }
 
     /** Calls the hub method; the future fails when the call could not be made or the hub answered an error. */
-    public Future<Void> invoke(String method, Object... args) {
+    public SignalRFuture<Void> invoke(String method, Object... args) {
         return mConnection.send(mHubName, method, args);
     }
 
