@@ -214,7 +214,7 @@ public class ChallengeCommonDescription extends BaseActivity {
                 // Data holds the new like count. It is also stored in the VO so the caller
                 // receives it on back.
                 btnLike.setText(Data);
-                data.setIsLikeCheck("True".equals(data.getIsLikeCheck()) ? "False" : "True");
+                data.setIsLikeCheck(btnLike.isSelected() ? "True" : "False");
                 data.setLikeCount(Data);
             } else {
                 // 실패
