@@ -130,7 +130,8 @@ public class OneButtonDialog extends LinearLayout{
 		Dialog dialog = builder.show();
 		TextView textView = (TextView)dialog.findViewById(android.R.id.message);
 		// Centers the message text, which AlertDialog aligns to the start by default.
-		textView.setGravity(Gravity.CENTER);
+		if(textView != null)
+			textView.setGravity(Gravity.CENTER);
 		
 		dialog.show();
 		
