@@ -190,7 +190,9 @@ public class TwoButtonDialog extends LinearLayout{
         // The dialog is shown first so that its message TextView exists for the lookup below.
         Dialog dlg = builder.show();
         TextView messageTv = (TextView) dlg.findViewById(android.R.id.message);
-        messageTv.setGravity(Gravity.CENTER);
+        if (messageTv != null) {
+            messageTv.setGravity(Gravity.CENTER);
+        }
         dlg.show();
     }
 
