@@ -171,7 +171,7 @@ public class ChallengeCommunityDescription extends BaseActivity {
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    handler.proceed();
+                                    handler.cancel();
                                 }
                             },
                             mContext.getString(R.string.cancel),
