@@ -470,6 +470,7 @@ public class ChallengeCommunityStartCreate extends BaseActivity  {
             // An EXIF read failure falls back to the unrotated bitmap. A missing tag defaults to 1
             // (normal), which gives 0 degrees.
             BodykeyChallengeApp.createNameImage = rotate(myBitmap, exifOrientationToDegrees(new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,1)));
+            myBitmap = BodykeyChallengeApp.createNameImage;
         } catch (Exception e) {
             BodykeyChallengeApp.createNameImage=myBitmap;
         }
