@@ -131,12 +131,14 @@ public class Community_Start_Pager_B_View extends BaseFragment {
             webView.loadUrl(mUrl);
         }
 
-        if ("True".equals(data.getIsLikeCheck()) || "true".equals(data.getIsLikeCheck())) { //"False" or "True"
+        if (data != null && ("True".equals(data.getIsLikeCheck()) || "true".equals(data.getIsLikeCheck()))) { //"False" or "True"
             btnLike.setSelected(true);
         } else {
             btnLike.setSelected(false);
         }
-        btnLike.setText(data.getLikeCount());
+        if (data != null) {
+            btnLike.setText(data.getLikeCount());
+        }
 
         return _view;
     }
