@@ -449,7 +449,8 @@ public class Community_Start_Team_Pager_A_View extends BaseFragment {
 			}
 			this.data = vo;
 
-			mTeamAdapter.notifyDataSetChanged();
+			mTeamAdapter = new ChallengeCommunityStartTeamAdapter(mActivity, this.data);
+			lvTeam.setAdapter(mTeamAdapter);
 			// Runs again so roles and the invitation count reflect the new data.
 			init();
 		}
