@@ -114,12 +114,14 @@ public class Community_Start_Team_Pager_B_View extends BaseFragment {
 		}
 
 		// Both "True" and "true" count as liked.
-		if("True".equals(data.getIsLikeCheck()) || "true".equals(data.getIsLikeCheck())) {
-			btnLike.setSelected(true);
-		} else {
-			btnLike.setSelected(false);
+		if (data != null) {
+			if("True".equals(data.getIsLikeCheck()) || "true".equals(data.getIsLikeCheck())) {
+				btnLike.setSelected(true);
+			} else {
+				btnLike.setSelected(false);
+			}
+			btnLike.setText(data.getLikeCount());
 		}
-		btnLike.setText(data.getLikeCount());
 		return _view;
 	}
 
