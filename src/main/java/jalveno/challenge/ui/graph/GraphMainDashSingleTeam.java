@@ -184,7 +184,7 @@ public class GraphMainDashSingleTeam extends View {
             for (int i = 0; i < graphList.size(); i++) {
                 allTotal += graphList.get(i);
             }
-            for (int i = 0; i < graphList.size(); i++) {
+            for (int i = 0; allTotal != 0 && i < graphList.size(); i++) {
                 p.setColor(getColor2(i));
 
                 // The share is taken in whole percent before scaling to 275°. For example, 1 of 3
