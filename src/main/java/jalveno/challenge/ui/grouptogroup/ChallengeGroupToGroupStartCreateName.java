@@ -418,6 +418,7 @@ public class ChallengeGroupToGroupStartCreateName extends BaseActivity {
 		} catch (Exception e) {
 			BodykeyChallengeApp.createNameImage = bp;
 		}
+		bp = BodykeyChallengeApp.createNameImage;
 
 		File file = new File(BodykeyChallengeApp.getProfileImagePath(), "createNameImage" + ".jpg");
 
