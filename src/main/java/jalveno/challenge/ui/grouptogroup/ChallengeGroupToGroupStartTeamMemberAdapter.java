@@ -162,6 +162,19 @@ public class ChallengeGroupToGroupStartTeamMemberAdapter extends BaseExpandableL
             holder.tvVic.setText(_data.getWinCount());
             holder.tvKey.setText(_data.getKey());
 
+            // The child position is stored as the tag and read back in the listener. The group
+            // position is not passed on.
+            holder.tvReject.setTag(Integer.valueOf(childPosition));
+            holder.tvReject.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The tag holds an Integer, so this cast unboxes it.
+                    int position = (int) v.getTag();
+                    if (mSelectListItemListener != null)
+                        mSelectListItemListener.onSelectItem(position);
+                }
+            });
+
             // The viewer is the creator and this row is the creator, so the master icon shows and
             // the reject button stays hidden. INVISIBLE on margin keeps its space, unlike the GONE
             // in the other branch.
@@ -169,18 +182,6 @@ public class ChallengeGroupToGroupStartTeamMemberAdapter extends BaseExpandableL
                 //생성자 인경우
                 holder.tvReject.setVisibility(View.GONE);
                 holder.margin.setVisibility(View.INVISIBLE);
-                // The child position is stored as the tag and read back in the listener. The group
-                // position is not passed on.
-                holder.tvReject.setTag(Integer.valueOf(childPosition));
-                holder.tvReject.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // The tag holds an Integer, so this cast unboxes it.
-                        int position = (int) v.getTag();
-                        if (mSelectListItemListener != null)
-                            mSelectListItemListener.onSelectItem(position);
-                    }
-                });
 
                 holder.ivMaster.setVisibility(View.VISIBLE);
 
@@ -194,8 +195,8 @@ public class ChallengeGroupToGroupStartTeamMemberAdapter extends BaseExpandableL
                 }
 
                 //생성자가 아닌 경우에는 모든 피어가 리젝 못한다
-                holder.tvReject.setVisibility(View.GONE);
-                holder.margin.setVisibility(View.GONE);
+                holder.tvReject.setVisibility(isCreater ? View.VISIBLE : View.GONE);
+                holder.margin.setVisibility(isCreater ? View.VISIBLE : View.GONE);
             }
         }
 
