@@ -187,8 +187,10 @@ public class ChallengeGroupToGroupStartVsInvitation extends BaseActivity {
                 // getGroupList() must be non-null here.
                 teamInfoData.getGroupList().add(resultVO);
 
-                // finish() is called directly, not through onBackPressed, so the result set there
-                // is not set on this path.
+                // The updated teamInfoData is returned to the caller under "DATA" with RESULT_OK.
+                Intent intent = new Intent();
+                intent.putExtra("DATA", teamInfoData);
+                setResult(RESULT_OK, intent);
                 finish();
             } else {
                 CommonErrorCode.errorPopup(mContext, errMsg);
