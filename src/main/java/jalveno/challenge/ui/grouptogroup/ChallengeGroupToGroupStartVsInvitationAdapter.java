@@ -173,7 +173,7 @@ public class ChallengeGroupToGroupStartVsInvitationAdapter extends BaseExpandabl
                         public void onSelectItem(String id) {}
                     };
                     dialog.show();
-                    if (NemoPreferManager.getMyUID(mContext).equals(mTeamInfoData.getTeamCreator())) { //주최자
+                    if (mTeamInfoData != null && NemoPreferManager.getMyUID(mContext).equals(mTeamInfoData.getTeamCreator())) { //주최자
                         // The organizer's text depends on whether the challenge already has
                         // opposing groups. A non-organizer gets no message set in this branch.
                         if(mTeamInfoData.getGroupList().size()>0) {
