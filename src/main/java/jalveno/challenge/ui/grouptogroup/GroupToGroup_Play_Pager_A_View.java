@@ -60,7 +60,7 @@ public class GroupToGroup_Play_Pager_A_View extends BaseFragment {
 
     /**
      * Starts at the current date and is moved to the record date in onCreateView. Year, Month and
-     * Day mirror it only after setMonthDayWeek().
+     * Day mirror it after the copy in onCreateView and after setMonthDayWeek().
      */
     private Calendar c = Calendar.getInstance();
     private int Year = c.get(Calendar.YEAR);
@@ -124,8 +124,11 @@ public class GroupToGroup_Play_Pager_A_View extends BaseFragment {
         // 3 becomes Calendar index 2.
         String[] sDate = data.getRecordDate().split("-");
         c.set(Util.strToInt(sDate[0]), Util.strToInt(sDate[1])-1, Util.strToInt(sDate[2]));
-        // init() sends its request before setMonthDayWeek(), so Year/Month/Day still hold the
-        // values from construction.
+        Year = c.get(Calendar.YEAR);
+        Month = c.get(Calendar.MONTH)+1;
+        Day = c.get(Calendar.DAY_OF_MONTH);
+        // init() sends its request before setMonthDayWeek(), so Year/Month/Day are copied from
+        // the record date above.
         init();
         setMonthDayWeek();
 
