@@ -104,8 +104,7 @@ public class GroupToGroup_Start_Create_Member_Pager_B_View extends BaseFragment 
 			@Override
 			public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
 
-				// The load waits until the user picks a popup button: cancel aborts it and confirm
-				// continues it.
+				// The load waits until the user picks a popup button: either button aborts it.
 				if(handler != null){
 					openPopup(mContext.getString(R.string.ssl_error), new View.OnClickListener() {
 						@Override
@@ -115,7 +114,7 @@ public class GroupToGroup_Start_Create_Member_Pager_B_View extends BaseFragment 
 					}, new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
-							handler.proceed();
+							handler.cancel();
 						}
 					}, mContext.getString(R.string.cancel), mContext.getString(R.string.alert_confirm));
 
@@ -130,12 +129,13 @@ public class GroupToGroup_Start_Create_Member_Pager_B_View extends BaseFragment 
 			webView.loadUrl(mUrl);
 		}
 		// Both "True" and "true" count as liked.
-		if(("True".equals(data.getIsLikeCheck())) || ("true".equals(data.getIsLikeCheck()))) {
+		if(data != null && (("True".equals(data.getIsLikeCheck())) || ("true".equals(data.getIsLikeCheck())))) {
 			btnLike.setSelected(true);
 		}else{
 			btnLike.setSelected(false);
 		}
-		btnLike.setText(data.getLikeCount());
+		if(data != null)
+			btnLike.setText(data.getLikeCount());
 
 		return _view;
 	}
