@@ -207,6 +207,11 @@ public class GroupToGroup_Start_Team_Pager_A_View extends BaseFragment {
 			btnExit.setVisibility(View.VISIBLE);
 		}
 		ArrayList<ChallengeInfoMemberVO> memberList = teamInfoData.getMemberList();
+		for (int i = memberList.size() - 1; i >= 0; i--) {
+			if ("".equals(memberList.get(i).getUID())) {
+				memberList.remove(i);
+			}
+		}
 
 		// 빈 자리는 UID가 빈 멤버로 채움
 		for (int i = currentMemberCount; i < maxMemberCount; i++) {
@@ -385,9 +390,9 @@ public class GroupToGroup_Start_Team_Pager_A_View extends BaseFragment {
 		CommonFc.loadingDialogOpen(mActivity);
 		JSONObject json = new JSONObject();
 		try {
-			// The UID comes from the row at delMemberPos in the adapter's list, which may be a
-			// placeholder with an empty UID.
-			json.putOpt("UID", invitationVo.get(0).getMemberList().get(delMemberPos).getUID());
+			// When exiting, the UID is the current user's; otherwise it comes from the row at
+			// delMemberPos in the adapter's list, which may be a placeholder with an empty UID.
+			json.putOpt("UID", isExitBtn ? NemoPreferManager.getMyUID(mActivity) : invitationVo.get(0).getMemberList().get(delMemberPos).getUID());
 			json.putOpt("TeamID", teamInfoData.getTeamID());
 		} catch (Exception e) {
 			e.printStackTrace();
