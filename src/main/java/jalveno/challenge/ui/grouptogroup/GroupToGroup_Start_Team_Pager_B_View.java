@@ -110,7 +110,7 @@ public class GroupToGroup_Start_Team_Pager_B_View extends BaseFragment {
                     }, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            handler.proceed();
+                            handler.cancel();
                         }
                     }, mContext.getString(R.string.cancel), mContext.getString(R.string.alert_confirm));
                 } else {
@@ -123,12 +123,14 @@ public class GroupToGroup_Start_Team_Pager_B_View extends BaseFragment {
             webView.loadUrl(mUrl);
         }
 
-        if ("True".equals(data.getIsLikeCheck()) || "true".equals(data.getIsLikeCheck())) {
+        if (data != null && ("True".equals(data.getIsLikeCheck()) || "true".equals(data.getIsLikeCheck()))) {
             btnLike.setSelected(true);
         } else {
             btnLike.setSelected(false);
         }
-        btnLike.setText(data.getLikeCount());
+        if (data != null) {
+            btnLike.setText(data.getLikeCount());
+        }
 
         return _view;
     }
