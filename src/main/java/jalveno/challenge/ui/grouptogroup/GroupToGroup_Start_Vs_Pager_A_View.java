@@ -537,14 +537,17 @@ public class GroupToGroup_Start_Vs_Pager_A_View extends BaseFragment {
                 Type listType = new TypeToken<ArrayList<InvitationVO>>() { }.getType();
                 ArrayList<InvitationVO> list = gson.fromJson(data, listType);
                 teamInfoData.setInvitationList(list);
-                // The group list now refers to the vsTeamVo object itself, not a copy. The
-                // invitation screen receives only the opponent entry.
+                // The invitation screen receives only the opponent entry. The full group list is
+                // put back once the screen has been started.
+                ArrayList<ChallengeInfoVO> groupList = teamInfoData.getGroupList() == null
+                        ? null : new ArrayList<ChallengeInfoVO>(teamInfoData.getGroupList());
                 teamInfoData.setGroupList(vsTeamVo);
 
                 Intent intent = new Intent(mBaseActivity, ChallengeGroupToGroupStartVsInvitation.class);
                 intent.putExtra("DATA", teamInfoData);
                 // The reply comes back to onActivityResult under INVITATION.
                 startActivityForResult(intent, INVITATION);
+                teamInfoData.setGroupList(groupList);
 
             } else {
                 CommonErrorCode.errorPopup(mBaseActivity, errorMsg);
