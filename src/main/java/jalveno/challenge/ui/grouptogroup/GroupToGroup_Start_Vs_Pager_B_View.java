@@ -35,8 +35,8 @@ import org.json.JSONObject;
 public class GroupToGroup_Start_Vs_Pager_B_View extends BaseFragment {
 
 	/**
-	 * data must be assigned before onCreateView runs. The like state and count are read from it
-	 * there without a null check, while the page URL is built only when it is set.
+	 * data should be assigned before onCreateView runs. The like state, count and page URL are
+	 * read from it there only when it is set.
 	 */
 	public BaseActivity mBaseActivity;
 	private Button btnLike;
@@ -122,13 +122,15 @@ public class GroupToGroup_Start_Vs_Pager_B_View extends BaseFragment {
 
 		// Both "True" and "true" mark the button as liked. Any other value, including null, leaves
 		// it unselected.
-		if("True".equals(data.getIsLikeCheck()) || "true".equals(data.getIsLikeCheck())) {
-			btnLike.setSelected(true);
+		if(data != null) {
+			if("True".equals(data.getIsLikeCheck()) || "true".equals(data.getIsLikeCheck())) {
+				btnLike.setSelected(true);
+			}
+			else {
+				btnLike.setSelected(false);
+			}
+			btnLike.setText(data.getLikeCount());
 		}
-		else {
-			btnLike.setSelected(false);
-		}
-		btnLike.setText(data.getLikeCount());
 
 		return _view;
 	}
@@ -180,7 +182,7 @@ public class GroupToGroup_Start_Vs_Pager_B_View extends BaseFragment {
 				btnLike.setText(return_data);
 				// The flag is written back as "True" or "False", spellings that onCreateView
 				// recognises when the view is rebuilt.
-				this.data.setIsLikeCheck("True".equals(this.data.getIsLikeCheck()) ? "False" : "True");
+				this.data.setIsLikeCheck(("True".equals(this.data.getIsLikeCheck()) || "true".equals(this.data.getIsLikeCheck())) ? "False" : "True");
 				this.data.setLikeCount(return_data);
 			} else {
 				CommonErrorCode.errorPopup(mActivity, error_message);
