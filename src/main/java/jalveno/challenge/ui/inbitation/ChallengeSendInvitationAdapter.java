@@ -80,7 +80,7 @@ public class ChallengeSendInvitationAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = _inflater.inflate(R.layout.layout_bodykeychallengeapp_challenge_ui_joincreate_send_invitation_adapter, parent, false);
+        View v = (_inflater != null ? _inflater : LayoutInflater.from(parent.getContext())).inflate(R.layout.layout_bodykeychallengeapp_challenge_ui_joincreate_send_invitation_adapter, parent, false);
         return new ViewHolder(v);
     }
 
