@@ -328,7 +328,9 @@ public class CreateTeam extends BaseActivity implements View.OnClickListener {
         startActivity(new Intent(this, StartTeam.class));
         ImageView im = (ImageView)llMainLayout.findFocus();
 
-        Log.e("", "Tag : " + im.getTag().toString());
+        if (im != null) {
+            Log.e("", "Tag : " + im.getTag().toString());
+        }
     }
 
     @Override
