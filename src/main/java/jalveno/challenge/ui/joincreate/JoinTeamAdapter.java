@@ -74,6 +74,17 @@ public class JoinTeamAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
+    public int getChildTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getChildType(int groupPosition, int childPosition) {
+        // Type 1 is the join row, type 0 is a member row.
+        return childPosition == joinTeamList.get(groupPosition).teamMember.size() ? 1 : 0;
+    }
+
+    @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         View v = convertView;
         if(v == null) {
