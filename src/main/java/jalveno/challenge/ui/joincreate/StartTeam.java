@@ -353,7 +353,7 @@ public class StartTeam extends BaseActivity implements View.OnClickListener {
      */
     private void initChallengeInfoComment(int nCount){
 
-        ArrayList<ChallengeCommentVO> commentList = challengeInfoData.getCommentList();
+        ArrayList<ChallengeCommentVO> commentList = challengeInfoData == null ? new ArrayList<ChallengeCommentVO>() : challengeInfoData.getCommentList();
 
         String strUserID = NemoPreferManager.getMyUID(mContext);
 
