@@ -95,6 +95,8 @@ public class MyKeyCalendar extends LinearLayout {
         // Steps to the last day of the month. Its WEEK_OF_MONTH is the number of rows needed: a
         // 31-day month starting on Saturday spans 6 weeks with a Sunday week start.
         cal_date = Calendar.getInstance();
+        cal_date.setFirstDayOfWeek(Calendar.SUNDAY);
+        cal_date.setMinimalDaysInFirstWeek(1);
         cal_date.setTime(mCalCurrentMonth.getTime());
         cal_date.add(Calendar.MONTH, 1);
         cal_date.set(Calendar.DAY_OF_MONTH, 1);
@@ -126,6 +128,7 @@ public class MyKeyCalendar extends LinearLayout {
                 day_num = cal_date.get(Calendar.DAY_OF_MONTH);
                 tvArrDays[rowIndex][colIndex].setTag(new SimpleDateFormat("yyyy-MM-dd").format(cal_date.getTime()));
                 tvArrDays[rowIndex][colIndex].setText(String.valueOf(day_num));
+                tvArrDays[rowIndex][colIndex].setEnabled(true);
                 // A cell matching the selected date is clicked in code. This highlights it and
                 // fires the day listener every time its month is laid out.
                 if (tvArrDays[rowIndex][colIndex].getTag().equals(new SimpleDateFormat("yyyy-MM-dd").format(mCalSelectedDate.getTime()))) {
