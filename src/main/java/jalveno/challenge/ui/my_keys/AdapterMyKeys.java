@@ -100,7 +100,7 @@ public class AdapterMyKeys extends RecyclerView.Adapter {
         holder.progressBar.setProgress((int)Float.parseFloat(vo.AchieveRate));
 
         // 성공이면서 100%일때만 초록색으로 변경한다.
-        if (vo.IsAchieved && Integer.parseInt(vo.AchieveRate) == 100) {
+        if (vo.IsAchieved && Float.parseFloat(vo.AchieveRate) == 100) {
             // STAR, CROWN 아이콘 구분
             if ("STAR".equals(vo.MissionKind)) {
                 holder.iv_icon.setImageResource(R.drawable.img_star_icon_b);
@@ -137,6 +137,7 @@ public class AdapterMyKeys extends RecyclerView.Adapter {
             holder.keyGroup.setVisibility(View.VISIBLE);
             holder.completeGroup.setVisibility(View.GONE);
             holder.tv_key.setTextColor(0xFFABABAB);
+            holder.ly_group.setOnClickListener(null);
         }
     }
 
