@@ -186,6 +186,18 @@ public class ChallengeOneToOneComplete extends BaseActivity {
         });
         // Swiping is turned off, so pages change only when the current item is set in code.
         viewPager.setPagingDisabled();
+        ll_tab_a.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                viewPager.setCurrentItem(0);
+            }
+        });
+        ll_tab_b.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                viewPager.setCurrentItem(1);
+            }
+        });
         NemoPreferManager.getLanguage(mContext);
 
         tv_main_ui_challengeinfo_title.setText(getString(R.string.bodykeychallengeapp_challenge_ui_one_to_one_title));
