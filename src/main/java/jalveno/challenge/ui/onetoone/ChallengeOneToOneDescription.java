@@ -155,7 +155,7 @@ public class ChallengeOneToOneDescription extends BaseActivity {
 				return true;
 			}
 
-			// Let the user decide whether to continue despite the certificate error
+			// Tell the user about the certificate error and do not continue loading
 			public void onReceivedSslError(WebView view, final SslErrorHandler handler,
 					SslError error) {
 				if (handler != null) {
@@ -168,7 +168,7 @@ public class ChallengeOneToOneDescription extends BaseActivity {
 					}, new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
-							handler.proceed();
+							handler.cancel();
 						}
 					}, mContext.getString(R.string.cancel),
 					mContext.getString(R.string.alert_confirm));
