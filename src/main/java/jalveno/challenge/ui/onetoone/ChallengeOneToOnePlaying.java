@@ -103,11 +103,19 @@ public class ChallengeOneToOnePlaying extends BaseActivity {
         tv_tab_b = (TextView) findViewById(R.id.tv_tab_b);
         iv_tab_line_b = (ImageView) findViewById(R.id.iv_tab_line_b);
 
-        // The fragments are created here, not by the adapter, so their activity and data fields
-        // can be set directly; both keep this initial data object.
+        // The fragments are created here, or taken from the fragment manager after a restore, not
+        // by the adapter, so their activity and data fields can be set directly; both keep this
+        // initial data object.
         mFragments = new BaseFragment[2];
         mFragments[0] = new OneToOne_Play_Pager_A_View(0);
         mFragments[1] = new OneToOne_Play_Pager_B_View(1);
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof OneToOne_Play_Pager_A_View) {
+                mFragments[0] = (OneToOne_Play_Pager_A_View) f;
+            } else if (f instanceof OneToOne_Play_Pager_B_View) {
+                mFragments[1] = (OneToOne_Play_Pager_B_View) f;
+            }
+        }
         ((OneToOne_Play_Pager_A_View) mFragments[0]).mBaseActivity = this;
         ((OneToOne_Play_Pager_A_View) mFragments[0]).data = data;
         ((OneToOne_Play_Pager_B_View) mFragments[1]).mBaseActivity = this;
