@@ -465,8 +465,8 @@ public class OneToOne_Play_Pager_A_View extends BaseFragment {
 
                 /**첫번째 멤버*/
                 ChallengeInfoMemberVO member = vo.getMemberList().get(0);
-                // Only profile, nickname, body fat and calories are refreshed here. The step views
-                // keep the values set by init, and values are used as returned, without getZero.
+                // Profile, nickname, body fat, calories and steps are refreshed here. Values other
+                // than steps are used as returned, without getZero.
                 ivProfile.setImageResource(R.drawable.image_t_default_no_image);
                 Util.setDownloadImgWithTarget(mActivity, member.getProfileImage(), ivProfile.getTarget(),R.drawable.image_t_default_no_image);
                 //닉네임
@@ -482,6 +482,12 @@ public class OneToOne_Play_Pager_A_View extends BaseFragment {
                     tvCaloriesBurnt.setText("-");
                 } else {
                     tvCaloriesBurnt.setText(member.getCaloriesBurnt());
+                }
+                //누적걸음 보
+                if ("0".equals(CommonFc.getZero(member.getSteps()))) {
+                    tvStepsInTotal.setText("-");
+                } else {
+                    tvStepsInTotal.setText(CommonFc.getZero(member.getSteps()));
                 }
                 /**두번째 멤버*/
                 if (vo.getMemberList().size() > 1) {
@@ -501,6 +507,12 @@ public class OneToOne_Play_Pager_A_View extends BaseFragment {
                         tvCaloriesBurnt2.setText("-");
                     } else {
                         tvCaloriesBurnt2.setText(member2.getCaloriesBurnt());
+                    }
+                    //누적걸음 보
+                    if ("0".equals(CommonFc.getZero(member2.getSteps()))) {
+                        tvStepsInTotal2.setText("-");
+                    } else {
+                        tvStepsInTotal2.setText(CommonFc.getZero(member2.getSteps()));
                     }
                 }
 
