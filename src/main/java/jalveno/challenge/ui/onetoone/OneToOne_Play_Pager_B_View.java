@@ -79,6 +79,7 @@ public class OneToOne_Play_Pager_B_View extends BaseFragment{
         btnSendMessage = (Button)_view.findViewById(R.id.btnSendMessage);
 
         //채팅자바코드
+        if (data == null) return _view;
         mClsChallengeChat = new ClsChallengeChat(mActivity,data,listView,etSendMessage,data.getTeamID(),NemoPreferManager.getMyUID(mActivity));
         mClsChallengeChat.requestGetChatAll();//채팅이력 불러오기
         mClsChallengeChat.setChatCountTextView(tvChatCount);
@@ -92,7 +93,7 @@ public class OneToOne_Play_Pager_B_View extends BaseFragment{
     public void onDestroy() {
         // The client is stopped in onDestroy rather than onDestroyView, so the signal client
         // outlives the view until the fragment itself is destroyed.
-        mClsChallengeChat.stopSignalClient();
+        if (mClsChallengeChat != null) mClsChallengeChat.stopSignalClient();
         super.onDestroy();
     }
 
