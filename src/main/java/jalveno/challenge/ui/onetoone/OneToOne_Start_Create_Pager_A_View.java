@@ -476,7 +476,14 @@ public class OneToOne_Start_Create_Pager_A_View extends BaseFragment {
 				ChallengeInfoVO vo = (ChallengeInfoVO)data.getSerializableExtra("DATA");
 				if( vo == null) break;
 				if (vo.getMemberList() == null) break;
-				this.data = vo;
+				// Back from the list returns only members and invitations; an accepted invitation
+				// returns the whole challenge info of the new team.
+				if (vo.getChallengeID() == null) {
+					this.data.setMemberList(vo.getMemberList());
+					if (vo.getInvitationList() != null) this.data.setInvitationList(vo.getInvitationList());
+				} else {
+					this.data = vo;
+				}
 				init();
 		}
 	}
