@@ -113,12 +113,14 @@ public class OneToOne_Start_Create_Pager_B_View extends BaseFragment {
         }
         // The server flag may arrive as "True" or "true". Any other value, including null, leaves
         // the button unselected.
-        if ("True".equals(data.getIsLikeCheck()) || "true".equals(data.getIsLikeCheck())) {
-            btnLike.setSelected(true);
-        } else {
-            btnLike.setSelected(false);
+        if (data != null) {
+            if ("True".equals(data.getIsLikeCheck()) || "true".equals(data.getIsLikeCheck())) {
+                btnLike.setSelected(true);
+            } else {
+                btnLike.setSelected(false);
+            }
+            btnLike.setText(data.getLikeCount());
         }
-        btnLike.setText(data.getLikeCount());
 
         return _view;
     }
