@@ -10,6 +10,7 @@ import jalveno.challenge.base.network.ClsMainUrl;
 import jalveno.challenge.base.network.ClsResponseCode;
 import jalveno.challenge.base.vo.ChallengeInfoVO;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -105,9 +106,13 @@ public class OneToOne_Start_Pager_B_View extends BaseFragment {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// Every link followed inside the page opens in an external app. Returning true
 				// keeps the WebView on the description. If no app can handle the link,
-				// startActivity throws ActivityNotFoundException.
+				// the link is ignored.
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				return true;
 			}
 
@@ -124,7 +129,7 @@ public class OneToOne_Start_Pager_B_View extends BaseFragment {
 							new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									handler.proceed();
+									handler.cancel();
 								}
 							},
                             mContext.getString(R.string.cancel), mContext.getString(R.string.alert_confirm));
