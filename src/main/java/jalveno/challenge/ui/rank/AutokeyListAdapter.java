@@ -117,8 +117,8 @@ public class AutokeyListAdapter extends BaseAdapter {
         // The rate is parsed as a float and truncated for the bar, so "87.5" shows as 87.
         viewHolder.progressBar.setProgress((int) Float.parseFloat(vo.AchieveRate));
         // A row counts as complete only when IsAchieved is true and the rate is exactly 100.
-        // IsAchieved is checked first, so the integer parse runs only for achieved missions.
-        if (vo.IsAchieved == true && Integer.parseInt(vo.AchieveRate) == 100) {
+        // IsAchieved is checked first, so the rate parse runs only for achieved missions.
+        if (vo.IsAchieved == true && Float.parseFloat(vo.AchieveRate) == 100f) {
             if ("STAR".equals(vo.MissionKind)) {
                 viewHolder.iv_icon.setImageResource(R.drawable.img_star_icon_b);
             } else if ("CROWN".equals(vo.MissionKind)) {
@@ -146,6 +146,7 @@ public class AutokeyListAdapter extends BaseAdapter {
             viewHolder.keyGroup.setVisibility(View.VISIBLE);
             viewHolder.completeGroup.setVisibility(View.GONE);
             viewHolder.tv_key.setTextColor(0xFFABABAB);
+            viewHolder.ly_group.setOnClickListener(null);
         }
         return view;
     }
