@@ -144,6 +144,9 @@ public class ChallengeProfileDialog extends Dialog {
      * only set by a successful GetMyPhoto response.
      */
     private void goPhotoView(WeekPeriod period) {
+        if (mPhotoData == null) {
+            return;
+        }
         Intent i = new Intent(mContext, ChallengeProfilePhotoView.class);
         switch (period) {
             case BEFORE:
