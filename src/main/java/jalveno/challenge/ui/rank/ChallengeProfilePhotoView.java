@@ -97,7 +97,7 @@ public class ChallengeProfilePhotoView extends BaseActivity {
             imgScrollContentView.setVisibility(View.VISIBLE);
             imgContentView.setVisibility(View.GONE);
         } else {
-            imgScrollContentView.setVisibility(View.GONE);
+            imgScrollContentView.setVisibility(View.INVISIBLE);
             imgContentView.setVisibility(View.VISIBLE);
         }
     }
