@@ -114,9 +114,7 @@ public class HallOfFameAdapter extends BaseExpandableListAdapter {
 		// When Picasso rejects a path with IllegalArgumentException, it is swallowed here and the
 		// picture is not set, the same as a failed load.
 		try {
-			Picasso.get()
-					.load(this.hallOfFameList.get(groupPosition).getImage())
-					.into(new Target() {
+			Target target = new Target() {
 						@Override
 						public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 							symbol.setData(false, bitmap);
@@ -125,7 +123,11 @@ public class HallOfFameAdapter extends BaseExpandableListAdapter {
 						public void onBitmapFailed(Exception e, Drawable placeHolder) { }
 						@Override
 						public void onPrepareLoad(Drawable placeHolder) { }
-					});
+					};
+			symbol.setTag(target);
+			Picasso.get()
+					.load(this.hallOfFameList.get(groupPosition).getImage())
+					.into(target);
 		} catch (IllegalArgumentException e) {}
 
 		TextView name = (TextView) v.findViewById(R.id.tv_challenge_ui_rank_adapter_hall_of_fame_name);
@@ -159,10 +161,12 @@ public class HallOfFameAdapter extends BaseExpandableListAdapter {
 		final NoGraphPerson person = (NoGraphPerson) v.findViewById(R.id.person_challenge_ui_rank_adapter_hall_of_fame_member_symbol);
 		// Follows the same loading rule as the group image: a rejected path or a failed load
 		// leaves the member picture untouched.
+		Object oldTarget = person.getTag();
+		if (oldTarget instanceof Target) {
+			Picasso.get().cancelRequest((Target) oldTarget);
+		}
 		try {
-			Picasso.get()
-					.load(((ChallengeUserInfoVO) this.hallOfFameList.get(groupPosition).getMemberList().get(childPosition)).getProfileImage())
-					.into(new Target() {
+			Target target = new Target() {
 						@Override
 						public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 							person.setData(false, bitmap);
@@ -171,7 +175,11 @@ public class HallOfFameAdapter extends BaseExpandableListAdapter {
 						public void onBitmapFailed(Exception e, Drawable placeHolder) { }
 						@Override
 						public void onPrepareLoad(Drawable placeHolder) { }
-					});
+					};
+			person.setTag(target);
+			Picasso.get()
+					.load(((ChallengeUserInfoVO) this.hallOfFameList.get(groupPosition).getMemberList().get(childPosition)).getProfileImage())
+					.into(target);
 		} catch (IllegalArgumentException e) {}
 
 		TextView name = (TextView) v.findViewById(R.id.tv_challenge_ui_rank_adapter_hall_of_fame_member_name);
