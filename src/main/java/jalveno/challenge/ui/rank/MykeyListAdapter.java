@@ -99,7 +99,7 @@ public class MykeyListAdapter extends BaseAdapter {
         if (mykeyVO.IsAchieved) {
             //달성한 상태
             viewHolder.infoGroup.setBackgroundColor(0xFF8DC63F);
-            if (Integer.parseInt(mykeyVO.AchieveRate) == 0) {
+            if (Float.parseFloat(mykeyVO.AchieveRate) == 0) {
                 viewHolder.keyGroup.setVisibility(View.GONE);
                 viewHolder.completeGroup.setVisibility(View.VISIBLE);
             } else {
