@@ -73,7 +73,13 @@ public class RankAdapter extends BaseAdapter
 		{
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.layout_bodykeychallengeapp_challenge_ui_rank_rank_adapter_rank, parent, false);
+			TextView rankView = (TextView) convertView.findViewById(R.id.tv_main_ui_rank_adapter_rank_ranking);
+			TextView scoreView = (TextView) convertView.findViewById(R.id.tv_main_ui_rank_adapter_rank_score);
+			Drawable bg = convertView.getBackground();
+			convertView.setTag(new Object[] { Integer.valueOf(convertView.getLayoutParams().height),
+					bg == null ? null : bg.getConstantState(), rankView.getTypeface(), scoreView.getTypeface(), null });
 		}
+		final Object[] rowState = (Object[]) convertView.getTag();
 		
 		// Pads to at least two digits with ASCII numerals: 3 gives "03", 12 stays "12", 123 stays
 		// "123".
@@ -86,7 +92,11 @@ public class RankAdapter extends BaseAdapter
 		try {
 			// Loads asynchronously. Until onBitmapLoaded fires the icon keeps whatever it showed
 			// before, and a failed load changes nothing.
-			Picasso.get().load(data.getImage()).into(new Target() {
+			Target oldTarget = (Target) rowState[4];
+			if (oldTarget != null) {
+				Picasso.get().cancelRequest(oldTarget);
+			}
+			Target target = new Target() {
 				@Override
 				public void onPrepareLoad(Drawable placeHolderDrawable) {}
 
@@ -97,7 +107,9 @@ public class RankAdapter extends BaseAdapter
 				public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
 					ivIcon.setData(false, bitmap);
 				}
-			});
+			};
+			rowState[4] = target;
+			Picasso.get().load(data.getImage()).into(target);
 		}catch (IllegalArgumentException illExce){}
 		
 		TextView tvName = (TextView) convertView.findViewById(R.id.tv_main_ui_rank_adapter_rank_name);
@@ -148,6 +160,17 @@ public class RankAdapter extends BaseAdapter
 			convertView.setBackgroundColor(0xfff1f2f4);
 			tvRanking.setTypeface(null, Typeface.BOLD);
 			tvScore.setTypeface(null, Typeface.BOLD);
+		}
+		else
+		{
+			AbsListView.LayoutParams lp = (AbsListView.LayoutParams) convertView.getLayoutParams();
+			lp.height = ((Integer) rowState[0]).intValue();
+			convertView.setLayoutParams(lp);
+			
+			Drawable.ConstantState bgState = (Drawable.ConstantState) rowState[1];
+			convertView.setBackgroundDrawable(bgState == null ? null : bgState.newDrawable());
+			tvRanking.setTypeface((Typeface) rowState[2]);
+			tvScore.setTypeface((Typeface) rowState[3]);
 		}
 
 		return convertView;
