@@ -229,8 +229,9 @@ public class StarChallengeAdviceView extends BaseActivity {
 			calEnd.set(Calendar.MINUTE, 59);
 			calEnd.set(Calendar.SECOND, 59);
 
-			// The current week is the latest one allowed, so only going back is possible.
+			// The current week is the latest one allowed, and going back is possible only after the first week.
 			btn_next.setEnabled(false);
+			btn_prev.setEnabled(weeks > 0);
 
 			SimpleDateFormat sdf = new SimpleDateFormat("MMM dd", Locale.US);
 			txt_year.setText(String.valueOf(calStart.get(Calendar.YEAR)));
