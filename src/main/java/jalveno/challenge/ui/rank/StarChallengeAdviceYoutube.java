@@ -155,13 +155,12 @@ public class StarChallengeAdviceYoutube extends YouTubeBaseActivity {
 
 					CommonFc.log("----->" + e.toString());
 
-					// A confirmed report closes the screen. Any other answer resends at once and
-					// repeats until the server returns "true". A network failure only shows a
-					// toast and does not retry.
+					// A confirmed report closes the screen. Any other answer, like a network
+					// failure, only shows a toast and does not retry.
 					if ("true".equals(IsSuccess)) {
 						finish();
 					} else {
-						requestSetChallengeAdviceWatchVideo();
+						Toast.makeText(mContext, mContext.getString(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
 					}
 
 				} catch (Exception e1) {
