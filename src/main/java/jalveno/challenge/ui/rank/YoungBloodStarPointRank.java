@@ -119,7 +119,7 @@ public class YoungBloodStarPointRank extends BaseActivity {
         et_search = (EditText) findViewById(R.id.et_search);
         btn_search = (Button) findViewById(R.id.btn_search);
         // A blank or whitespace-only query sends nothing. Once set, challengeKeyword is sent with
-        // every later request on either tab, because setBtn clears only the text field.
+        // later requests until selecting the rank tab makes setBtn clear it with the text field.
         btn_search.setOnClickListener(view -> {
             String temp = et_search.getText().toString().trim();
             if (temp.length() > 0) {
@@ -154,6 +154,7 @@ public class YoungBloodStarPointRank extends BaseActivity {
     private void setBtn(boolean flag) {
         if(flag){
             et_search.setText("");
+            challengeKeyword = "";
             layoutSearch.setVisibility(View.GONE);
             layoutMe.setVisibility(View.GONE);
             mRankingType = "TEAM";
