@@ -399,8 +399,9 @@ public class Single_Play_Pager_A_View extends BaseFragment {
                     tvCaloriesBurnt.setText(infoVo.MuscleGain);
                 }
 
-                // Steps view takes StarPoint as is, without the "-" substitution used in init.
-                tvStepsInTotal.setText(infoVo.StarPoint);
+                // Steps view takes the step count, with the same "-" substitution used in init.
+                String stepsInTotal = CommonFc.getZero(infoVo.getSteps());
+                tvStepsInTotal.setText("0".equals(stepsInTotal) ? "-" : stepsInTotal);
 
             } else {
                 CommonErrorCode.errorPopup(mActivity, ErrorMsg);
