@@ -341,7 +341,7 @@ public class Single_Play_Pager_C_View extends BaseFragment {
         imgPhotoBefore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkState(mPhotoData.BeforeImageState, (BEFORE - 1))) {
+                if (mPhotoData != null && checkState(mPhotoData.BeforeImageState, (BEFORE - 1))) {
                     // 업로드 가능한 상태이면 액션 시트 노출
                     popupActionSheet(WeekPeriod.BEFORE);
                 }
@@ -357,7 +357,7 @@ public class Single_Play_Pager_C_View extends BaseFragment {
         imgPhotoProgress1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkState(mPhotoData.ProgressImage1State, (PROGRESS1 - 1))) {
+                if (mPhotoData != null && checkState(mPhotoData.ProgressImage1State, (PROGRESS1 - 1))) {
                     // 업로드 가능한 상태이면 액션 시트 노출
                     popupActionSheet(WeekPeriod.PROGRESS1);
                 }
@@ -373,7 +373,7 @@ public class Single_Play_Pager_C_View extends BaseFragment {
         imgPhotoProgress2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkState(mPhotoData.ProgressImage2State, (PROGRESS2 - 1))) {
+                if (mPhotoData != null && checkState(mPhotoData.ProgressImage2State, (PROGRESS2 - 1))) {
                     // 업로드 가능한 상태이면 액션 시트 노출
                     popupActionSheet(WeekPeriod.PROGRESS2);
                 }
@@ -389,7 +389,7 @@ public class Single_Play_Pager_C_View extends BaseFragment {
         imgPhotoAfter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkState(mPhotoData.AfterImageState, (AFTER - 1))) {
+                if (mPhotoData != null && checkState(mPhotoData.AfterImageState, (AFTER - 1))) {
                     // 업로드 가능한 상태이면 액션 시트 노출
                     popupActionSheet(WeekPeriod.AFTER);
                 }
@@ -680,13 +680,13 @@ public class Single_Play_Pager_C_View extends BaseFragment {
      * @param photoData 세팅할 데이터 값
      */
     private void bindPhotoData(final WeekPeriod period, final MyPhotoVO photoData) {
-        // Each call clears all four share bitmaps. A period's bitmap is set again only by its own
+        // Each call clears the share bitmap of its own period. A period's bitmap is set again only by its own
         // download callback, and only when its state is APPROVAL. So the share image holds nothing
         // but approved photos.
-        mBitmapBefore = null;
-        mBitmapProgress1 = null;
-        mBitmapProgress2 = null;
-        mBitmapAfter = null;
+        if (period == WeekPeriod.BEFORE) mBitmapBefore = null;
+        if (period == WeekPeriod.PROGRESS1) mBitmapProgress1 = null;
+        if (period == WeekPeriod.PROGRESS2) mBitmapProgress2 = null;
+        if (period == WeekPeriod.AFTER) mBitmapAfter = null;
 
         int weekValue = 0;             // 선택된 주
         try {
@@ -914,6 +914,15 @@ public class Single_Play_Pager_C_View extends BaseFragment {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 201 && mCropImageUri != null && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startCropImageActivity(mCropImageUri);
+        }
+    }
+
     /**
      * Start crop image activity for the given image.
      */
@@ -960,7 +969,7 @@ public class Single_Play_Pager_C_View extends BaseFragment {
             e.printStackTrace();
         }
 
-        mBitmapUpload = roundImage;
+        mBitmapUpload = BodykeyChallengeApp.myProfileImage;
         // The first listener belongs to the "no" button and only closes the popup. The second, for
         // "yes", starts the upload.
         openPopup(getString(R.string.challenge_single_playing_my_photo_22),
@@ -1171,6 +1180,12 @@ public class Single_Play_Pager_C_View extends BaseFragment {
         LocalBroadcastManager.getInstance(mActivity).registerReceiver(receiverImage, filterImage);
     }
 
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(receiverImage);
+        super.onDestroy();
+    }
+
     /**
      * Builds one tall 1440-wide image for sharing. First the height of every part is added up,
      * then the parts are drawn top to bottom in that same order. The two passes must add and skip
@@ -1331,12 +1346,12 @@ public class Single_Play_Pager_C_View extends BaseFragment {
     }
 
     /**
-     * Replaces mBitmapProfile with its rounded copy, and the old bitmap is recycled. The image is
+     * Replaces mBitmapProfile with a rounded copy, and the old bitmap is left untouched. The image is
      * centred in a 1440x400 white band, with the nickname drawn just below it.
      */
     private Bitmap getProfile() {
 
-        mBitmapProfile = getRoundedBitmap(mBitmapProfile);
+        mBitmapProfile = getRoundedBitmap(mBitmapProfile.copy(Bitmap.Config.ARGB_8888, false));
 
         Paint paint = new Paint();
         paint.setAntiAlias(true);
