@@ -158,7 +158,7 @@ public class ChallengeStarChallengeDescription extends BaseActivity {
 
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-                // let the user decide whether to continue despite the certificate error
+                // inform the user of the certificate error; the load is not continued
                 if (handler != null) {
                     openPopup(mContext.getString(R.string.ssl_error), new View.OnClickListener() {
                         @Override
@@ -168,7 +168,7 @@ public class ChallengeStarChallengeDescription extends BaseActivity {
                     }, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    handler.proceed();
+                                    handler.cancel();
                                 }
                             }, mContext.getString(R.string.cancel), mContext.getString(R.string.alert_confirm));
                 }else {
