@@ -491,7 +491,7 @@ public class ChallengeTeamStartCreateName extends BaseActivity{
             exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             exifDegree = exifOrientationToDegrees(exifOrientation);
 
-            BodykeyChallengeApp.createNameImage = rotate(bitmapCircle, exifDegree);
+            BodykeyChallengeApp.createNameImage = rotate(bitmapCircle.copy(Bitmap.Config.ARGB_8888, false), exifDegree);
         }catch(Exception e){
             BodykeyChallengeApp.createNameImage = bitmapCircle;
         }
