@@ -123,12 +123,14 @@ public class Team_Start_Pager_B_View extends BaseFragment {
 			webView.loadUrl(mUrl);
 
 		// The server flag may arrive as "True" or "true"; both count as liked.
-		if("True".equals(teamInfoData.getIsLikeCheck()) || "true".equals(teamInfoData.getIsLikeCheck())) {
-			btnLike.setSelected(true);
-		}else {
-			btnLike.setSelected(false);
+		if(teamInfoData != null) {
+			if("True".equals(teamInfoData.getIsLikeCheck()) || "true".equals(teamInfoData.getIsLikeCheck())) {
+				btnLike.setSelected(true);
+			}else {
+				btnLike.setSelected(false);
+			}
+			btnLike.setText(teamInfoData.getLikeCount());
 		}
-		btnLike.setText(teamInfoData.getLikeCount());
 
 		return _view;
 	}
@@ -192,7 +194,7 @@ public class Team_Start_Pager_B_View extends BaseFragment {
 
 				btnLike.setText(successData);
 
-				teamInfoData.setIsLikeCheck("True".equals(teamInfoData.getIsLikeCheck()) ? "False" : "True");
+				teamInfoData.setIsLikeCheck("True".equalsIgnoreCase(teamInfoData.getIsLikeCheck()) ? "False" : "True");
 				teamInfoData.setLikeCount(successData);
 
 			}else {
