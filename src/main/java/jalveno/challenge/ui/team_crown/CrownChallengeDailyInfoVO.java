@@ -14,7 +14,7 @@ public class CrownChallengeDailyInfoVO implements Serializable {
      * Non-static inner class, so every MemberListVO instance is tied to an enclosing
      * CrownChallengeDailyInfoVO instance.
      */
-    public class MemberListVO{
+    public class MemberListVO implements Serializable {
 
         public String UID;
         public String ProfileImage;
