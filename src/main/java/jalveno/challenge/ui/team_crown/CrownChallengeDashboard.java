@@ -102,10 +102,18 @@ public class CrownChallengeDashboard extends BaseActivity {
 
 	private void initViewPager() {
 		mFragments = new BaseFragment[2];
-		// Both pages are built up front with their own index and are handed the activity and
-		// challenge info directly. The adapter only returns these instances.
+		// Both pages are built up front with their own index, or taken over from the fragment
+		// manager after a restore, and are handed the activity and challenge info directly.
+		// The adapter only returns these instances.
 		mFragments[0] = new CrownTeam_Dashboard_Pager_A_View(0);
 		mFragments[1] = new CrownTeam_Dashboard_Pager_B_View(1);
+		for (Fragment f : getSupportFragmentManager().getFragments()) {
+			if (f instanceof CrownTeam_Dashboard_Pager_A_View) {
+				mFragments[0] = (CrownTeam_Dashboard_Pager_A_View) f;
+			} else if (f instanceof CrownTeam_Dashboard_Pager_B_View) {
+				mFragments[1] = (CrownTeam_Dashboard_Pager_B_View) f;
+			}
+		}
 
 
 		((CrownTeam_Dashboard_Pager_A_View) mFragments[0]).mBaseActivity = this;
