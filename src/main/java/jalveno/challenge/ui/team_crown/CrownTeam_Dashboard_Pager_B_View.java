@@ -189,6 +189,11 @@ public class CrownTeam_Dashboard_Pager_B_View extends BaseFragment {
 
                             //1등은 별도의 꼭대기에 표시해준다.
                             rankingMeArray.clear();
+                            if(rankingListArray.isEmpty()) {
+                                rankingMeAdapter.notifyDataSetChanged();
+                                rankingListAdapter.setData(rankingListArray);
+                                return;
+                            }
                             rankingMeArray.add(rankingListArray.get(0));
                             // Three members with blank UIDs act as a "not loaded" marker that the
                             // group click listeners check.
