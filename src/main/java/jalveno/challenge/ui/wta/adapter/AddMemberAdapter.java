@@ -82,9 +82,17 @@ public class AddMemberAdapter extends RecyclerView.Adapter<AddMemberAdapter.View
 
             @Override
             public void afterTextChanged(Editable s) {
-                // ABO edits only update the VO. The register button is rechecked on SKU, invoice
-                // and mobile edits, even though etAbo is also in the must-fill list.
+                // ABO edits update the VO and recheck the register button, like SKU, invoice
+                // and mobile edits.
                 mListEditMemberVO.get(position).setABO(s.toString());
+
+                if(isFilled(arListMustFill)) {
+                    btRegister.setEnabled(false);
+                    btRegister.setBackgroundResource(R.drawable.selector_wta_challenge_input_button);
+                }else {
+                    btRegister.setEnabled(true);
+                    btRegister.setBackgroundResource(R.drawable.wta_challenge_input_button_pressed);
+                }
             }
         });
 
