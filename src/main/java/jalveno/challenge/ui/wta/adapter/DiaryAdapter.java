@@ -149,6 +149,9 @@ public class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.ViewHolder> 
                     dialog.show();
                 }
             });
+        } else {
+            holder.tvDeleteButton.setVisibility(View.GONE);
+            holder.tvDeleteButton.setOnClickListener(null);
         }
     }
 
