@@ -46,6 +46,8 @@ public class DiaryImageAdapter extends RecyclerView.Adapter<DiaryImageAdapter.Vi
      * any other id, so only the latest download gets a result toast.
      */
     private long mDownloadId;
+    /** Whether downloadCompleteReceiver is currently registered on mContext. */
+    private boolean mReceiverRegistered;
     /**
      * Extension for the saved file name. It is written while binding PDF, WORD or PPT rows, not
      * when the button is clicked.
@@ -90,7 +92,7 @@ public class DiaryImageAdapter extends RecyclerView.Adapter<DiaryImageAdapter.Vi
             holder.tvFileType.setText("Microsoft Word Document");
             holder.tvFileName.setVisibility(View.VISIBLE);
             holder.tvFileName.setText(getFileName(mListDiary));
-            mFileType = ".docs";
+            mFileType = ".docx";
         } else if(mListDiary.getExt().equals("PPT")) {
             holder.clContainerImg.setBackgroundColor(0xff000000 + 0x000000);
             holder.ivDiaryImage.setVisibility(View.INVISIBLE);
@@ -170,8 +172,11 @@ public class DiaryImageAdapter extends RecyclerView.Adapter<DiaryImageAdapter.Vi
     }
 
 private void downLoadFile(int position) {
-        // Each call registers the receiver on mContext again and overwrites mDownloadId.
-        mContext.registerReceiver(downloadCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        // The receiver is registered on mContext once until the latest download completes. Each call overwrites mDownloadId.
+        if (!mReceiverRegistered) {
+            mContext.registerReceiver(downloadCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            mReceiverRegistered = true;
+        }
 
         // Timestamp to the second, e.g. "Diary_yyyyMMddHHmmss.pdf". Two downloads started in the
         // same second get the same name.
@@ -204,6 +209,8 @@ private void downLoadFile(int position) {
             // earlier downloads are dropped by the next check.
             long downloadID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
             if (downloadID != mDownloadId) return;
+            mContext.unregisterReceiver(this);
+            mReceiverRegistered = false;
 
             DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             DownloadManager.Query query = new DownloadManager.Query();
