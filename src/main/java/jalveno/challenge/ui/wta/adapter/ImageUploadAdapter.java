@@ -73,8 +73,9 @@ public class ImageUploadAdapter extends RecyclerView.Adapter<ImageUploadAdapter.
         } else {
             holder.tvImageTooLarge.setVisibility(View.INVISIBLE);
             holder.tvWhyNot.setVisibility(View.INVISIBLE);
-            btUploadDiary.setEnabled(true);
-            btUploadDiary.setBackgroundResource(R.drawable.wta_challenge_input_button_pressed);
+            boolean uploadable = !hasTooLargeImage();
+            btUploadDiary.setEnabled(uploadable);
+            btUploadDiary.setBackgroundResource(uploadable ? R.drawable.wta_challenge_input_button_pressed : R.drawable.selector_wta_challenge_input_button);
         }
 
         holder.ibImageDelete.setOnClickListener(new View.OnClickListener() {
@@ -110,6 +111,15 @@ public class ImageUploadAdapter extends RecyclerView.Adapter<ImageUploadAdapter.
     @Override
     public int getItemCount() {
         return mListBitmap.size();
+    }
+
+    private boolean hasTooLargeImage() {
+        for (Bitmap bitmap : mListBitmap) {
+            if (bitmap.getByteCount()/JEPG_COMPRESS_RATE > 4 * MB) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
