@@ -131,6 +131,9 @@ public class MemberProfileAdapter extends RecyclerView.Adapter<MemberProfileAdap
         if(position == 0) {
             holder.btRemoveProfile.setEnabled(false);
             holder.btRemoveProfile.setVisibility(View.GONE);
+        } else {
+            holder.btRemoveProfile.setEnabled(true);
+            holder.btRemoveProfile.setVisibility(View.VISIBLE);
         }
 
         if(mListUserDataInputVO.get(position).IsTeamLeader) {
