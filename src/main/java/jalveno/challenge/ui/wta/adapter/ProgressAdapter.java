@@ -129,6 +129,9 @@ public class ProgressAdapter extends RecyclerView.Adapter<ProgressAdapter.ViewHo
         if (!mListProgressProfiles.get(position).UID.equals(NemoPreferManager.getMyUID(mContext)) || mChallengeStatus.equals("COMPLETE")) {
             holder.btUpload.setVisibility(View.GONE);
             holder.tvUploadButtonText.setVisibility(View.GONE);
+        } else {
+            holder.btUpload.setVisibility(View.VISIBLE);
+            holder.tvUploadButtonText.setVisibility(View.VISIBLE);
         }
         // The mentor check comes before the leader check, so a member flagged as both gets only
         // the mentor label and no crown.
