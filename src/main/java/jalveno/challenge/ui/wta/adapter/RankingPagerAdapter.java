@@ -76,4 +76,10 @@ public class RankingPagerAdapter extends PagerAdapter {
     }
 
 
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+
 }
