@@ -201,9 +201,7 @@ public class SearchMemberAdapter extends RecyclerView.Adapter<SearchMemberAdapte
             }
         });
 
-        if(!mListSelected.contains(mListSearched.get(position))) {
-            viewHolder.cbSelect.setChecked(false);
-        }
+        viewHolder.cbSelect.setChecked(mListSelected.contains(editMemberVO));
 
     }
 
