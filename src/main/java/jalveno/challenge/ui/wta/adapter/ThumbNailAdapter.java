@@ -83,10 +83,14 @@ public class ThumbNailAdapter extends RecyclerView.Adapter<ThumbNailAdapter.View
         if(mListDiaryVO.get(position).getIsNew().equals("true")) {
             holder.ivNewLabel.setImageResource(R.drawable.label_new);
             holder.ivNewLabel.setVisibility(View.VISIBLE);
+        } else {
+            holder.ivNewLabel.setVisibility(View.GONE);
         }
 
         // Example: with 7 diaries, cells 0 to 2 show icons and cell 3 shows "+3" (7 - 4). The
         // count cell gets no click listener.
+        holder.tvDiaryCount.setVisibility(View.GONE);
+        holder.ivThumbNailIcon.setVisibility(View.VISIBLE);
         if(mListDiaryVO.size() > 4) {
             if (position == 3) {
                 holder.tvDiaryCount.setVisibility(View.VISIBLE);
