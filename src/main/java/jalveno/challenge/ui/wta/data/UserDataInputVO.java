@@ -18,7 +18,7 @@ public class UserDataInputVO implements Serializable {
     /**
      * picture starts null and changes only through setPicture.
      */
-    public Bitmap picture = null;
+    public transient Bitmap picture = null;
     public String gender = "Female";
     public String age = "25";
     public String name = "Jenny";
