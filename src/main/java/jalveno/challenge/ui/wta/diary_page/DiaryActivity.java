@@ -59,8 +59,10 @@ public class DiaryActivity extends BaseActivity {
 			// Only the keys copied in setData reach the fragment; USER_NAME and IS_TEAM stay in
 			// this activity.
 			fragment.setArguments(mBldSendData);
-			ft.add(R.id.challengeFragmentContainer, fragment);
-			ft.commit();
+			if (savedInstanceState == null) {
+				ft.add(R.id.challengeFragmentContainer, fragment);
+				ft.commit();
+			}
 
 		btInfo.setVisibility(View.INVISIBLE);
 		btBack.setOnClickListener(new View.OnClickListener() {
