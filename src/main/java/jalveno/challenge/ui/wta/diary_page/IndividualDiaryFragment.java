@@ -168,6 +168,9 @@ public class IndividualDiaryFragment extends BaseFragment {
 			@Override
 			public void handleMessage(Message msg) {
 				CommonFc.loadingDialogClose();
+				if (getContext() == null) {
+					return;
+				}
 				ClsResponseCode resp = (ClsResponseCode) msg.obj;
 				Log.d(TAG, NemoPreferManager.getMyUID(getContext()));
 				if (resp.isSuccess()) {
@@ -218,7 +221,11 @@ public class IndividualDiaryFragment extends BaseFragment {
 					mRVDiary.post(() -> {
 						// Offset inside the scroll content is the list's top plus the row's top
 						// within the list. For example, 300 + 450 scrolls to 750.
-						float y = mRVDiary.getY()+mRVDiary.getChildAt(mDiaryPosition).getY();
+						View child = mRVDiary.getChildAt(mDiaryPosition);
+						if (child == null) {
+							return;
+						}
+						float y = mRVDiary.getY()+child.getY();
 						nsContainer.smoothScrollTo(0, (int) y);
 					});
 				}
