@@ -390,11 +390,11 @@ public class GroupRegisterCompleteFragment extends BaseFragment {
                 } else {
                     Toast.makeText(mContext, msg.getErrorMsg(), Toast.LENGTH_LONG).show();
                 }
+
+                // Reloads once the reply to the request has arrived.
+                requestGetChallengeInfo();
             }
         }, jsonArray);
-
-        // Reloads right after sending the request, without waiting for its reply.
-        onResume();
     }
 
     /**
