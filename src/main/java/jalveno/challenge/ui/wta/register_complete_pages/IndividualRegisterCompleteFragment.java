@@ -208,10 +208,13 @@ public class IndividualRegisterCompleteFragment extends BaseFragment {
         // True if the mentor list is non-empty or any member has IsMentor set.
         mHasMentor = checkMentor(mListUser, mListMentor);
 
-        // This only hides the button. Showing it again is left to mentorCheck.
+        // Shows or hides the button to match the loaded data.
         if (mHasMentor) {
           btAddMentor.setVisibility(View.GONE);
           tvAddMentorText.setVisibility(View.GONE);
+        } else {
+          btAddMentor.setVisibility(View.VISIBLE);
+          tvAddMentorText.setVisibility(View.VISIBLE);
         }
         // Overwritten on every load, so the add screen always gets the latest team.
         mItnToAddMember.putExtra("TEAM_ID", mChallengeInfoVO.getTeamID());
