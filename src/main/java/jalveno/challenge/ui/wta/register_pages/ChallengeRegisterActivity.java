@@ -340,6 +340,7 @@ public class ChallengeRegisterActivity extends BaseActivity {
             mCalInBodyWATCH.set(Calendar.MONTH, month);
             mCalInBodyWATCH.set(Calendar.DATE, day);
             setWatchBuyDate();
+            checkInputData();
         }, mCalInBodyWATCH.get(Calendar.YEAR), mCalInBodyWATCH.get(Calendar.MONTH), mCalInBodyWATCH.get(Calendar.DAY_OF_MONTH));
         mDatePickerDialog.show();
     }
@@ -356,9 +357,9 @@ public class ChallengeRegisterActivity extends BaseActivity {
     private void checkInputData(){
         // For TEAM, isActivated() on the Yes views only records that one of each pair has been
         // tapped, since either click activates both. Which answer was chosen is read with
-        // isSelected() when sending. Only the fields watched in addTextChangedListener and the two
-        // choice pairs re-run this check. The date and Amway ID views and the mentor fields do
-        // not.
+        // isSelected() when sending. Only the fields watched in addTextChangedListener, the two
+        // choice pairs and the date picker re-run this check. The Amway ID view and the mentor
+        // fields do not.
         mBinding.btnRegisterChallenge.setEnabled(
             !mBinding.etRegisterName.getText().toString().trim().isEmpty() &&
                 !mBinding.tvRegisterAmwayID.getText().toString().trim().isEmpty() &&
@@ -535,6 +536,11 @@ public class ChallengeRegisterActivity extends BaseActivity {
             jsonObject.putOpt("MentorName", mBinding.etMentorName.getText().toString().trim());
             jsonObject.putOpt("MentorABO", mBinding.etMentorAmwayID.getText().toString().trim());
             jsonObject.putOpt("MentorMobile", mBinding.etMentorContactableMobile.getText().toString().trim());
+
+            if("TEAM".equals(mChallengeType)) {
+                jsonObject.putOpt("IsNewLeader", mBinding.tvNewLeaderYes.isSelected());
+                jsonObject.putOpt("IsBodyFitReg", mBinding.tvBodyfitRegistrationYes.isSelected());
+            }
 
             jsonArray.put(jsonObject);
         } catch (Exception e) {
