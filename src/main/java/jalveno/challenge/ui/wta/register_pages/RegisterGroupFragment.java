@@ -183,10 +183,13 @@ public class RegisterGroupFragment extends BaseFragment {
     private void toNext(ViewGroup container) {
         Fragment groupRegisterCompleteFrg = new GroupRegisterCompleteFragment();
         FragmentManager fragmentManager = getFragmentManager();
+        if (fragmentManager == null) {
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         groupRegisterCompleteFrg.setArguments(m_BldReceiveData);
         transaction.replace(container.getId(), groupRegisterCompleteFrg);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
 
