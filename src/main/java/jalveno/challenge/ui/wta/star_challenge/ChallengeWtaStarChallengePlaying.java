@@ -145,6 +145,18 @@ public class ChallengeWtaStarChallengePlaying extends BaseActivity{
                 new Single_Play_Pager_C_View(2)
         };
 
+        if (savedInstanceState != null) {
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof Single_Play_Pager_A_View) {
+                    mFragments[0] = (Single_Play_Pager_A_View) f;
+                } else if (f instanceof Single_Play_Pager_Diary_View) {
+                    mFragments[1] = (Single_Play_Pager_Diary_View) f;
+                } else if (f instanceof Single_Play_Pager_C_View) {
+                    mFragments[2] = (Single_Play_Pager_C_View) f;
+                }
+            }
+        }
+
         ((Single_Play_Pager_A_View) mFragments[0]).mBaseActivity = this;
         ((Single_Play_Pager_A_View) mFragments[0]).data = data;
 
