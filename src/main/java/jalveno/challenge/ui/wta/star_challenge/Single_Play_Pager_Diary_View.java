@@ -119,7 +119,9 @@ public class Single_Play_Pager_Diary_View extends BaseFragment {
             mBinding.tvNotOpen.setVisibility(View.GONE);
             mBinding.btnUploadDiary.setVisibility(View.VISIBLE);
         }
-        mBinding.btnUploadDiary.setVisibility(mMentoringViewMode?View.GONE:View.VISIBLE);
+        if(mMentoringViewMode){
+            mBinding.btnUploadDiary.setVisibility(View.GONE);
+        }
 
     }
 
