@@ -115,8 +115,8 @@ public class UploadFileFragment extends BaseFragment {
                 v.setEnabled(false);
                 v.setBackgroundResource(R.drawable.selector_wta_challenge_input_button);
                 requestUploadDiary(mUriUploadFile, mFileType);
-                // The activity closes straight after the request is sent, so the server reply is
-                // handled later by the handler in requestUploadDiary.
+                // The activity closes straight away, so the upload and the server reply are
+                // handled later by the thread and the handler in requestUploadDiary.
                 endPage();
             }
         });
@@ -186,11 +186,13 @@ public class UploadFileFragment extends BaseFragment {
     }
 
     /**
-     * Blocks the calling thread until the file upload finishes, so the JSON is built only after
+     * Waits on a background thread until the file upload finishes, so the JSON is built only after
      * the storage URL is in mListFileURI.
      */
     private void requestUploadDiary(Uri uri, String extension) {
         uploadFile(uri, extension);
+        String caption = etCaption.getText().toString();
+        new Thread(() -> {
         JSONObject obj = new JSONObject();
         JSONArray uriTermArray = new JSONArray();
 
@@ -199,13 +201,17 @@ public class UploadFileFragment extends BaseFragment {
             // mListFileURI is filled before it is read.
             mThreadUploadFile.start();
             mThreadUploadFile.join();
+            if (mListFileURI.isEmpty()) {
+                CommonFc.loadingDialogClose();
+                return;
+            }
             obj.putOpt("UID", NemoPreferManager.getMyUID(mContext));
             obj.putOpt("ChallengeID", mChallengeId);
             Log.d(TAG, mChallengeId);
             obj.putOpt("TeamID", mTeamId);
             // The diary type is always DOC. The file kind (PPT, PDF or WORD) goes in Ext.
             obj.putOpt("DiaryType", "DOC");
-            obj.putOpt("Caption", etCaption.getText().toString());
+            obj.putOpt("Caption", caption);
             obj.putOpt("Ext", extension);
             // The same text shown on screen plus a unit, e.g. "2.50MB".
             obj.putOpt("FileSize", mFileSize + "MB");
@@ -238,6 +244,7 @@ public class UploadFileFragment extends BaseFragment {
                                            }
                                        }, obj
         );
+        }).start();
     }
 
     /**
@@ -247,6 +254,7 @@ public class UploadFileFragment extends BaseFragment {
         CommonFc.loadingDialogOpen(mContext);
         mThreadUploadFile = new Thread(() -> {
             String fileUri = "";
+            boolean uploadFlag = false;
             try {
                 long time = System.currentTimeMillis();
                 File file = new File(mContext.getExternalCacheDir() + "/temp/");
@@ -258,15 +266,17 @@ public class UploadFileFragment extends BaseFragment {
                 // names from the same user apart.
                 fileUri = time + "_" + NemoPreferManager.getMyUID(mContext) + "." + extension;
                 InputStream inputStream = mContext.getContentResolver().openInputStream(uri);
-                int fileLength = inputStream.available();
+                int fileLength = getFileLength(uri, inputStream);
 
                 // up to 3 attempts
-                boolean uploadFlag = false;
                 int retryCount = 0;
-                // At most three attempts. Each failure counts once, and the same input stream is
-                // used for the next try.
+                // At most three attempts. Each failure counts once, and a new input stream is
+                // opened for the next try.
                 while (!uploadFlag && retryCount < 3) {
                     try {
+                        if (retryCount > 0) {
+                            inputStream = mContext.getContentResolver().openInputStream(uri);
+                        }
                         String result = FileManager.UploadFile(inputStream, fileLength, fileUri, mContext, "diaryfile");
                         uploadFlag = true;
                         Log.d(TAG, result);
@@ -282,9 +292,10 @@ public class UploadFileFragment extends BaseFragment {
             // 업로드로 받은 파일URI 스트링 넘기기
 
             try {
-                // The storage URL is added whether or not an attempt succeeded, because fileUri is
-                // set before the stream is opened.
-                mListFileURI.add(URLDecoder.decode("https://storage.example/diaryfile/", "UTF-8") + fileUri);
+                // The storage URL is added only when an attempt succeeded.
+                if (uploadFlag) {
+                    mListFileURI.add(URLDecoder.decode("https://storage.example/diaryfile/", "UTF-8") + fileUri);
+                }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -292,6 +303,15 @@ public class UploadFileFragment extends BaseFragment {
             // Closes the dialog opened at the start of uploadFile.
             CommonFc.loadingDialogClose();
         });
+    }
+
+    private int getFileLength(Uri uri, InputStream inputStream) throws IOException {
+        try (Cursor cursor = mContext.getContentResolver().query(uri, new String[]{OpenableColumns.SIZE}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) {
+                return (int) cursor.getLong(0);
+            }
+        }
+        return inputStream.available();
     }
 
 }
