@@ -161,6 +161,9 @@ public class ChallengeProgressingFragment extends BaseFragment {
         btTeamDiary.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mChallengeInfoVO == null) {
+                    return;
+                }
                 Intent diary_intent = new Intent(view.getContext(), DiaryActivity.class);
                 diary_intent.putExtra("UID", NemoPreferManager.getMyUID(mContext));
                 diary_intent.putExtra("IS_TEAM", true);
