@@ -72,11 +72,12 @@ public class WeightInActivity extends BaseActivity {
 
         requestGetChallengeInfo();
 
-        // mChallengeInfoVO is assigned only after a successful response, so this handler depends
-        // on that response having arrived.
+        // mChallengeInfoVO is assigned only after a successful response, so this handler does
+        // nothing until that response has arrived.
         btInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mChallengeInfoVO == null) return;
                 String url = "https://service.example/Challenge/WebView/ChallengeDescription?ChallengeID=" + mChallengeInfoVO.getChallengeID();
                 Intent intent = new Intent(v.getContext(), ChallengeWebViewActivity.class);
                 intent.putExtra("URL", url);
@@ -202,8 +203,8 @@ public class WeightInActivity extends BaseActivity {
         // Arguments must be set before the transaction commits. They carry VIEWER, CHALLENGE_TYPE,
         // CHALLENGE_NAME and, in viewer mode, TEAM_ID.
         fragment.setArguments(mBldSendData);
-        // This uses add, not replace, so each call puts another fragment into the container.
-        fragmentTransaction.add(R.id.registerFragmentContainer, fragment);
+        // This uses replace, so each call swaps out any fragment already in the container.
+        fragmentTransaction.replace(R.id.registerFragmentContainer, fragment);
         fragmentTransaction.commit();
     }
 }
