@@ -150,6 +150,7 @@ public class YoungBloodPlaying extends BaseActivity {
             ((YoungBlood_Play_Pager_A_View) mFragments[0]).data = data;
             ((Single_Play_Pager_Diary_View) mFragments[1]).mBaseActivity = this;
             ((Single_Play_Pager_Diary_View) mFragments[1]).mData = data;
+            ((Single_Play_Pager_Diary_View) mFragments[1]).mMentoringViewMode = mMentoringViewMode;
             ((Single_Play_Pager_C_View) mFragments[2]).mBaseActivity = this;
             ((Single_Play_Pager_C_View) mFragments[2]).data = data;
         }
