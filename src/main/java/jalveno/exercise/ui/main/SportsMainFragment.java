@@ -1841,6 +1841,7 @@ public class SportsMainFragment extends Fragment implements View.OnClickListener
                                 callChartDataSuccess(jsonObject, currentDateTime, todayDateTime);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                enableDateArrows();
                             }
                         } else {
                             setChartDataFail();
@@ -1877,7 +1878,16 @@ public class SportsMainFragment extends Fragment implements View.OnClickListener
             setChartDataToScreen(jsonArray, true);
         } catch (JSONException e) {
             e.printStackTrace();
+            enableDateArrows();
         }
+    }
+
+    private void enableDateArrows() {
+        btn_prev.setClickable(true);
+        btn_next.setClickable(true);
+        btn_prev.setAlpha(1);
+        btn_next.setAlpha(1);
+        todayChk();
     }
 
     /**
@@ -1990,13 +2000,10 @@ public class SportsMainFragment extends Fragment implements View.OnClickListener
                 }
             }
 
-            btn_prev.setClickable(true);
-            btn_next.setClickable(true);
-            btn_prev.setAlpha(1);
-            btn_next.setAlpha(1);
-            todayChk();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            enableDateArrows();
         }
     }
 
