@@ -98,6 +98,7 @@ public class OfflineSportsUploader extends Thread {
 
         } catch (Exception e) {
             e.printStackTrace();
+            uploadFinish(DO_NOT_ON_RESUME);
         }
     }
 
@@ -141,7 +142,6 @@ public class OfflineSportsUploader extends Thread {
 
         // Records are deleted by date, so the list read next starts with the following record.
         sportsDB.deleteOfflineSportsData(date);
-        uploadToServer(sportsDB.getSportsDataList());
         uploadCheck();
     }
 
