@@ -210,9 +210,13 @@ public class SportsAddStep1Fragment extends ListFragment implements View.OnClick
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Spinner positions 0, 1 and 2 map to "A", "B" and "C". Any other position is
                 // treated as "C".
+                String prevIntensity = exeIntensity;
                 if(i == 0) exeIntensity = "A";
                 else if(i == 1) exeIntensity = "B";
                 else exeIntensity = "C";
+                // A position matching the current code was set by exeIntensityBtnType, so the
+                // energy shown is kept.
+                if (exeIntensity.equals(prevIntensity)) return;
 
                 exeIntensityBtnType(exeIntensity);
                 addExeCalcul();
