@@ -140,7 +140,7 @@ public class SportsAddStep2Fragment extends Fragment implements
 		lastexeTime = Integer.valueOf(getArguments().getString("ExeTime"));
 		lastexeDistanceFactor = Double.valueOf(getArguments().getString("ExeDistance")).doubleValue();
 
-		int strExeWeight = Integer.valueOf(getArguments().getString("ExeWeight")).intValue();
+		double strExeWeight = Double.parseDouble(getArguments().getString("ExeWeight"));
 
 		String strExeWeightConversion = CommonFc.ConvertWeight(getActivity(), String.valueOf(strExeWeight));
 		// Commas become dots so Double.parseDouble accepts a value written with a decimal comma.
@@ -377,7 +377,11 @@ public class SportsAddStep2Fragment extends Fragment implements
 
 				pJson.put("ExeTime", lastexeTime);
 				pJson.put("ExeDistance", lastexeDistanceFactor);
-				pJson.put("ExeWeight", lastexeWeight);
+				if("lb".equals(m_strUnitWeight)){
+					pJson.put("ExeWeight", Double.parseDouble(CommonFc.ConvertLbToKg(getActivity(), String.valueOf(lastexeWeight)).replace(",", ".")));
+				}else{
+					pJson.put("ExeWeight", lastexeWeight);
+				}
 				pJson.put("ExeCount", lastexeCount);
 				pJson.put("ExeSet", lastexeSet);
 
