@@ -266,6 +266,9 @@ public class StepsMonth extends BodykeyBaseActivity {
 
 					Toast.makeText(mContext,getString(R.string.common_network_wrong),Toast.LENGTH_LONG).show();
 					// On failure an empty graph is drawn so the month still shows a graph area.
+					if (ll_steps_month!=null){
+						ll_steps_month.removeAllViews();
+					}
 					clsMonthGraphInit(mContext,deviceWidth,R.id.ll_ExerciseDayGraph,null);
 
 				}
