@@ -267,6 +267,8 @@ public class StepsWeek extends BodykeyBaseActivity {
                     Toast.makeText(mContext, getString(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
 					// On failure the graph is drawn with no data, and the step summary texts keep
 					// their previous values.
+					if (ll_steps_week != null)
+						ll_steps_week.removeAllViews();
 					clsWeekGraphInit(StepsWeek.this, deviceWidth, R.id.ll_ExerciseDayGraph, null);
 				}
 			}
