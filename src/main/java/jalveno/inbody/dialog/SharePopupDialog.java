@@ -62,8 +62,8 @@ public class SharePopupDialog extends BaseDialog {
     {
         super.onCreate(savedInstanceState);
 
-        WindowManager.LayoutParams wmLayoutParams = new WindowManager.LayoutParams();
-        wmLayoutParams.flags = -1;
+        WindowManager.LayoutParams wmLayoutParams = getWindow().getAttributes();
+        wmLayoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         getWindow().setAttributes( wmLayoutParams );
         // The no-title feature has to be requested before setContentView below, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
