@@ -218,6 +218,8 @@ public class CalibrationInBodyBAND2 extends Activity {
             strExpertDatetimes = dateOutputFormat.format(d);
         } catch (ParseException e) {
             e.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
         }
         tvCalibrationDatetime.setText(strExpertDatetimes);
         
