@@ -298,7 +298,7 @@ public class InBodyActivity extends BodykeyBaseActivity {
 		}
 
 
-		// The first request saves its result as the offline copy.
+		// The first request saves its result as the offline copy when it shows the user's own latest record.
 		getInbodyData(sUid, sType, sCnt, sLogcnt, sDatetimes, sNext, true);
 
 
@@ -909,9 +909,11 @@ public class InBodyActivity extends BodykeyBaseActivity {
 		if (jArray != null) {
 			resInBodyDataSuccess(jArray.toString());
 			// Only first loads and forced refreshes are cached, and never when opened from the
-			// expert settings screen. Clearing the update flag makes inbodyChart use this copy
-			// until a new measurement sets the flag again.
-			if(isSaveToPrefer && !"SettingsManagementInBodyActivity".equals(from)) {
+			// expert settings screen, from member management or for a chosen date. Clearing the
+			// update flag makes inbodyChart use this copy until a new measurement sets the flag again.
+			if(isSaveToPrefer && !"SettingsManagementInBodyActivity".equals(from)
+					&& !"MemberInBodyFragment".equals(from)
+					&& (strDateTimes == null || strDateTimes.isEmpty())) {
 				OfflineInbodyPrefer.setInBodyDataContent(this, jArray.toString());
 				OfflineInbodyPrefer.setInBodyDataUpdate_false(this);
 			}
