@@ -1225,7 +1225,7 @@ public class InBodyDialMeGuestActivity extends CommBaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                layoutConnectInBody.performClick();
+                findViewById(R.id.layoutConnectInBody).performClick();
             }
         }, 500);
     }
@@ -1441,7 +1441,20 @@ public class InBodyDialMeGuestActivity extends CommBaseActivity {
 
             String name = et_guest_name.getText().toString();
             String strAge = etGuestAge.getText().toString();
-            Double height = Double.parseDouble(etGuestHeight.getText().toString());
+            Double height;
+            if (mContext.getString(R.string.settingsUnitCm).equals(tvGuestCm.getText().toString())) {
+                height = Double.parseDouble(etGuestHeight.getText().toString());
+            } else {
+                String strFeet = etFeetGu.getText().toString();
+                String strInch = etInchGu.getText().toString();
+                if (!Util.isNotNull(strFeet)) {
+                    strFeet = etFeetGu.getHint().toString();
+                }
+                if (!Util.isNotNull(strInch)) {
+                    strInch = etInchGu.getHint().toString();
+                }
+                height = Util.strToDouble(CommonFc.ConvertInchToCm(mContext, strFeet, strInch));
+            }
 
             // Guest gender is F when tvFemale is selected and M otherwise. Guest weight comes from
             // the weight field, not from any input.
@@ -1486,9 +1499,6 @@ public class InBodyDialMeGuestActivity extends CommBaseActivity {
             String strFeet = etFeet.getText().toString();
             String strInch = etInch.getText().toString();
 
-            Float feet = Float.parseFloat(strFeet);
-            Float inch = Float.parseFloat(strInch);
-
             if (!Util.isNotNull(strFeet) && !Util.isNotNull(strInch)) {
                 // 둘다 NULL 값일때
                 return false;
@@ -1503,6 +1513,9 @@ public class InBodyDialMeGuestActivity extends CommBaseActivity {
                 // inch만 NULL 값 일때
                 return false;
             }
+
+            Float feet = Float.parseFloat(strFeet);
+            Float inch = Float.parseFloat(strInch);
 
             // Feet/inch limits: at most 6 feet, at least 11 inches at 2 feet, and at most 7 inches
             // at 6 feet. 2'11" is 35 inches, about 88.9 cm; 6'7" is 79 inches, about 200.7 cm.
