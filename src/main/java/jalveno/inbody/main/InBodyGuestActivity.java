@@ -327,6 +327,7 @@ public class InBodyGuestActivity extends BodykeyBaseActivity
 			} catch (ParseException e)
 			{
 				e.printStackTrace();
+				return;
 			}
 
 			DateFomat.getNew_format_datetimes(this);
