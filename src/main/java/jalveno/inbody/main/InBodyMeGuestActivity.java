@@ -1411,7 +1411,26 @@ public class InBodyMeGuestActivity extends CommBaseActivity {
                 return;
             }
 
-            setProfile(et_guest_name.getText().toString(), etGuestAge.getText().toString(), Double.parseDouble(etGuestHeight.getText().toString()), Double.parseDouble(etGuestWeight.getText().toString()), tvFemale.isSelected() ? "F" : "M");
+            double guestHeight;
+            if (mContext.getString(R.string.settingsUnitCm).equals(tvGuestCm.getText().toString())) {
+                guestHeight = Double.parseDouble(etGuestHeight.getText().toString());
+            } else {
+                String feet = etFeetGu.getText().toString();
+                String inch = etInchGu.getText().toString();
+                if (!Util.isNotNull(feet)) {
+                    feet = etFeetGu.getHint().toString();
+                }
+                if (!Util.isNotNull(inch)) {
+                    inch = etInchGu.getHint().toString();
+                }
+                guestHeight = Util.strToDouble(CommonFc.ConvertInchToCm(mContext, feet, inch));
+            }
+            String guestWeightText = etGuestWeight.getText().toString().trim();
+            double guestWeight = Double.parseDouble(guestWeightText);
+            if (!mContext.getString(R.string.settingsUnitKg).equals(tvGuestKg.getText().toString())) {
+                guestWeight = Double.parseDouble(CommonFc.ConvertLbToKg(mContext, guestWeightText));
+            }
+            setProfile(et_guest_name.getText().toString(), etGuestAge.getText().toString(), guestHeight, guestWeight, tvFemale.isSelected() ? "F" : "M");
             if (NemoPreferManager.getInBodyType(getBaseContext()).equals("InBodyWatch")) {
                 checkBluetoothEnable();
             } else {
@@ -1451,8 +1470,6 @@ public class InBodyMeGuestActivity extends CommBaseActivity {
         } else {
             String feet = etFeet.getText().toString();
             String inch = etInch.getText().toString();
-            Float f = Float.parseFloat(feet);
-            Float i = Float.parseFloat(inch);
             if (Util.isNotNull(feet) || Util.isNotNull(inch)) {
                 if (!Util.isNotNull(feet)) {
                     return false;
@@ -1460,6 +1477,8 @@ public class InBodyMeGuestActivity extends CommBaseActivity {
                 if (!Util.isNotNull(inch)) {
                     return false;
                 }
+                Float f = Float.parseFloat(feet);
+                Float i = Float.parseFloat(inch);
                 // The ft/in limits are no more than 6 ft, at least 2 ft 11 in, and no more than 6
                 // ft 7 in.
                 if (f > 6) {
@@ -2399,6 +2418,15 @@ public class InBodyMeGuestActivity extends CommBaseActivity {
                         }
                     } else {
                         OnScreenLog.log((Activity) mContext, "responese = " + response.getErrorMsg());
+                        OfflineInBodyBeforeServer.setInBodyData(mContext, result);
+                        try {
+                            OfflineInBodyDB offlienInBodyDB = new OfflineInBodyDB(mContext);
+                            OfflineInBodyVO offlineApplicationVO = new OfflineInBodyVO(result.getString("Datetimes"), InbodyMainUrl.UrlSetJsonToManualInputH20(), result.toString());
+                            offlienInBodyDB.addAnInBodyDataByOffline(offlineApplicationVO);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        toastLong("" + getText(R.string.inbodydatauploadfial));
                     }
                 }
             }, result);
@@ -3558,11 +3586,12 @@ public class InBodyMeGuestActivity extends CommBaseActivity {
     }
 
     /**
-     * `age` must be a plain integer string such as "35". Gender is 2 only for "F".
+     * `age` must be a plain integer string such as "35", or empty, which stands for "1" as for a
+     * member with no saved age. Gender is 2 only for "F".
      */
     public void setProfile(String name, String age, Double height, Double weight, String gender) {
         this.name = name;
-        this.age = age;
+        this.age = Util.isNotNull(age) ? age : "1";
         this.height = height;
         this.weight = weight;
         this.gender = gender;
@@ -3571,7 +3600,7 @@ public class InBodyMeGuestActivity extends CommBaseActivity {
         try {
             mDicUserInfo.put("Height", (Double) height);
             mDicUserInfo.put("Weight", (Double) weight);
-            mDicUserInfo.put("Age", Integer.parseInt(age));
+            mDicUserInfo.put("Age", Integer.parseInt(this.age));
 
             int nGender = 1;
             if (gender != null && gender.equals("F")) nGender = 2;
