@@ -22,8 +22,8 @@ public class AlarmSetManager {
 	    String strUseL = NemoPreferManager.getUseAlarmLunch(context);
 	    String strUseD = NemoPreferManager.getUseAlarmDinner(context);
 	    String strUseS1 = NemoPreferManager.getUseAlarmSnack1(context);
-	    String strUseS2 = NemoPreferManager.getUseAlarmSnack1(context);
-	    String strUseS3 = NemoPreferManager.getUseAlarmSnack1(context);
+	    String strUseS2 = NemoPreferManager.getUseAlarmSnack2(context);
+	    String strUseS3 = NemoPreferManager.getUseAlarmSnack3(context);
 	    
 	    String strTimeB = NemoPreferManager.getAlarmBreakfast(context);
 	    String strTimeL = NemoPreferManager.getAlarmLunch(context);
