@@ -249,6 +249,8 @@ public class BaseMotionUtils {
     public void clear() {
         try {
             mImageView.setImageBitmap(null);
+            mAnimationDrawable.stop();
+            mImageView.setBackground(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
