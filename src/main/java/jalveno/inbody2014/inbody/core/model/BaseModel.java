@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class BaseModel implements Serializable {
 
-    public class Data {
+    public class Data implements Serializable {
         public String Message;
         public String Type;
     }
