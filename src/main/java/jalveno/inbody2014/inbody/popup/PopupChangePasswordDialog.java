@@ -51,9 +51,8 @@ public class PopupChangePasswordDialog extends Dialog {
 			public void onClick(View v) {
 				if(isValid()){
 					if(mDialogResult != null){
-						// The value returned is the raw field text, not the trimmed text isValid
-						// checked.
-						mDialogResult.finish(String.valueOf(etNewPassword.getText()));
+						// The value returned is the same trimmed text isValid checked.
+						mDialogResult.finish(etNewPassword.getText().toString().trim());
 					}
 					dismiss();
 				}
