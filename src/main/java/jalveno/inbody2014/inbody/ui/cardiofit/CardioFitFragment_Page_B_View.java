@@ -442,7 +442,7 @@ public class CardioFitFragment_Page_B_View extends BaseFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else {
+                } else if (getContext() != null) {
                     Toast.makeText(getContext(), getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
                 }
             }
