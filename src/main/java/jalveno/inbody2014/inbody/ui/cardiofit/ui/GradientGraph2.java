@@ -38,7 +38,8 @@ public class GradientGraph2 extends SurfaceView implements SurfaceHolder.Callbac
             temp2.setBitmap(temp);
             temp2.drawColor(Color.WHITE);
             mBitmap = temp;
-            mHolder.unlockCanvasAndPost(temp2);
+            canvas.drawBitmap(temp, 0, 0, null);
+            mHolder.unlockCanvasAndPost(canvas);
 
             // One gap per pair of samples, so the line spans the full width; a single sample
             // divides by zero and gives Infinity.
@@ -56,10 +57,14 @@ public class GradientGraph2 extends SurfaceView implements SurfaceHolder.Callbac
             perHeight = mHeight / maxValue;
             for (int i = 0; i < dataSize - 1; i++) {
                 Canvas lineCanvas = mHolder.lockCanvas();
+                if (lineCanvas == null) {
+                    return;
+                }
                 synchronized (mHolder) {
                     float before = mData.get(i);
                     float next = mData.get(i + 1);
-                    drawLine(lineCanvas, i, before, next);
+                    drawLine(temp2, i, before, next);
+                    lineCanvas.drawBitmap(mBitmap, 0, 0, null);
                     if(i == dataSize-2){
                         lineCanvas.setBitmap(mBitmap);
                     }
