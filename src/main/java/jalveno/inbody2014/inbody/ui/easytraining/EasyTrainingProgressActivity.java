@@ -94,7 +94,7 @@ public class EasyTrainingProgressActivity extends BaseActivity {
 							&& m_nNowEasyTrainingActionCode != 0
 							&& m_nNowEasyTrainingActionCode != 4004
 					) {
-						((ProgressFragment_Page_A_View) mFragments[0]).btn_play.performClick();
+						runOnUiThread(() -> ((ProgressFragment_Page_A_View) mFragments[0]).btn_play.performClick());
 					}
 
 					bIsDisconnected = true;
