@@ -120,6 +120,22 @@ public class ProgressFragment_Page_A_View extends BaseFragment {
         thisFragment = this;
     }
 
+    @Override
+    public void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        if (mProgressTimer != null) {
+            mProgressTimer.cancel();
+        }
+        if (mProgressRunTimer != null) {
+            mProgressRunTimer.cancel();
+            mProgressRunTimer = null;
+            mProgressRunTimerTask.cancel();
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
