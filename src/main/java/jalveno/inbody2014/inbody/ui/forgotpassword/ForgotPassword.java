@@ -75,7 +75,7 @@ public class ForgotPassword extends BaseActivity implements View.OnClickListener
             etUserinfo.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else {
             etUserinfo.setHint(R.string.bodykeychallengeapp_main_ui_forgotpassword_your_email);
-            etUserinfo.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            etUserinfo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
 
 
