@@ -250,6 +250,7 @@ public class GoalEditActivity extends BaseActivity {
             nDay2 = 0;
             tvDay1.setText("-");
             tvDay2.setText("-");
+            mEndWeight = null;
         }
     }
 
