@@ -19,7 +19,7 @@ public class GoalLogModel implements Serializable {
     public String StartDatetime;
     public ArrayList<GraphDataVO> GraphData;
 
-    public class GraphDataVO {
+    public class GraphDataVO implements Serializable {
         public String WT;
         public String Datetimes;
     }
