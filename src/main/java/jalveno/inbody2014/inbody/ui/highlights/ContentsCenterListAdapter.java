@@ -97,12 +97,12 @@ public class ContentsCenterListAdapter extends BaseAdapter {
      * placeholder set in onPrepareLoad.
      */
     private void loadImage(ImageView imgImage, String url) {
-        Picasso.get()
-                .load(url)
-                .into(new Target() {
+        Target target = new Target() {
                     @Override
                     public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
-                        imgImage.setImageBitmap(bitmap);
+                        if (imgImage.getTag() == this) {
+                            imgImage.setImageBitmap(bitmap);
+                        }
                     }
 
                     @Override
@@ -114,7 +114,12 @@ public class ContentsCenterListAdapter extends BaseAdapter {
                     public void onPrepareLoad(Drawable placeHolderDrawable) {
                         imgImage.setImageResource(R.drawable.contents_center_noimage);
                     }
-                });
+                };
+        // The ImageView keeps the target alive and marks which load it currently expects.
+        imgImage.setTag(target);
+        Picasso.get()
+                .load(url)
+                .into(target);
 
     }
 
