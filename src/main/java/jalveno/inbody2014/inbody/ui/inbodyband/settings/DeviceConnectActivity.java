@@ -424,11 +424,16 @@ public class DeviceConnectActivity extends BaseActivity {
         if (requestCode == 100) {
             // Make sure the request was successful
             if (resultCode == RESULT_OK) {
-                // The returned weight is only logged here, and m_Weight keeps its value.
+                // The returned weight (in the user's unit) is logged; m_Weight takes the kg value
+                // the weight step stored.
                 CommonFc.log("weight : " + data.getStringExtra("weight"));
+                if (data.getStringExtra("weight") != null)
+                    m_Weight = NemoPreferManager.getMyWeight(this);
 
                 checkBluetoothEnable();
             }
+        } else if (requestCode == REQUEST_ENABLE_BT && resultCode == RESULT_OK) {
+            checkBluetoothEnable();
         }
     }
 
@@ -466,8 +471,7 @@ public class DeviceConnectActivity extends BaseActivity {
     public void checkBluetoothEnable() {
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-        // onActivityResult handles only request 100, so enabling Bluetooth here does not start the
-        // connection by itself.
+        // When Bluetooth is off, onActivityResult starts the connection once the user enables it.
         if(!mBluetoothAdapter.isEnabled()) {
             BluetoothSetup();
         } else {
@@ -591,9 +595,8 @@ public class DeviceConnectActivity extends BaseActivity {
                     StringBuilder responese = (StringBuilder) irc.getData();
                     CommonFc.log("SetDeviceSNPost : responese = " + responese.toString());
 
-                    // Only the OFF branch shows the done popup directly. The Google Fit branch
-                    // shows it after the user picks a type, and any other stored type shows
-                    // neither.
+                    // The Google Fit branch shows the done popup after the user picks a type.
+                    // Every other stored type shows it directly.
                     mHandler.postDelayed(new Runnable(){
                         public void run(){
                             popup = new CustomPopupDialog(DeviceConnectActivity.this);
@@ -625,6 +628,8 @@ public class DeviceConnectActivity extends BaseActivity {
 
                             } else if (NemoPreferManager.getStepsSyncType(mContext).equals("STEPS_SYNC_TYPE_GOOGLE_FIT")) {
                                 showSelectStepSyncTypePopup();
+                            } else {
+                                popup.show();
                             }
                             Log.d("### CONNECT DEVICE", NemoPreferManager.getStepsSyncType(mContext));
                         }
