@@ -945,6 +945,11 @@ public class SettingsEquipmentStep1DialActivity extends SettingsBaseActivity imp
 						SettingsEquipmentStep1DialActivity.this.onBackPressed();
 					}
 				break;
+
+			case GET_WEIGHT:
+				if( resultCode == Activity.RESULT_OK)
+					SetupBand();
+				break;
 		}		
 		
 	}	
