@@ -4,6 +4,7 @@ import jalveno.base.common.CommonFc;
 import jalveno.challenge.base.activity.BaseActivity;
 import jalveno.inbody2014.inbody.R;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -57,7 +58,11 @@ public class SettingsFaqActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.d("", "ActivityNotFoundException");
+                }
                 return true;
             }
         });
