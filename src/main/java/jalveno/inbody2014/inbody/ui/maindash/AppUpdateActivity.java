@@ -256,9 +256,8 @@ public class AppUpdateActivity extends Activity {
             PackageInfo pi = pm.getPackageInfo(getApplicationContext().getPackageName(), 0);
             appVersion = pi.versionName;
 
-            // Versions are compared as integers with the dots removed, so "1.2.3" becomes 123.
-            appVersion = appVersion.replace(".", "");
-            nCurVersion = Integer.valueOf(appVersion);
+            // Versions are compared part by part as integers, so "1.10" is newer than "1.9".
+            nCurVersion = Integer.valueOf(appVersion.replace(".", ""));
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -275,7 +274,7 @@ public class AppUpdateActivity extends Activity {
         }
 
         // 최신 버전이 업데이트한 값보다 큰 경우 업데이트 안내
-        if (nLastVersion > nCurVersion) {
+        if (isNewerVersion(lastVersion, appVersion)) {
 
             String updateDate = NemoPreferManager.getUpdateDisplay(getApplicationContext());
 
@@ -321,9 +320,26 @@ public class AppUpdateActivity extends Activity {
             alertDialog.show();
             CommonFc.SetAlert(alertDialog);
         } else {
-            startActivity(new Intent(this, MainDashActivity.class));
+            Intent intent = new Intent(this, MainDashActivity.class);
+            intent.putExtra("isTempPWD", getIntent().getStringExtra("isTempPWD"));
+            startActivity(intent);
             finish();
         }
+    }
+
+    private boolean isNewerVersion(String last, String cur) {
+        try {
+            String[] l = last.split("\\.");
+            String[] c = cur.split("\\.");
+            for (int i = 0; i < Math.max(l.length, c.length); i++) {
+                int lv = i < l.length ? Integer.parseInt(l[i]) : 0;
+                int cv = i < c.length ? Integer.parseInt(c[i]) : 0;
+                if (lv != cv) return lv > cv;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
     }
 
     /**
