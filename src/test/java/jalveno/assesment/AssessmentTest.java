@@ -69,8 +69,8 @@ public class AssessmentTest {
 		AssessmentFlow.signedIn(true);
 		ActivityController<AssessmentMasterCodeActivity> controller = Robolectric.buildActivity(AssessmentMasterCodeActivity.class).setup();
 		AppFlow.idle();
-		// The first check answers after the first resume; the user comes back (e.g. from the profile).
-		assertFalse(controller.get().findViewById(R.id.btnStart).isEnabled());
+		// The first check answers after the first resume and enables start; the user comes back (e.g. from the profile).
+		assertTrue(controller.get().findViewById(R.id.btnStart).isEnabled());
 		controller.pause().resume();
 		AppFlow.idle();
 		View start = controller.get().findViewById(R.id.btnStart);
