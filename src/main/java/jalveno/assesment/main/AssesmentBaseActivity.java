@@ -1107,6 +1107,9 @@ public class AssesmentBaseActivity extends CommBaseActivity {
         if (myWeight == null || "".equals(myWeight)) {
             myWeight = "0";
         }
+        if (age == null) {
+            age = "20";
+        }
         SDK_SetVariable(height, Double.valueOf(myWeight), (int) Double.parseDouble(age), gender, false);
 
 
