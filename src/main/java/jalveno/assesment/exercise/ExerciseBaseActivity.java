@@ -1145,7 +1145,14 @@ public class ExerciseBaseActivity extends CommBaseActivity {
             }
         }
 
-        SDK_SetVariable(height, Double.valueOf(NemoPreferManager.getMyWeight(getBaseContext())), (int) Double.parseDouble(age), gender, false);
+        String myWeight = NemoPreferManager.getMyWeight(getBaseContext());
+        if (myWeight == null || "".equals(myWeight)) {
+            myWeight = "0";
+        }
+        if (age == null) {
+            age = "20";
+        }
+        SDK_SetVariable(height, Double.valueOf(myWeight), (int) Double.parseDouble(age), gender, false);
         if (!newInLab) SDK_SetDeviceName(DEVICE_NAME);
         else SDK_SetDeviceName(SubName);
 
