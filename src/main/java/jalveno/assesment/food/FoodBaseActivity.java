@@ -246,7 +246,11 @@ public class FoodBaseActivity extends CommBaseActivity {
         if (age == null) {
             age = "20";
         }
-        SDK_SetVariable(height, Double.valueOf(NemoPreferManager.getMyWeight(getBaseContext())), (int) Double.parseDouble(age), gender, false);
+        String myWeight = NemoPreferManager.getMyWeight(getBaseContext());
+        if (myWeight == null || "".equals(myWeight)) {
+            myWeight = "0";
+        }
+        SDK_SetVariable(height, Double.valueOf(myWeight), (int) Double.parseDouble(age), gender, false);
         // A non-InLab device connects by DEVICE_NAME, an InLab one by SubName.
         if (newInLab == false) {
             SDK_SetDeviceName(DEVICE_NAME);
