@@ -881,6 +881,7 @@ public class ExerciseBaseActivity extends CommBaseActivity {
                         api_SetJsonToManualInputH20Success(result, params, finalTest); //send Success
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        api_SetJsonToManualInputH20Success(null, params, finalTest);
                     }
                 } else {
                     OnScreenLog.log((Activity) mContext, "responese = " + response.getErrorMsg());
