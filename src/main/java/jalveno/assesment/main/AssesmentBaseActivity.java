@@ -868,6 +868,7 @@ public class AssesmentBaseActivity extends CommBaseActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        api_SetJsonToManualInputH20Success(null, params, inputForOffline);
                     }
                 } else {
 
