@@ -491,7 +491,7 @@ public class Profile extends BaseActivity implements View.OnClickListener, Custo
 			} else {
 				// Request code 1 is treated as the camera result, and the photo is read from
 				// AddPhotoUtils.filePhoto.
-				if (requestCode == 1 && resultCode == RESULT_OK) {
+				if (requestCode == 1 && resultCode == RESULT_OK && AddPhotoUtils.filePhoto != null) {
 					startCropImageActivity(Uri.fromFile(AddPhotoUtils.filePhoto));
 				}
 			}
