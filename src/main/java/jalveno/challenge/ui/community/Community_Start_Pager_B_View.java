@@ -118,7 +118,7 @@ public class Community_Start_Pager_B_View extends BaseFragment {
                             , new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    handler.proceed();
+                                    handler.cancel();
                                 }
                             }, mContext.getString(R.string.cancel), mContext.getString(R.string.alert_confirm));
                 } else {
