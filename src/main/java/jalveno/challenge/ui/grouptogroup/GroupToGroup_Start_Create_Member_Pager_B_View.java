@@ -196,8 +196,8 @@ public class GroupToGroup_Start_Create_Member_Pager_B_View extends BaseFragment 
 				// state.
 				btnLike.setSelected(!btnLike.isSelected());
 				btnLike.setText(data);
-				// Only the exact string "True" becomes "False". Any other value becomes "True".
-				this.data.setIsLikeCheck("True".equals(this.data.getIsLikeCheck()) ? "False" : "True");
+				// "True" or "true" becomes "False". Any other value becomes "True".
+				this.data.setIsLikeCheck(("True".equals(this.data.getIsLikeCheck()) || "true".equals(this.data.getIsLikeCheck())) ? "False" : "True");
 				this.data.setLikeCount(data);
 
 			}
