@@ -192,7 +192,7 @@ public class GroupToGroup_Start_Team_Pager_B_View extends BaseFragment {
 
                 // Update Data Structure
 
-                this.data.setIsLikeCheck("True".equals(this.data.getIsLikeCheck()) ? "False" : "True");
+                this.data.setIsLikeCheck(("True".equals(this.data.getIsLikeCheck()) || "true".equals(this.data.getIsLikeCheck())) ? "False" : "True");
                 this.data.setLikeCount(likeCount);
 
             } else {
