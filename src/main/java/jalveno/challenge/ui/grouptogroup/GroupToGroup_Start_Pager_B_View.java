@@ -173,7 +173,7 @@ public class GroupToGroup_Start_Pager_B_View extends BaseFragment {
             if("true".equals(isSuccess)) {
                 btnLike.setSelected(!btnLike.isSelected());
                 btnLike.setText(data);
-                this.data.setIsLikeCheck("True".equals(this.data.getIsLikeCheck()) == true ? "False" : "True");
+                this.data.setIsLikeCheck("True".equals(this.data.getIsLikeCheck()) == true || "true".equals(this.data.getIsLikeCheck()) == true ? "False" : "True");
                 this.data.setLikeCount(data);
             } else {
                 CommonErrorCode.errorPopup(mActivity, errorMsg);
