@@ -193,7 +193,7 @@ public class Community_Start_Pager_B_View extends BaseFragment {
                 btnLike.setSelected(!btnLike.isSelected());
                 btnLike.setText(data);
 
-                this.data.setIsLikeCheck("True".equals(this.data.getIsLikeCheck()) ? "False" : "True");
+                this.data.setIsLikeCheck(("True".equals(this.data.getIsLikeCheck()) || "true".equals(this.data.getIsLikeCheck())) ? "False" : "True");
                 this.data.setLikeCount(data);
             } else {
                 CommonErrorCode.errorPopup(mActivity, errMsg);  //에러타입에 따른 팝업 생성
