@@ -345,9 +345,10 @@ public class InbodyServerRequest {
 				mClsResponseCode = new InbodyResponseCode();
 				mRequestStartTime = Calendar.getInstance().getTimeInMillis();
 				Log.i(LOGCAT_POST_TAG, "Start : " + mUrlAddress);
-				// When the network is not connectable the thread just ends and the handler gets no
-				// message.
+				// When the network is not connectable the thread reports a failed result to the
+				// handler and ends.
 				if (!InbodyNetworkCheck.isConnectable()) {
+					requestFail(new Exception("internet error"));
 					return;
 				}
 
