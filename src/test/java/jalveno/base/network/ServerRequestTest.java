@@ -33,8 +33,8 @@ import stubs.server.Accounts;
 
 /**
  * The reply the request classes hand to the caller's Handler: the body on a 200, the connection's
- * exception text on an HTTP error status, a ConnectException when nothing listens, and no reply at
- * all while the device has no connection.
+ * exception text on an HTTP error status, a ConnectException when nothing listens, and while the
+ * device has no connection a failure.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -78,9 +78,9 @@ public class ServerRequestTest {
 				inbody.getErrorMsg());
 	}
 
-	/** A POST's thread checks the connection first and, with none, ends without a message. */
+	/** A POST's thread checks the connection first and, with none, is not sent and hands back a failure. */
 	@Test
-	public void withNoConnectionAPostIsNotSentAndGetsNoReply() {
+	public void withNoConnectionAPostIsNotSentAndGetsAFailure() {
 		AppFlow.setUp();
 		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
@@ -97,7 +97,9 @@ public class ServerRequestTest {
 		InbodyMainUrl.FoodGetJsonInputFoodData(handler, NO_UID, "2024", "05", "10");
 		AppFlow.idle();
 
-		assertEquals(0, replies.size());
+		assertEquals(2, replies.size());
+		for (Object reply : replies)
+			assertFalse(reply instanceof ClsResponseCode ? ((ClsResponseCode) reply).isSuccess() : ((InbodyResponseCode) reply).isSuccess());
 	}
 
 	/** The offline upload posts to the URL it is given: the probe passes, then connecting to the URL fails and that is the reply. */
