@@ -122,8 +122,38 @@ public class GroupChallengeTest {
 		assertEquals("START", ChallengeFlow.info("GROUP").getJoinState());
 	}
 
-	/** The caller joins, creates a group with a mate who accepts, and makes it ready; returns its TeamID. */
-	private static String readyGroup(String name, String mate) {
+	/** A mate leaves the group with the exit button of its group screen: the mate is out and the captain stays. */
+	@Test
+	public void mateLeavesGroup() {
+		String captain = ChallengeFlow.signedInMember("Captain");
+		ChallengeFlow.actAs(groupWithMate("Blue Group", ChallengeFlow.account("Blue Mate")));
+		ChallengeGroupToGroupStartTeam team = AppFlow.open(ChallengeGroupToGroupStartTeam.class, ChallengeFlow.hub(ChallengeGroupToGroupStartTeam.class, "GROUP"));
+
+		ChallengeFlow.click(team, R.id.btnExit);
+		assertTrue(team.isFinishing());
+		ChallengeFlow.actAs(captain);
+		assertEquals(1, ChallengeFlow.info("GROUP").getMemberList().size());
+		assertEquals(captain, ChallengeFlow.info("GROUP").getMemberList().get(0).getUID());
+	}
+
+	/** The captain takes a mate out of the group with the reject button of the mate's row. */
+	@Test
+	public void captainRemovesMate() {
+		String captain = ChallengeFlow.signedInMember("Captain");
+		groupWithMate("Blue Group", ChallengeFlow.account("Blue Mate"));
+		ChallengeGroupToGroupStartTeam team = AppFlow.open(ChallengeGroupToGroupStartTeam.class, ChallengeFlow.hub(ChallengeGroupToGroupStartTeam.class, "GROUP"));
+
+		ExpandableListView members = team.findViewById(R.id.lvMember);
+		View mate = members.getExpandableListAdapter().getChildView(0, 1, true, null, members);
+		assertEquals(View.VISIBLE, mate.findViewById(R.id.tvReject).getVisibility());
+		mate.findViewById(R.id.tvReject).performClick();
+		AppFlow.idle();
+		assertEquals(1, ChallengeFlow.info("GROUP").getMemberList().size());
+		assertEquals(captain, ChallengeFlow.info("GROUP").getMemberList().get(0).getUID());
+	}
+
+	/** The caller joins and creates a group with a mate who accepts; returns the mate. */
+	private static String groupWithMate(String name, String mate) {
 		String me = jalveno.base.common.NemoPreferManager.getMyUID(org.robolectric.RuntimeEnvironment.getApplication());
 		ChallengeFlow.send(ClsMainUrl::JoinChallenge, "ChallengeID", "6", "ChallengeType", "GROUP");
 		ChallengeFlow.send(ClsMainUrl::CreateTeam, "ChallengeID", "6", "ChallengeType", "GROUP", "TeamName", name, "TeamSymbol", "", "Image", "");
@@ -132,6 +162,12 @@ public class GroupChallengeTest {
 		String invitation = ChallengeFlow.send(ClsMainUrl::GetInvitationList, "ChallengeID", "6", "InvitationType", "MEMBER");
 		ChallengeFlow.send(ClsMainUrl::AcceptInvitation, "InvitationID", invitation.replaceAll("^.*\"InvitationID\":\"(\\d+)\".*$", "$1"));
 		ChallengeFlow.actAs(me);
+		return mate;
+	}
+
+	/** The caller joins, creates a group with a mate who accepts, and makes it ready; returns its TeamID. */
+	private static String readyGroup(String name, String mate) {
+		groupWithMate(name, mate);
 		String teamId = ChallengeFlow.info("GROUP").getTeamID();
 		ChallengeFlow.send(ClsMainUrl::SetTeamReady, "ChallengeID", "6", "TeamID", teamId);
 		return teamId;
