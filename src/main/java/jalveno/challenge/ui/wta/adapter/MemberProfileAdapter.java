@@ -138,6 +138,8 @@ public class MemberProfileAdapter extends RecyclerView.Adapter<MemberProfileAdap
 
         if(mListUserDataInputVO.get(position).IsTeamLeader) {
             holder.ivCrown.setVisibility(View.VISIBLE);
+        } else {
+            holder.ivCrown.setVisibility(View.GONE);
         }
 
         Log.d(TAG, mListUserDataInputVO.get(position).IsMentor+"");
