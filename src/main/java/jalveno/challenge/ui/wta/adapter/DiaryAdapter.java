@@ -121,6 +121,8 @@ public class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.ViewHolder> 
             holder.ivIsRecent.setVisibility(View.VISIBLE);
             // Brought to front so the badge draws above overlapping siblings in the item.
             holder.ivIsRecent.bringToFront();
+        } else {
+            holder.ivIsRecent.setVisibility(View.GONE);
         }
 
         // 팀 아이템이 아닌 경우 프로필 이미지와 닉네임 감추기
