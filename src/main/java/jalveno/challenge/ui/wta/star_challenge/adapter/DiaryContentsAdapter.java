@@ -96,6 +96,8 @@ public class DiaryContentsAdapter extends RecyclerView.Adapter<DiaryContentsAdap
             holder.mBinding.ivIsRecent.setVisibility(View.VISIBLE);
             // Raised so the badge draws on top of the file list.
             holder.mBinding.ivIsRecent.bringToFront();
+        } else {
+            holder.mBinding.ivIsRecent.setVisibility(View.GONE);
         }
         if(!mIsTeam){
             holder.mBinding.ivProfile.setVisibility(View.GONE);
@@ -122,6 +124,9 @@ public class DiaryContentsAdapter extends RecyclerView.Adapter<DiaryContentsAdap
                     customDialog.show();
                 }
             });
+        } else {
+            holder.mBinding.tvDeleteButton.setVisibility(View.GONE);
+            holder.mBinding.tvDeleteButton.setOnClickListener(null);
         }
     }
 
