@@ -180,9 +180,6 @@ public class MemberProfileAdapter extends RecyclerView.Adapter<MemberProfileAdap
                                 requestDeleteMember(mListUserDataInputVO.get(position));
                                 mListUserDataInputVO.remove(position);
                                 notifyDataSetChanged();
-                                // Called directly so the fragment refreshes its own state after
-                                // the list shrinks.
-                                mFrg.onResume();
                             }
                         },
                         new DialogInterface.OnClickListener() {
@@ -229,6 +226,9 @@ public class MemberProfileAdapter extends RecyclerView.Adapter<MemberProfileAdap
                 } else {
                     Toast.makeText(mFrg.getContext(), "Failed", Toast.LENGTH_LONG).show();
                 }
+                // Called once the reply has arrived, so the fragment reloads its own state after
+                // the list shrinks.
+                mFrg.onResume();
             }
         }, jsonObject);
     }
