@@ -118,7 +118,6 @@ public class MentorProfileAdapter extends MemberProfileAdapter {
                                 // A full refresh rebinds every row, so each click listener picks
                                 // up its shifted position after the removal.
                                 notifyDataSetChanged();
-                                mFrg.onResume();
                             }
                         },
                         new DialogInterface.OnClickListener() {
@@ -171,7 +170,7 @@ public class MentorProfileAdapter extends MemberProfileAdapter {
                 } else {
                     Toast.makeText(mFrg.getContext(), "Failed", Toast.LENGTH_LONG).show();
                 }
-
+                mFrg.onResume();
             }
         }, reqJsonData);
     }
