@@ -128,6 +128,25 @@ public class WtaRegistrationTest {
 	}
 
 	@Test
+	public void theWatchDatePickedLastEnablesRegister() {
+		ChallengeRegisterActivity form = openRegistration(WtaFlow.signIn(WtaFlow.account(WtaFlow.name("Yen"), true)));
+		WtaFlow.type(form, R.id.etTeamName, "Red Maple");
+		WtaFlow.type(form, R.id.etRegisterName, "Yen Tran");
+		WtaFlow.type(form, R.id.etRegisterID, "079456");
+		WtaFlow.type(form, R.id.etRegisterSKU, "SKU-9");
+		WtaFlow.type(form, R.id.etRegisterInvoice, "INV-9");
+		WtaFlow.type(form, R.id.etRegisterContactableMobile, "0909876543");
+		WtaFlow.type(form, R.id.etRegisterSerialInBodyWATCH, "W-0009");
+		WtaFlow.click(form, R.id.tvNewLeaderYes);
+		WtaFlow.click(form, R.id.tvBodyfitRegistrationNo);
+		assertFalse(form.findViewById(R.id.btnRegisterChallenge).isEnabled());
+
+		WtaFlow.click(form, R.id.layoutTimeInBodyWATCT);
+		WtaFlow.pickDate(2024, 2, 9);
+		assertTrue(form.findViewById(R.id.btnRegisterChallenge).isEnabled());
+	}
+
+	@Test
 	public void theValidationPageFillsTheMemberIdOnlyFromItsOwnHost() throws Exception {
 		ChallengeRegisterActivity form = openRegistration(WtaFlow.signIn(WtaFlow.account(WtaFlow.name("Kim"), true, false)));
 		TextView memberId = form.findViewById(R.id.tvRegisterAmwayID);
