@@ -51,6 +51,7 @@ public class UploadMyDiaryDocActivity extends BaseActivity {
     private String mTeamId, mChallengeId; // 데이터
     private ArrayList<String> mListFileURI;  // 업로드 파일 URI 담는 곳
     private String mFileType, mFileSize, mFileName;
+    private long mFileLength; // 파일 크기 (bytes)
 
     private Uri mUriUploadFile; // 업로드 파일
 
@@ -201,14 +202,16 @@ public class UploadMyDiaryDocActivity extends BaseActivity {
                 saveFileName = strNowTime + "_" + NemoPreferManager.getMyUID(mContext) + "." + fileType;
 
                 InputStream input = mContext.getContentResolver().openInputStream(uri);
-                // available() is passed to the upload as the file length.
-                int file_size = input.available();
+                // The provider's SIZE from the pick is passed to the upload as the file length;
+                // available() only when the provider gave no size.
+                int file_size = mFileLength > 0 ? (int) mFileLength : input.available();
 
                 // 파일 업로드 (최대 3회 시도)
-                // Up to three attempts, stopping at the first call that does not throw. Every
-                // attempt uses the same stream.
+                // Up to three attempts, stopping at the first call that does not throw. Each
+                // retry opens a new stream.
                 for(int i=0;!isUpload && i<3;i++){
                     try{
+                        if (i > 0) input = mContext.getContentResolver().openInputStream(uri);
                         FileManager.UploadFile(input , file_size , saveFileName , mContext , "diaryfile");
                         isUpload = true;
                     }catch(Exception e){
@@ -251,6 +254,7 @@ public class UploadMyDiaryDocActivity extends BaseActivity {
 
                     mFileName = returnCursor.getString(nameIndex);
                     long size = returnCursor.getLong(sizeIndex);
+                    mFileLength = size;
                     // Divides SIZE in bytes by 1,000,000, so 1,500,000 bytes gives "1.50".
                     // String.format uses the default locale, so the separator may be a comma.
                     mFileSize = String.format("%.2f", (float)(size / 1000000f));
