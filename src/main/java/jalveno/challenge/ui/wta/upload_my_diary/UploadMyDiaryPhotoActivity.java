@@ -197,6 +197,7 @@ public class UploadMyDiaryPhotoActivity extends BaseActivity {
 					// retry the upload up to three times
 					while (filecheck == false && trycnt < 3) {
 						try {
+							if (trycnt > 0) iStream = mContext.getContentResolver().openInputStream(imageUri);
 							final String blobURL = FileManager.UploadFile(iStream, inputsize, destination, mContext, "diaryfile");
 							filecheck = true;
 							Log.d(TAG, blobURL);
