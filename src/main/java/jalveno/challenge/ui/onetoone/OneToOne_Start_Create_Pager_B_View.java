@@ -10,6 +10,7 @@ import jalveno.challenge.base.network.ClsMainUrl;
 import jalveno.challenge.base.network.ClsResponseCode;
 import jalveno.challenge.base.vo.ChallengeInfoVO;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -93,9 +94,13 @@ public class OneToOne_Start_Create_Pager_B_View extends BaseFragment {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Every link followed inside the page goes to another app through ACTION_VIEW.
                 // Returning true keeps the WebView from loading it. If no app can handle the URL,
-                // startActivity throws ActivityNotFoundException.
+                // the link is ignored.
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
 
