@@ -10,6 +10,7 @@ import jalveno.challenge.base.network.ClsMainUrl;
 import jalveno.challenge.base.network.ClsResponseCode;
 import jalveno.challenge.base.vo.ChallengeInfoVO;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -108,7 +109,11 @@ public class Team_Start_Pager_B_View extends BaseFragment {
 			public boolean shouldOverrideUrlLoading(WebView view, String url)
 			{
 				Intent intent_www = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				startActivity(intent_www);
+				try {
+					startActivity(intent_www);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				return true;
 			}
 
