@@ -171,9 +171,9 @@ public class OneToOne_Start_Create_Pager_B_View extends BaseFragment {
             if ("true".equals(isSuccess)) {
                 btnLike.setSelected(!btnLike.isSelected());
                 btnLike.setText(data);
-                // Only "True" counts as liked here. Any other stored value is replaced with
+                // "True" or "true" counts as liked here. Any other stored value is replaced with
                 // "True".
-                this.data.setIsLikeCheck(("True".equals(this.data.getIsLikeCheck()) ? "False" : "True"));
+                this.data.setIsLikeCheck(("True".equalsIgnoreCase(this.data.getIsLikeCheck()) ? "False" : "True"));
                 this.data.setLikeCount(data);
             } else {
                 CommonErrorCode.errorPopup(mActivity, errorMsg);
