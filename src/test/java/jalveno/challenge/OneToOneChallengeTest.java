@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Canvas;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import jalveno.challenge.base.network.ClsMainUrl;
 import jalveno.challenge.base.vo.ChallengeChatVO;
 import jalveno.challenge.base.vo.ChallengeInfoVO;
 import jalveno.challenge.ui.onetoone.ChallengeOneToOneDescription;
+import jalveno.challenge.ui.onetoone.ChallengeOneToOneInvitation;
 import jalveno.challenge.ui.onetoone.ChallengeOneToOnePlaying;
 import jalveno.challenge.ui.onetoone.ChallengeOneToOneStart;
 import jalveno.challenge.ui.onetoone.ChallengeOneToOneStartCreate;
@@ -26,8 +29,11 @@ import jalveno.testing.AppFlow;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import stubs.server.Accounts;
 import stubs.server.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +92,65 @@ public class OneToOneChallengeTest {
 		Canvas canvas = new Canvas();
 		playing.findViewById(R.id.graph_main_ui_maindash_adapter_dday).draw(canvas);
 		assertEquals("60 days left", shadowOf(canvas).getDrawnTextEvent(shadowOf(canvas).getTextHistoryCount() - 1).text);
+	}
+
+	/** A day picked with the arrows shows both players' steps of that day, not those of the day first shown. */
+	@Test
+	public void previousDayShowsItsSteps() {
+		String me = ChallengeFlow.signedInMember("Rival");
+		String friend = ChallengeFlow.account("Friend");
+		match(friend);
+		ChallengeFlow.send(ClsMainUrl::StartChallenge, "ChallengeID", "5", "ChallengeType", "ONE");
+		ChallengeOneToOnePlaying playing = AppFlow.open(ChallengeOneToOnePlaying.class, ChallengeFlow.hub(ChallengeOneToOnePlaying.class, "ONE"));
+		Accounts.byUid(me).addProperty("Steps", "2500");
+		Accounts.byUid(friend).addProperty("Steps", "4100");
+
+		ChallengeFlow.click(playing, R.id.btn_prev);
+		assertEquals("2500", ((TextView) playing.findViewById(R.id.tvStepsInTotal)).getText().toString());
+		assertEquals("4100", ((TextView) playing.findViewById(R.id.tvStepsInTotal2)).getText().toString());
+	}
+
+	/** The creator looks at the invitations received and comes back: the start and cancel buttons stay. */
+	@Test
+	public void creatorKeepsButtonsAfterInvitationList() {
+		String me = ChallengeFlow.signedInMember("Rival");
+		String other = ChallengeFlow.account("Other");
+		ChallengeFlow.send(ClsMainUrl::JoinChallenge, "ChallengeID", "5", "ChallengeType", "ONE");
+		ChallengeFlow.send(ClsMainUrl::CreateTeam, "ChallengeID", "5", "ChallengeType", "ONE");
+		ChallengeFlow.actAs(other);
+		ChallengeFlow.send(ClsMainUrl::JoinChallenge, "ChallengeID", "5", "ChallengeType", "ONE");
+		ChallengeFlow.send(ClsMainUrl::CreateTeam, "ChallengeID", "5", "ChallengeType", "ONE");
+		ChallengeFlow.send(ClsMainUrl::InviteMember, "ChallengeID", "5", "Members", new JSONArray().put(me));
+		ChallengeFlow.actAs(me);
+		ChallengeOneToOneStartCreate create = AppFlow.open(ChallengeOneToOneStartCreate.class, ChallengeFlow.hub(ChallengeOneToOneStartCreate.class, "ONE"));
+		assertEquals(View.VISIBLE, create.findViewById(R.id.llButton).getVisibility());
+
+		ChallengeFlow.click(create, R.id.ivInvi);
+		Intent started = AppFlow.nextStarted();
+		ChallengeOneToOneInvitation invitations = AppFlow.open(ChallengeOneToOneInvitation.class, started);
+		invitations.onBackPressed();
+		shadowOf(create).receiveResult(started, shadowOf(invitations).getResultCode(), shadowOf(invitations).getResultIntent());
+		AppFlow.idle();
+		assertEquals(View.VISIBLE, create.findViewById(R.id.llButton).getVisibility());
+		assertEquals(View.GONE, create.findViewById(R.id.btnExit).getVisibility());
+	}
+
+	/** The running match turned with the phone: its pages come back with the match and the arrows still work. */
+	@Test
+	public void runningMatchSurvivesRotation() {
+		ChallengeFlow.signedInMember("Rival");
+		match(ChallengeFlow.account("Friend"));
+		ChallengeFlow.send(ClsMainUrl::StartChallenge, "ChallengeID", "5", "ChallengeType", "ONE");
+		ActivityController<ChallengeOneToOnePlaying> controller = Robolectric.buildActivity(ChallengeOneToOnePlaying.class,
+				ChallengeFlow.hub(ChallengeOneToOnePlaying.class, "ONE")).setup();
+		AppFlow.idle();
+		controller.recreate();
+		AppFlow.idle();
+		ChallengeOneToOnePlaying playing = controller.get();
+
+		ChallengeFlow.click(playing, R.id.btn_prev);
+		AppFlow.rethrowCrash();
+		assertEquals("Friend", ((TextView) playing.findViewById(R.id.tvNickName2)).getText().toString());
 	}
 
 	/** J14: a chat message goes through the chat server to both players' screens and into the room's history. */
