@@ -1,6 +1,7 @@
 package jalveno.challenge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -26,7 +27,9 @@ import jalveno.challenge.ui.starchallenge.ChallengeStarChallengeDescription;
 import jalveno.challenge.ui.starchallenge.ChallengeStarChallengePlaying;
 import jalveno.testing.AppFlow;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.Accounts;
@@ -148,5 +151,42 @@ public class StarChallengeTest {
 		assertTrue(photo.getIntent().getStringExtra("IMAGE").endsWith("/1/0.jpg"));
 		assertEquals(photo.getString(R.string.challenge_single_playing_my_photo_2), photo.getIntent().getStringExtra("PERIOD"));
 		assertTrue(AppFlow.waitUntil(() -> ((ImageView) photo.findViewById(R.id.imgContentView)).getDrawable() != null));
+	}
+
+	/** J17: recreated (e.g. on rotation), the steps ranking still lists the challenge's players. */
+	@Test
+	public void stepsRankingAfterRecreation() {
+		String me = ChallengeFlow.signedInMember("Star");
+		ChallengeFlow.send(ClsMainUrl::JoinChallenge, "ChallengeID", "1", "ChallengeType", "SINGLE");
+		String walker = ChallengeFlow.actAs(ChallengeFlow.account("Walker"));
+		ChallengeFlow.send(ClsMainUrl::JoinChallenge, "ChallengeID", "1", "ChallengeType", "SINGLE");
+		ChallengeFlow.actAs(me);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChallengeSingleRanking.class)
+				.putExtra("CHALLENGE_ID", "1").putExtra("CHALLENGE_TYPE", "Steps");
+		ActivityController<ChallengeSingleRanking> screen = Robolectric.buildActivity(ChallengeSingleRanking.class, intent).setup();
+		AppFlow.idle();
+		screen.recreate();
+		AppFlow.idle();
+
+		ListView list = screen.get().findViewById(R.id.lv_challenge_ui_rank_list);
+		// the challenge's players of earlier tests are listed too
+		boolean listed = false;
+		for (int row = 0; row < list.getCount(); row++) {
+			listed |= walker.equals(((SingleRankVO) list.getItemAtPosition(row)).getUID());
+		}
+		assertTrue(listed);
+	}
+
+	/** J19: a photo of a player's profile tapped before their photos arrive opens nothing, and the profile stays usable. */
+	@Test
+	public void playerPhotoTappedBeforeThePhotosArrive() {
+		ChallengeFlow.signedInMember("Star");
+		ChallengeFlow.send(ClsMainUrl::JoinChallenge, "ChallengeID", "1", "ChallengeType", "SINGLE");
+		ChallengeSingleRanking ranking = AppFlow.open(ChallengeSingleRanking.class, new Intent(RuntimeEnvironment.getApplication(),
+				ChallengeSingleRanking.class).putExtra("CHALLENGE_ID", "1").putExtra("CHALLENGE_TYPE", "Steps"));
+		ranking.findViewById(R.id.graphMyImage).performClick();
+
+		ChallengeFlow.clickInDialog(ChallengeFlow.dialog(jalveno.challenge.ui.rank.ChallengeProfileDialog.class), R.id.layoutBefore);
+		assertNull(shadowOf(ranking).getNextStartedActivity());
 	}
 }
