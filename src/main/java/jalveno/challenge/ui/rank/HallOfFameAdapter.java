@@ -113,6 +113,10 @@ public class HallOfFameAdapter extends BaseExpandableListAdapter {
 		final NoGraphPerson symbol = (NoGraphPerson) v.findViewById(R.id.person_challenge_ui_rank_adapter_hall_of_fame_symbol);
 		// When Picasso rejects a path with IllegalArgumentException, it is swallowed here and the
 		// picture is not set, the same as a failed load.
+		Object oldTarget = symbol.getTag();
+		if (oldTarget instanceof Target) {
+			Picasso.get().cancelRequest((Target) oldTarget);
+		}
 		try {
 			Target target = new Target() {
 						@Override
