@@ -65,6 +65,7 @@ public class YoungBloodStarPointRank extends BaseActivity {
     private ChallengeSingleRankingAdapter rankingListAdapter;
     private ArrayList<SingleRankVO> rankingListArray = new ArrayList<SingleRankVO>();
     private SingleRankVO myRankingData = new SingleRankVO();
+    private Target myImageTarget;
 
 
     @Override
@@ -263,7 +264,7 @@ public class YoungBloodStarPointRank extends BaseActivity {
         try {
             // Picasso throws IllegalArgumentException for an empty path. It is ignored here, so
             // the previous image stays.
-            Picasso.get().load(myRankingData.getProfileImage()).into(new Target() {
+            Picasso.get().load(myRankingData.getProfileImage()).into(myImageTarget = new Target() {
 
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
