@@ -59,6 +59,7 @@ public class StarPointRank extends BaseActivity {
     public String challengeRegion = "LOCAL";
     private ArrayList<SingleRankVO> rankingListArray = new ArrayList<SingleRankVO>();
     private SingleRankVO myRankingData = new SingleRankVO();
+    private Target myImageTarget;
     private Button btnLocal, btnRegional;
 
 
@@ -261,7 +262,7 @@ public class StarPointRank extends BaseActivity {
         try {
             // Picasso throws IllegalArgumentException for an empty path. It is swallowed, so the
             // avatar keeps whatever it showed before.
-            Picasso.get().load(myRankingData.getProfileImage()).into(new Target() {
+            Picasso.get().load(myRankingData.getProfileImage()).into(myImageTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap b, Picasso.LoadedFrom from) {
                     graphMyImage.setData(false, b);
