@@ -88,6 +88,7 @@ public class Singel_Rank_Pager_A_View extends BaseFragment {
 
 	private ArrayList<SingleRankVO> rankingListArray = new ArrayList<SingleRankVO>();
 	private SingleRankVO myRankingData = new SingleRankVO();
+	private Target myImageTarget;
 
 	private EditText et_search;
 	private Button btn_search;
@@ -311,7 +312,7 @@ public class Singel_Rank_Pager_A_View extends BaseFragment {
 
 		try{
 			Picasso.get().load(myRankingData.getProfileImage())
-					.into(new Target() {
+					.into(myImageTarget = new Target() {
 						@Override
 						public void onPrepareLoad(Drawable placeHolderDrawable) {}
 
