@@ -9,6 +9,7 @@ import jalveno.challenge.base.network.ClsMainUrl;
 import jalveno.challenge.base.network.ClsResponseCode;
 import jalveno.challenge.base.vo.ChallengeInfoVO;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -105,7 +106,11 @@ public class ChallengeCommonDescription extends BaseActivity {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
 
