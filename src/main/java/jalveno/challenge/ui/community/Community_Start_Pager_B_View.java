@@ -10,6 +10,7 @@ import jalveno.challenge.base.network.ClsMainUrl;
 import jalveno.challenge.base.network.ClsResponseCode;
 import jalveno.challenge.base.vo.ChallengeInfoVO;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -101,7 +102,11 @@ public class Community_Start_Pager_B_View extends BaseFragment {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 final Uri uri = Uri.parse(url);
                 final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;        //do not load url
             }
 
