@@ -10,6 +10,7 @@ import jalveno.challenge.base.network.ClsMainUrl;
 import jalveno.challenge.base.network.ClsResponseCode;
 import jalveno.challenge.base.vo.ChallengeInfoVO;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -93,7 +94,11 @@ public class Community_Start_Team_Pager_B_View extends BaseFragment {
 				// Every navigation from the description is handed to an external ACTION_VIEW
 				// activity. Returning true keeps the WebView on the description page.
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				return true;
 			}
 
