@@ -10,6 +10,7 @@ import jalveno.challenge.base.network.ClsMainUrl;
 import jalveno.challenge.base.network.ClsResponseCode;
 import jalveno.challenge.base.vo.ChallengeInfoVO;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -95,7 +96,11 @@ public class GroupToGroup_Start_Team_Pager_B_View extends BaseFragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
 
