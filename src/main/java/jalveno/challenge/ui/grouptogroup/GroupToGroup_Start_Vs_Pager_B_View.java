@@ -10,6 +10,7 @@ import jalveno.challenge.base.network.ClsMainUrl;
 import jalveno.challenge.base.network.ClsResponseCode;
 import jalveno.challenge.base.vo.ChallengeInfoVO;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -103,7 +104,11 @@ public class GroupToGroup_Start_Vs_Pager_B_View extends BaseFragment {
 			public boolean shouldOverrideUrlLoading(WebView view, String urls) {
 				//모든 url을 현재 view에서 브라우저가 아닌 다른 앱을 통해 실행 가능하게 함
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urls));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				return true;
 			}
 
