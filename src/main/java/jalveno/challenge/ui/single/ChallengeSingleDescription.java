@@ -19,6 +19,7 @@ import jalveno.challenge.challenge.BodykeyChallengeApp;
 import jalveno.challenge.ui.graph.GraphDday;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -161,7 +162,11 @@ public class ChallengeSingleDescription extends BaseActivity {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					Intent intentUrl = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					startActivity(intentUrl);
+					try {
+						startActivity(intentUrl);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 					return true;
 				}
 
