@@ -20,6 +20,7 @@ import jalveno.challenge.ui.graph.GraphDday;
 import jalveno.challenge.ui.wta.register_pages.ChallengeRegisterActivity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -164,7 +165,11 @@ public class ChallengeWTA_ChallengeDescription extends BaseActivity {
 			public boolean shouldOverrideUrlLoading(final WebView view, String url) {
 				// Links inside the description open in an external viewer
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				return true;
 			}
 
