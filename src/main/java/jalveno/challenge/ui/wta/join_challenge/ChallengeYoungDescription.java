@@ -20,6 +20,7 @@ import jalveno.challenge.ui.graph.GraphDday;
 import jalveno.challenge.ui.wta.register_pages.ChallengeRegisterActivity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -161,7 +162,11 @@ public class ChallengeYoungDescription extends BaseActivity {
                 // keeps the WebView from loading it itself. The initial loadUrl call does not pass
                 // through here.
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
 
