@@ -14,6 +14,7 @@ import jalveno.challenge.ui.wta.data.WeighInUserVO;
 import jalveno.challenge.ui.wta.data.WeightInResultVO;
 import jalveno.challenge.ui.wta.weigh_in_complete.adapter.WeightInUserAdapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -125,7 +126,11 @@ public class WeighInCompleteActivity extends BaseActivity {
                 // Every navigation inside the WebView is handed to an external ACTION_VIEW
                 // activity. Returning true keeps the WebView on the description page.
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
 
