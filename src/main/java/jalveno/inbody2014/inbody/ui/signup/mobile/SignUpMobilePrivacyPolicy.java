@@ -4,6 +4,7 @@ import jalveno.base.common.CommonFc;
 import jalveno.challenge.base.activity.BaseActivity;
 import jalveno.inbody2014.inbody.R;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -73,7 +74,11 @@ public class SignUpMobilePrivacyPolicy extends BaseActivity {
             // Returning true stops the WebView from loading the link itself.
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Intent intent=new Intent(Intent.ACTION_VIEW,Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
         });
