@@ -930,7 +930,11 @@ public class SportsAddStep1Fragment extends ListFragment implements View.OnClick
 
             obj.put("ExeTime", lastexeTime);
             obj.put("ExeDistance", lastexeDistanceFactor);
-            obj.put("ExeWeight", lastexeWeight);
+            if ("lb".equals(m_strUnitWeight)) {
+                obj.put("ExeWeight", Double.parseDouble(CommonFc.ConvertLbToKg(getActivity(), String.valueOf(lastexeWeight))));
+            } else {
+                obj.put("ExeWeight", lastexeWeight);
+            }
             obj.put("ExeCount", lastexeCount);
             obj.put("ExeSet", lastexeSet);
 
