@@ -16,8 +16,8 @@ import android.widget.TextView;
 /**
  * 설    명 : 설정 - 업데이트 화면
  * Shows this app's version and the latest one that AppUpdateActivity read from the server. The
- * update button shows only when the latest is newer (compared as in AppUpdateActivity, as numbers
- * with the dots removed) and opens the store link given with it.
+ * update button shows only when the latest is newer (compared as in AppUpdateActivity, part by part
+ * as numbers) and opens the store link given with it.
  */
 public class Updates extends BaseActivity {
 
@@ -37,7 +37,11 @@ public class Updates extends BaseActivity {
 
 		boolean isNewer = false;
 		try {
-			isNewer = Integer.valueOf(lastVersion.replace(".", "")) > Integer.valueOf(currentVersion.replace(".", ""));
+			String[] l = lastVersion.split("\\."), c = currentVersion.split("\\.");
+			for (int i = 0; i < Math.max(l.length, c.length); i++) {
+				int lv = i < l.length ? Integer.parseInt(l[i]) : 0, cv = i < c.length ? Integer.parseInt(c[i]) : 0;
+				if (lv != cv) { isNewer = lv > cv; break; }
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
