@@ -75,6 +75,26 @@ public class PasswordTest {
 		AppFlow.signIn(phone, "fresh123");
 	}
 
+	/** A space typed after the new password is not kept, so the password signs in as typed at sign-in. */
+	@Test
+	public void aSpaceAfterTheNewPasswordIsNotKept() {
+		String phone = AppFlow.newAccount();
+		JsonObject account = Accounts.byPhone(phone);
+		SignIn signIn = Robolectric.buildActivity(SignIn.class).setup().get();
+		signIn.findViewById(R.id.tv_main_ui_forgotpassword).performClick();
+		submit(AppFlow.next(ForgotPassword.class), Json.str(account, "Email"));
+
+		type(signIn, phone, lastMail(account));
+		PopupChangePasswordDialog change = (PopupChangePasswordDialog) ShadowDialog.getLatestDialog();
+		((EditText) change.findViewById(R.id.etNewPassword)).setText("fresh123 ");
+		((EditText) change.findViewById(R.id.etConfirmPassword)).setText("fresh123");
+		change.findViewById(R.id.btnOk).performClick();
+		AppFlow.idle();
+		assertEquals("0", Json.str(account, "IsTempPWD"));
+
+		AppFlow.signIn(phone, "fresh123");
+	}
+
 	/** An e-mail no account holds is named under the field. */
 	@Test
 	public void unknownEmailIsRefused() {
