@@ -12,6 +12,7 @@ import jalveno.inbody2014.inbody.ui.inbodyband.settings.SettingsEquipmentStep1We
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -45,14 +46,40 @@ public class WatchRegisterTest {
         assertEquals("02.03.50", NemoPreferManager.getWatchFirmwareVersion(app));
     }
 
+    /** With Bluetooth off after the weight step, the user turns it on when asked and the watch is registered. */
+    @Test
+    public void registersTheWatchOnceBluetoothIsTurnedOn() {
+        String uid = Fixture.member();
+        Application app = RuntimeEnvironment.getApplication();
+        Sdk.init(app);
+        Watch watch = new Watch("InBodyWATCH 01", "00:11:22:33:55:02");
+        watch.answers(Watch.done(1), Watch.settings(), Watch.version("HW1.0", "02.03.50", "IW00012346"));
+        watch.switchOn();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+
+        DeviceConnectActivity connect = Robolectric.buildActivity(DeviceConnectActivity.class).setup().get();
+        weigh(connect);
+        Intent enable = shadowOf(connect).getNextStartedActivity();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(connect).receiveResult(enable, Activity.RESULT_OK, null);
+        assertTrue(Fixture.await(() -> !Store.get().list("devices", uid).isEmpty()));
+        assertEquals("IW00012346", Json.str(Store.get().list("devices", uid).get(0), "SN"));
+    }
+
     /** Connect on the watch screen, the weight asked for after it, and the watch registered on the server. */
     static void register(DeviceConnectActivity connect, String uid) {
+        weigh(connect);
+        assertTrue(Fixture.await(() -> !Store.get().list("devices", uid).isEmpty()));
+    }
+
+    /** Connect on the watch screen and the weight asked for after it. */
+    static void weigh(DeviceConnectActivity connect) {
         connect.findViewById(R.id.btn_connect).performClick();
         Intent toWeight = shadowOf(connect).getNextStartedActivity();
         SettingsEquipmentStep1WeightActivity weight = Robolectric.buildActivity(SettingsEquipmentStep1WeightActivity.class, toWeight).setup().get();
         ((EditText) weight.findViewById(R.id.editWeight)).setText("70");
         weight.findViewById(R.id.btnOk).performClick();
         shadowOf(connect).receiveResult(toWeight, Activity.RESULT_OK, shadowOf(weight).getResultIntent());
-        assertTrue(Fixture.await(() -> !Store.get().list("devices", uid).isEmpty()));
     }
 }
