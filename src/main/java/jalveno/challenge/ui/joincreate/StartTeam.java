@@ -415,7 +415,7 @@ public class StartTeam extends BaseActivity implements View.OnClickListener {
             if(!commentList.get(idx).getProfileImage().isEmpty()){
 
                 try{
-                    Picasso.get().load(commentList.get(idx).getProfileImage()).into(new Target(){
+                    Target target = new Target(){
                         @Override
                         public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                             ngpRanking.setData(false, bitmap);
@@ -428,7 +428,9 @@ public class StartTeam extends BaseActivity implements View.OnClickListener {
                         @Override
                         public void onPrepareLoad(Drawable placeHolderDrawable) {
                         }
-                    });
+                    };
+                    ngpRanking.setTag(target);
+                    Picasso.get().load(commentList.get(idx).getProfileImage()).into(target);
                 }catch(IllegalArgumentException e){
                 }
             }
