@@ -289,7 +289,7 @@ public class MainDashTeamFragment extends Fragment implements OnClickListener {
 				final float finalPercent = percent;
 
 				if (!"".equals(mData.getProfileImage())) {
-					Picasso.get().load(mData.getProfileImage()).into(new Target() {
+					Target target = new Target() {
 						@Override
 						public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 							graph.setData(false, finalPercent, color, bitmap);
@@ -304,9 +304,11 @@ public class MainDashTeamFragment extends Fragment implements OnClickListener {
 						public void onPrepareLoad(Drawable placeHolderDrawable) {
 
 						}
-					});
+					};
+					graph.setTag(target);
+					Picasso.get().load(mData.getProfileImage()).into(target);
 				} else {
-					Picasso.get().load(R.drawable.image_default_no_image).into(new Target() {
+					Target target = new Target() {
 						@Override
 						public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 							graph.setData(false, finalPercent, color, bitmap);
@@ -321,7 +323,9 @@ public class MainDashTeamFragment extends Fragment implements OnClickListener {
 						public void onPrepareLoad(Drawable placeHolderDrawable) {
 
 						}
-					});
+					};
+					graph.setTag(target);
+					Picasso.get().load(R.drawable.image_default_no_image).into(target);
 				}
 				name.setText(mData.getNickName());
 
