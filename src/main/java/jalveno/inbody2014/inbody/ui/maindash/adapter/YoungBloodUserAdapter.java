@@ -53,8 +53,7 @@ public class YoungBloodUserAdapter extends RecyclerView.Adapter {
         // A member without a profile image still goes through Picasso with the default drawable,
         // so both branches hand setData a bitmap the same way.
         if(TextUtils.isEmpty(memberData.getProfileImage())) {
-            Picasso.get().load(R.drawable.image_default_no_image)
-                    .into(new Target() {
+            Target target = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             finalHolder.mBinding.graphPerson.setData(false, memberData.AchievementRate, getColor(position), bitmap);
@@ -71,11 +70,12 @@ public class YoungBloodUserAdapter extends RecyclerView.Adapter {
 
                         }
 
-                    });
+                    };
+            finalHolder.mBinding.graphPerson.setTag(target);
+            Picasso.get().load(R.drawable.image_default_no_image).into(target);
 
         } else {
-            Picasso.get().load(memberData.getProfileImage())
-                    .into(new Target() {
+            Target target = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             finalHolder.mBinding.graphPerson.setData(false, memberData.AchievementRate, getColor(position), bitmap);
@@ -91,7 +91,9 @@ public class YoungBloodUserAdapter extends RecyclerView.Adapter {
 
                         }
 
-                    });
+                    };
+            finalHolder.mBinding.graphPerson.setTag(target);
+            Picasso.get().load(memberData.getProfileImage()).into(target);
         }
         holder1.mBinding.viewSelected.setVisibility(memberData.IsSelected ? View.VISIBLE : View.GONE);
 
