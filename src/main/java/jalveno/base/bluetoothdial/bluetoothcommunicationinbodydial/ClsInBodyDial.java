@@ -681,6 +681,7 @@ public class ClsInBodyDial extends Activity {
 
         while (true) {
             int j;
+            data_length = 0;
 
             // recv_buf is sized to every buffered byte, not just this frame, so its length also
             // counts bytes received after the 0x03.
