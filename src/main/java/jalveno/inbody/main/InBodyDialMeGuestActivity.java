@@ -3786,11 +3786,12 @@ public class InBodyDialMeGuestActivity extends CommBaseActivity {
 
     /**
      * Stores the guest profile and rebuilds mDicUserInfo. age must be a plain integer string,
-     * because Integer.parseInt rejects "34.0". Gender F gives 2; anything else gives 1.
+     * because Integer.parseInt rejects "34.0", or empty, which stands for "1" as for a member with
+     * no saved age. Gender F gives 2; anything else gives 1.
      */
     public void setProfile(String name, String age, Double height, Double weight, String gender) {
         this.name = name;
-        this.age = age;
+        this.age = Util.isNotNull(age) ? age : "1";
         this.height = height;
         this.weight = weight;
         this.gender = gender;
@@ -3798,7 +3799,7 @@ public class InBodyDialMeGuestActivity extends CommBaseActivity {
         try {
             mDicUserInfo.put("Height", height);
             mDicUserInfo.put("Weight", weight);
-            mDicUserInfo.put("Age", Integer.parseInt(age));
+            mDicUserInfo.put("Age", Integer.parseInt(this.age));
 
             int intGender = 0;
             if (gender != null && gender.equals("F")) {
