@@ -2461,7 +2461,7 @@ public class InBodyDialMeGuestActivity extends CommBaseActivity {
         // 미리 저장하고 결과 응답을 받도록 함
         if (!isGuest) {
             // On success the response must parse as a JSON object before the result handler runs.
-            // A failed request is only logged, and nothing is queued offline.
+            // A failed request is kept offline by the result handler, as a rejected one is.
             InbodyMainUrl.SetJsonToManualInputH20(new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
@@ -2486,6 +2486,7 @@ public class InBodyDialMeGuestActivity extends CommBaseActivity {
                         }
                     } else {
                         OnScreenLog.log((Activity) mContext, "responese = " + response.getErrorMsg());
+                        api_SetJsonToManualInputH20Success(null, InbodyMainUrl.UrlSetJsonToManualInputH20(), params, jsonObject);
                     }
                 }
             }, jsonObject);
