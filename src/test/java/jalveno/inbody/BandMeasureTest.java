@@ -71,6 +71,19 @@ public class BandMeasureTest {
     }
 
     @Test
+    public void measuresAGuestWhoGivesNoAge() {
+        band.measures(22.5, 54.0);
+        InBodyMeGuestActivity measure = Robolectric.buildActivity(InBodyMeGuestActivity.class).setup().get();
+        ((EditText) measure.findViewById(R.id.et_guest_name)).setText("Ann");
+        ((EditText) measure.findViewById(R.id.etGuestHeight)).setText("165");
+        ((EditText) measure.findViewById(R.id.etGuestWeight)).setText("60");
+        measure.findViewById(R.id.layoutConnectInBodyGuest).performClick(); // the age is optional
+
+        assertTrue(Fixture.await(measure::isFinishing));
+        assertEquals("GUEST", shadowOf(measure).getResultIntent().getStringExtra("MODE"));
+    }
+
+    @Test
     public void sendsTheFirmwareImageTheBandAsksFor() throws Exception {
         band.wantsFirmware("InBandMS-A062");
         InBodyMeGuestActivity measure = Robolectric.buildActivity(InBodyMeGuestActivity.class).setup().get();
