@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import jalveno.base.bluetooth.common.Common;
 import jalveno.base.common.NemoPreferManager;
+import jalveno.base.database.OfflineInBodyDB;
 import jalveno.bodykey.R;
 import jalveno.device.Band;
 import jalveno.inbody.main.InBodyActivity;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.Store;
+import stubs.server.StubServer;
 
 /** The band on the measure screen: a body-fat test saved on the server, and the firmware image it asks for. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +70,22 @@ public class BandMeasureTest {
         assertEquals("22.5", kept.get("PBF").getAsString());
         assertTrue(Fixture.await(measure::isFinishing));
         assertEquals("ME", shadowOf(measure).getResultIntent().getStringExtra("MODE"));
+    }
+
+    @Test
+    public void keepsTheResultWhenTheServerCannotBeReached() {
+        band.measures(22.5, 54.0);
+        InBodyMeGuestActivity measure = Robolectric.buildActivity(InBodyMeGuestActivity.class).setup().get();
+        ((EditText) measure.findViewById(R.id.etMeHeight)).setText("175");
+        StubServer.stop(); // no connection from here on
+        try {
+            measure.findViewById(R.id.layoutConnectInBody).performClick();
+
+            OfflineInBodyDB queued = new OfflineInBodyDB(measure);
+            assertTrue(Fixture.await(() -> queued.getInBodyDataList().size() == 1));
+        } finally {
+            StubServer.ensureStarted();
+        }
     }
 
     @Test
