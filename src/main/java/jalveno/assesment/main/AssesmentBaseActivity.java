@@ -7,6 +7,7 @@ import jalveno.base.bluetooth.common.Commucation;
 import jalveno.base.common.CommonFc;
 import jalveno.base.common.DataCenter;
 import jalveno.base.common.NemoPreferManager;
+import jalveno.base.common.Util;
 import jalveno.base.database.OfflineInBodyDB;
 import jalveno.base.database.OfflineSportsDB;
 import jalveno.base.displaylog.OnScreenLog;
@@ -792,7 +793,7 @@ public class AssesmentBaseActivity extends CommBaseActivity {
 
     public void showMsgSound(boolean reTest) {
         if ("InBodyBand".equals(SubName)) {
-            SDK_fncSendCommand((byte) 0x48, (byte) 0x55, Commucation.MakeHU(gender, height, (int) (Double.valueOf(NemoPreferManager.getMyWeight(getBaseContext())) * 10), (int) Double.parseDouble(age)));
+            SDK_fncSendCommand((byte) 0x48, (byte) 0x55, Commucation.MakeHU(gender, height, (int) (Util.strToDouble(NemoPreferManager.getMyWeight(getBaseContext())) * 10), (int) Double.parseDouble(age)));
         } else {
             if (reTest) {
                 SDK_fncSendCommand((byte) 0x48, (byte) 0x52, Commucation.MakeHC(gender, height, (int) Double.parseDouble(age)));
@@ -1205,7 +1206,7 @@ public class AssesmentBaseActivity extends CommBaseActivity {
 
             DataCenter.getInstance().setSportsSN(Sn);
 
-            SDK_fncSendCommand((byte) 0x41, (byte) 0x49, Commucation.MakeAI(gender, height, Double.valueOf(NemoPreferManager.getMyWeight(getBaseContext())), (int) Double.parseDouble(age)));
+            SDK_fncSendCommand((byte) 0x41, (byte) 0x49, Commucation.MakeAI(gender, height, Util.strToDouble(NemoPreferManager.getMyWeight(getBaseContext())), (int) Double.parseDouble(age)));
         } else if (DataInfo[4] == 0x41 && DataInfo[5] == 0x49) {
             if ("y".equals(m_strRetry)) {
                 SDK_DisConnect();
