@@ -7,6 +7,7 @@ import jalveno.base.bluetooth.common.Commucation;
 import jalveno.base.common.CommonFc;
 import jalveno.base.common.DataCenter;
 import jalveno.base.common.NemoPreferManager;
+import jalveno.base.common.Util;
 import jalveno.base.database.OfflineInBodyDB;
 import jalveno.base.database.OfflineSportsDB;
 import jalveno.base.displaylog.OnScreenLog;
@@ -803,7 +804,7 @@ public class ExerciseBaseActivity extends CommBaseActivity {
 
     public void showMsgSound(boolean reTest) {
         if ("InBodyBand".equals(SubName)) {
-            byte[] real_MakeAI = Commucation.MakeHU(gender, height, (int) (Double.valueOf(NemoPreferManager.getMyWeight(getBaseContext())) * 10), (int) Double.parseDouble(age));
+            byte[] real_MakeAI = Commucation.MakeHU(gender, height, (int) (Util.strToDouble(NemoPreferManager.getMyWeight(getBaseContext())) * 10), (int) Double.parseDouble(age));
             SDK_fncSendCommand((byte) 'H', (byte) 'U', real_MakeAI);
         } else {
             if (reTest) {
@@ -1248,7 +1249,7 @@ public class ExerciseBaseActivity extends CommBaseActivity {
             dataCenter.setSportsSN(deviceName);
 
             //전송
-            byte[] real_MakeAI = Commucation.MakeAI(gender, height, Double.valueOf(NemoPreferManager.getMyWeight(getBaseContext())), (int) Double.parseDouble(age));
+            byte[] real_MakeAI = Commucation.MakeAI(gender, height, Util.strToDouble(NemoPreferManager.getMyWeight(getBaseContext())), (int) Double.parseDouble(age));
             SDK_fncSendCommand((byte) 'A', (byte) 'I', real_MakeAI);
         } else if (bData[4] == 'A' && bData[5] == 'I') {
             if ("y".equals(m_strRetry)) {
