@@ -327,7 +327,7 @@ public class AppUpdateActivity extends Activity {
         }
     }
 
-    private boolean isNewerVersion(String last, String cur) {
+    public static boolean isNewerVersion(String last, String cur) {
         try {
             String[] l = last.split("\\.");
             String[] c = cur.split("\\.");

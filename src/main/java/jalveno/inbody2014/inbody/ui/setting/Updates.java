@@ -1,5 +1,6 @@
 package jalveno.inbody2014.inbody.ui.setting;
 
+import jalveno.inbody2014.inbody.ui.maindash.AppUpdateActivity;
 import jalveno.base.common.CommonFc;
 import jalveno.base.common.DataCenter;
 import jalveno.challenge.base.activity.BaseActivity;
@@ -37,11 +38,7 @@ public class Updates extends BaseActivity {
 
 		boolean isNewer = false;
 		try {
-			String[] l = lastVersion.split("\\."), c = currentVersion.split("\\.");
-			for (int i = 0; i < Math.max(l.length, c.length); i++) {
-				int lv = i < l.length ? Integer.parseInt(l[i]) : 0, cv = i < c.length ? Integer.parseInt(c[i]) : 0;
-				if (lv != cv) { isNewer = lv > cv; break; }
-			}
+			isNewer = AppUpdateActivity.isNewerVersion(lastVersion, currentVersion);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
