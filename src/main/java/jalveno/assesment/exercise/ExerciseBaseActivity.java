@@ -1147,14 +1147,10 @@ public class ExerciseBaseActivity extends CommBaseActivity {
             }
         }
 
-        String myWeight = NemoPreferManager.getMyWeight(getBaseContext());
-        if (myWeight == null || "".equals(myWeight)) {
-            myWeight = "0";
-        }
         if (age == null) {
             age = "20";
         }
-        SDK_SetVariable(height, Double.valueOf(myWeight), (int) Double.parseDouble(age), gender, false);
+        SDK_SetVariable(height, Util.strToDouble(NemoPreferManager.getMyWeight(getBaseContext())), (int) Double.parseDouble(age), gender, false);
         if (!newInLab) SDK_SetDeviceName(DEVICE_NAME);
         else SDK_SetDeviceName(SubName);
 

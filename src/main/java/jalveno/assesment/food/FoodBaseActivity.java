@@ -5,6 +5,7 @@ import jalveno.base.bluetooth.CommBaseActivity;
 import jalveno.base.bluetooth.common.Common;
 import jalveno.base.common.CommonFc;
 import jalveno.base.common.NemoPreferManager;
+import jalveno.base.common.Util;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -246,11 +247,7 @@ public class FoodBaseActivity extends CommBaseActivity {
         if (age == null) {
             age = "20";
         }
-        String myWeight = NemoPreferManager.getMyWeight(getBaseContext());
-        if (myWeight == null || "".equals(myWeight)) {
-            myWeight = "0";
-        }
-        SDK_SetVariable(height, Double.valueOf(myWeight), (int) Double.parseDouble(age), gender, false);
+        SDK_SetVariable(height, Util.strToDouble(NemoPreferManager.getMyWeight(getBaseContext())), (int) Double.parseDouble(age), gender, false);
         // A non-InLab device connects by DEVICE_NAME, an InLab one by SubName.
         if (newInLab == false) {
             SDK_SetDeviceName(DEVICE_NAME);

@@ -1105,14 +1105,10 @@ public class AssesmentBaseActivity extends CommBaseActivity {
             }
         }
 
-        String myWeight = NemoPreferManager.getMyWeight(getBaseContext());
-        if (myWeight == null || "".equals(myWeight)) {
-            myWeight = "0";
-        }
         if (age == null) {
             age = "20";
         }
-        SDK_SetVariable(height, Double.valueOf(myWeight), (int) Double.parseDouble(age), gender, false);
+        SDK_SetVariable(height, Util.strToDouble(NemoPreferManager.getMyWeight(getBaseContext())), (int) Double.parseDouble(age), gender, false);
 
 
         if (!newInLab) {
