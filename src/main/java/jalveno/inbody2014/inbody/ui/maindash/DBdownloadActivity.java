@@ -149,7 +149,7 @@ public class DBdownloadActivity extends Activity {
 				String sParseUrlValue = linkUri.getQueryParameter(sParseUrlKey).toString();
 
 				String sParseUrlKey2 = "pcode";
-				String sParseUrlValue2 = linkUri.getQueryParameter(sParseUrlKey2).toString();
+				String sParseUrlValue2 = linkUri.getQueryParameter(sParseUrlKey2);
 
 				Toast.makeText(mActivity, "pid : " +sParseUrlValue +"\n" + "pcode : " + sParseUrlValue2, Toast.LENGTH_SHORT).show();
 			}
@@ -487,6 +487,7 @@ public class DBdownloadActivity extends Activity {
 
 						} else {
 							Toast.makeText(mActivity, tablename + (String) getText(R.string.intro_dbupdate_fail), Toast.LENGTH_SHORT).show();
+							checkFoodDatabase();
 						}
 					}
 				}
