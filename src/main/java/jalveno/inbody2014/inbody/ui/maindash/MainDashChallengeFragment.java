@@ -212,7 +212,7 @@ public class MainDashChallengeFragment extends Fragment {
         // previous text and visibility.
         if("COMPLETE".equals(BodykeyChallengeApp.MainData.getChallengeState().getSingleChallengeState()) || "IN".equals(BodykeyChallengeApp.MainData.getChallengeState().getSingleChallengeState())){
             setRankStatus(mBinding.tvStarRankBodyFat, getString(R.string.challenge_ranking_1), domain.Single_BodyFatRank + "/" +domain.Single_TotalUser);
-            setRankStatus(mBinding.tvStarRankMuscle, getString(R.string.challenge_ranking_2), domain.Single_BodyFatRank + "/" +domain.Single_TotalUser);
+            setRankStatus(mBinding.tvStarRankMuscle, getString(R.string.challenge_ranking_2), domain.Single_MuscleRank + "/" +domain.Single_TotalUser);
         }
         if("COMPLETE".equals(BodykeyChallengeApp.MainData.getChallengeState().getTeamChallengeState()) || "IN".equals(BodykeyChallengeApp.MainData.getChallengeState().getTeamChallengeState())){
             setRankStatus(mBinding.tvTeamRankBodyFat, getString(R.string.challenge_ranking_1), domain.Team_BodyFatRank + "/" + domain.Team_TotalUser);
