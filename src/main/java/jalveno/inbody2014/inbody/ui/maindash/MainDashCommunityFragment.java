@@ -73,10 +73,21 @@ public class MainDashCommunityFragment extends Fragment implements View.OnClickL
 	private LinearLayout llMember;
 	private ImageView iv_complete;
 
+	public MainDashCommunityFragment() {
+	}
+
 	public MainDashCommunityFragment(Context mContext, ArrayList<ChallengeChallengeInfoVO> myChallenge, int position) {
 		this.mContext = mContext;
 		this.myChallenge = myChallenge;
 		this.position = position;
+	}
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		if (mContext == null) {
+			mContext = context;
+		}
 	}
 
 	@Override
@@ -257,7 +268,7 @@ public class MainDashCommunityFragment extends Fragment implements View.OnClickL
 				if(response.isSuccess()) {
 					GetChallengeDashboadSuccess(response, strNotification);
 				} else { // server error
-					Toast.makeText(mContext,(String) getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
+					Toast.makeText(mContext, mContext.getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
 				}
 			}
 		};
