@@ -121,7 +121,8 @@ public class MainDashFragment extends Fragment {
 	}
 
 	/**
-	 * mContext and myChallenge are set only by this constructor.
+	 * myChallenge is set only by this constructor; mContext here, or in onCreateView when the system
+	 * recreates the fragment.
 	 */
 	public MainDashFragment(Context context, ArrayList<ChallengeChallengeInfoVO> myChallenge) {
 		mContext = context;
@@ -132,6 +133,9 @@ public class MainDashFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		CommonFc.log(getClass());
 		CommonFc.SetResources(getActivity());
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 		// The view is inflated without a parent, so the root's layout params from XML are not
 		// applied.
 		View view = inflater.inflate(R.layout.layout_bodykeychallengeapp_challenge_ui_maindash_maindash_adapter_first, null);
@@ -364,11 +368,10 @@ public class MainDashFragment extends Fragment {
 		} else {
 			tvMyKcalUnit.setText(R.string.bodykeychallengeapp_challenge_ui_mainmenu_kj);
 
-			// This parse is not guarded. Food kcal and its goal must be numeric strings whenever
-			// the energy unit is not kcal.
-			double selectedEnergy = UnitEnergy.calcKcalToKjSimple(Float.parseFloat(info.getFoodKcal()));
+			// An empty food kcal or goal is read as 0 when the energy unit is not kcal.
+			double selectedEnergy = UnitEnergy.calcKcalToKjSimple(info.getFoodKcal().isEmpty() ? 0f : Float.parseFloat(info.getFoodKcal()));
 			tvMyKcal.setText(CommonFc.df.format(selectedEnergy));
-			double selectedKcalGoal = UnitEnergy.calcKcalToKjSimple(Float.parseFloat(info.getFoodKcalGoal()));
+			double selectedKcalGoal = UnitEnergy.calcKcalToKjSimple(info.getFoodKcalGoal().isEmpty() ? 0f : Float.parseFloat(info.getFoodKcalGoal()));
 			tvGoalKcal.setText(CommonFc.df.format(selectedKcalGoal));
 
 			tvFoodIntakeUnit.setText(getContext().getString(R.string.bodykeychallengeapp_challenge_ui_mainmenu_kj));
