@@ -63,9 +63,12 @@ public class MainDashGroupToGroupFragment extends Fragment implements View.OnCli
 	private ArrayList<ChallengeChallengeInfoVO> myChallenge;
 	private int position = 0;
 
+	public MainDashGroupToGroupFragment() {
+	}
+
 	/**
-	 * mContext is set only here. setLayout, setData and both requests use it, so this constructor
-	 * must have run before the view is built.
+	 * mContext is set here, or in onCreateView when the system recreates the fragment. setLayout,
+	 * setData and both requests use it, so it must be set before the view is built.
 	 */
 	public MainDashGroupToGroupFragment(Context context, ArrayList<ChallengeChallengeInfoVO> myChallenge, int pos) {
 		mContext = context;
@@ -76,6 +79,9 @@ public class MainDashGroupToGroupFragment extends Fragment implements View.OnCli
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		CommonFc.log(this.getClass());
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 		View view = inflater.inflate(R.layout.layout_bodykeychallengeapp_challenge_ui_maindash_maindash_adapter_group_to_group, null);
 		mInflater = inflater;
 		BaseSetTitle.inFragment(this);
