@@ -64,9 +64,17 @@ public class MainDashOneToOneFragment extends Fragment implements View.OnClickLi
 
 	/**
 	 * This constructor leaves mContext, myChallenge and position unset. The views and requests use
-	 * mContext, so the methods expect the three-argument constructor.
+	 * mContext, which onAttach fills in from the host when it is unset.
 	 */
 	public MainDashOneToOneFragment() {
+	}
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		if (mContext == null) {
+			mContext = context;
+		}
 	}
 
 	public MainDashOneToOneFragment(Context context, ArrayList<ChallengeChallengeInfoVO> myChallenges, int pos) {
@@ -169,7 +177,7 @@ public class MainDashOneToOneFragment extends Fragment implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case R.id.llMyRank:
+			case R.id.iv_main_ui_maindash_adapter_rank:
 				Intent i = new Intent(mContext, Rank.class);
 				mContext.startActivity(i);
 				break;
