@@ -70,8 +70,9 @@ public class MainDashSingleFragment extends Fragment implements View.OnClickList
 	private ImageView ivRank;
 
 	/**
-	 * Context, challenge list and position come only through this constructor. The framework
-	 * re-creates fragments through the no-argument constructor below.
+	 * Challenge list and position come only through this constructor; the context also from
+	 * onAttach. The framework re-creates fragments through the no-argument constructor below, which
+	 * leaves the list null.
 	 */
 	public MainDashSingleFragment(Context mContext, ArrayList<ChallengeChallengeInfoVO> myChallenge,int position) {
 		this.mContext = mContext;
@@ -81,6 +82,12 @@ public class MainDashSingleFragment extends Fragment implements View.OnClickList
 
 	public MainDashSingleFragment(){
 
+	}
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		mContext = context;
 	}
 
 	@Override
@@ -174,7 +181,7 @@ public class MainDashSingleFragment extends Fragment implements View.OnClickList
 				rate = rate > 100 ? 100 : rate;
 				vo.setAchievementRate(rate);
 
-				ChallengeChallengeInfoVO challenge = myChallenge.get(position);
+				ChallengeChallengeInfoVO challenge = myChallenge != null ? myChallenge.get(position) : null;
 				if (challenge != null && "START_TM".equals(ChallengeData.JoinState)) {//해당 주기에서는 시작 전 입니다.
 					// Before the period starts, or with no InBody measurement yet, the graph gets
 					// no member list and shows "-".
@@ -225,7 +232,10 @@ public class MainDashSingleFragment extends Fragment implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.llMyRank:
 		{
-			ChallengeChallengeInfoVO challenge = myChallenge.get(position);
+			if (ChallengeData == null) {
+				break;
+			}
+			ChallengeChallengeInfoVO challenge = myChallenge != null ? myChallenge.get(position) : null;
 			CommonFc.log("==================================================");
 			CommonFc.log("challenge id: "+ChallengeData.getChallengeID());
 			CommonFc.log("==================================================");
@@ -282,7 +292,7 @@ public class MainDashSingleFragment extends Fragment implements View.OnClickList
 				if (data.isSuccess()) {
 					GetChallengeDashboadSuccess(data);
 				} else {
-					Toast.makeText(mContext, getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
+					Toast.makeText(mContext, mContext.getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
 				}
 			}
 		}, jData);
