@@ -243,12 +243,18 @@ public class MainDashYoungBloodChallengeFragment extends Fragment implements Vie
                 mContext.startActivity(intent);
                 break;
             case R.id.btn_star_point:
+                if (mChallengeData == null) {
+                    return;
+                }
                 Intent rankStarPointIntent = new Intent(mContext, YoungBloodStarPointRank.class);
                 rankStarPointIntent.putExtra("CHALLENGE_ID", mChallengeData.getChallengeID());
                 rankStarPointIntent.putExtra("TEAM_ID", mChallengeData.getTeamID());
                 mContext.startActivity(rankStarPointIntent);
                 break;
             case R.id.layoutAdvice:
+                if (mChallengeData == null) {
+                    return;
+                }
                 Intent mCoachingViewIntent = new Intent(mContext, StarChallengeAdviceView.class);
                 mCoachingViewIntent.putExtra("CHALLENGE_ID", mChallengeData.getChallengeID());
                 mCoachingViewIntent.putExtra("StartDate", mChallengeData.getStartDate());
