@@ -305,8 +305,8 @@ public class MainMenu extends Dialog implements View.OnClickListener {
 			tvMuscle.setText(df.format(Float.parseFloat(tempMuscle)).replace(',', '.'));
 		}
 
-		// Shows "-" when SMM reads as zero; otherwise the SMM string as received is shown.
-		tvMuscle.setText(getIsZero(userInfo.getSMM()));
+		// Shows "-" when SMM reads as zero; otherwise the formatted value above is kept.
+		if(Util.strToDouble(userInfo.getSMM())==0)tvMuscle.setText(getIsZero(userInfo.getSMM()));
 
 		tvWeightPercent.setText(getIsZero(userInfo.getPBF()));
 
