@@ -330,6 +330,7 @@ public class AddNewMember extends BaseActivity {
                 // createBitmap may return the same object as its source, so the source is recycled
                 // only when it differs.
                 if (bitmap != converted) {
+                    mBitmapProfile = converted;
                     bitmap.recycle();
                 }
             } catch (OutOfMemoryError ex) {
@@ -454,6 +455,7 @@ public class AddNewMember extends BaseActivity {
 
     private void setProfileImage(String imagePath) {
         Bitmap bp = BitmapFactory.decodeFile(imagePath);
+        mBitmapProfile = bp;
 
         int orientation = 0;
         int degree = 0;
@@ -470,7 +472,7 @@ public class AddNewMember extends BaseActivity {
 
         // extractThumbnail scales and centre-crops to exactly 1000 x 1000, which matches the
         // square crop.
-        mBitmapProfile = ThumbnailUtils.extractThumbnail(bp, 1000, 1000);
+        mBitmapProfile = ThumbnailUtils.extractThumbnail(mBitmapProfile, 1000, 1000);
         ivProfile.setImageBitmap(mBitmapProfile);
         ivProfile.setBackground(new ShapeDrawable(new OvalShape()));
 
