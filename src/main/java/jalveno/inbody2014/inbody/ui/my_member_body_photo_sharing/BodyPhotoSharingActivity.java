@@ -193,7 +193,7 @@ public class BodyPhotoSharingActivity extends BaseActivity {
         for (int i = 0; i<imgBeforeRadio.length; i++){
             if(imgBeforeRadio[i].isSelected())
             {
-                beforeHasPhoto = true;
+                beforeHasPhoto = !TextUtils.isEmpty(mBodyPhotoUrl[i]);
                 beforeUrl = mBodyPhotoUrl[i];
                 break;
             }
@@ -205,7 +205,7 @@ public class BodyPhotoSharingActivity extends BaseActivity {
         {
             if(imgAfterRadio[i].isSelected())
             {
-                afterHasPhoto = true;
+                afterHasPhoto = !TextUtils.isEmpty(mBodyPhotoUrl[i]);
                 afterUrl = mBodyPhotoUrl[i];
                 break;
             }
