@@ -127,7 +127,7 @@ public class BodyPhotoSharingSelectInBodyAdapter extends RecyclerView.Adapter{
             // the field that was touched.
             View.OnFocusChangeListener listener = (v, hasFocus) -> {
 
-                if(mSelectedInBody != mListData.size()) {
+                if(hasFocus && mSelectedInBody != mListData.size()) {
                     mSelectedInBody = mListData.size();
                     for (int i = 0; i < mListData.size(); i++) {
                         mListData.get(i).IsSelected = (i == mSelectedInBody);
