@@ -61,9 +61,10 @@ public class BodyPhotoViewActivity extends BaseActivity {
         // Empty slots are dropped, so the incoming index, which counts all four slots, shifts down
         // past an empty slot before it. Example: slot 0 empty and index 2 becomes 1, which is
         // still BodyPhotoImage3.
+        int requestedIndex = mSelectedIndex;
         for(int i = 0; i < bodyPhoto.size(); i ++) {
             if(TextUtils.isEmpty(bodyPhoto.get(i))) {
-                if (mSelectedIndex > i) mSelectedIndex--;
+                if (requestedIndex > i) mSelectedIndex--;
             } else mBodyPhoto.add(bodyPhoto.get(i));
         }
 
