@@ -235,7 +235,7 @@ public class ManualInputActivity extends BaseActivity {
         localPattern = localPattern.replace("/", ". ");
         // This widens a two-digit year to four digits. For example, "M. d. yy" becomes "M. d.
         // yyyy".
-        localPattern = localPattern.replace("yy", "yyyy");
+        localPattern = localPattern.replaceAll("y+", "yyyy");
         sdfFormat = new SimpleDateFormat(localPattern);
         // The same 14-digit pattern is used to parse the stored Datetime and to format the date
         // sent to the server.
