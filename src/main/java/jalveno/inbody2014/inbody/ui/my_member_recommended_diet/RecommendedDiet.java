@@ -142,7 +142,7 @@ public class RecommendedDiet extends BaseActivity {
         String comment = etComment.getText().toString();
         // mComment holds the text last loaded from the server. An unchanged comment closes the
         // screen without a request. A changed one closes it only after a successful save.
-        if (!mComment.equals(comment)) {
+        if (!(mComment == null ? "" : mComment).equals(comment)) {
             requestSetRecommendedComment(comment);
         } else {
             finish();
