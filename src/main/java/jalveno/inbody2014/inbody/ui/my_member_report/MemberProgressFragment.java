@@ -558,7 +558,7 @@ public class MemberProgressFragment extends BaseFragment {
 				ReportGraphVO graphVO = new ReportGraphVO();
 
 				graphVO.setTopLeft(getString(R.string.bodykeychallengeapp_challenge_ui_report_weight));
-				graphVO.setTopLeftDescription("( + m_strWeightUnit + )");
+				graphVO.setTopLeftDescription("(kg)");
 				graphVO.setTopRight(getString(R.string.bodykeychallengeapp_challenge_ui_report_normal));
 				graphVO.setBottomLeftTop(getString(R.string.bodykeychallengeapp_challenge_ui_report_most_recent_change));
 				graphVO.setBottomLeftBodyMain(mReportVO.getPrevWT());
@@ -595,7 +595,7 @@ public class MemberProgressFragment extends BaseFragment {
 				ReportGraphVO graphVO = new ReportGraphVO();
 
 				graphVO.setTopLeft(getString(R.string.bodykeychallengeapp_challenge_ui_report_fat_mass));
-				graphVO.setTopLeftDescription("( + m_strWeightUnit + )");
+				graphVO.setTopLeftDescription("(kg)");
 				graphVO.setTopRight(getString(R.string.bodykeychallengeapp_challenge_ui_report_normal));
 				graphVO.setBottomLeftTop(getString(R.string.bodykeychallengeapp_challenge_ui_report_most_recent_change));
 				graphVO.setBottomLeftBodyMain(mReportVO.getPrevBFM());
@@ -799,7 +799,7 @@ public class MemberProgressFragment extends BaseFragment {
 				ReportGraphVO graphVO = new ReportGraphVO();
 
 				graphVO.setTopLeft(getString(R.string.bodykeychallengeapp_challenge_ui_report_inll));
-				graphVO.setTopLeftDescription("( + m_strWeightUnit + )");
+				graphVO.setTopLeftDescription("(kg)");
 				graphVO.setTopRight(getString(R.string.bodykeychallengeapp_challenge_ui_report_normal));
 				graphVO.setBottomLeftTop(getString(R.string.bodykeychallengeapp_challenge_ui_report_most_recent_change));
 
@@ -1013,22 +1013,22 @@ public class MemberProgressFragment extends BaseFragment {
     	if(v.getId() == R.id.imgBodyPhoto1)
     	{
     		mSelectedIndex = 0;
-    		hasPicture = !TextUtils.isEmpty(mBodyPhotoDiary.BodyPhotoImage1); 
+    		hasPicture = mBodyPhotoDiary != null && !TextUtils.isEmpty(mBodyPhotoDiary.BodyPhotoImage1); 
     	}
     	else if(v.getId() == R.id.imgBodyPhoto2)
     	{
     		mSelectedIndex = 1;
-    		hasPicture = !TextUtils.isEmpty(mBodyPhotoDiary.BodyPhotoImage2);
+    		hasPicture = mBodyPhotoDiary != null && !TextUtils.isEmpty(mBodyPhotoDiary.BodyPhotoImage2);
     	}
     	else if(v.getId() == R.id.imgBodyPhoto3)
     	{
     		mSelectedIndex = 2;
-    		hasPicture = !TextUtils.isEmpty(mBodyPhotoDiary.BodyPhotoImage3);
+    		hasPicture = mBodyPhotoDiary != null && !TextUtils.isEmpty(mBodyPhotoDiary.BodyPhotoImage3);
     	}
     	else if(v.getId() == R.id.imgBodyPhoto4)
     	{
     		mSelectedIndex = 3;
-    		hasPicture = !TextUtils.isEmpty(mBodyPhotoDiary.BodyPhotoImage4);
+    		hasPicture = mBodyPhotoDiary != null && !TextUtils.isEmpty(mBodyPhotoDiary.BodyPhotoImage4);
     	}
     	
 		final Dialog dialog = new Dialog(mContext);
