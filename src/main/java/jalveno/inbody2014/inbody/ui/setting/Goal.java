@@ -407,7 +407,7 @@ public class Goal extends BaseActivity {
                     // The food goal is cached as is. The exercise value cached adds the BMR, so it
                     // is a total, not the exercise part alone.
                     DataCenter.getInstance().setUserKcal(mContext, UnitEnergy.revertOnlyValueSimple(mContext, Double.parseDouble(strFoodGoal.replace("kcal", "")))+"");
-                    DataCenter.getInstance().setExekcal((Integer.valueOf(m_strUserBMR) + UnitEnergy.revertOnlyValueSimple(mContext, Double.parseDouble(strExeGoal.replace("kcal", "")))) + "");
+                    DataCenter.getInstance().setExekcal((getBMR() + UnitEnergy.revertOnlyValueSimple(mContext, Double.parseDouble(strExeGoal.replace("kcal", "")))) + "");
 
                     // The target weight is persisted only after the server accepted the goals.
                     saveTargetWeightToPrefer();
@@ -500,9 +500,8 @@ public class Goal extends BaseActivity {
         _etTargetWeight = (Spinner)findViewById(R.id._etTargetWeight);
 
         String strNation = NemoPreferManager.getLanguage(this);
-        // For "cn" only three weights exist, but the spinner still gets the four labels built
-        // below. Choosing the fourth returns TARGET_WEIGHT_UP_NULL, calcGoal cannot parse it, and
-        // the goals stay as they were.
+        // For "cn" only three weights exist, so the spinner gets only the first three of the
+        // labels built below.
         if( strNation.equals("cn")){
             String[] strWeightCn = {"-1.0", "-0.5", "+0.0"};
             String[] strCnMonth = {"-1.0/week", "-0.5/week", "+0.0/week", "+0.5/week"};
@@ -517,7 +516,7 @@ public class Goal extends BaseActivity {
                 "+0.5/"+ getString(R.string.settings_goal_week)
         };
         List<String> dataList = new ArrayList<>();
-        for(int i = 0;i < _strWeight.length ; i++){
+        for(int i = 0;i < _targetWeight.length ; i++){
             dataList.add(i,_strWeight[i]) ;
         }
 
@@ -532,6 +531,7 @@ public class Goal extends BaseActivity {
             public void onItemSelected(AdapterView<?> arg0, View arg1,
                                        int selectedInx, long arg3) {
                 weightSelected = selectedInx;
+                setChangedTargetWeight(weightSelected != getTargetWeightFromPrefer());
                 calcGoal(getTargetWeight(weightSelected));
             }
 
