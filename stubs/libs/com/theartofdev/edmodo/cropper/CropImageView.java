@@ -25,7 +25,35 @@ public class CropImageView extends ImageView {
         void onSetImageUriComplete(CropImageView view, Uri uri, Exception error);
     }
 
+    public interface OnCropImageCompleteListener {
+        void onCropImageComplete(CropImageView view, CropResult result);
+    }
+
+    /** A crop's bitmap (this stand-in writes no file, so the uri is null) or its error. */
+    public static class CropResult {
+        private final Bitmap mBitmap;
+        private final Exception mError;
+
+        CropResult(Bitmap bitmap, Exception error) {
+            mBitmap = bitmap;
+            mError = error;
+        }
+
+        public Uri getUri() {
+            return null;
+        }
+
+        public Bitmap getBitmap() {
+            return mBitmap;
+        }
+
+        public Exception getError() {
+            return mError;
+        }
+    }
+
     private OnSetImageUriCompleteListener mOnSetImageUriCompleteListener;
+    private OnCropImageCompleteListener mOnCropImageCompleteListener;
     private Bitmap mBitmap;
     private final Rect mCropRect = new Rect();
     private final Paint mPaint = new Paint();
@@ -43,6 +71,10 @@ public class CropImageView extends ImageView {
 
     public void setOnSetImageUriCompleteListener(OnSetImageUriCompleteListener listener) {
         mOnSetImageUriCompleteListener = listener;
+    }
+
+    public void setOnCropImageCompleteListener(OnCropImageCompleteListener listener) {
+        mOnCropImageCompleteListener = listener;
     }
 
     /** Loads the image now; the listener hears of it (or of the error) on the main thread. */
@@ -117,11 +149,25 @@ public class CropImageView extends ImageView {
         setScaleType(ImageView.ScaleType.valueOf(scaleType.name()));
     }
 
-    /**
-     * The crop result goes only to a crop-complete listener, which this stand-in has none of (the
-     * app sets none), so nothing is handed on.
-     */
+    /** Crops the image to the crop window; the crop-complete listener hears of it on the main thread. */
     public void getCroppedImageAsync() {
+        Bitmap bitmap = null;
+        Exception error = null;
+        try {
+            if (mBitmap == null || mCropRect.isEmpty()) throw new IllegalStateException("No image to crop");
+            bitmap = Bitmap.createBitmap(mBitmap, mCropRect.left, mCropRect.top, mCropRect.width(), mCropRect.height());
+        } catch (Exception e) {
+            error = e;
+        }
+        final CropResult result = new CropResult(bitmap, error);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (mOnCropImageCompleteListener != null) {
+                    mOnCropImageCompleteListener.onCropImageComplete(CropImageView.this, result);
+                }
+            }
+        });
     }
 
     static Bitmap cropCentered(Bitmap source, int aspectX, int aspectY) {

@@ -52,6 +52,12 @@ public class CropImageActivity extends BaseActivity implements CropImageView.OnS
         mCropImageView.setFixedAspectRatio(true);
         mCropImageView.setScaleType(CropImageView.ScaleType.CENTER);    // 처음 상태는 CENTER
         mCropImageView.setOnSetImageUriCompleteListener(this);
+        mCropImageView.setOnCropImageCompleteListener(new CropImageView.OnCropImageCompleteListener() {
+            @Override
+            public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
+                handleCropResult(result.getUri(), result.getBitmap(), result.getError());
+            }
+        });
         mCropImageView.setImageUriAsync(DataShareUtils.COMMON_IMAGE_URI);
 
         // 완료 버튼
