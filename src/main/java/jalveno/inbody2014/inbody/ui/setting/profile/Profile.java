@@ -545,7 +545,8 @@ public class Profile extends BaseActivity implements View.OnClickListener, Custo
 
 			int rotate = exifOrientationToDegrees(exifOrientation);
 
-			BodykeyChallengeApp.myProfileImage = rotate(resizedBitmap, rotate);
+			resizedBitmap = rotate(resizedBitmap, rotate);
+			BodykeyChallengeApp.myProfileImage = resizedBitmap;
 
 		} catch (Exception e) {
 			BodykeyChallengeApp.myProfileImage = resizedBitmap;
@@ -765,7 +766,7 @@ public class Profile extends BaseActivity implements View.OnClickListener, Custo
 		if(NemoPreferManager.getUnitHeight(this)!=null && "cm".equals(NemoPreferManager.getUnitHeight(this))) {
 			String strHeight = etHeight.getText().toString();
 			if(!TextUtils.isEmpty(strHeight)) {
-				double temp = Double.parseDouble(strHeight);
+				double temp = Double.parseDouble(strHeight.replaceAll(",", "."));
 				// Height in cm must be within 90 to 200 inclusive. An empty field passes here, and
 				// the save falls back to the stored height.
 				if(temp < 90 || temp > 200) {
