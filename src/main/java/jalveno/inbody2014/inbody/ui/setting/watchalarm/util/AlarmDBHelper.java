@@ -98,6 +98,7 @@ public class AlarmDBHelper extends SQLiteOpenHelper {
             item.name = cursor.getString(12);
             item.isEnabled = cursor.getInt(13) == 1 ? true : false;
         }
+        cursor.close();
         return item;
     }
 
@@ -129,6 +130,7 @@ public class AlarmDBHelper extends SQLiteOpenHelper {
 
             items.add(item);
         }
+        cursor.close();
         return items;
     }
 }
