@@ -214,7 +214,8 @@ public class SignUpMobileStep3 extends BaseActivity implements View.OnClickListe
 
                 if(height > 0)
                 {
-                    startHeightPosition = (float)Util.strToDouble(CommonFc.ConvertCmToInch(mContext,vo.getHeight()));
+                    // The saved height is in cm and the ruler counts feet: 175 cm starts it at 5.74.
+                    startHeightPosition = (float)(height * 0.39370078 / 12.0);
                 }
             }
 
