@@ -13,7 +13,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 
 /**
  * Shows the page passed in the "url" extra in a WebView and lets the page switch a video to full
@@ -25,7 +24,7 @@ public class YoutubeWebActivity extends BaseActivity {
     private String mUrl = "";
     private MyWebChromeClient mWebChromeClient = null;
     private FrameLayout mCustomViewContainer;
-    private RelativeLayout mContentView;
+    private View mContentView;
     private View mCustomView;
     private WebChromeClient.CustomViewCallback mCustomViewCallback;
 
@@ -35,6 +34,7 @@ public class YoutubeWebActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.act_youtube_web);
+        mContentView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
 
         // Without the extra, mUrl stays empty and nothing is loaded.
         if(getIntent().hasExtra("url")) {
