@@ -579,11 +579,10 @@ public class FoodMainFragment extends Fragment implements View.OnClickListener {
             double fatKcal = totalFat * 9 * 100;
             double capacity = carKcal + proKcal + fatKcal;
 
-            // With no grams logged, capacity is 0, and double division then gives NaN without
-            // throwing.
-            car = (carKcal / capacity) * 100;
-            pro = (proKcal / capacity) * 100;
-            fat = (fatKcal / capacity) * 100;
+            // With no grams logged, capacity is 0, and every share is then shown as 0.
+            car = capacity == 0 ? 0 : (carKcal / capacity) * 100;
+            pro = capacity == 0 ? 0 : (proKcal / capacity) * 100;
+            fat = capacity == 0 ? 0 : (fatKcal / capacity) * 100;
         } catch (Exception e) {
             e.printStackTrace();
             return;
