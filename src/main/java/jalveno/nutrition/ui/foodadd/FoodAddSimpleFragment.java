@@ -259,7 +259,7 @@ public class FoodAddSimpleFragment extends Fragment implements View.OnClickListe
 
 				} else {
 					OnScreenLog.log((Activity) mContext, "responese = " + response.getErrorMsg());
-					Toast.makeText(mContext, (String) getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
+					Toast.makeText(mContext, (String) mContext.getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
 				}
 			}
 		};
