@@ -192,8 +192,7 @@ public class FoodAddStep1Fragment extends Fragment implements View.OnClickListen
      * Sets both calendars in place to midnight, with calendar2 one second later, then counts whole
      * days for calendar2 to pass calendar1. Returns 0 when calendar1 is on the same day as
      * calendar2 or earlier. Example: calendar1 today and calendar2 three days ago gives 3. Both
-     * arguments are changed; cInputDate passed as calendar2 ends up moved forward to calendar1's
-     * day, and onResume sets its date fields again from Year, Month and Day.
+     * arguments are changed, so callers pass copies of calendars they keep.
      */
     public int HowDaysDifferent(Calendar calendar1, Calendar calendar2) {
         calendar1.set(calendar1.get(calendar1.YEAR), calendar1.get(calendar1.MONTH), calendar1.get(calendar1.DAY_OF_MONTH), 0, 0, 0);
@@ -703,7 +702,7 @@ public class FoodAddStep1Fragment extends Fragment implements View.OnClickListen
         // nDays is never negative, so non-zero means the entry date is before today. Example: an
         // entry date three days back gives 3 and uses the "days ago" text with #DAYS# replaced by
         // 3. One day back uses the "yesterday" text.
-        int nDays = HowDaysDifferent(Calendar.getInstance(), cInputDate);
+        int nDays = HowDaysDifferent(Calendar.getInstance(), (Calendar) cInputDate.clone());
         if (nDays != 0)
             if (ini_foodname.getText().toString().trim().length() == 0 && !bSimpleMeal) {
                 String sDay = getString(R.string.foodYesterday);
@@ -1026,7 +1025,6 @@ public class FoodAddStep1Fragment extends Fragment implements View.OnClickListen
         } else {
             toolbar.setVisibility(View.GONE);
         }
-        toolbar.setVisibility(View.GONE);
     }
 
     /**
@@ -1515,8 +1513,7 @@ public class FoodAddStep1Fragment extends Fragment implements View.OnClickListen
     }
     @Override
     public void onResume() {
-        // Sets the entry date again from the string fields, because HowDaysDifferent moves
-        // cInputDate.
+        // Sets the entry date again from the string fields.
         int iYear = Integer.parseInt(this.Year);
         int iMonth = Integer.parseInt(this.Month);
         int iDay = Integer.parseInt(this.Day);
