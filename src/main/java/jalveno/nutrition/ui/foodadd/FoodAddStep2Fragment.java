@@ -139,12 +139,14 @@ public class FoodAddStep2Fragment extends Fragment implements View.OnClickListen
 
             // 현재 음식 수량
             if (getArguments().getString("FoodQuanFactor") == null || "".equals(getArguments().getString("FoodQuanFactor"))) {
+                foodQuan = null;
             } else {
                 // FoodQuanFactor must be an integer string here, or parseInt throws. A negative
                 // factor resets the picker to 1 and hides it.
                 int current = Integer.parseInt(getArguments().getString("FoodQuanFactor"));
 
                 if (current < 0) {
+                    foodQuan = null;
                     quan_picker.setCurrent(1);
 
                     quan_picker.setVisibility(View.INVISIBLE);
@@ -335,6 +337,7 @@ public class FoodAddStep2Fragment extends Fragment implements View.OnClickListen
             public void afterTextChanged(Editable s) {
                 double num = Util.strToIntDecuple(s.toString()) / 10;
                 tvSelectFoodKcal.setText(((int) (num * excArrayIntakeNum[lastIndex - 1])) + NemoPreferManager.getUnitEnergy(getContext()));
+                setFoodText();
 
                 if (!etKcal.getText().toString().trim().equals("") && !etNewFood.getText().toString().trim().equals("")) {
                     btnInputNewFood.setEnabled(true);
@@ -994,7 +997,8 @@ public class FoodAddStep2Fragment extends Fragment implements View.OnClickListen
             double carTemp = numCar * multi;
             double proTemp = numPro * multi;
             double fatTemp = numFat * multi;
-            lastKcal = (int) (numKcal * multi);
+            double kcalTemp = numKcal * multi;
+            lastKcal = (int) (UnitEnergy.isKj(getContext()) ? UnitEnergy.calcKjToKcalSimple(kcalTemp) : kcalTemp);
 
             // 소수점 아래 한 자리까지만 입력 허용
             int carPoint = car.indexOf(".");
@@ -1044,7 +1048,7 @@ public class FoodAddStep2Fragment extends Fragment implements View.OnClickListen
             tvSelectFoodCar.setText(carTemp + "g" + " / " + carPercent + "%");
             tvSelectFoodPro.setText(proTemp + "g" + " / " + proPercent + "%");
             tvSelectFoodFat.setText(fatTemp + "g" + " / " + fatPercent + "%");
-            tvSelectFoodKcal.setText(lastKcal + NemoPreferManager.getUnitEnergy(getContext()));
+            tvSelectFoodKcal.setText(((int) kcalTemp) + NemoPreferManager.getUnitEnergy(getContext()));
         } catch (Exception e) {
             e.printStackTrace();
         }
