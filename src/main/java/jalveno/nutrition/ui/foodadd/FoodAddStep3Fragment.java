@@ -210,8 +210,7 @@ public class FoodAddStep3Fragment extends Fragment implements View.OnClickListen
 
     private void initPickerValue() {
         if (getArguments().getString("FoodQuanFactor") != null && !"".equals(getArguments().getString("FoodQuanFactor"))) {
-            // The eat picker counts quarters of a unit, so a factor of 1.5 becomes 6. In btn_add,
-            // lastEat - 1 indexes the tables, so lastEat must stay within 1..100.
+            // The eat picker counts quarters of a unit, so a factor of 1.5 becomes 6.
             lastEat = (int) (Double.valueOf(getArguments().getString("FoodQuanFactor")) * 4);
             eat_picker.setCurrent((int) lastEat);
          }
@@ -531,10 +530,11 @@ switch (v.getId()) {
                     if (UnitEnergy.isKj(getActivity())) {
                         allData.putOpt("FoodKcal", UnitEnergy.calcKjToKcalDetail(kcal_picker.getCurrent()));
                     }
-                    // lastEat counts quarters, so 4 maps to index 3, which is "1" unit. A lastEat
-                    // of 0 would index -1 and throw.
-                    allData.putOpt("FoodQuan", excArrayIntake[lastEat-1] + " " + choiceFoodUnit);
-                    allData.putOpt("FoodQuanFactor", String.valueOf(excArrayIntakeNum[lastEat-1]));
+                    // lastEat counts quarters, so 4 maps to index 3, which is "1" unit. Values
+                    // outside 1..100 are held to the ends of the table.
+                    int eatIndex = Math.max(0, Math.min(excArrayIntake.length - 1, lastEat - 1));
+                    allData.putOpt("FoodQuan", excArrayIntake[eatIndex] + " " + choiceFoodUnit);
+                    allData.putOpt("FoodQuanFactor", String.valueOf(excArrayIntakeNum[eatIndex]));
                     allData.putOpt("Weight", lastGram);
                     allData.putOpt("InputType", "1");
                 } catch (JSONException e) {
