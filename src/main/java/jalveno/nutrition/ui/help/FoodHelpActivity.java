@@ -76,7 +76,7 @@ public class FoodHelpActivity extends Activity{
 		} catch (Exception e) {
 			// This fallback shows the raw strings unscaled.
 			tvWeight.setText(sFoodWeight + "g");
-			tvKcal.setText((int)(Float.parseFloat(sFoodKcal)) + "kcal");
+			tvKcal.setText(sFoodKcal + "kcal");
 			UnitEnergy.convertEnergy(this, tvKcal);
 
 			tvCar.setText(sFoodCar + "g");
