@@ -75,7 +75,7 @@ public class ClsLineGraph extends View {
 			}
 		}
 		// 그래프 그릴 모든 데이터의 끝 index를 알아낸다.
-		for (int i=values.length-1;i>0;i--) {
+		for (int i=values.length-1;i>=startIndex;i--) {
 			if (!(values[i]<=0)) {
 				// endIndex first counts trailing non-positive values, then becomes the index of
 				// the last positive one. With length 31 and the last two values 0, the count is 2,
