@@ -100,7 +100,7 @@ public class ClsLineGraph2 extends View {
 
     /**
      * Stores the indices of the largest and smallest entries from startCnt to endCnt. Entries of
-     * -1 or below are ignored, but zeros inside that span still count. Positive parameters replace
+     * zero or below are ignored, so missing days inside that span do not count. Positive parameters replace
      * the data values only as bounds for the axis range.
      */
     private void searchMaxMin(float min, float max) {
@@ -109,7 +109,7 @@ public class ClsLineGraph2 extends View {
 
         if (numerical.length > startCnt) {
             for (int i = startCnt; i < endCnt + 1; i++) {
-                if (!(numerical[i] <= -1)) {
+                if (!(numerical[i] <= 0)) {
                     if (numerical[i] > dmax) {
                         this.max = i;
                         dmax = numerical[i];
