@@ -75,7 +75,7 @@ public class MainReportCaloriesHistoryActivities {
                 // before its value is converted, so goal and value share a unit.
                 if (UnitEnergy.isKj(mContext)) {
 
-                    goalKj = Double.parseDouble(goalExeKcal);
+                    goalKj = Double.parseDouble(goalExeKcal.replace(",", "."));
                     goalExeKcal = "" + UnitEnergy.calcKcalToKjSimple(goalKj);
                     // numerical needs at least lastDay entries. A shorter array or an unparsable
                     // goal lands in the catch, keeping the counts reached so far and leaving value
@@ -104,7 +104,7 @@ public class MainReportCaloriesHistoryActivities {
                     value = "" + UnitEnergy.calcKcalToKjSimple(avgKcal);
 
                 } else {
-                    goalKj = Double.parseDouble(goalExeKcal);
+                    goalKj = Double.parseDouble(goalExeKcal.replace(",", "."));
                     for (int i = 0; i < lastDay; i++) {
                         if (numerical[i] > goalKj) {
                             goalExerciseDay++;
