@@ -594,6 +594,7 @@ public class SleepActivity extends BodykeyBaseActivity implements View.OnClickLi
                         }
                     } else {
                         OnScreenLog.log((Activity) mContext, "responese = " + responseCode.getErrorMsg());
+                        todayChk();
                     }
                 }
             }, REQ_MSG);
@@ -1147,6 +1148,8 @@ public class SleepActivity extends BodykeyBaseActivity implements View.OnClickLi
         // The previous arrow is re-enabled after every load, whether it succeeded or failed.
         btnPrev.setClickable(true);
         btnPrev.setAlpha(1.0F);
+        btnPrevPopup.setClickable(true);
+        btnPrevPopup.setAlpha(1.0F);
 
         try {
             long myLong = CommonFc.diffOfDate(CommonFc.endDate(), String.format("%4d-%02d-%02d", Year, Month, Day));
