@@ -72,7 +72,7 @@ public class ClsDateGraph
 
     public int getSleepDeepColor()
     {
-        if(sleepDeepColor < 0)
+        if(sleepDeepColor == -1)
         {
             this.sleepDeepColor = Color.parseColor(DFT_SLEEP_DEEP_COLOR);
         }
@@ -86,7 +86,7 @@ public class ClsDateGraph
 
     public int getSleepLightColor()
     {
-        if(sleepLightColor < 0)
+        if(sleepLightColor == -1)
         {
             sleepLightColor = Color.parseColor(DFT_SLEEP_LIGHT_COLOR);
         }
@@ -94,7 +94,7 @@ public class ClsDateGraph
     }
     public int getSleepAwakeColor()
     {
-        if(sleepAwakeColor < 0)
+        if(sleepAwakeColor == -1)
         {
         	sleepAwakeColor = Color.parseColor(DFT_SLEEP_AWAKE_COLOR);
         }
