@@ -154,7 +154,7 @@ public class SleepDetailActivity extends Activity implements View.OnClickListene
             case R.id.btn_prev:
             {
                 // Both buttons stay dimmed and unclickable while a request is pending. todayChk
-                // restores them after GetSleepDataSuccess has handled the reply.
+                // restores them once the reply has been handled, whether it succeeded or failed.
                 btnPrev.setClickable(false);
                 btnPrev.setAlpha(0.5f);
                 btnNext.setClickable(false);
@@ -310,6 +310,7 @@ public class SleepDetailActivity extends Activity implements View.OnClickListene
 
                     // 서버로부터 응답이 없을 경우
                     OnScreenLog.log((Activity) mContext, "responese = " + inbodyResponseCode.getErrorMsg());
+                    todayChk();
                 }
             }
 
