@@ -48,8 +48,8 @@ public class SleepDetailDataAdapter extends BaseAdapter
     ArrayList<String> checkArray;
 
     /**
-     * Row whose delete is in flight. Only one slot exists, so a second click before the reply
-     * overwrites it.
+     * Row whose delete is in flight. Set at click, and looked up again from the item when its
+     * reply arrives.
      */
     private int m_nPosition = 0;
 
@@ -153,12 +153,13 @@ public class SleepDetailDataAdapter extends BaseAdapter
 
         // 파라미터를 포함한 JSONObject 구성
         JSONObject val = new JSONObject();
+        final SleepDetailData item = arSrc.get(m_nPosition);
 
         try {
             // uid
             val.putOpt("uid", m_strUID);
             // The server deletes by SN, taken from the row chosen at click time.
-            val.putOpt("sn", arSrc.get(m_nPosition).strSN);
+            val.putOpt("sn", item.strSN);
 
         } catch (JSONException e1) {
 
@@ -184,6 +185,7 @@ public class SleepDetailDataAdapter extends BaseAdapter
                         OnScreenLog.log((Activity) context, "responese = " + sb.toString());
 
                         JSONObject response = new JSONObject(sb.toString());
+                        m_nPosition = arSrc.indexOf(item);
                         deleteInBodyDataSuccess(response);
 
                     } catch (JSONException je) {
