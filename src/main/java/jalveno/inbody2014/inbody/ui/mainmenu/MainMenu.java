@@ -330,7 +330,7 @@ public class MainMenu extends Dialog implements View.OnClickListener {
 			tvMyKcal.setText(userInfo.getFoodKcal());
 		}else{
 			tvMyKcalUnit.setText(getContext().getString(R.string.bodykeychallengeapp_challenge_ui_mainmenu_kj));
-			double meal_kcal = UnitEnergy.calcKcalToKjSimple(Float.parseFloat(userInfo.getFoodKcal()));
+			double meal_kcal = UnitEnergy.calcKcalToKjSimple(userInfo.getFoodKcal().isEmpty() ? 0f : Float.parseFloat(userInfo.getFoodKcal()));
 			tvMyKcal.setText(df.format(meal_kcal));
 		}
 
