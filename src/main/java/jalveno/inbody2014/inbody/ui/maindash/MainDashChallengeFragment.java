@@ -98,8 +98,8 @@ public class MainDashChallengeFragment extends Fragment {
     }
 
     /**
-     * Android recreates fragments through the no-argument constructor. After recreation, mContext
-     * and myChallenge are not set by this one.
+     * Android recreates fragments through the no-argument constructor. After recreation, myChallenge
+     * is not set by this one, and onCreateView sets mContext.
      */
     public MainDashChallengeFragment(Context context, ArrayList<ChallengeChallengeInfoVO> myChallenge) {
         this.mContext = context;
@@ -131,6 +131,9 @@ public class MainDashChallengeFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         mBinding = FragmentMainDashboardWtaBinding.inflate(getLayoutInflater(), container, false);
         BaseSetTitle.inFragment(this);
 
