@@ -178,7 +178,7 @@ public class MainDashChallengeFragment extends Fragment {
                 if (code.isSuccess()) {
                     responseSuccess(code);
                 } else {
-                    Toast.makeText(mContext, getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext, mContext.getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -686,7 +686,7 @@ public class MainDashChallengeFragment extends Fragment {
                     responseSuccess(code);
                 }
                 else{
-                    Toast.makeText(mContext, getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext, mContext.getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
                 }
 
             }

@@ -601,7 +601,7 @@ public class MainDashFragment extends Fragment {
 				if (Code.isSuccess()) {
 					requestSuccess(Code);
 				} else {
-					Toast.makeText(mContext, getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
+					Toast.makeText(mContext, mContext.getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
 				}
 			}
 
