@@ -212,7 +212,7 @@ public class MainDashGroupToGroupFragment extends Fragment implements View.OnCli
 						if (returnCode.isSuccess()) {
 							GetChallengeDashboadSuccess(returnCode, strNotification);
 						} else {
-							Toast.makeText(mContext, getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
+							Toast.makeText(mContext, mContext.getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
 						}
 					}
 				}, jsonObject);

@@ -211,7 +211,7 @@ public class MainDashOneToOneFragment extends Fragment implements View.OnClickLi
 						if (returnCode.isSuccess()) {
 							GetChallengeDashboadSuccess(returnCode, strNotification);
 						} else {
-							Toast.makeText(mContext, getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
+							Toast.makeText(mContext, mContext.getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
 						}
 					}
 				}, jsonObject);

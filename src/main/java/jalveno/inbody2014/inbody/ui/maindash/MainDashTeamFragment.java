@@ -638,7 +638,7 @@ public class MainDashTeamFragment extends Fragment implements OnClickListener {
 				if (responseCode.isSuccess()) {
 					GetChallengeDashboadSuccess(responseCode);
 				} else {
-					Toast.makeText(mContext, getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
+					Toast.makeText(mContext, mContext.getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
 				}
 			}
 		}, param);
@@ -671,7 +671,7 @@ public class MainDashTeamFragment extends Fragment implements OnClickListener {
 				if (responseCode.isSuccess()) {
 					GetChallengeDashboadSuccess(responseCode);
 				} else {
-					Toast.makeText(mContext, getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
+					Toast.makeText(mContext, mContext.getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
 				}
 			}
 		}, param);

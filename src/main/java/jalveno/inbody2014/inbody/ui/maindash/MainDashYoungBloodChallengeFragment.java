@@ -282,7 +282,7 @@ public class MainDashYoungBloodChallengeFragment extends Fragment implements Vie
                 CommonFc.loadingDialogClose();
                 ClsResponseCode clsMsg = (ClsResponseCode) msg.obj;
                 if (clsMsg.isSuccess()) GetChallengeDashboardSuccess(clsMsg);
-                else Toast.makeText(mContext, getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
+                else Toast.makeText(mContext, mContext.getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
             }
         }, obj);
     }
