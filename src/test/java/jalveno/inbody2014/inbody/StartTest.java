@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import jalveno.base.database.DBContactHelper;
 import jalveno.base.common.NemoPreferManager;
@@ -65,6 +67,24 @@ public class StartTest {
 		// the push registration: the account and the device's token
 		String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
 		assertEquals(token, Json.str(Store.get().row("pushUsers", NemoPreferManager.getMyUID(main)), "Devicetoken"));
+	}
+
+	/** The exercise catalogue's download failing still ends the download when the food catalogue is current. */
+	@Test
+	public void failedExerciseDownloadStillEndsTheDownload() {
+		String phone = AppFlow.newAccount();
+		MainDashActivity main = AppFlow.signedInAs(phone);
+		// the next day's first start, the exercise catalogue missing; the server fails its download
+		NemoPreferManager.setExeDb(main, "");
+		NemoPreferManager.setAppLaunchLastDate(main, "");
+		JsonObject exercise = RefData.get("exercise");
+		JsonElement items = exercise.remove("Items");
+		try {
+			AppFlow.signIn(phone, AppFlow.PASSWORD);
+		} finally {
+			exercise.add("Items", items);
+		}
+		assertEquals("", NemoPreferManager.getExeDb(main));
 	}
 
 	/** Empty fields are named under each field and nothing is sent. */
