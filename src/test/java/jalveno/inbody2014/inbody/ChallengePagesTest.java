@@ -113,6 +113,29 @@ public class ChallengePagesTest {
 		assertNull(playing.getStringExtra("GOTOPHOTO"));
 	}
 
+	/** The hub ranks a star challenge's member by muscle gained apart from body fat lost. */
+	@Test
+	public void hubRanksMuscleApartFromBodyFat() {
+		Store.get().clear();
+		String phone = AppFlow.newAccount();
+		String me = uid(phone);
+		String other = uid(AppFlow.newAccount());
+		send(me, ClsMainUrl::JoinChallenge, "ChallengeID", "1", "ChallengeType", "SINGLE");
+		send(other, ClsMainUrl::JoinChallenge, "ChallengeID", "1", "ChallengeType", "SINGLE");
+		// second by body fat lost, first by muscle gained
+		Accounts.byUid(me).addProperty("BodyFatLost", "-1");
+		Accounts.byUid(me).addProperty("MuscleGain", "2");
+		Accounts.byUid(other).addProperty("BodyFatLost", "-3");
+		Accounts.byUid(other).addProperty("MuscleGain", "1");
+
+		MainDashActivity main = AppFlow.signedInAs(phone);
+		((ViewPager) main.findViewById(R.id.vpager_main_ui_maindash)).setCurrentItem(1);
+		AppFlow.idle();
+		View hub = page(main, MainDashChallengeFragment.class).getView();
+		assertEquals(main.getString(R.string.challenge_ranking_1) + ": 2/2", text(hub, R.id.tvStarRankBodyFat));
+		assertEquals(main.getString(R.string.challenge_ranking_2) + ": 1/2", text(hub, R.id.tvStarRankMuscle));
+	}
+
 	/** A photo notice opened from the bell leads through the hub to the star page, which opens the playing screen on its photo tab. */
 	@Test
 	public void photoNoticeOpensThePhotoTab() {
