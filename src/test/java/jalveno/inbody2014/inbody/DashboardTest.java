@@ -152,6 +152,13 @@ public class DashboardTest {
 		assertEquals("ONE", shadowOf(list).getResultIntent().getStringExtra("MODE"));
 	}
 
+	/** With kJ chosen and an account without a food goal, the home page opens with the goal as 0. */
+	@Test
+	public void homePageInKjWithoutAFoodGoal() {
+		MainDashActivity main = AppFlow.signedIn("SG", "FoodKcalGoal", "", "CalorieUnit", "kJ");
+		assertEquals("0", text(home(main).getView(), R.id.tvGoalKcal));
+	}
+
 	/** The side menu opens with the user's name, and its links open their screens. */
 	@Test
 	public void sideMenuShowsTheUserAndOpensItsLinks() {
