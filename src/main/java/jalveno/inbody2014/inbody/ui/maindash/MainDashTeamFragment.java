@@ -229,7 +229,7 @@ public class MainDashTeamFragment extends Fragment implements OnClickListener {
 				TextView data = (TextView) llMember.findViewById(R.id.tv_main_ui_maindash_adapter_member_data);
 				ChallengeInfoMemberVO mData = ChallengeData.getMemberList().get(i);
 
-				if (!isStep) {
+				if (isStep) {
 					String mGoal;
 					String mStep;
 					if (mData.getStepsGoal().equals(""))
