@@ -464,9 +464,8 @@ public class MainDashTeamFragment extends Fragment implements OnClickListener {
 				realTotalBodyfatValue = 0.0f; // 총 체지방 감소량 (-) 위해 선언
 
 				for (ChallengeInfoMemberVO temp : ChallengeData.getMemberList()) {
-					// Unlike the next loop, this one does not map "" to 0, so every BodyFatLost
-					// must parse as a float here.
-					tmpFatLost = Float.parseFloat(temp.getBodyFatLost());
+					// Like the next loop, this one maps "" to 0.
+					tmpFatLost = temp.getBodyFatLost().equals("") ? 0f : Float.parseFloat(temp.getBodyFatLost());
 					testBf = tmpFatLost;
 
 					TotalFatLostVal += testBf;
