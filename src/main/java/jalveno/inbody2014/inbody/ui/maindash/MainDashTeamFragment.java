@@ -154,6 +154,9 @@ public class MainDashTeamFragment extends Fragment implements OnClickListener {
 		}
 
 		layoutAdvice.setOnClickListener(view -> {
+			if (ChallengeData == null) {
+				return;
+			}
 			Intent intent = new Intent(mContext, StarChallengeAdviceView.class);
 			if (ChallengeData.getChallengeID() != null) {
 				intent.putExtra("CHALLENGE_ID", ChallengeData.getChallengeID());
