@@ -58,7 +58,7 @@ import org.json.JSONObject;
 
 public class MainDashTeamFragment extends Fragment implements OnClickListener {
 
-	private final Context mContext;
+	private Context mContext;
 	private LayoutInflater mInflater;
 	private ArrayList<ChallengeChallengeInfoVO> myChallenge;
 
@@ -90,6 +90,9 @@ public class MainDashTeamFragment extends Fragment implements OnClickListener {
 	private boolean mMentoringViewMode = false;
 	float realTotalBodyfatValue = 0.0f;
 
+	public MainDashTeamFragment() {
+	}
+
 	/**
 	 * position indexes mMyChallenge, and setTab calls get(position) on it, so position must be
 	 * within the list's range.
@@ -99,6 +102,14 @@ public class MainDashTeamFragment extends Fragment implements OnClickListener {
 		myChallenge = mMyChallenge;
 		this.position = position;
 		setData(myChallenge);
+	}
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		if (mContext == null) {
+			mContext = context;
+		}
 	}
 
 	@Override
@@ -336,7 +347,7 @@ public class MainDashTeamFragment extends Fragment implements OnClickListener {
 				if (tvBodyFat.isSelected()) {
 					// On the body-fat tab, members show "-" while the team is at START_TM or when
 					// they have no InBody measurements.
-					if (myChallenge.get(position) != null && "START_TM".equals(ChallengeData.JoinState)) {
+					if (myChallenge != null && myChallenge.get(position) != null && "START_TM".equals(ChallengeData.JoinState)) {
 						data.setText("-");
 					} else {
 						if ("0".equals(mData.getInBodyCount())) {
@@ -531,7 +542,7 @@ public class MainDashTeamFragment extends Fragment implements OnClickListener {
 
 				// A team still at START_TM, or with no InBody measurements, gets an empty graph
 				// with "-" as the total.
-				if (myChallenge.get(position) != null && "START_TM".equals(ChallengeData.JoinState)) {
+				if (myChallenge != null && myChallenge.get(position) != null && "START_TM".equals(ChallengeData.JoinState)) {
 					graph.setData(null, "-", "", "", null, -1);
 				} else {
 					if ("0".equals(ChallengeData.getTeamInBodyCount())) {
