@@ -67,6 +67,14 @@ public class MainDashYoungBloodChallengeFragment extends Fragment implements Vie
     }
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (mContext == null) {
+            mContext = context;
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         mBinding = FragmentYoungBloodChallengeDashboardBinding.inflate(getLayoutInflater(), container, false);
         BaseSetTitle.inFragment(this);
@@ -158,12 +166,12 @@ public class MainDashYoungBloodChallengeFragment extends Fragment implements Vie
                 achievementRate = 1;
             }
             data.setAchievementRate(achievementRate > 100 ? 100 : achievementRate);
-            ChallengeChallengeInfoVO item = myChallenge.get(position);
+            ChallengeChallengeInfoVO item = myChallenge != null ? myChallenge.get(position) : null;
             ArrayList<ChallengeInfoMemberVO> mChallengeInfo = new ArrayList<>();
             mChallengeInfo.add(data);
             // The real value is drawn only with at least two InBody records and a JoinState other
-            // than START_TM. In every other case the graph shows "-". myChallenge must hold an
-            // entry at position, or get() throws before this check.
+            // than START_TM. In every other case the graph shows "-". myChallenge, when set, must
+            // hold an entry at position, or get() throws before this check.
             if (inbodyCnt >= 2 && (item == null || !"START_TM".equals(mChallengeData.JoinState))) {
                 mBinding.graph.setData(mChallengeInfo, data.getBodyFatLost(), "", "", null, getColor(mSelectedIndex));
             } else {
@@ -184,7 +192,7 @@ public class MainDashYoungBloodChallengeFragment extends Fragment implements Vie
             achievementRate = achievementRate > 100 ? 100 : achievementRate;
             achievementRate = Util.strToDouble(data.MuscleGain) <= 0 ? 1 : achievementRate;
             data.setAchievementRate(inbodyCnt >= 2 ? achievementRate : 0);
-            ChallengeChallengeInfoVO item = myChallenge.get(position);
+            ChallengeChallengeInfoVO item = myChallenge != null ? myChallenge.get(position) : null;
             ArrayList<ChallengeInfoMemberVO> mChallengeInfo = new ArrayList<>();
             mChallengeInfo.add(data);
             if (inbodyCnt >= 2 && (item == null || !"START_TM".equals(mChallengeData.JoinState))) {
