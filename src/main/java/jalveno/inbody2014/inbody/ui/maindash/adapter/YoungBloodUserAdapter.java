@@ -56,12 +56,14 @@ public class YoungBloodUserAdapter extends RecyclerView.Adapter {
             Target target = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                            if (finalHolder.mBinding.graphPerson.getTag() != this) return;
                             finalHolder.mBinding.graphPerson.setData(false, memberData.AchievementRate, getColor(position), bitmap);
                         }
 
                         @Override
                         public void onBitmapFailed(Exception e, Drawable errorDrawable) {
                             // A failed load still draws the graph, only without a picture.
+                            if (finalHolder.mBinding.graphPerson.getTag() != this) return;
                             finalHolder.mBinding.graphPerson.setData(false, memberData.AchievementRate, getColor(position), null);
                         }
 
@@ -78,11 +80,13 @@ public class YoungBloodUserAdapter extends RecyclerView.Adapter {
             Target target = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                            if (finalHolder.mBinding.graphPerson.getTag() != this) return;
                             finalHolder.mBinding.graphPerson.setData(false, memberData.AchievementRate, getColor(position), bitmap);
                         }
 
                         @Override
                         public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                            if (finalHolder.mBinding.graphPerson.getTag() != this) return;
                             finalHolder.mBinding.graphPerson.setData(false, memberData.AchievementRate, getColor(position), null);
                         }
 
