@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -178,6 +179,21 @@ public class ChallengePagesTest {
 		assertEquals(View.VISIBLE, page.findViewById(R.id.layoutAdvice).getVisibility());
 		page.findViewById(R.id.imgGoCrownChallenge).performClick();
 		assertEquals(CrownChallengeDashboard.class.getName(), AppFlow.nextStarted().getComponent().getClassName());
+	}
+
+	/** A team mate who has no body-fat loss yet: the team page's body-fat tab opens and shows "-" for them. */
+	@Test
+	public void teamPageBodyFatTabWithAMateWithoutBodyFatLoss() {
+		String phone = AppFlow.newAccount("SG", "NickName", "Lead");
+		String me = uid(phone);
+		team(me, "2", "Runners", uid(AppFlow.newAccount("SG", "NickName", "Mate", "BodyFatLost", "")));
+		send(me, ClsMainUrl::StartChallenge, "ChallengeID", "2", "ChallengeType", "TEAM");
+
+		View page = runningPage(AppFlow.signedInAs(phone), R.id.ivTeam, MainDashTeamFragment.class);
+		page.findViewById(R.id.tvBodyFat).performClick();
+		assertTrue(page.findViewById(R.id.tvBodyFat).isSelected());
+		LinearLayout members = page.findViewById(R.id.ll_main_ui_maindash_adapter_team_member);
+		assertEquals("-", text(members.getChildAt(1), R.id.tv_main_ui_maindash_adapter_member_data));
 	}
 
 	/** A started one-to-one match: its page shows the member and the opponent. */
