@@ -2,6 +2,7 @@ package jalveno.challenge.wta;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -31,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import stubs.server.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +97,25 @@ public class WtaRunTest {
 		card.findViewById(R.id.tvSteps).performClick();
 		assertTrue(card.findViewById(R.id.tvSteps).isSelected());
 		assertFalse(card.findViewById(R.id.tvBodyFat).isSelected());
+	}
+
+	/** Without a connection the Young Blood card stays empty; its star point button then opens nothing. */
+	@Test
+	public void starPointOfAYoungBloodCardLeftEmpty() {
+		WtaFlow.User leader = WtaFlow.account(WtaFlow.name("Quan"), true);
+		startedTeam(leader, WtaFlow.account(WtaFlow.name("Mai"), true), "YOUNG", "Red Cranes");
+		ViewPager pager = WtaFlow.signIn(leader).findViewById(R.id.vpager_main_ui_maindash);
+		pager.setCurrentItem(1);
+		WtaFlow.settle();
+		StubServer.stop(); // no connection from here on
+		try {
+			pager.setCurrentItem(2);
+			WtaFlow.settle();
+			pager.findViewById(R.id.btn_star_point).performClick();
+			assertNull(AppFlow.nextStarted());
+		} finally {
+			StubServer.ensureStarted();
+		}
 	}
 
 	@Test
