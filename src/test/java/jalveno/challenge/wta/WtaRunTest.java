@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import jalveno.challenge.R;
 import jalveno.challenge.base.network.ClsMainUrl;
 import jalveno.challenge.base.vo.ChallengeInfoVO;
+import jalveno.challenge.ui.wta.data.WTAMentoringVO;
 import jalveno.challenge.ui.wta.mentoring_list.MentoringListActivity;
 import jalveno.challenge.ui.wta.register_pages.ChallengeRegisterCompleteActivity;
 import jalveno.challenge.ui.wta.star_challenge.Single_Play_Pager_Diary_View;
@@ -30,7 +32,10 @@ import jalveno.testing.AppFlow;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import stubs.server.StubServer;
@@ -165,6 +170,25 @@ public class WtaRunTest {
 		assertEquals(team.TeamID, ((jalveno.challenge.ui.wta.data.WTAMentoringVO) view.getIntent().getSerializableExtra("CHALLENGE_DATA")).TeamID);
 		assertEquals(1, ((FrameLayout) view.findViewById(R.id.layoutContent)).getChildCount());
 		assertEquals("Silver Fox", ((TextView) view.findViewById(R.id.tvTeamName)).getText().toString());
+	}
+
+	/** The mentor's view of a team, turned with the phone, comes back with the team's page. */
+	@Test
+	public void theMentoredTeamSurvivesRotation() {
+		WtaFlow.User mentor = WtaFlow.account(WtaFlow.name("Coach"), true);
+		ChallengeInfoVO team = startedTeam(WtaFlow.account(WtaFlow.name("Bao"), true), WtaFlow.account(WtaFlow.name("Kim"), true), "TEAM", "Blue Herons");
+		WtaFlow.addMember(team, "TEAM", mentor.uid, true);
+		WtaFlow.signIn(mentor);
+		WTAMentoringVO mentored = new WTAMentoringVO();
+		mentored.ChallengeID = team.ChallengeID;
+		mentored.TeamID = team.TeamID;
+		ActivityController<MentoringViewActivity> view = Robolectric.buildActivity(MentoringViewActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MentoringViewActivity.class).putExtra("CHALLENGE_DATA", mentored)).setup();
+		WtaFlow.settle();
+
+		view.recreate();
+		WtaFlow.settle();
+		assertEquals("Blue Herons", ((TextView) view.get().findViewById(R.id.tvTeamName)).getText().toString());
 	}
 
 	/** The Young Blood tile of a running challenge turns the dashboard to the challenge's card. */
