@@ -282,11 +282,11 @@ public class MemberProgressFragment extends BaseFragment {
 		try
 		{
 			// Input must match yyyy.MM.dd. Output uses the device's short date pattern with "/"
-			// turned into ". " and "yy" into "yyyy"; a pattern such as M/d/yy becomes M. d. yyyy.
+			// turned into ". " and the year into "yyyy"; a pattern such as M/d/yy becomes M. d. yyyy.
 			// On any parse or cast failure the input string is returned unchanged.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
 			String pattern = ((SimpleDateFormat)DateFormat.getDateFormat(getContext())).toLocalizedPattern();
-			String reformattedPattern = pattern.replace("/", ". ").replace("yy", "yyyy"); 
+			String reformattedPattern = pattern.replace("/", ". ").replaceAll("y+", "yyyy"); 
 
 			SimpleDateFormat newSdf = new SimpleDateFormat(reformattedPattern);
 						
