@@ -32,6 +32,7 @@ import jalveno.inbody2014.inbody.setting.SettingFlow;
 import jalveno.inbody2014.inbody.ui.my_member_add_new_member.AddNewMember;
 import jalveno.inbody2014.inbody.ui.my_member_body_photo_sharing.BodyPhotoSharingActivity;
 import jalveno.inbody2014.inbody.ui.my_member_body_photo_sharing.BodyPhotoSharingImageActivity;
+import jalveno.inbody2014.inbody.ui.my_member_body_photo_view.BodyPhotoViewActivity;
 import jalveno.inbody2014.inbody.ui.my_member_list.MyMemberList;
 import jalveno.inbody2014.inbody.ui.my_member_list.MyMemberVO;
 import jalveno.inbody2014.inbody.ui.my_member_manual_input.ManualInputActivity;
@@ -267,6 +268,33 @@ public class MemberTest {
 		assertEquals(url, card.getStringExtra("AFTER_PHOTO"));
 		assertEquals("Robin Cho", ((MyMemberVO) card.getSerializableExtra("MEMBER_DATA")).Name);
 	}
+
+	@Test
+	public void bodyPhotosAfterEmptySlots() {
+		MyMemberList list = coachMemberList();
+		JsonObject member = Accounts.byUid(addMember(list, "Kai Moon").get("UID").getAsString());
+		member.addProperty("BodyPhotoImage3", "https://files.example/bodyphoto/third.jpg");
+		member.addProperty("BodyPhotoImage4", "https://files.example/bodyphoto/fourth.jpg");
+		MemberReportActivity report = openReport(list, 0);
+		((ViewPager) report.findViewById(R.id.viewPager)).setCurrentItem(1);
+		AppFlow.idle();
+
+		// the third slot is the first photo the viewer has: no way back, one forward
+		report.findViewById(R.id.imgBodyPhoto3).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_challenge_ui_setting_profile_popup_view).performClick();
+		BodyPhotoViewActivity viewer = AppFlow.next(BodyPhotoViewActivity.class);
+		assertEquals(View.GONE, viewer.findViewById(R.id.imgPrev).getVisibility());
+		assertEquals(View.VISIBLE, viewer.findViewById(R.id.imgNext).getVisibility());
+
+		// an empty slot is no before photo
+		report.findViewById(R.id.btnSaveAsImage).performClick();
+		BodyPhotoSharingActivity sharing = AppFlow.next(BodyPhotoSharingActivity.class);
+		sharing.findViewById(R.id.imgBeforeBodyPhoto1).performClick();
+		sharing.findViewById(R.id.imgAfterBodyPhoto4).performClick();
+		sharing.findViewById(R.id.btnShow).performClick();
+		assertEquals(sharing.getString(R.string.body_photo_diary_11), SettingFlow.confirmAlertPopup());
+	}
+
 
 	private static String alertText() {
 		return SettingFlow.confirmAlertPopup();
