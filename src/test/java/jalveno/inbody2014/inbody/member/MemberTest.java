@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.Accounts;
 import stubs.server.Store;
+import stubs.server.StubServer;
 
 /** The coach's member features, from the member list. */
 @RunWith(RobolectricTestRunner.class)
@@ -295,6 +296,30 @@ public class MemberTest {
 		assertEquals(sharing.getString(R.string.body_photo_diary_11), SettingFlow.confirmAlertPopup());
 	}
 
+	@Test
+	public void memberScreensWhenTheServerCannotBeReached() {
+		MyMemberList list = coachMemberList();
+		addMember(list, "Dana Yoon");
+		StubServer.stop(); // no connection from here on
+		try {
+			MemberReportActivity report = openReport(list, 0);
+			((ViewPager) report.findViewById(R.id.viewPager)).setCurrentItem(1);
+			AppFlow.idle();
+			// no body photo diary came: a slot offers a new photo, nothing to view
+			report.findViewById(R.id.imgBodyPhoto1).performClick();
+			Dialog popup = ShadowDialog.getLatestDialog();
+			assertEquals(View.GONE, popup.findViewById(R.id.btn_challenge_ui_setting_profile_popup_view).getVisibility());
+			popup.findViewById(R.id.btn_challenge_ui_setting_profile_popup_cancel).performClick();
+
+			// no comment came: back with the comment left empty closes the screen
+			report.findViewById(R.id.imgRecommendDiet).performClick();
+			RecommendedDiet diet = AppFlow.next(RecommendedDiet.class);
+			diet.findViewById(R.id.btn_common_ui_header_back).performClick();
+			assertTrue(diet.isFinishing());
+		} finally {
+			StubServer.ensureStarted();
+		}
+	}
 
 	private static String alertText() {
 		return SettingFlow.confirmAlertPopup();
