@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -73,6 +74,22 @@ public class SettingsTest {
 		SettingFlow.clickText(goal, R.string.profile_label_save);
 		assertEquals(exercise, SettingFlow.account().get("ExeKcalGoal").getAsString());
 		assertEquals(food, SettingFlow.account().get("FoodKcalGoal").getAsString());
+	}
+
+	/** In Chinese the target weights end at +0.0/week; the last one offered saves and closes the screen. */
+	@Test
+	public void chineseTargetWeightsSaveTheLastOne() {
+		Activity main = AppFlow.signedIn("SG", "Language", "cn");
+		Setting setting = AppFlow.open(Setting.class, SettingFlow.fromMenu(main, R.id.btn_main_ui_mainmenu_setting));
+		SettingFlow.clickText(setting, R.string.bodykeychallengeapp_challenge_ui_setting_goal_title);
+		Goal goal = AppFlow.next(Goal.class);
+		Spinner weights = goal.findViewById(R.id._etTargetWeight);
+		weights.setSelection(weights.getCount() - 1);
+		AppFlow.idle();
+		SettingFlow.clickText(goal, R.string.profile_label_save);
+
+		assertTrue(goal.isFinishing());
+		assertEquals("+0.0", BodykeySeaPreferManager.getTargetWeight(goal));
 	}
 
 	@Test
