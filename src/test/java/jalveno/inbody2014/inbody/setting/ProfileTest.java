@@ -55,6 +55,16 @@ public class ProfileTest {
 	}
 
 	@Test
+	public void heightWithADecimalCommaIsSaved() {
+		Profile profile = SettingFlow.openProfile("SG");
+		SettingFlow.type(profile, R.id.etHeight, "175,5");
+		SettingFlow.clickText(profile, R.string.profile_label_save);
+
+		assertTrue(profile.isFinishing());
+		assertEquals("175.5", SettingFlow.account().get("Height").getAsString());
+	}
+
+	@Test
 	public void profileRulesStopTheSave() {
 		Profile profile = SettingFlow.openProfile("SG");
 		String name = SettingFlow.account().get("NickName").getAsString();
