@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import jalveno.base.common.Country;
+import jalveno.base.common.NemoPreferManager;
 import jalveno.challenge.challenge.BodykeyChallengeApp;
 import jalveno.inbody2014.inbody.ui.maindash.AppUpdateActivity;
 import jalveno.inbody2014.inbody.ui.maindash.MainDashActivity;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -174,6 +176,28 @@ public class SignUpTest {
 		assertEquals("0", Json.str(waiting, "IsNewUser"));
 		assertEquals("Kai", Json.str(waiting, "NickName"));
 		assertEquals("newpass1", Json.str(waiting, "Pwd"));
+	}
+
+	/** With inches chosen on this device, step 3 opens at the waiting account's height (175 cm, 5' 8"), and Next keeps it. */
+	@Test
+	public void step3OpensAtTheSavedHeightInFeetAndInches() {
+		String phone = AppFlow.newAccount();
+		JsonObject waiting = Accounts.byPhone(phone);
+		waiting.addProperty("IsNewUser", "1");
+		NemoPreferManager.setUnitHeight(RuntimeEnvironment.getApplication(), "inch");
+		SignIn signIn = Robolectric.buildActivity(SignIn.class).setup().get();
+		((EditText) signIn.findViewById(R.id.et_main_ui_signin_mobile_number)).setText(phone);
+		((EditText) signIn.findViewById(R.id.et_main_ui_signin_password)).setText(AppFlow.PASSWORD);
+		signIn.findViewById(R.id.btn_main_ui_signin).performClick();
+		fillStep1(AppFlow.next(SignUpMobileStep1.class), phone, "newpass1", "Kai", "", Country.CODE_Singapore, true);
+		AppFlow.next(SignUpMobileStep2.class).findViewById(R.id.btn_main_ui_signup_mobile_step2_next).performClick();
+		SignUpMobileStep3 step3 = AppFlow.next(SignUpMobileStep3.class);
+
+		assertEquals("5' 8\"", text(step3, R.id.tvHeightInch));
+		step3.findViewById(R.id.btn_main_ui_signup_mobile_step3_next).performClick();
+		AppFlow.next(SignUpMobileStep4.class).findViewById(R.id.btn_main_ui_signup_mobile_step4_next).performClick();
+		AppFlow.next(SignUpMobileStep5.class);
+		assertEquals(175, Double.parseDouble(Json.str(waiting, "Height")), 2.0);
 	}
 
 	/**
