@@ -160,8 +160,8 @@ public class InBodyDataAdapter extends BaseAdapter {
 			// raised again on success.
 			BodykeyChallengeApp.MainData.setNeedChange(true);
 
-			// Kept in a field because the asynchronous success callback removes the arSrc entry at
-			// this index.
+			// Kept in a field for the request; the success callback looks the row up again from its
+			// item.
 			m_nPosition = (Integer) view.getTag();
 			deleteInBodyData();
 		}
@@ -174,9 +174,10 @@ public class InBodyDataAdapter extends BaseAdapter {
 		CommonFc.loadingDialogOpen(context);
 
 		JSONObject pdata = new JSONObject();
+		final InBodyData item = arSrc.get(m_nPosition);
 		try {
 			pdata.putOpt("uid", m_strUID);
-			pdata.putOpt("datetimes", arSrc.get(m_nPosition).strDatetime);
+			pdata.putOpt("datetimes", item.strDatetime);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -192,6 +193,7 @@ public class InBodyDataAdapter extends BaseAdapter {
 					StringBuilder result = (StringBuilder) code.getData();
 					try {
 						JSONObject jobj = new JSONObject(result.toString());
+						m_nPosition = arSrc.indexOf(item);
 						deleteInBodyDataSuccess(jobj);
 					} catch (JSONException e) {
 						e.printStackTrace();
