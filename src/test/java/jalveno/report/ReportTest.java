@@ -2,9 +2,13 @@ package jalveno.report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Canvas;
 import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,6 +20,7 @@ import jalveno.base.network.InbodyMainUrl;
 import jalveno.base.network.InbodyResponseCode;
 import jalveno.inbody2014.inbody.R;
 import jalveno.inbody2014.inbody.ui.maindash.MainDashActivity;
+import jalveno.report.main.ClsLineGraph;
 import jalveno.report.main.ReportActivity;
 import jalveno.testing.AppFlow;
 
@@ -36,6 +41,17 @@ public class ReportTest {
 
 	private static String text(ReportActivity report, int id) {
 		return ((TextView) report.findViewById(id)).getText().toString();
+	}
+
+	private static ClsLineGraph firstLineGraph(View view) {
+		if (view instanceof ClsLineGraph)
+			return (ClsLineGraph) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			ClsLineGraph graph = firstLineGraph(((ViewGroup) view).getChildAt(i));
+			if (graph != null)
+				return graph;
+		}
+		return null;
 	}
 
 	@Test
@@ -74,5 +90,26 @@ public class ReportTest {
 		LinearLayout cards = report.findViewById(R.id.llMain);
 		assertEquals(16, cards.getChildCount());
 		assertEquals("-0.6kg", ((TextView) cards.getChildAt(0).findViewById(R.id.tvBottomLeftBodyMain)).getText().toString());
+	}
+
+	@Test
+	public void foodLoggedOnlyOnTheFirstIsDrawnOnTheFirstDay() throws Exception {
+		MainDashActivity main = AppFlow.signedIn();
+		String uid = NemoPreferManager.getMyUID(RuntimeEnvironment.getApplication());
+		Calendar now = Calendar.getInstance();
+		String year = String.valueOf(now.get(Calendar.YEAR));
+		String month = String.format("%02d", now.get(Calendar.MONTH) + 1);
+		send(h -> InbodyMainUrl.Food_SetJsonAddFood(h, uid, year, month, "01", "B", "F0001", "Rice", "600", "1", "1", "210", "0"));
+
+		main.findViewById(R.id.btn_common_ui_header_menu).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_main_ui_mainmenu_progress_report).performClick();
+		ReportActivity report = AppFlow.next(ReportActivity.class);
+
+		ClsLineGraph food = firstLineGraph(report.findViewById(R.id.llMain));
+		Canvas canvas = new Canvas();
+		food.draw(canvas);
+		float width = food.getLayoutParams().width;
+		assertEquals(1, shadowOf(canvas).getCirclePaintHistoryCount());
+		assertEquals(width * 0.025f + width * 0.95f / 31, shadowOf(canvas).getDrawnCircle(0).centerX, 0.5f);
 	}
 }
