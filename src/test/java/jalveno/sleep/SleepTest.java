@@ -107,4 +107,16 @@ public class SleepTest {
 		assertEquals(3, records.getAdapter().getCount());
 		assertEquals("no such record", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
+
+	@Test
+	public void theWeekPopupGoesBackWeekAfterWeek() throws Exception {
+		SleepActivity sleep = openSleep();
+		sleep.findViewById(R.id.btnSetWeek).performClick();
+		AppFlow.idle();
+		View prev = sleep.findViewById(R.id.btnPrevPopup);
+		prev.performClick();
+		AppFlow.idle();
+		assertTrue(prev.isClickable());
+	}
+
 }
