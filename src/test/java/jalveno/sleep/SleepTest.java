@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.server.Store;
 
@@ -119,4 +123,21 @@ public class SleepTest {
 		assertTrue(prev.isClickable());
 	}
 
+	@Test
+	public void offlineTheDayArrowsComeBackAfterTheFailedLoad() throws Exception {
+		SleepActivity sleep = openSleep();
+		sleep.findViewById(R.id.layoutTotal).performClick();
+		SleepDetailActivity detail = AppFlow.next(SleepDetailActivity.class);
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+
+		detail.findViewById(R.id.btn_prev).performClick();
+		AppFlow.idle();
+		assertTrue(detail.findViewById(R.id.btn_prev).isClickable());
+		detail.finish();
+		sleep.findViewById(R.id.btn_prev).performClick();
+		AppFlow.idle();
+		assertTrue(sleep.findViewById(R.id.btn_prev).isClickable());
+	}
 }
