@@ -813,7 +813,7 @@ public class FoodAddStep1Fragment extends Fragment implements View.OnClickListen
                     }
                 } else {
                     OnScreenLog.log((Activity) mContext, "responese = " + _curResponse.getErrorMsg());
-                    Toast.makeText(getContext(), getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext, mContext.getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
                 }
             }
         };

@@ -416,7 +416,7 @@ switch (v.getId()) {
                     }
                 } else {
                     OnScreenLog.log((Activity) mContext, "responese = " + code.getErrorMsg());
-                    Toast.makeText(getContext(), (String) getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext, (String) mContext.getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
                 }
             }
         }, allData);
