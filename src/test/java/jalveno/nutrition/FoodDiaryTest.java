@@ -115,6 +115,13 @@ public class FoodDiaryTest {
 	}
 
 	@Test
+	public void aDayWithNothingLoggedShowsNoShareOfEnergy() {
+		View diary = openDiary().foodMainFragment.getView();
+		assertEquals("(0.0%)", text(diary, R.id.tvNutrientPercent1));
+		assertEquals("(0.0%)", text(diary, R.id.tvNutrientPercent3));
+	}
+
+	@Test
 	public void searchFindsFoodsInTheCatalogueAndAsksTheServerOnAMiss() {
 		FoodAddStep1Fragment step1 = openMeal(openDiary(), R.id.imgMealBreakfast);
 
