@@ -225,6 +225,17 @@ public class FoodDiaryTest {
 	}
 
 	@Test
+	public void quickEntryIsStillOfferedAfterASearchIsCleared() {
+		FoodMainActivity food = openDiary();
+		food.foodMainFragment.getView().findViewById(R.id.btn_prev).performClick();
+		AppFlow.idle();
+		FoodAddStep1Fragment step1 = openMeal(food, R.id.imgMealLunch);
+		search(step1, "rice");
+		search(step1, "");
+		assertEquals("Quick entry: lunch, yesterday", names(step1).get(0));
+	}
+
+	@Test
 	public void skipsAMeal() {
 		FoodMainActivity food = openDiary();
 		FoodAddStep1Fragment step1 = openMeal(food, R.id.imgMealDinner);
