@@ -200,6 +200,20 @@ public class FoodDiaryTest {
 	}
 
 	@Test
+	public void aCustomFoodKeepsTheEnergyTypedLast() {
+		FoodMainActivity food = openDiary();
+		openMeal(food, R.id.imgMealSnack).getView().findViewById(R.id.lay_nosearch).performClick();
+		AppFlow.idle();
+		View form = food.foodAddStep2Fragment.getView();
+		((EditText) form.findViewById(R.id.etNewFood)).setText("Lentil soup");
+		form.findViewById(R.id.btnUnit1).performClick();
+		((EditText) form.findViewById(R.id.etKcal)).setText("180");
+		form.findViewById(R.id.btnInputNewFood).performClick();
+		AppFlow.idle();
+		assertEquals(180f, localFood("FoodName = 'Lentil soup'").getKcal(), 0f);
+	}
+
+	@Test
 	public void quickEntryEstimatesAPastMeal() {
 		FoodMainActivity food = openDiary();
 		food.foodMainFragment.getView().findViewById(R.id.btn_prev).performClick();
