@@ -334,12 +334,7 @@ public class FoodDiaryTest {
 	public void editsAnEntryLoggedInDetail() {
 		seed(today, "S", "F0003", 1, "1");
 		FoodMainActivity food = openDiary();
-		food.foodMainFragment.getView().findViewById(R.id.imgMealSnack).performClick();
-		AppFlow.idle();
-		ListView rows = food.foodMainFragment.foodAddListFragment.getView().findViewById(R.id.listView);
-		rows.performItemClick(null, 0, 0);
-		AppFlow.idle();
-		View form = food.foodAddStep3Fragment.getView();
+		View form = snackEntryForm(food);
 		assertEquals(View.VISIBLE, form.findViewById(R.id.frm_step3).getVisibility());
 		ItemPicker quarters = form.findViewById(R.id.eat_picker);
 		assertEquals(4, quarters.getCurrent());
@@ -352,6 +347,26 @@ public class FoodDiaryTest {
 		assertEquals("131", banana.get("FoodKcal").getAsString());
 		assertEquals("1 1/4 piece", banana.get("FoodQuan").getAsString());
 		assertEquals(List.of("Banana"), rowNames(fragment(food, FoodAddListFragment.class)));
+	}
+
+	@Test
+	public void editsAnEntryPastTheLargestPortion() {
+		seed(today, "S", "F0007", 1, "1");
+		FoodMainActivity food = openDiary();
+		View form = snackEntryForm(food);
+		// 25 tbsp is the last quarter the picker offers; 341 g is a little more
+		for (int i = 0; i < 96; i++) {
+			form.findViewById(R.id.eat_picker).findViewById(jalveno.base.R.id.increment).performClick();
+		}
+		for (int i = 0; i < 3; i++) {
+			form.findViewById(R.id.gram_picker).findViewById(jalveno.base.R.id.increment).performClick();
+		}
+		form.findViewById(R.id.btn_add).performClick();
+		AppFlow.idle();
+		JsonObject oil = only(entries(today, "S"));
+		assertEquals("341", oil.get("Weight").getAsString());
+		assertEquals("3006", oil.get("FoodKcal").getAsString());
+		assertEquals("25 tbsp", oil.get("FoodQuan").getAsString());
 	}
 
 	@Test
@@ -491,6 +506,17 @@ public class FoodDiaryTest {
 		food.foodMainFragment.getView().findViewById(meal).performClick();
 		AppFlow.idle();
 		return food.foodMainFragment.foodAddStep1Fragment;
+	}
+
+	/** Opens the first snack entry of the day in the detail form. */
+	private static View snackEntryForm(FoodMainActivity food) {
+		food.foodMainFragment.getView().findViewById(R.id.imgMealSnack).performClick();
+		AppFlow.idle();
+		ListView rows = food.foodMainFragment.foodAddListFragment.getView().findViewById(R.id.listView);
+		rows.performItemClick(null, 0, 0);
+		AppFlow.idle();
+		View form = food.foodAddStep3Fragment.getView();
+		return form;
 	}
 
 	private static void search(FoodAddStep1Fragment step1, String words) {
