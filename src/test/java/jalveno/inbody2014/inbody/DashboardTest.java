@@ -159,6 +159,14 @@ public class DashboardTest {
 		assertEquals("0", text(home(main).getView(), R.id.tvGoalKcal));
 	}
 
+	/** With pounds chosen, the side menu shows the muscle mass in pounds too. */
+	@Test
+	public void sideMenuShowsTheMuscleInPounds() {
+		MainDashActivity main = AppFlow.signedIn("SG", "WeightUnit", "LB", "SMM", "30");
+		main.findViewById(R.id.btn_common_ui_header_menu).performClick();
+		assertEquals("66.1", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_main_ui_mainmenu_muscle_data));
+	}
+
 	/** The side menu opens with the user's name, and its links open their screens. */
 	@Test
 	public void sideMenuShowsTheUserAndOpensItsLinks() {
