@@ -38,7 +38,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import stubs.server.Accounts;
@@ -199,14 +201,30 @@ public class ChallengePagesTest {
 	/** A started one-to-one match: its page shows the member and the opponent. */
 	@Test
 	public void runningOneToOneHasItsPage() {
-		String phone = AppFlow.newAccount("SG", "NickName", "Rival");
-		String me = uid(phone);
-		team(me, "5", "", uid(AppFlow.newAccount("SG", "NickName", "Friend")));
-		send(me, ClsMainUrl::StartChallenge, "ChallengeID", "5", "ChallengeType", "ONE");
+		String phone = oneToOneMatch();
 
 		View page = runningPage(AppFlow.signedInAs(phone), R.id.ivOneToOne, MainDashOneToOneFragment.class);
 		assertEquals("Rival", text(page, R.id.tvNickName));
 		assertEquals("Friend", text(page, R.id.tvNickName2));
+	}
+
+	/** The dashboard turned with the phone on a running one-to-one match's page: the page shows the match again when the user comes back to it. */
+	@Test
+	public void runningOneToOneSurvivesRotation() {
+		String phone = oneToOneMatch();
+		ActivityController<MainDashActivity> dash = Robolectric.buildActivity(MainDashActivity.class, AppFlow.signedInAs(phone).getIntent()).setup();
+		AppFlow.idle();
+		runningPage(dash.get(), R.id.ivOneToOne, MainDashOneToOneFragment.class);
+
+		dash.recreate();
+		AppFlow.idle();
+		ViewPager pager = dash.get().findViewById(R.id.vpager_main_ui_maindash);
+		pager.setCurrentItem(1);
+		AppFlow.idle();
+		pager.setCurrentItem(2);
+		AppFlow.idle();
+		AppFlow.rethrowCrash();
+		assertEquals("Friend", text(page(dash.get(), MainDashOneToOneFragment.class).getView(), R.id.tvNickName2));
 	}
 
 	/** A started group match: its page shows the member's group against the opposing one. */
@@ -253,6 +271,15 @@ public class ChallengePagesTest {
 		assertEquals(2, pager.getCurrentItem());
 		assertNull(AppFlow.nextStarted());
 		return page(main, type).getView();
+	}
+
+	/** A one-to-one match of Rival against Friend, started; returns Rival's phone. */
+	private static String oneToOneMatch() {
+		String phone = AppFlow.newAccount("SG", "NickName", "Rival");
+		String me = uid(phone);
+		team(me, "5", "", uid(AppFlow.newAccount("SG", "NickName", "Friend")));
+		send(me, ClsMainUrl::StartChallenge, "ChallengeID", "5", "ChallengeType", "ONE");
+		return phone;
 	}
 
 	/**
