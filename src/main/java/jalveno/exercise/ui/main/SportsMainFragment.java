@@ -1636,7 +1636,7 @@ public class SportsMainFragment extends Fragment implements View.OnClickListener
                 if (isSuccess) {
                     GetLoginInfoSuccess(http);
                 } else {
-                    Toast.makeText(mContext, (String) getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext, (String) mContext.getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
                 }
             }
         }, jsonParam);
@@ -1872,7 +1872,7 @@ public class SportsMainFragment extends Fragment implements View.OnClickListener
      * Shows the cached chart with entries for other days marked.
      */
     private void setChartDataFail() {
-        Toast.makeText(mContext, getString(R.string.common_network_wrong),Toast.LENGTH_LONG).show();
+        Toast.makeText(mContext, mContext.getString(R.string.common_network_wrong),Toast.LENGTH_LONG).show();
         try {
             JSONArray jsonArray = new JSONArray(OfflineSportsPrefer.getChartDataContent(getActivity()));
             setChartDataToScreen(jsonArray, true);

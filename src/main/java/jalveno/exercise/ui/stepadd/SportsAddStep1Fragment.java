@@ -1421,7 +1421,7 @@ public class SportsAddStep1Fragment extends ListFragment implements View.OnClick
 	}
 
 	private void toast(int messageId) {
-		toast(getString(messageId));
+		toast(mContext.getString(messageId));
 	}
 
 	private void toast(String message) {
