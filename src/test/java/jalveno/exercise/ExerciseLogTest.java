@@ -1,6 +1,8 @@
 package jalveno.exercise;
 
+import static jalveno.exercise.SportsMainTest.offline;
 import static jalveno.exercise.SportsMainTest.openSports;
+import static jalveno.exercise.SportsMainTest.sportsScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -251,5 +254,16 @@ public class ExerciseLogTest {
 			}
 			return rows;
 		}
+	}
+
+	@Test
+	public void lastEntryLookupFailingAfterTheScreenIsLeftDoesNotCrash() {
+		AppFlow.signedIn();
+		ActivityController<SportsMainActivity> screen = sportsScreen();
+		ListView found = (ListView) search(screen.get(), "Walk");
+		offline();
+		shadowOf(found).performItemClick(0);
+		screen.pause().stop().destroy();
+		AppFlow.idle();
 	}
 }

@@ -3,8 +3,12 @@ package jalveno.exercise;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -29,8 +33,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The day's activity (steps from the band's upload, the exercise list, BMR), the week and month
@@ -58,6 +65,25 @@ public class SportsMainTest {
 			sports = AppFlow.next(SportsMainActivity.class);
 		}
 		return sports;
+	}
+
+	/** Opens the steps screen with its controller, so a test can leave it; the first visit restarts itself once. */
+	static ActivityController<SportsMainActivity> sportsScreen() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SportsMainActivity.class);
+		ActivityController<SportsMainActivity> screen = Robolectric.buildActivity(SportsMainActivity.class, intent).setup();
+		AppFlow.idle();
+		if (screen.get().isFinishing()) {
+			screen = Robolectric.buildActivity(SportsMainActivity.class, AppFlow.nextStarted()).setup();
+			AppFlow.idle();
+		}
+		return screen;
+	}
+
+	/** Takes the phone off line: the app's requests then fail. */
+	static void offline() {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
 	}
 
 	static String text(android.app.Activity activity, int id) {
@@ -103,5 +129,23 @@ public class SportsMainTest {
 		assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), toMonth.getIntExtra("day", 0));
 		StepsMonth month = AppFlow.open(StepsMonth.class, toMonth);
 		assertTrue(text(month, R.id.tv_bestStep), text(month, R.id.tv_bestStep).startsWith("750"));
+	}
+
+	@Test
+	public void chartRequestsFailingAfterTheScreenIsLeftDoNotCrash() {
+		AppFlow.signedIn();
+		offline();
+
+		// the week chart, asked for by its button
+		ActivityController<SportsMainActivity> screen = sportsScreen();
+		screen.get().findViewById(R.id.btnSetWeek).performClick();
+		screen.pause().stop().destroy();
+		AppFlow.idle();
+
+		// the chart and login info a band sync asks for
+		screen = sportsScreen();
+		screen.get().callChartData();
+		screen.pause().stop().destroy();
+		AppFlow.idle();
 	}
 }
