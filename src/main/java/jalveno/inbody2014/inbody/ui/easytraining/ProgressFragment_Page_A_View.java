@@ -122,17 +122,7 @@ public class ProgressFragment_Page_A_View extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        if (mCountDownTimer != null) {
-            mCountDownTimer.cancel();
-        }
-        if (mProgressTimer != null) {
-            mProgressTimer.cancel();
-        }
-        if (mProgressRunTimer != null) {
-            mProgressRunTimer.cancel();
-            mProgressRunTimer = null;
-            mProgressRunTimerTask.cancel();
-        }
+        cancelTimers();
         super.onDestroy();
     }
 
@@ -546,10 +536,8 @@ public class ProgressFragment_Page_A_View extends BaseFragment {
         return BaseDataShareUtils.MOTION_LIST.get(0);
     }
 
-    public void nextTraining() {
-
-        mType = TYPE.STOP;
-
+    /** Stops the countdown, the progress timer and the run timer; a cancelled run timer is dropped. */
+    private void cancelTimers() {
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
         }
@@ -562,6 +550,13 @@ public class ProgressFragment_Page_A_View extends BaseFragment {
             mProgressRunTimer = null;
             mProgressRunTimerTask.cancel();
         }
+    }
+
+    public void nextTraining() {
+
+        mType = TYPE.STOP;
+
+        cancelTimers();
 
         BaseMotionUtils.shared().pause();
         BaseMotionUtils.shared().clear();
