@@ -111,9 +111,9 @@ public class BodykeySeaFoodAdviceActivity extends FoodAdviceActivity {
         isSunday(getSelectedWeek());
         isSaturday(getSelectedWeek());
 
-        advicesView = (View)findViewById(R.id.bodykey_sea_food_advice_list_view);
-        advicesMsg = (View)findViewById(R.id.bodykey_sea_food_advice_list_msg);
-        llSetAdvice = (View)findViewById(R.id.llSetAdvice);
+        advicesView = findViewById(R.id.bodykey_sea_food_advice_list_view);
+        advicesMsg = findViewById(R.id.bodykey_sea_food_advice_list_msg);
+        llSetAdvice = findViewById(R.id.llSetAdvice);
 
         tvBreakfastNames = (TextView)findViewById(R.id.bodykey_sea_food_a_meal_breakfast_names);
         tvLunchNames = (TextView)findViewById(R.id.bodykey_sea_food_a_meal_lunch_names);

@@ -1294,7 +1294,7 @@ public class AssesmentBaseActivity extends CommBaseActivity {
                         TestResult += optDouble + ",";
                         int SMM = (((((int) DataInfo[9]) << 8) & 0xFF00) | 0);
                         SMM = SMM | ((int) DataInfo[8] & 0x00FF);
-                        TestResult += (double) (SMM * 0.5717) / 10 + ",0,";
+                        TestResult += (SMM * 0.5717) / 10 + ",0,";
                         int Data1 = (((((int) DataInfo[11]) << 8) & 0xFF00) | 0);
                         Data1 = Data1 | ((int) DataInfo[10] & 0x00FF);
                         TestResult += (double) (Data1) / 10 + ",";
@@ -1562,29 +1562,29 @@ public class AssesmentBaseActivity extends CommBaseActivity {
             if ((double) (WalkTime) < 60) {
                 totalWalkingTime = (WalkTime) + (String) getText(R.string.UnitMinute);
             } else {
-                int _time = (int) (WalkTime / 60);
-                totalWalkingTime = _time + (String) getText(R.string.sports_hour) + " " + ((int) WalkTime - (_time * 60)) + (String) getText(R.string.UnitMinute);
+                int _time = WalkTime / 60;
+                totalWalkingTime = _time + (String) getText(R.string.sports_hour) + " " + (WalkTime - (_time * 60)) + (String) getText(R.string.UnitMinute);
             }
 
             if ((double) (RunTime) < 60) {
                 totalRunTime = (RunTime) + (String) getText(R.string.UnitMinute);
             } else {
-                int _time = (int) (RunTime / 60);
-                totalRunTime = _time + (String) getText(R.string.sports_hour) + " " + ((int) RunTime - _time * 60) + (String) getText(R.string.UnitMinute);
+                int _time = RunTime / 60;
+                totalRunTime = _time + (String) getText(R.string.sports_hour) + " " + (RunTime - _time * 60) + (String) getText(R.string.UnitMinute);
             }
 
             if (WalkTime_UnTotalTime < 60) {
                 totalUnTimeTxt = (WalkTime_UnTotalTime) + (String) getText(R.string.UnitMinute);
             } else {
-                int _time = (int) (WalkTime_UnTotalTime / 60);
-                totalUnTimeTxt = _time + (String) getText(R.string.sports_hour) + " " + ((int) WalkTime_UnTotalTime - (_time * 60)) + (String) getText(R.string.UnitMinute);
+                int _time = WalkTime_UnTotalTime / 60;
+                totalUnTimeTxt = _time + (String) getText(R.string.sports_hour) + " " + (WalkTime_UnTotalTime - (_time * 60)) + (String) getText(R.string.UnitMinute);
             }
 
             if (WalkTime_TotalTime < 60) {
                 totalTimeTxt = (WalkTime_TotalTime) + (String) getText(R.string.UnitMinute);
             } else {
-                int _time = (int) (WalkTime_TotalTime / 60);
-                totalTimeTxt = _time + (String) getText(R.string.sports_hour) + " " + ((int) WalkTime_TotalTime - (_time * 60)) + (String) getText(R.string.UnitMinute);
+                int _time = WalkTime_TotalTime / 60;
+                totalTimeTxt = _time + (String) getText(R.string.sports_hour) + " " + (WalkTime_TotalTime - (_time * 60)) + (String) getText(R.string.UnitMinute);
             }
 
             String target = NemoPreferManager.getMyWalk(getBaseContext()).toString();
@@ -1726,7 +1726,7 @@ public class AssesmentBaseActivity extends CommBaseActivity {
                 Log.i("SleepData", Sleep);
             }
             PrevAwake = temp;
-            Sleep = String.format("%s,%02d%02d", Sleep, (int) temp.get(Calendar.HOUR_OF_DAY), (int) temp.get(Calendar.MINUTE));
+            Sleep = String.format("%s,%02d%02d", Sleep, temp.get(Calendar.HOUR_OF_DAY), temp.get(Calendar.MINUTE));
 
             SDK_fncSendCommand((byte) 0x41, (byte) 0x53, null);
         }

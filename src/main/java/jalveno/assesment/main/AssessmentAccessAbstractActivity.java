@@ -226,7 +226,7 @@ public abstract class AssessmentAccessAbstractActivity extends DefaultActivity {
     protected String getMobileFromPrefer() {
         // The mobile number is the login info's "userId" entry, the same source as
         // getPhoneNumberFromDataCenter.
-        String phoneNumber = (String) DataCenter.getInstance().getLoginInfo().get("userId");
+        String phoneNumber = DataCenter.getInstance().getLoginInfo().get("userId");
 
         return phoneNumber;
 

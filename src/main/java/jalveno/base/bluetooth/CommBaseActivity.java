@@ -1002,9 +1002,9 @@ public class CommBaseActivity extends FragmentActivity {
                                 // Each length byte carries 6 bits offset by 0x0A. For example,
                                 // byte 2 = 0x14 gives 10 and byte 3 = 0x0B gives 1 << 6 = 64, so
                                 // packlength = 10 + 64 + 4 = 78.
-                                temp = (int) (m_bufferData[2] - 0x0A);
+                                temp = m_bufferData[2] - 0x0A;
                                 calc1 = (temp & 0x3f);
-                                temp = (int) (m_bufferData[3] - 0x0A);
+                                temp = m_bufferData[3] - 0x0A;
                                 temp = (temp & 0x3f) << 6;
 
                                 packlength = calc1 + temp + 4;

@@ -276,7 +276,7 @@ public class ImageUtils {
     public static Bitmap getBitmapFromViewWithSurface(View view) {
         // The size comes from the current layout. Calling this before the view is laid out (width
         // or height 0) makes createBitmap throw IllegalArgumentException.
-        Bitmap returnedBitmap = Bitmap.createBitmap((int) view.getWidth(), (int) view.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap returnedBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(returnedBitmap);
         if (view instanceof SurfaceView) {
             SurfaceView surfaceView = (SurfaceView) view;

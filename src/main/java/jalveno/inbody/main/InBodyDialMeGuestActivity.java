@@ -2387,10 +2387,10 @@ public class InBodyDialMeGuestActivity extends CommBaseActivity {
         PlaySound(0);
 
         String InBodyType = NemoPreferManager.getInBodyType(this);
-        String strMsg = (String) getString(R.string.testmsg);
+        String strMsg = getString(R.string.testmsg);
         // Band tests show the band message and a blinking pose image in the progress dialog.
         if (InBodyType != null && InBodyType.equals("InBodyBand")) {
-            strMsg = (String) getString(R.string.inBodyInBodyBandTestMsg);
+            strMsg = getString(R.string.inBodyInBodyBandTestMsg);
         }
         g_pd = ProgressDialog.show(InBodyDialMeGuestActivity.this, "", strMsg);
 
@@ -3247,7 +3247,7 @@ public class InBodyDialMeGuestActivity extends CommBaseActivity {
 
                 min |= (0x00ff & frame[26]);
                 min |= (0xff00 & (frame[25] << 8));
-                gap = (int) (min - 1);
+                gap = min - 1;
                 gap *= -1;
                 gap *= 30;
 
@@ -3447,22 +3447,22 @@ public class InBodyDialMeGuestActivity extends CommBaseActivity {
             if (RunTime < 60)
                 TextRunTime = RunTime + (String) getText(R.string.UnitMinute);
             else
-                TextRunTime = (int) (RunTime / 60) + (String) getText(R.string.sports_hour) + " " + (RunTime - ((int) (RunTime / 60) * 60)) + getText(R.string.UnitMinute);
+                TextRunTime = (RunTime / 60) + (String) getText(R.string.sports_hour) + " " + (RunTime - ((RunTime / 60) * 60)) + getText(R.string.UnitMinute);
 
             if (WalkTime < 60)
                 TextWalkTime = WalkTime + (String) getText(R.string.UnitMinute);
             else
-                TextWalkTime = (int) (WalkTime / 60) + (String) getText(R.string.sports_hour) + " " + (WalkTime - ((int) (WalkTime / 60) * 60)) + getText(R.string.UnitMinute);
+                TextWalkTime = (WalkTime / 60) + (String) getText(R.string.sports_hour) + " " + (WalkTime - ((WalkTime / 60) * 60)) + getText(R.string.UnitMinute);
 
             if (TotalUnTime < 60)
                 UnTotalHour = TotalUnTime + (String) getText(R.string.UnitMinute);
             else
-                UnTotalHour = (int) (TotalUnTime / 60) + (String) getText(R.string.sports_hour) + " " + (TotalUnTime - ((int) (TotalUnTime / 60) * 60)) + getText(R.string.UnitMinute);
+                UnTotalHour = (TotalUnTime / 60) + (String) getText(R.string.sports_hour) + " " + (TotalUnTime - ((TotalUnTime / 60) * 60)) + getText(R.string.UnitMinute);
 
             if (TotalTime < 60)
                 TotalHour = TotalTime + (String) getText(R.string.UnitMinute);
             else
-                TotalHour = (int) (TotalTime / 60) + (String) getText(R.string.sports_hour) + " " + (TotalTime - ((int) (TotalTime / 60) * 60)) + getText(R.string.UnitMinute);
+                TotalHour = (TotalTime / 60) + (String) getText(R.string.sports_hour) + " " + (TotalTime - ((TotalTime / 60) * 60)) + getText(R.string.UnitMinute);
 
             // An empty step goal falls back to 10000. dd is the percentage of the goal reached,
             // e.g. 7500 steps give 75.0, and it is not capped at 100.
@@ -3471,7 +3471,7 @@ public class InBodyDialMeGuestActivity extends CommBaseActivity {
                 sTargetData = "10000";
             }
             int WorksheetTarget = Integer.parseInt(sTargetData);
-            double dd = (double) (Double.valueOf(TotalStep) / Double.valueOf(WorksheetTarget) * 100);
+            double dd = Double.valueOf(TotalStep) / Double.valueOf(WorksheetTarget) * 100;
 
             DecimalFormat df = new DecimalFormat("#.#");
 

@@ -3598,8 +3598,8 @@ public class InBodyMeGuestActivity extends CommBaseActivity {
 
         mDicUserInfo = new JSONObject();
         try {
-            mDicUserInfo.put("Height", (Double) height);
-            mDicUserInfo.put("Weight", (Double) weight);
+            mDicUserInfo.put("Height", height);
+            mDicUserInfo.put("Weight", weight);
             mDicUserInfo.put("Age", Integer.parseInt(this.age));
 
             int nGender = 1;

@@ -342,6 +342,6 @@ public class ClsLineGraph extends View {
 	protected void makeMaxMinValue() {
 		// The top of the scale is 20% above the goal. minValue stays 0, so the goal line always
 		// sits at 5/6 of the scale's height.
-		maxValue = (double)((double)goal*1.2);
+		maxValue = (double)goal*1.2;
 	}
 }

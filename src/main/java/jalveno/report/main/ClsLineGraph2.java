@@ -407,8 +407,8 @@ public class ClsLineGraph2 extends View {
             }
         }
 
-        dMinValue = (double) minTemp;
-        dMaxValue = (double) maxTemp;
+        dMinValue = minTemp;
+        dMaxValue = maxTemp;
     }
 
     public String setNumberPoint(String str) {

@@ -80,7 +80,7 @@ public class ClsControlFrame {
         // The value is truncated after scaling and sent big-endian. For example, 65.5 becomes 655
         // (0x028F), sent as bytes 0x02, 0x8F.
         int sendWeight = (int) (residualData * 10);
-        sendData[8] = (byte) ((int) (sendWeight >> 8) & 0x00FF);
+        sendData[8] = (byte) ((sendWeight >> 8) & 0x00FF);
         sendData[9] = (byte) (sendWeight & 0x00FF);
 
         if ("M".equals(sex)) {

@@ -79,10 +79,10 @@ public class ChatAdapter extends BaseAdapter {
 		String writer = m_listChat.get(position).getUID();
 		String chatterImage = "";
 		for (int i = 0; i < mChallengeInfo.getMemberList().size(); i++) {
-			if (!((ChallengeInfoMemberVO) mChallengeInfo.getMemberList().get(i)).getUID().equals(writer)) continue;
+			if (!mChallengeInfo.getMemberList().get(i).getUID().equals(writer)) continue;
 			
-			writer = ((ChallengeInfoMemberVO) mChallengeInfo.getMemberList().get(i)).getNickName();
-			chatterImage = ((ChallengeInfoMemberVO) mChallengeInfo.getMemberList().get(i)).getProfileImage();
+			writer = mChallengeInfo.getMemberList().get(i).getNickName();
+			chatterImage = mChallengeInfo.getMemberList().get(i).getProfileImage();
 			
 			break;
 		}		

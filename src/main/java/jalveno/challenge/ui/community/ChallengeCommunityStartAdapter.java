@@ -231,7 +231,7 @@ public class ChallengeCommunityStartAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (ChildViewHolder) view.getTag();
         }
-        ChallengeInfoMemberVO vo = (ChallengeInfoMemberVO) dataVo.get(groupPosition).getMemberList().get(childPosition);
+        ChallengeInfoMemberVO vo = dataVo.get(groupPosition).getMemberList().get(childPosition);
         // An empty UID marks an open slot in the team, so the placeholder layout is shown instead
         // of member details.
         if (vo.getUID().equals("")) {

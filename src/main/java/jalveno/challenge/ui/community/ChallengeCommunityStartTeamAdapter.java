@@ -114,7 +114,7 @@ public class ChallengeCommunityStartTeamAdapter extends BaseExpandableListAdapte
             holder = (ChildViewHolder) view.getTag();
         }
 
-        ChallengeInfoMemberVO teamMemberVo = (ChallengeInfoMemberVO) dataVo.getMemberList().get(childPosition);
+        ChallengeInfoMemberVO teamMemberVo = dataVo.getMemberList().get(childPosition);
         // 빈 UID는 빈 자리로 표시
         if(teamMemberVo.getUID().equals("")){
             holder.lyMember.setVisibility(View.GONE);

@@ -481,7 +481,7 @@ public class Community_Play_Pager_A_View extends BaseFragment
         				&& data.getMemberList().size() > 0)
             	{
             		// 첫 번째 멤버는 본인 데이터
-            		myData = (ChallengeInfoMemberVO) (data.getMemberList().get(0));
+            		myData = data.getMemberList().get(0);
             		
                     tvRank.setText(myData.getRanking());
 

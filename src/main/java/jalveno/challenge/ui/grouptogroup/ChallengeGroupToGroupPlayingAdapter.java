@@ -176,7 +176,7 @@ public class ChallengeGroupToGroupPlayingAdapter extends BaseExpandableListAdapt
 
         ChallengeInfoVO ptvo = dataVo.get( groupPosition );
         // Member entries are cast to ChallengeInfoMemberVO. Any other element type throws here.
-        ChallengeInfoMemberVO vo = (ChallengeInfoMemberVO) ptvo.getMemberList().get(childPosition);
+        ChallengeInfoMemberVO vo = ptvo.getMemberList().get(childPosition);
 
         // 팀원이 팀장(owner)이면 owner icon 표시한다.
         if ((ptvo.getTeamCreator()).equalsIgnoreCase(vo.getUID())) {

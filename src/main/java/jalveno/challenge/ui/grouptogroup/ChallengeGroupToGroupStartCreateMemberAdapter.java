@@ -133,7 +133,7 @@ public class ChallengeGroupToGroupStartCreateMemberAdapter extends BaseExpandabl
 			holder = (ChildViewHolder) convertView.getTag();
 		}
 
-		vo = (ChallengeInfoMemberVO) dataVo.get(groupPosition).getMemberList().get(childPosition);
+		vo = dataVo.get(groupPosition).getMemberList().get(childPosition);
 
 		// An empty UID marks an open slot, which shows the no-member layout instead of profile
 		// data. A null UID would throw here.

@@ -95,7 +95,7 @@ public class ChallengeGroupToGroupStartTeamMemberAdapter extends BaseExpandableL
             holder = (ViewHolder) convertView.getTag();
         }
 
-        ChallengeInfoVO _data = (ChallengeInfoVO) dataVo.get(groupPosition);
+        ChallengeInfoVO _data = dataVo.get(groupPosition);
         // The placeholder is set before the download so a recycled row does not briefly show
         // another team's symbol.
         holder.ivSymbol.setImageResource(R.drawable.image_t_logo_image);
@@ -104,7 +104,7 @@ public class ChallengeGroupToGroupStartTeamMemberAdapter extends BaseExpandableL
         // Shows the team name with its filled and maximum counts, for example "Team(3/5)".
         holder.tvTitle.setText(_data.getTeamName() + "(" + _data.getMemberCount() + "/" + _data.getMaxMemberCount() + ")");
         // The group list must hold at least one entry; its first item supplies the country flag.
-        holder.iv_country.setImageDrawable(Common.getCountryImage(mContext, ((ChallengeInfoVO)_data.getGroupList().get(0)).getCountry()));
+        holder.iv_country.setImageDrawable(Common.getCountryImage(mContext, _data.getGroupList().get(0).getCountry()));
 
         if ( isExpanded ) {
             holder.ivArrow.setImageResource(R.drawable.btn_dropbox_arrow);
@@ -140,7 +140,7 @@ public class ChallengeGroupToGroupStartTeamMemberAdapter extends BaseExpandableL
             holder = (ChildViewHolder) convertView.getTag();
         }
 
-        ChallengeInfoMemberVO _data = (ChallengeInfoMemberVO) dataVo.get(groupPosition).getMemberList().get(childPosition);
+        ChallengeInfoMemberVO _data = dataVo.get(groupPosition).getMemberList().get(childPosition);
 
         // An empty UID marks an open slot. A null UID falls through to the member branch.
         if("".equals(_data.getUID())){

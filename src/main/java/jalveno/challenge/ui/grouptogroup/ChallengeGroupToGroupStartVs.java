@@ -113,8 +113,8 @@ public class ChallengeGroupToGroupStartVs extends BaseActivity {
         // exists. The adapter hands out these same instances by index, so mFragments[i] is always
         // page i.
         mFragments = new BaseFragment[2];
-        mFragments[0] = (GroupToGroup_Start_Vs_Pager_A_View) new GroupToGroup_Start_Vs_Pager_A_View(0);
-        mFragments[1] = (GroupToGroup_Start_Vs_Pager_B_View) new GroupToGroup_Start_Vs_Pager_B_View(1);
+        mFragments[0] = new GroupToGroup_Start_Vs_Pager_A_View(0);
+        mFragments[1] = new GroupToGroup_Start_Vs_Pager_B_View(1);
 
         ((GroupToGroup_Start_Vs_Pager_A_View) mFragments[0]).mBaseActivity = this;
         ((GroupToGroup_Start_Vs_Pager_A_View) mFragments[0]).teamInfoData = teamInfoData;

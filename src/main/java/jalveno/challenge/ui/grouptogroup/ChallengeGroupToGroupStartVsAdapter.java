@@ -164,7 +164,7 @@ public class ChallengeGroupToGroupStartVsAdapter extends BaseExpandableListAdapt
 
         }
 
-        final ChallengeInfoMemberVO memberVo = (ChallengeInfoMemberVO) dataVo.get(groupPosition).getMemberList().get(childPosition);
+        final ChallengeInfoMemberVO memberVo = dataVo.get(groupPosition).getMemberList().get(childPosition);
 
         // getTeamCreator() must be non-null because equals is called on it. The crown shows only
         // on the creator's row.

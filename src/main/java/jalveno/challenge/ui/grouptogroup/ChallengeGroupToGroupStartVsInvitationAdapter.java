@@ -219,7 +219,7 @@ public class ChallengeGroupToGroupStartVsInvitationAdapter extends BaseExpandabl
             holder.tvVic = (TextView) view.findViewById(R.id.tvVic);
             holder.tvKey = (TextView) view.findViewById(R.id.tvKey);
             holder.tvReject = (TextView) view.findViewById(R.id.tvReject);
-            holder.margin = (View) view.findViewById(R.id.margin);
+            holder.margin = view.findViewById(R.id.margin);
             holder.ivMaster = (ImageView) view.findViewById(R.id.ivMaster);
 
             view.setTag(holder);
@@ -229,7 +229,7 @@ public class ChallengeGroupToGroupStartVsInvitationAdapter extends BaseExpandabl
         }
 
         // Member list entries must be ChallengeInfoMemberVO.
-        ChallengeInfoMemberVO vo = (ChallengeInfoMemberVO) dataVo.get(gpos).getMemberList().get(cpos);
+        ChallengeInfoMemberVO vo = dataVo.get(gpos).getMemberList().get(cpos);
 
         // An empty UID marks an unfilled slot, which shows the placeholder layout instead of
         // member details.

@@ -131,7 +131,7 @@ public class GroupToGroup_Start_Create_Member_Pager_A_View extends BaseFragment 
 	 * plus dividers between groups.
 	 */
 	private void setListViewHeight(ExpandableListView listView, int group) {
-		ExpandableListAdapter listAdapter = (ExpandableListAdapter) listView.getExpandableListAdapter();
+		ExpandableListAdapter listAdapter = listView.getExpandableListAdapter();
 		int totalHeight = 0;
 		// Children are measured at most as wide as the list. Before the first layout pass
 		// getWidth() returns 0.

@@ -197,7 +197,7 @@ public class GroupToGroup_Start_Vs_Pager_A_View extends BaseFragment {
 
     // Sizes the list to fit its groups plus the children visible once the clicked group toggles.
     private void setListViewHeight(ExpandableListView listView, int group) {
-        ExpandableListAdapter adapter =  (ExpandableListAdapter) listView.getExpandableListAdapter();
+        ExpandableListAdapter adapter =  listView.getExpandableListAdapter();
         int totalHeight = 0;
         // Before the first layout getWidth() is 0, so rows measured from onCreateView get an
         // AT_MOST 0 width.

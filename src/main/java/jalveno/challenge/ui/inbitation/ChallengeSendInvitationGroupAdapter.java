@@ -152,7 +152,7 @@ public class ChallengeSendInvitationGroupAdapter extends BaseExpandableListAdapt
 			viewHolder = (ChildViewHolder) v.getTag();
 		}
 
-		ChallengeInfoMemberVO challengeInfoMemberVO = ((ChallengeInfoMemberVO)dataVo.get(groupPosition).getMemberList().get(childPosition));
+		ChallengeInfoMemberVO challengeInfoMemberVO = dataVo.get(groupPosition).getMemberList().get(childPosition);
 		// An empty UID marks an open slot and shows the placeholder layout.
 		if(challengeInfoMemberVO.getUID().equals("")){
 			viewHolder.lyMember.setVisibility(View.GONE);

@@ -148,8 +148,8 @@ public class StartTeam extends BaseActivity implements View.OnClickListener {
         btnChallengeInfo = (Button) findViewById(R.id.btn_challenge_ui_joincreate_startteam_challengeinfo);
         btnChallengeInfo.setOnClickListener(this);
 
-        vReadyToStart = (View) findViewById(R.id.v_challenge_ui_joincreate_startteam_readytostart_line);
-        vChallengeInfo = (View) findViewById(R.id.v_challenge_ui_joincreate_startteam_challengeinfo_line);
+        vReadyToStart = findViewById(R.id.v_challenge_ui_joincreate_startteam_readytostart_line);
+        vChallengeInfo = findViewById(R.id.v_challenge_ui_joincreate_startteam_challengeinfo_line);
 
         lvMemberList = (ListView) findViewById(R.id.lv_challenge_ui_joincreate_readytostart_common_team_member_list);
 

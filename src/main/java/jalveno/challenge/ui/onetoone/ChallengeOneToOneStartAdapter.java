@@ -105,7 +105,7 @@ public class ChallengeOneToOneStartAdapter extends BaseAdapter {
         // Only member 0 is bound; an invitation with an empty member list leaves the row's views
         // as they were.
         if(dataVo.get(pos).getMemberList().size() >0) {
-            final ChallengeInfoMemberVO inviteData = (ChallengeInfoMemberVO) dataVo.get(pos).getMemberList().get(0);
+            final ChallengeInfoMemberVO inviteData = dataVo.get(pos).getMemberList().get(0);
             // set profile image
             holder.ivProfile.setImageResource(R.drawable.image_t_default_no_image);
             // The placeholder is set before the download starts so a recycled row does not keep

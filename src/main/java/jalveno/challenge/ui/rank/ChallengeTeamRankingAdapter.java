@@ -247,7 +247,7 @@ public class ChallengeTeamRankingAdapter extends BaseExpandableListAdapter {
 
         // Members must be TeamRankMemberVO, or the cast throws ClassCastException. getUID must not
         // be null, since it is compared twice below.
-        final TeamRankMemberVO vo = (TeamRankMemberVO) dataVo.get(groupPosition).getMemberList().get(childPosition);
+        final TeamRankMemberVO vo = dataVo.get(groupPosition).getMemberList().get(childPosition);
 
         // 팀 생성자
         if(vo.getUID().equals(dataVo.get(groupPosition).getTeamCreator())) {

@@ -222,7 +222,7 @@ public class ChallengeTeamRankingMeAdapter extends BaseExpandableListAdapter {
         // Members must be TeamRankMemberVO, or the cast throws. getUID must not be null, since it
         // is compared below. The creator badge shows only on a UID match, and both branches set
         // it.
-        final TeamRankMemberVO vo = (TeamRankMemberVO) dataVo.get(groupPosition).getMemberList().get(childPosition);
+        final TeamRankMemberVO vo = dataVo.get(groupPosition).getMemberList().get(childPosition);
 
         // 팀 생성자
         if(vo.getUID().equals(dataVo.get(groupPosition).getTeamCreator())) {

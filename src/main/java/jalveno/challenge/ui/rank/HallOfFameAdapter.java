@@ -182,15 +182,15 @@ public class HallOfFameAdapter extends BaseExpandableListAdapter {
 					};
 			person.setTag(target);
 			Picasso.get()
-					.load(((ChallengeUserInfoVO) this.hallOfFameList.get(groupPosition).getMemberList().get(childPosition)).getProfileImage())
+					.load(this.hallOfFameList.get(groupPosition).getMemberList().get(childPosition).getProfileImage())
 					.into(target);
 		} catch (IllegalArgumentException e) {}
 
 		TextView name = (TextView) v.findViewById(R.id.tv_challenge_ui_rank_adapter_hall_of_fame_member_name);
-		name.setText(((ChallengeUserInfoVO) this.hallOfFameList.get(groupPosition).getMemberList().get(childPosition)).getNickName());
+		name.setText(this.hallOfFameList.get(groupPosition).getMemberList().get(childPosition).getNickName());
 
 		TextView score = (TextView) v.findViewById(R.id.tv_challenge_ui_rank_adapter_hall_of_fame_member_score);
-		score.setText(((ChallengeUserInfoVO) this.hallOfFameList.get(groupPosition).getMemberList().get(childPosition)).getAchievementValue());
+		score.setText(this.hallOfFameList.get(groupPosition).getMemberList().get(childPosition).getAchievementValue());
 
 		return v;
 	}

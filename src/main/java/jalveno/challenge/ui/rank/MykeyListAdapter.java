@@ -64,7 +64,7 @@ public class MykeyListAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             viewHolder.iv_icon = (ImageView) convertView.findViewById(R.id.iv_icon);
             viewHolder.tv_key = (TextView) convertView.findViewById(R.id.tv_key);
-            viewHolder.topGap = (View) convertView.findViewById(R.id.topGap);
+            viewHolder.topGap = convertView.findViewById(R.id.topGap);
             viewHolder.tv_questName = (TextView) convertView.findViewById(R.id.tv_questName);
             viewHolder.tv_description = (TextView) convertView.findViewById(R.id.tv_description);
             viewHolder.progressBar = (ProgressBar) convertView.findViewById(R.id.progressBar);

@@ -324,7 +324,7 @@ public class Single_Play_Pager_C_View extends BaseFragment {
      * A single-button popup whose click only dismisses it.
      */
     private void showMessage(String title, String message) {
-        final CustomPopupDialog popup = new CustomPopupDialog(((BaseActivity) mBaseActivity).mContext);
+        final CustomPopupDialog popup = new CustomPopupDialog(mBaseActivity.mContext);
         popup.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -454,7 +454,7 @@ public class Single_Play_Pager_C_View extends BaseFragment {
         mBitmapProfile = BitmapFactory.decodeResource(getResources(), R.drawable.image_t_default_no_image);
         try {
 
-            ChallengeInfoMemberVO info = (ChallengeInfoMemberVO) data.getMemberList().get(0);
+            ChallengeInfoMemberVO info = data.getMemberList().get(0);
 
             if (info.getProfileImage() != null && !info.getProfileImage().isEmpty()) {
                 String url = info.getProfileImage();
@@ -634,7 +634,7 @@ public class Single_Play_Pager_C_View extends BaseFragment {
         // onActivityResult. requestSetMyPhoto uploads it for this period.
         mUploadWeekPeriod = mPeriod;
 
-        Dialog dialog = new Dialog(((BaseActivity) mBaseActivity).mContext);
+        Dialog dialog = new Dialog(mBaseActivity.mContext);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.layout_bodykeychallengeapp_challenge_ui_single_photo_popup);
@@ -809,7 +809,7 @@ public class Single_Play_Pager_C_View extends BaseFragment {
         // The stored photo is downloaded for every state whenever there is a URL. The switch below
         // only changes the overlays drawn on top of it.
         if (photoUrl != null && !photoUrl.isEmpty()) {
-            downloadImg(((BaseActivity) mBaseActivity).mContext, photoUrl, imgPhoto, 0, downloadImgTarget);
+            downloadImg(mBaseActivity.mContext, photoUrl, imgPhoto, 0, downloadImgTarget);
         }
 
         // UPLOAD and NOT_OPEN differ only in icon, text and enabled flags. PENDING and REJECTED
@@ -882,13 +882,13 @@ public class Single_Play_Pager_C_View extends BaseFragment {
         // 갤러리에서 사진 선택
         if (requestCode == 200 && (resultCode == Activity.RESULT_OK || resultCode == 1)) {
             // CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE
-            Uri imageUri = CropImage.getPickImageResultUri(((BaseActivity) mBaseActivity).mContext, result);
+            Uri imageUri = CropImage.getPickImageResultUri(mBaseActivity.mContext, result);
 
             // The crop is started here only when no read permission is needed. Otherwise the URI
             // is kept in mCropImageUri and permission request 201 is issued.
             boolean requirePermissions = false;
 
-            if (CropImage.isReadExternalStoragePermissionsRequired(((BaseActivity) mBaseActivity).mContext, imageUri)) {
+            if (CropImage.isReadExternalStoragePermissionsRequired(mBaseActivity.mContext, imageUri)) {
                 // 읽기 권한 요청
                 mCropImageUri = imageUri;
                 requirePermissions = true;
@@ -933,7 +933,7 @@ public class Single_Play_Pager_C_View extends BaseFragment {
                 CropImage.activity(imageUri)
                         .setAspectRatio(1440, 1440)
                         .setFixAspectRatio(true)
-                        .getIntent(((BaseActivity) mBaseActivity).mContext),
+                        .getIntent(mBaseActivity.mContext),
                 // CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE
                 203);
     }
@@ -946,7 +946,7 @@ public class Single_Play_Pager_C_View extends BaseFragment {
     private void setImage(String cropImagePath) {
         // 받아온 이미지를 1440x1440 이미지로 매핑
         Bitmap cropImage = BitmapFactory.decodeFile(cropImagePath);
-        Bitmap roundImage = cropRect(((BaseActivity) mBaseActivity).mContext, cropImage, 1440, 1440);
+        Bitmap roundImage = cropRect(mBaseActivity.mContext, cropImage, 1440, 1440);
 
         try {
             ExifInterface ei = new ExifInterface(cropImagePath);
@@ -1198,7 +1198,7 @@ public class Single_Play_Pager_C_View extends BaseFragment {
         int headerImage = R.drawable.facebook_header_malaysia;
 
         try {
-            ChallengeInfoMemberVO info = (ChallengeInfoMemberVO) data.getMemberList().get(0);
+            ChallengeInfoMemberVO info = data.getMemberList().get(0);
             if ("VN".equals(info.getCountry())) {
                 headerImage = R.drawable.facebook_header_vietnam;
             }
@@ -1335,7 +1335,7 @@ public class Single_Play_Pager_C_View extends BaseFragment {
 
         canvas.drawBitmap(bitmapImage, (bitmapPhoto.getWidth() - bitmapImage.getWidth()) / 2, 250, null);
         try {
-            BitmapDrawable icon = (BitmapDrawable) jalveno.challenge.base.common.Common.getWaterMarkImage(mActivity, ((ChallengeInfoMemberVO) data.getMemberList().get(0)).getCountry(), false);
+            BitmapDrawable icon = (BitmapDrawable) jalveno.challenge.base.common.Common.getWaterMarkImage(mActivity, data.getMemberList().get(0).getCountry(), false);
             Rect rectIcon = new Rect(0, 250, bitmapImage.getWidth(), bitmapImage.getHeight() + 250);
             canvas.drawBitmap(icon.getBitmap(), null, rectIcon, null);
         } catch (Exception e) {
@@ -1371,7 +1371,7 @@ public class Single_Play_Pager_C_View extends BaseFragment {
         try {
             Rect bounds = new Rect();
             paint.getTextBounds("1", 0, 1, bounds);
-            canvas.drawText(((ChallengeInfoMemberVO) data.getMemberList().get(0)).getNickName(), bitmapProfile.getWidth() / 2, y + mBitmapProfile.getHeight() + bounds.height() + 10, paint);
+            canvas.drawText(data.getMemberList().get(0).getNickName(), bitmapProfile.getWidth() / 2, y + mBitmapProfile.getHeight() + bounds.height() + 10, paint);
 
         } catch (
                 Exception e) {

@@ -354,7 +354,7 @@ public class ChallengeStarChallengeDescription extends BaseActivity {
                 if (response.isSuccess()) {
                     requestSetChallengeLikeSuccess(response);
                 } else {
-                    Toast toast = Toast.makeText(mContext, (CharSequence) getText(R.string.common_network_wrong), Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(mContext, getText(R.string.common_network_wrong), Toast.LENGTH_LONG);
                     toast.show();
                 }
             }

@@ -152,7 +152,7 @@ public class Star_Challenge_Play_Pager_A_View extends BaseFragment {
         setMonthDayWeek();
 
         // The first member entry is shown, so getMemberList() must not be empty.
-        ChallengeInfoMemberVO challengeInfoMemberVO = (ChallengeInfoMemberVO) data.getMemberList().get(0);
+        ChallengeInfoMemberVO challengeInfoMemberVO = data.getMemberList().get(0);
 
         ivProfile.setImageResource(R.drawable.image_t_default_no_image);
         Util.setDownloadImgWithTarget(mActivity, challengeInfoMemberVO.getProfileImage(), ivProfile.getTarget(), R.drawable.image_t_default_no_image);
@@ -378,7 +378,7 @@ public class Star_Challenge_Play_Pager_A_View extends BaseFragment {
                 ChallengeInfoVO challengeInfoVO = gson.fromJson(data, ChallengeInfoVO.class);
 
 
-                ChallengeInfoMemberVO challengeInfoMemberVO = (ChallengeInfoMemberVO) challengeInfoVO.getMemberList().get(0);
+                ChallengeInfoMemberVO challengeInfoMemberVO = challengeInfoVO.getMemberList().get(0);
 
                 ivProfile.setImageResource(R.drawable.image_t_default_no_image);
                 Util.setDownloadImgWithTarget(mActivity, challengeInfoMemberVO.getProfileImage(), ivProfile.getTarget(), R.drawable.image_t_default_no_image);

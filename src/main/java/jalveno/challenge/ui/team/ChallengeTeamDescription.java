@@ -120,7 +120,7 @@ public class ChallengeTeamDescription extends BaseActivity {
         if(total<=0 || remain<=0) {
             percent = 100;
         } else {
-            percent = (int) (remain*100/(total+remain));
+            percent = remain*100/(total+remain);
         }
         graph_main_ui_maindash_adapter_dday.setData(data.getEndDuration(), percent);
 

@@ -186,7 +186,7 @@ public class ChallengeTeamPlayingAdapter extends BaseExpandableListAdapter {
 		}
 		
 		
-		ChallengeInfoMemberVO itemG = (ChallengeInfoMemberVO) mList.get(groupPosition).getMemberList().get(childPosition);
+		ChallengeInfoMemberVO itemG = mList.get(groupPosition).getMemberList().get(childPosition);
 
 		holder.ivProfile.setImageResource(R.drawable.image_t_default_no_image);
 		Util.setDownloadImgWithTarget(mContext, itemG.getProfileImage(), holder.ivProfile.getTarget(), R.drawable.image_t_default_no_image);

@@ -118,7 +118,7 @@ public class ChallengeTeamStartAdapter extends BaseExpandableListAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
         
-		ChallengeInfoVO itemG = (ChallengeInfoVO) dataVo.get(groupPosition);
+		ChallengeInfoVO itemG = dataVo.get(groupPosition);
 
 		// The logo placeholder is reset before the download so recycled rows don't show another
 		// team's symbol.
@@ -147,7 +147,7 @@ public class ChallengeTeamStartAdapter extends BaseExpandableListAdapter {
 			holder.tvVic = ((TextView) convertView.findViewById(R.id.tvVic));
 			holder.tvKey = ((TextView) convertView.findViewById(R.id.tvKey));
 			holder.tvReject = ((TextView) convertView.findViewById(R.id.tvReject));
-			holder.margin = (View) convertView.findViewById(R.id.margin);
+			holder.margin = convertView.findViewById(R.id.margin);
 			holder.ivMaster = (ImageView) convertView.findViewById(R.id.ivMaster);
         	
 			convertView.setTag(holder);
@@ -156,7 +156,7 @@ public class ChallengeTeamStartAdapter extends BaseExpandableListAdapter {
 		}
         
 		// The child position indexes the group's member list, free slots included.
-		ChallengeInfoMemberVO itemC = (ChallengeInfoMemberVO) dataVo.get(groupPosition).getMemberList().get(childPosition);
+		ChallengeInfoMemberVO itemC = dataVo.get(groupPosition).getMemberList().get(childPosition);
         
         
         // An empty UID marks a free slot

@@ -156,7 +156,7 @@ public class CrownChallengeTeamRankingAdapter extends BaseExpandableListAdapter 
 			holder = (ChildViewHolder) convertView.getTag();
 		}
 
-		TeamRankMemberVO memberVO = (TeamRankMemberVO) dataVo.get(groupPosition).getMemberList().get(childPosition);
+		TeamRankMemberVO memberVO = dataVo.get(groupPosition).getMemberList().get(childPosition);
 		// Every branch sets its views explicitly, so a recycled row never keeps the creator mark
 		// or the empty-slot layout from another member.
 		if(memberVO.getUID().equals(dataVo.get(groupPosition).getTeamCreator())){

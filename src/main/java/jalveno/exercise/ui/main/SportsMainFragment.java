@@ -710,7 +710,7 @@ public class SportsMainFragment extends Fragment implements View.OnClickListener
             exearg.putString("Year", String.valueOf(Year));
             exearg.putString("Month", String.format("%02d",Month));
             exearg.putString("Day", String.format("%02d",Day));
-            sportsAddStep1Fragment = (SportsAddStep1Fragment) new SportsAddStep1Fragment();
+            sportsAddStep1Fragment = new SportsAddStep1Fragment();
             sportsAddStep1Fragment.setArguments(exearg);
             // The add screen is added on top, not put in place of this one, and goes on the back
             // stack. Back returns here with this view still in place.
@@ -1287,7 +1287,7 @@ public class SportsMainFragment extends Fragment implements View.OnClickListener
                             args.putString("ExeSet", ExeSet2);
                             args.putString("ExeKcal", ExeKcal2);
 
-                            sportsAddStep2Fragment = (SportsAddStep2Fragment) new SportsAddStep2Fragment();
+                            sportsAddStep2Fragment = new SportsAddStep2Fragment();
                             sportsAddStep2Fragment.setArguments(args);
 
                             getFragmentManager().beginTransaction()

@@ -354,7 +354,7 @@ public class FoodAddStep1Fragment extends Fragment implements View.OnClickListen
                 backType = "0";
                 InputMethodManager mImm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
                 mImm.hideSoftInputFromWindow(searchResultLv.getWindowToken(), 0);
-                Object item = (Object) parent.getItemAtPosition(position);
+                Object item = parent.getItemAtPosition(position);
                 if (item != null) {
                     Food food = (Food) item;
                     searchGroup.setVisibility(View.GONE);
@@ -1583,7 +1583,7 @@ public class FoodAddStep1Fragment extends Fragment implements View.OnClickListen
         }
         eat_picker.setCurrent(lastEat);
         if(UnitEnergy.isKj(getActivity())){
-            lastGram = (int) Math.round(Double.valueOf(choiceFoodWeight).doubleValue() * Double.valueOf((double)UnitEnergy.calcKjToKcalDetail(lastKcal) / (double)choiceFoodKcal).doubleValue());
+            lastGram = (int) Math.round(Double.valueOf(choiceFoodWeight).doubleValue() * Double.valueOf(UnitEnergy.calcKjToKcalDetail(lastKcal) / (double)choiceFoodKcal).doubleValue());
 
         }else{
             lastGram = (int) Math.round(Double.valueOf(choiceFoodWeight).doubleValue() * Double.valueOf(lastKcal / choiceFoodKcal).doubleValue());

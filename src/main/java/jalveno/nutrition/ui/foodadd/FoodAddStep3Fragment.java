@@ -141,7 +141,7 @@ public class FoodAddStep3Fragment extends Fragment implements View.OnClickListen
         updateInfoSetting();
 
         toolbarLayout = view.findViewById(R.id.toolbar);
-        View btn = (View) view.findViewById(R.id.btn_add);
+        View btn = view.findViewById(R.id.btn_add);
         btn.setOnClickListener(this);
         view.findViewById(R.id.detailInputBtn).setOnClickListener(this);
         eat_picker.setOnChangeListener(this);
@@ -212,11 +212,11 @@ public class FoodAddStep3Fragment extends Fragment implements View.OnClickListen
         if (getArguments().getString("FoodQuanFactor") != null && !"".equals(getArguments().getString("FoodQuanFactor"))) {
             // The eat picker counts quarters of a unit, so a factor of 1.5 becomes 6.
             lastEat = (int) (Double.valueOf(getArguments().getString("FoodQuanFactor")) * 4);
-            eat_picker.setCurrent((int) lastEat);
+            eat_picker.setCurrent(lastEat);
          }
         if (getArguments().getString("Weight") != null && !"".equals(getArguments().getString("Weight"))) {
             lastGram = (int) (Double.valueOf(getArguments().getString("Weight")) * 1);
-            gram_picker.setCurrent((int) lastGram);
+            gram_picker.setCurrent(lastGram);
         }
 
         if (getArguments().getString("FoodKcal") != null && !"".equals(getArguments().getString("FoodKcal"))) {
@@ -504,7 +504,7 @@ switch (v.getId()) {
                 // A value of 4 quarters is one whole unit. eatCalcul then derives the weight and
                 // kcal from it.
                 lastEat = 4;
-                eat_picker.setCurrent((int) lastEat);
+                eat_picker.setCurrent(lastEat);
                 eatCalcul();
 
                 ini_foodname.setText(Html.fromHtml("<font color='#74B71B'>" + choiceFoodName + "</font>"));
@@ -638,7 +638,7 @@ switch (v.getId()) {
         // Worked example: with a food weight of 200 and lastEat 6 (1.5 units), the weight is 300
         // g. With 400 kcal per unit, the energy is 600.
         lastGram = ((int) Math.round(Double.valueOf(choiceFoodWeight)*(Double.valueOf(lastEat)/4)));
-        gram_picker.setCurrent((int) lastGram);
+        gram_picker.setCurrent(lastGram);
         lastKcal = ((int) Math.round(Double.valueOf(choiceFoodKcal)*(Double.valueOf(lastEat)/4)));
         kcal_picker.setCurrent(UnitEnergy.convertOnlyValueSimple(getActivity(), lastKcal));
     }
@@ -649,7 +649,7 @@ switch (v.getId()) {
         // unit, that is 300 kcal. A food weight of 0 gives infinity or NaN instead of an
         // exception, so the catch in onChanged does not cover it.
         lastEat = ((int) Math.round(Double.valueOf(lastGram)/Double.valueOf(choiceFoodWeight)*4));
-        eat_picker.setCurrent((int) lastEat);
+        eat_picker.setCurrent(lastEat);
         lastKcal = ((int) Math.round(Double.valueOf(choiceFoodKcal)*(Double.valueOf(lastGram/choiceFoodWeight))));
         kcal_picker.setCurrent(UnitEnergy.convertOnlyValueSimple(getActivity(), lastKcal));
     }
@@ -663,13 +663,13 @@ switch (v.getId()) {
         } else {
             lastEat = ((int) Math.round(Double.valueOf(lastKcal)/Double.valueOf(choiceFoodKcal)*4));
         }
-        eat_picker.setCurrent((int) lastEat);
+        eat_picker.setCurrent(lastEat);
         if (UnitEnergy.isKj(getActivity())) {
             lastGram = ((int) Math.round(Double.valueOf(choiceFoodWeight)*Double.valueOf(UnitEnergy.calcKjToKcalDetail(lastKcal)/choiceFoodKcal)));
         } else {
             lastGram = ((int) Math.round(Double.valueOf(choiceFoodWeight)*Double.valueOf(lastKcal/choiceFoodKcal)));
         }
-        gram_picker.setCurrent((int) lastGram);
+        gram_picker.setCurrent(lastGram);
     }
 
     @Override

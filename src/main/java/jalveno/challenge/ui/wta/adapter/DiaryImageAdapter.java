@@ -102,7 +102,7 @@ public class DiaryImageAdapter extends RecyclerView.Adapter<DiaryImageAdapter.Vi
             holder.tvFileName.setText(getFileName(mListDiary));
             mFileType = ".pptx";
         } else if(mListDiary.getExt().equals("YOUTUBE")) {
-            String fileURL = (String) mListDiary.getFileURL().get(position);
+            String fileURL = mListDiary.getFileURL().get(position);
             String tempFileURLResult = "";
 
             // the video id is the last 11 characters of the URL
@@ -122,7 +122,7 @@ public class DiaryImageAdapter extends RecyclerView.Adapter<DiaryImageAdapter.Vi
             // The position is captured at bind time. The tap opens the stored URL in
             // ChallengeWebViewActivity, not in an external player.
             holder.ivDiaryImage.setOnClickListener(view -> {
-                String URL = (String) mListDiary.getFileURL().get(position);
+                String URL = mListDiary.getFileURL().get(position);
                 Intent intent = new Intent(mContext, ChallengeWebViewActivity.class);
                 intent.putExtra("URL", URL);
                 mContext.startActivity(intent);
@@ -134,14 +134,14 @@ public class DiaryImageAdapter extends RecyclerView.Adapter<DiaryImageAdapter.Vi
         } else if(mListDiary.getExt().equals("VIMEO")) {
             Glide.with(mContext).load(R.drawable.sample_img_vimeo).asBitmap().error(R.drawable.icon_photo).into(holder.ivDiaryImage);
             holder.ivDiaryImage.setOnClickListener(view -> {
-                String URL = (String) mListDiary.getFileURL().get(position);
+                String URL = mListDiary.getFileURL().get(position);
                 Intent intent = new Intent(mContext, ChallengeWebViewActivity.class);
                 intent.putExtra("URL", URL);
                 mContext.startActivity(intent);
             });
             holder.btDownload.setVisibility(View.GONE);
         } else {
-            Glide.with(mContext).load((String) mListDiary.getFileURL().get(position)).asBitmap().placeholder(R.drawable.icon_photo).into(holder.ivDiaryImage);
+            Glide.with(mContext).load(mListDiary.getFileURL().get(position)).asBitmap().placeholder(R.drawable.icon_photo).into(holder.ivDiaryImage);
             holder.btDownload.setVisibility(View.GONE);
         }
 
@@ -183,7 +183,7 @@ private void downLoadFile(int position) {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
         String currentTimeStamp = format.format(System.currentTimeMillis());
         String outputFileName = "Diary_"+currentTimeStamp+ mFileType;
-        String URL = (String) mListDiary.getFileURL().get(position);
+        String URL = mListDiary.getFileURL().get(position);
         Uri downloadUri = Uri.parse(URL);
 
         DownloadManager.Request request = new DownloadManager.Request(downloadUri)

@@ -119,7 +119,7 @@ public class ChallengeWTA_ChallengeDescription extends BaseActivity {
 		int remain = Util.strToInt(data.getEndDuration());
 		if(total>0&&remain>0) {
 			total += remain;
-			percent = (int)((remain * 100) / total);
+			percent = (remain * 100) / total;
 		}else{
 			percent = 100;
 		}

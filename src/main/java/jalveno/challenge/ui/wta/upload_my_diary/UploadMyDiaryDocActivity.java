@@ -257,7 +257,7 @@ public class UploadMyDiaryDocActivity extends BaseActivity {
                     mFileLength = size;
                     // Divides SIZE in bytes by 1,000,000, so 1,500,000 bytes gives "1.50".
                     // String.format uses the default locale, so the separator may be a comma.
-                    mFileSize = String.format("%.2f", (float)(size / 1000000f));
+                    mFileSize = String.format("%.2f", (size / 1000000f));
 
                     mBinding.tvFileName.setText(mFileName);
                     mBinding.tvFileSize.setText(mFileSize+" MB");

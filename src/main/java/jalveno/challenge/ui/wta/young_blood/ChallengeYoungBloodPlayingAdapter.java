@@ -188,7 +188,7 @@ public class ChallengeYoungBloodPlayingAdapter extends BaseExpandableListAdapter
 			}
 			//]
 
-			ChallengeInfoMemberVO childVO = (ChallengeInfoMemberVO) mList.get(groupPosition).getMemberList().get(childPosition);
+			ChallengeInfoMemberVO childVO = mList.get(groupPosition).getMemberList().get(childPosition);
 
 			// 프로필 사진설정
 			holder.ivProfile.setImageResource(R.drawable.image_t_default_no_image);

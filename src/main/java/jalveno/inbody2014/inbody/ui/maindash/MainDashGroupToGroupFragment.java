@@ -133,7 +133,7 @@ public class MainDashGroupToGroupFragment extends Fragment implements View.OnCli
 		tvDday.setText(strDday);
 
 		if (ChallengeData.getGroupList().size() > 0) {
-			TeamInfoVO data = (TeamInfoVO) ChallengeData.getGroupList().get(0);
+			TeamInfoVO data = ChallengeData.getGroupList().get(0);
 			ivSymbolMe.setImageResource(R.drawable.image_t_logo_image);
 			Util.setDownloadImgWithTarget(mContext, data.getTeamSymbol(), ivSymbolMe.getTarget(), R.drawable.image_t_logo_image);
 			tvTeamNameMe.setText(data.getTeamName());
@@ -150,7 +150,7 @@ public class MainDashGroupToGroupFragment extends Fragment implements View.OnCli
 		// a value left over from an earlier call.
 		pbMe.setProgress(50);
 		if (ChallengeData.getGroupList().size() > 1) {
-			TeamInfoVO data = (TeamInfoVO) ChallengeData.getGroupList().get(1);
+			TeamInfoVO data = ChallengeData.getGroupList().get(1);
 			ivSymbolYou.setImageResource(R.drawable.image_t_logo_image);
 			Util.setDownloadImgWithTarget(mContext, data.getTeamSymbol(), ivSymbolYou.getTarget(), R.drawable.image_t_logo_image);
 			tvTeamNameYou.setText(data.getTeamName());
@@ -161,7 +161,7 @@ public class MainDashGroupToGroupFragment extends Fragment implements View.OnCli
 				tvStepYou.setText(data.getTeamSteps());
 			}
 			// progress shows my team's share of the combined steps
-			int myStep = Util.strToInt(((TeamInfoVO) ChallengeData.getGroupList().get(0)).getTeamSteps());
+			int myStep = Util.strToInt(ChallengeData.getGroupList().get(0).getTeamSteps());
 			int youStep = Util.strToInt(data.getTeamSteps());
 			int progress = 0;
 			// The equality test must come first, so that 0 against 0 gives 50 rather than 0.
@@ -290,7 +290,7 @@ public class MainDashGroupToGroupFragment extends Fragment implements View.OnCli
 			String message = jObject.getString("ErrorMsg");
 
 			if ("true".equals(issuccess)) {
-				ChallengeInfoVO challengeInfoData = (ChallengeInfoVO) new Gson().fromJson(data.toString(), ChallengeInfoVO.class);
+				ChallengeInfoVO challengeInfoData = new Gson().fromJson(data.toString(), ChallengeInfoVO.class);
 				OnScreenLog.log(getActivity(), "data = " + data);
 				CommonFc.log(data.toString());
 				if ("COMPLETE".equals(challengeInfoData.getJoinState())) {

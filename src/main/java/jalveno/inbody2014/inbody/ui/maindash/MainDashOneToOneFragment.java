@@ -134,10 +134,10 @@ public class MainDashOneToOneFragment extends Fragment implements View.OnClickLi
 		title.setOnClickListener(this);
 		String strDday = String.format(mContext.getResources().getString(R.string.bodykeychallengeapp_challenge_ui_maindash_dday), ChallengeData.getStartDuration(), ChallengeData.getEndDuration());
 		tvDday.setText(strDday);
-		ChallengeInfoMemberVO myData = (ChallengeInfoMemberVO) ChallengeData.getMemberList().get(0);
+		ChallengeInfoMemberVO myData = ChallengeData.getMemberList().get(0);
 		ChallengeInfoMemberVO youData = new ChallengeInfoMemberVO();
 		if (ChallengeData.getMemberList().size() > 1) {
-			youData = (ChallengeInfoMemberVO) ChallengeData.getMemberList().get(1);
+			youData = ChallengeData.getMemberList().get(1);
 		}
 		ivProfile.setImageResource(R.drawable.image_t_default_no_image);
 		Util.setDownloadImgWithTarget(mContext, myData.getProfileImage(), ivProfile.getTarget(), R.drawable.image_t_default_no_image);
@@ -283,7 +283,7 @@ public class MainDashOneToOneFragment extends Fragment implements View.OnClickLi
 			data = new StringBuilder(jObject.getString("Data"));
 			String message = jObject.getString("ErrorMsg");
 			if ("true".equals(issuccess)) {
-				ChallengeInfoVO challengeInfoData = (ChallengeInfoVO) new Gson().fromJson(data.toString(), ChallengeInfoVO.class);
+				ChallengeInfoVO challengeInfoData = new Gson().fromJson(data.toString(), ChallengeInfoVO.class);
 				OnScreenLog.log(getActivity(), "data = " + data);
 				CommonFc.log(data.toString());
 				if ("COMPLETE".equals(challengeInfoData.getJoinState())) {

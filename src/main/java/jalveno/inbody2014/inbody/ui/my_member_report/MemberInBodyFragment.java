@@ -100,7 +100,7 @@ public class MemberInBodyFragment extends BaseFragment {
     private void initialize() {
 
         layoutManager = new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false);
-        recyclerView.setLayoutManager((RecyclerView.LayoutManager) layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
 
         // A null list is replaced by an empty one so the adapter always gets a list. In that
         // branch the visibility of the list and the empty message stays as the layout sets it.

@@ -216,7 +216,7 @@ public class Goal extends BaseActivity {
                     // Walk Goal
                     String walkGoal = json.getString("Walk");
                     initWalkCount(walkGoal);
-                    float walkGoalKcal = (float)Float.parseFloat( json.getString("WalkKcal"));
+                    float walkGoalKcal = Float.parseFloat( json.getString("WalkKcal"));
                     int nWalkGoalKcal = (int) walkGoalKcal;
                     float walkKcalCal = nWalkGoalKcal ;
                     String strWalkGoal = getString(R.string.settingsWeekStandard)+"\n"+nWalkGoalKcal+getString(R.string.settingsWeekStandardUnit);
@@ -235,7 +235,7 @@ public class Goal extends BaseActivity {
 
                     // Food Goal
                     String kcalGoal = json.getString("Kcal");
-                    float exeGoalKcal = (float)Float.parseFloat(kcalGoal);
+                    float exeGoalKcal = Float.parseFloat(kcalGoal);
                     int nbmr = 0;
                     if(m_strUserBMR.length() ==0){
                         nbmr = 0;
@@ -263,7 +263,7 @@ public class Goal extends BaseActivity {
                     float fTemp = 0;
                     if (strTotal != null && !strTotal.isEmpty()) {
                         try {
-                            fTemp = (float) Float.parseFloat(json.getString("Total"));
+                            fTemp = Float.parseFloat(json.getString("Total"));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

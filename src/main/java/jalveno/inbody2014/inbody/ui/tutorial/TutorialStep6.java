@@ -54,7 +54,7 @@ public class TutorialStep6 extends BaseActivity {
 
   private void setLayout() {
     layoutStep1 = (RelativeLayout) findViewById(R.id.layoutStep1);
-    clickArea = (View) findViewById(R.id.clickArea);
+    clickArea = findViewById(R.id.clickArea);
   }
 
   public void onClickPrevious(View view) {

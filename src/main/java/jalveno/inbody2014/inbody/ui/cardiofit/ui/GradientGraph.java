@@ -99,10 +99,10 @@ public class GradientGraph extends View {
             perWidth = (float) mWidth / (float) (mData.size() - 1);
             // The vertical scale maps 0..BPM_100 to the full height: 438 px with a BPM_100 of 219
             // gives 2 px per bpm. Higher values draw above the top.
-            perHeight = (float) mHeight / (float) (BPM_100);
+            perHeight = (float) mHeight / BPM_100;
 
             if (mData.size() == 1) {
-                perHeight = (float) mHeight / (float) (BPM_100);
+                perHeight = (float) mHeight / BPM_100;
                 float height = mData.get(0) * perHeight;
                 float value = mData.get(0);
                 Paint linePaint = new Paint();

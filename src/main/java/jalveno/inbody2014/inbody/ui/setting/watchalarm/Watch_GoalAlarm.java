@@ -295,7 +295,7 @@ public class Watch_GoalAlarm extends BaseActivity {
                     }
                 } else {
                     Toast.makeText(mContext,
-                            (int) R.string.common_network_wrong,
+                            R.string.common_network_wrong,
                             Toast.LENGTH_LONG).show();
 
                     // A network failure also counts as synced, so the user can still leave.

@@ -53,7 +53,7 @@ public class Alarm_ListAdapter extends RecyclerView.Adapter {
         // Positions past the end of the list leave the holder as it was.
         if (position >= _list.size()) return;
 
-        Alarm_Item_Dao item = (Alarm_Item_Dao) _list.get(position);
+        Alarm_Item_Dao item = _list.get(position);
 
         ViewHolder vh = (ViewHolder) holder;
 
