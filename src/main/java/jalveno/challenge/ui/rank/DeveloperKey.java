@@ -3,7 +3,7 @@ package jalveno.challenge.ui.rank;
 /**
  * Developer key, kept in four parts.
  */
-public class rESTRICoNCE {
+public class DeveloperKey {
     /**
      * Compile-time constants are inlined into every class that reads them.
      */
