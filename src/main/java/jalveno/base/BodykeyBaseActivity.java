@@ -1657,7 +1657,7 @@ public class BodykeyBaseActivity extends CommBaseActivity {
 
 			final String unitWeight = NemoPreferManager.getUnitWeight(this);
 			LinearLayout ll = new LinearLayout(this);
-			ll.setOrientation(1);
+			ll.setOrientation(LinearLayout.VERTICAL);
 			ll.setPadding(20,0,20,0);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			ll.setLayoutParams(lp);
@@ -3297,7 +3297,7 @@ public class BodykeyBaseActivity extends CommBaseActivity {
         // availability is checked next.
         if (TextUtils.isEmpty(pairedInfo)) {
             Intent intent = new Intent();
-            intent.setFlags(536870912);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.setComponent(new ComponentName(getPackageName(), "jalveno.inbody2014.inbody.ui.inbodyband.settings.SettingsEquipmentMainActivity"));
             startActivity(intent);
         } else {
