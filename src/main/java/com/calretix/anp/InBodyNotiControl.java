@@ -28,7 +28,7 @@ public class InBodyNotiControl {
 
         // From API 26 a notification must name a channel, and this id has to match a channel
         // registered with the NotificationManager.
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             nBuilder.setChannelId("10000000001");
         }
     }

@@ -106,7 +106,7 @@ public class NotificationService extends NotificationListenerService {
 
 		// From API 26 a background start needs startForegroundService. CallCatcherService then
 		// calls startForeground from onCreate.
-		if (Build.VERSION.SDK_INT > 25) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
 			startForegroundService(smsActivityIntent);
 		} else {
 			startService(smsActivityIntent);

@@ -163,7 +163,7 @@ public class ServiceReceiverCall extends BroadcastReceiver {
         intent.putExtra("TYPE", type);
         intent.putExtra("ADDRESS", address);
         intent.setPackage("jalveno.inbody2014.inbody");
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);
