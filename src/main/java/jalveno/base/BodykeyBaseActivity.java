@@ -784,7 +784,7 @@ public class BodykeyBaseActivity extends CommBaseActivity {
 		public void callbackBluetoothStatus(int retStatus) {
 
 			switch (retStatus) {
-				case 1012: // BLUETOOTH_RECONNECT_SUCCESS
+				case Sdk.BLUETOOTH_RECONNECT_SUCCESS:
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -824,7 +824,7 @@ public class BodykeyBaseActivity extends CommBaseActivity {
 					break;
 				// No break here: after the no-response popup is posted, the connect-fail popup and
 				// log below also run.
-				case 1005: // BLUETOOTH_NO_RESPONSE
+				case Sdk.BLUETOOTH_NO_RESPONSE:
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -834,7 +834,7 @@ public class BodykeyBaseActivity extends CommBaseActivity {
 					});
 					CommonFc.log("BLUETOOTH_NO_RESPONSE");
 					// falls through to the connect-fail handling
-				case 1002: // BLUETOOTH_CONNECT_FAIL
+				case Sdk.BLUETOOTH_CONNECT_FAIL:
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -844,7 +844,7 @@ public class BodykeyBaseActivity extends CommBaseActivity {
 					});
 					CommonFc.log("BLUETOOTH_CONNECT_FAIL: ");
 					break;
-				case 1003: // BLUETOOTH_CONNECTED
+				case Sdk.BLUETOOTH_CONNECT_SUCCESS:
 					CommonFc.log("Watch Bultooth Connected");
 					Sdk.sendWatchPairing();
 					// Blocks the calling thread for 300 ms between the pairing request and
@@ -876,7 +876,7 @@ public class BodykeyBaseActivity extends CommBaseActivity {
 						}
 					},500);
 					break;
-				case 1004: // BLUETOOTH_DISCONNECTED
+				case Sdk.BLUETOOTH_DISCONNECTED:
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -885,7 +885,7 @@ public class BodykeyBaseActivity extends CommBaseActivity {
 					});
 					CommonFc.log("BLUETOOTH_DISCONNECTED: ");
 					break;
-				case 1006: // BLUETOOTH_MULTIPLE_BOUND_DEVICE
+				case Sdk.BLUETOOTH_MULTIPLE_BOUND_DEVICE:
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -895,7 +895,7 @@ public class BodykeyBaseActivity extends CommBaseActivity {
 						}
 					});
 					break;
-				case 1007: // BLUETOOTH_MULTIPLE_DEVICE
+				case Sdk.BLUETOOTH_MULTIPLE_DEVICE:
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -905,7 +905,7 @@ public class BodykeyBaseActivity extends CommBaseActivity {
 						}
 					});
 					break;
-				case 1008: // BLUETOOTH_NO_DEVICE
+				case Sdk.BLUETOOTH_NO_DEVICE:
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -915,7 +915,7 @@ public class BodykeyBaseActivity extends CommBaseActivity {
 						}
 					});
 					// falls through to the reconnect-fail handling
-				case 1013: // BLUETOOTH_RECONNECT_FAIL_DISCONNECTED
+				case Sdk.BLUETOOTH_RECONNECT_FAIL_DISCONNECTED:
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
