@@ -515,7 +515,7 @@ public class CommBaseActivity extends FragmentActivity {
                                         "[" + currentDateTimeString
                                                 + "] Disconnected to : "
                                                 + Common.DeviceName(mDevice.getName(), DEVICE_NAME),
-                                        109);
+                                        Common.STATUS_DISCONNECTED);
                                 mState = 21;
                                 mService.close();
                             }
@@ -542,7 +542,7 @@ public class CommBaseActivity extends FragmentActivity {
                                             + " - ready", "[" + currentDateTimeString
                                             + "] Connected to : "
                                             + Common.DeviceName(mDevice.getName(), DEVICE_NAME),
-                                    107);
+                                    Common.STATUS_CONNECTED);
 
                             mState = 20;
 
@@ -587,7 +587,7 @@ public class CommBaseActivity extends FragmentActivity {
                                 Evt_SetLog("Not Connected", "["
                                                 + currentDateTimeString + "] Can not connect to : "
                                                 + Common.DeviceName(mDevice.getName(), DEVICE_NAME),
-                                        108);
+                                        Common.STATUS_CAN_NOT_CONNECTING);
                                 mState = 21;
                                 mService.close();
                             }
@@ -605,7 +605,7 @@ public class CommBaseActivity extends FragmentActivity {
                                                 + currentDateTimeString
                                                 + "] Connection lost from "
                                                 + Common.DeviceName(mDevice.getName(), DEVICE_NAME),
-                                        109);
+                                        Common.STATUS_DISCONNECTED);
 
                                 mState = 21;
                                 mService.close();
@@ -650,7 +650,7 @@ public class CommBaseActivity extends FragmentActivity {
                                         + Common.DeviceName(mDevice.getName(), DEVICE_NAME)
                                         + ", Status:" + status + ", NewState:"
                                         + newState,
-                                107);
+                                Common.STATUS_CONNECTED);
 
                         mState = 20;
                         lastBuf = null;
@@ -676,7 +676,7 @@ public class CommBaseActivity extends FragmentActivity {
                                         + Common.DeviceName(mDevice.getName(), DEVICE_NAME)
                                         + ", Status:" + status + ", NewState:"
                                         + newState,
-                                108);
+                                Common.STATUS_CAN_NOT_CONNECTING);
 
                         mState = 21;
                         mService.close();
@@ -713,7 +713,7 @@ public class CommBaseActivity extends FragmentActivity {
                                         + Common.DeviceName(mDevice.getName(), DEVICE_NAME)
                                         + ", Status:" + status + ", NewState:"
                                         + newState,
-                                109);
+                                Common.STATUS_DISCONNECTED);
 
                         mState = 21;
                         mService.close();
@@ -794,7 +794,7 @@ public class CommBaseActivity extends FragmentActivity {
                         deviceAddress);
                 CommonFc.log("-----> " + deviceAddress);
                 Evt_SetLog(Common.DeviceName(mDevice.getName(), DEVICE_NAME)
-                        + " - connecting", "", 100);
+                        + " - connecting", "", Common.STATUS_CONNECTING);
                 if (DEVICE_NAME.equals("InBodyH20") || DEVICE_NAME.equals("InLabActive")) {
                     mBTService.connect(mDevice, DEVICE_NAME);
                 } else {
@@ -803,10 +803,10 @@ public class CommBaseActivity extends FragmentActivity {
                 }
             } else if (resultCode == 2) /* 2 = 등록된 기기없음  */ {
                 set = DEVICE_NAME + " not founded";
-                Evt_SetLog(set, "", 101);
+                Evt_SetLog(set, "", Common.STATUS_NO_DIVICE_SCANED);
             } else if (resultCode == 3) {
                 set = "Multiple " + DEVICE_NAME + " founded";
-                Evt_SetLog(set, "", 102);
+                Evt_SetLog(set, "", Common.STATUS_MULTI_DIVICE_SCANED);
             }
         } else if (requestCode == 2) {
             // When the request to enable Bluetooth returns
@@ -905,7 +905,7 @@ public class CommBaseActivity extends FragmentActivity {
         // Only the first 10 firmware chunks are logged, so a long transfer does not flood the log.
         // Outside a transfer the index is 0 and every command is logged.
         if (m_nFileLoopIndex < 10) {
-            Evt_SetLog("", "Snd : " + sendBuff, 103);
+            Evt_SetLog("", "Snd : " + sendBuff, Common.STATUS_SEND);
         }
 
         // Kept so checkComm can resend the last command when no reply arrives.
@@ -939,7 +939,7 @@ public class CommBaseActivity extends FragmentActivity {
                             }
                         } else if (lastBuf != null && (waitCnt == 3 || waitCnt == 5)) //세번째 5번째에 보낸다.
                         {
-                            Evt_SetLog("", "Resend buffer" + waitCnt, 104);
+                            Evt_SetLog("", "Resend buffer" + waitCnt, Common.STATUS_RESEND);
                             Commucation.SendData(lastBuf, DEVICE_NAME, mBTService, mService);
                             checkComm();
                         } else {
@@ -1043,7 +1043,7 @@ public class CommBaseActivity extends FragmentActivity {
                         str += String.format("%02X ", m_bufferData[i]);
                     }
                     if (m_nFileLoopIndex < 10) {
-                        Evt_SetLog("", "Rcv : " + str, 105);
+                        Evt_SetLog("", "Rcv : " + str, Common.STATUS_RECEIVE);
                     }
 
                     // Any complete frame, even one too short to carry a command, counts as a reply
@@ -1168,7 +1168,7 @@ public class CommBaseActivity extends FragmentActivity {
                                     m_USE_line, m_USE_twitter, m_USE_calendar,
                                     m_USE_telegram, CommBaseActivity.this);
 
-                            Evt_SetLog("Firmware upgrade done", "", 111);
+                            Evt_SetLog("Firmware upgrade done", "", Common.STATUS_FIRMWARE_UPGRADE_DONE);
                             Log.i("InBodySDK", "Upgrade Completed");
                             if (g_pd != null) {
                                 g_pd.dismiss();
@@ -1293,7 +1293,7 @@ public class CommBaseActivity extends FragmentActivity {
                         }
 
                         waitCnt = 0;
-                        Evt_SetLog("Firmware upgrade", "", 110);
+                        Evt_SetLog("Firmware upgrade", "", Common.STATUS_FIRMWARE_UPGRADE);
                         // 'S''V' frames are not dispatched by ReadData; the transfer continues
                         // when the device sends 'A''0'.
                         SDK_fncSendCommand((byte) 'S', (byte) 'V', null);
