@@ -45,7 +45,7 @@ import java.util.Date;
 public class CommBaseActivity extends FragmentActivity {
     // 1. variable
     // 20 = connected, 21 = disconnected, 22 = connecting
-    private int mState = 21;
+    private int mState = Common.PROFILE_DISCONNECTED;
     private BluetoothAdapter mBtAdapter = null;
     private UartService mService = null;
     private BluetoothService mBTService = null;
@@ -245,8 +245,8 @@ public class CommBaseActivity extends FragmentActivity {
             return;
         }
 
-        // A connect already in progress (22) is not started twice.
-        if (mState == 22) {
+        // A connect already in progress (PROFILE_CONNECTING) is not started twice.
+        if (mState == Common.PROFILE_CONNECTING) {
             return;
         }
         onScreen();
@@ -289,7 +289,7 @@ public class CommBaseActivity extends FragmentActivity {
                 }
                 // Marked as connecting only when connect did not throw, so later SDK_Connect calls
                 // return early until a connect or disconnect event changes mState.
-                mState = 22;
+                mState = Common.PROFILE_CONNECTING;
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -361,17 +361,17 @@ public class CommBaseActivity extends FragmentActivity {
     protected void onStop() {
         super.onStop();
 
-        // While the link is up (mState 20 plus the matching service state), onStop only marks the
+        // While the link is up (mState connected plus the matching service state), onStop only marks the
         // binding for release. Evt_CheckDisconnected closes it when the link drops. Otherwise the
         // service is closed right away.
         if (mService != null && mService.mConnectionState == 2
-                && mState == 20) {
+                && mState == Common.PROFILE_CONNECTED) {
             if (m_bBind) {
                 m_bNeedUnbind = true;
             }
         } else if (mBTService != null
                 && mBTService.mState == 3
-                && mState == 20) {
+                && mState == Common.PROFILE_CONNECTED) {
             if (m_bBind) {
                 m_bNeedUnbind = true;
             }
@@ -516,7 +516,7 @@ public class CommBaseActivity extends FragmentActivity {
                                                 + "] Disconnected to : "
                                                 + Common.DeviceName(mDevice.getName(), DEVICE_NAME),
                                         Common.STATUS_DISCONNECTED);
-                                mState = 21;
+                                mState = Common.PROFILE_DISCONNECTED;
                                 mService.close();
                             }
                         });
@@ -544,7 +544,7 @@ public class CommBaseActivity extends FragmentActivity {
                                             + Common.DeviceName(mDevice.getName(), DEVICE_NAME),
                                     Common.STATUS_CONNECTED);
 
-                            mState = 20;
+                            mState = Common.PROFILE_CONNECTED;
 
                         }
                     });
@@ -588,7 +588,7 @@ public class CommBaseActivity extends FragmentActivity {
                                                 + currentDateTimeString + "] Can not connect to : "
                                                 + Common.DeviceName(mDevice.getName(), DEVICE_NAME),
                                         Common.STATUS_CAN_NOT_CONNECTING);
-                                mState = 21;
+                                mState = Common.PROFILE_DISCONNECTED;
                                 mService.close();
                             }
                         });
@@ -607,7 +607,7 @@ public class CommBaseActivity extends FragmentActivity {
                                                 + Common.DeviceName(mDevice.getName(), DEVICE_NAME),
                                         Common.STATUS_DISCONNECTED);
 
-                                mState = 21;
+                                mState = Common.PROFILE_DISCONNECTED;
                                 mService.close();
                             }
                         });
@@ -652,7 +652,7 @@ public class CommBaseActivity extends FragmentActivity {
                                         + newState,
                                 Common.STATUS_CONNECTED);
 
-                        mState = 20;
+                        mState = Common.PROFILE_CONNECTED;
                         lastBuf = null;
                         SDK_bReceviedAK = false;
                     }
@@ -678,7 +678,7 @@ public class CommBaseActivity extends FragmentActivity {
                                         + newState,
                                 Common.STATUS_CAN_NOT_CONNECTING);
 
-                        mState = 21;
+                        mState = Common.PROFILE_DISCONNECTED;
                         mService.close();
 
                         // Disconnect is reported only if no reconnect was scheduled. A scheduled
@@ -715,7 +715,7 @@ public class CommBaseActivity extends FragmentActivity {
                                         + newState,
                                 Common.STATUS_DISCONNECTED);
 
-                        mState = 21;
+                        mState = Common.PROFILE_DISCONNECTED;
                         mService.close();
 
                         if (!ReConnect(status, newState)) {
@@ -930,7 +930,7 @@ public class CommBaseActivity extends FragmentActivity {
                 Log.i("InBodySDK", "CheckComm : " + waitCnt);
 
                 if (mService != null) {
-                    if (mService.mConnectionState == 2 && mState == 20) {
+                    if (mService.mConnectionState == 2 && mState == Common.PROFILE_CONNECTED) {
 
                         if (waitCnt > 7) {
                             if (mDevice != null) {
