@@ -254,7 +254,7 @@ public class CommBaseActivity extends FragmentActivity {
         m_bConnectByAPP = true;
         m_nReconnectCount = 0;
         // Device lookup order: a known device by name, then the stored address, then
-        // DeviceListActivity (request 1), whose result is handled in onActivityResult.
+        // DeviceListActivity (REQUEST_SELECT_DEVICE), whose result is handled in onActivityResult.
         mDevice = Common.GetDevice(DEVICE_NAME);
 
         if (mDevice == null) {
@@ -273,7 +273,7 @@ public class CommBaseActivity extends FragmentActivity {
             Intent newIntent = new Intent(CommBaseActivity.this,
                     DeviceListActivity.class);
             newIntent.putExtra("DEVICE_NAME", DEVICE_NAME);
-            startActivityForResult(newIntent, 1);
+            startActivityForResult(newIntent, Common.REQUEST_SELECT_DEVICE);
 
         } else {
             CommonFc.log("디바이스  not null");
@@ -384,12 +384,12 @@ public class CommBaseActivity extends FragmentActivity {
     }
 
     protected boolean SDK_CheckBluetoothState() {
-        // Asks the user to enable Bluetooth (request 2). The connect resumes in onActivityResult
+        // Asks the user to enable Bluetooth (REQUEST_ENABLE_BT). The connect resumes in onActivityResult
         // once it is enabled.
         if (!mBtAdapter.isEnabled()) {
             startActivityForResult(new Intent(
                     BluetoothAdapter.ACTION_REQUEST_ENABLE),
-                    2);
+                    Common.REQUEST_ENABLE_BT);
             return false;
         }
         return true;
@@ -784,7 +784,7 @@ public class CommBaseActivity extends FragmentActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         String set;
-        if (requestCode == 1) {
+        if (requestCode == Common.REQUEST_SELECT_DEVICE) {
             // When the DeviceListActivity return, with the selected device
             // address
             if (resultCode == Activity.RESULT_OK && data != null) {
@@ -808,7 +808,7 @@ public class CommBaseActivity extends FragmentActivity {
                 set = "Multiple " + DEVICE_NAME + " founded";
                 Evt_SetLog(set, "", Common.STATUS_MULTI_DIVICE_SCANED);
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == Common.REQUEST_ENABLE_BT) {
             // When the request to enable Bluetooth returns
             if (resultCode == Activity.RESULT_OK) {
                 // Bluetooth is now Enabled
