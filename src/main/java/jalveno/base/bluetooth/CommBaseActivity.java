@@ -500,7 +500,7 @@ public class CommBaseActivity extends FragmentActivity {
             }
 
             switch (msg.what) {
-                case 1: // state change
+                case Common.MESSAGE_STATE_CHANGE: // state change
                     if (msg.arg1 == 0) {
                         m_bConnectByAPP = false;
                         runOnUiThread(new Runnable() {
@@ -522,10 +522,10 @@ public class CommBaseActivity extends FragmentActivity {
                         });
                     }
                     break;
-                case 2: // data read
+                case Common.MESSAGE_READ: // data read
                     ReadData((byte[]) msg.obj, msg.arg1);
                     break;
-                case 4: // connected
+                case Common.MESSAGE_DEVICE_NAME: // connected
                     // A new connection starts with an empty receive buffer. The HC command becomes
                     // the resend buffer.
                     offset = 0;
@@ -568,7 +568,7 @@ public class CommBaseActivity extends FragmentActivity {
                         }
                     }
                     break;
-                case 5: // toast
+                case Common.MESSAGE_TOAST: // toast
                     String toastText = msg.getData().getString("toast");
                     // The classic service reports failures only as these toast strings, so they
                     // must match its text exactly.
