@@ -1021,14 +1021,14 @@ public class BleComm {
     private boolean needsLocationPermission() {
         int sdkInt = Build.VERSION.SDK_INT;
         int targetSdkVersion = 0;
-        if (sdkInt >= 23) {
+        if (sdkInt >= Build.VERSION_CODES.M) {
             try {
                 targetSdkVersion = this.mContext.getPackageManager().getPackageInfo(this.mContext.getPackageName(), 0).applicationInfo.targetSdkVersion;
             } catch (PackageManager.NameNotFoundException e) {
                 targetSdkVersion = 0;
             }
         }
-        return targetSdkVersion >= 23;
+        return targetSdkVersion >= Build.VERSION_CODES.M;
     }
 
     private boolean initBluetoothAdapter() {

@@ -587,7 +587,7 @@ public class ClsInBodyDialH extends Activity
                 	// On SDK 21 and below, pairing mode requests a bond explicitly. Samsung
                 	// devices whose model contains one of the listed prefixes are left out, and a
                 	// null model still bonds.
-                	if(sdkVersion <= 21){
+                	if(sdkVersion <= Build.VERSION_CODES.LOLLIPOP){
 						// bond explicitly, except on the listed Samsung models
 						if(!"samsung".equals(strBrand.toLowerCase())) {
 							pairDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(m_settings.InBodyDialBluetoothAddress));
