@@ -633,7 +633,7 @@ public class ClsInBodyDial extends Activity {
                         mResultIntent.putExtra("resultMsg", getText(R.string.need_bp));
                         // A refused enable in pairing mode returns result code 1 with the message;
                         // connect mode only shows a toast.
-                        ClsInBodyDial.this.setResult(1, mResultIntent);
+                        ClsInBodyDial.this.setResult(Activity.RESULT_FIRST_USER, mResultIntent);
                     } else {
                         tmpToast.toastShort(R.string.need_bp);
                     }
