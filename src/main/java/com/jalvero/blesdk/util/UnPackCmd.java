@@ -15,10 +15,10 @@ public class UnPackCmd {
         cmd = null;
         boolean crcPassed = BleUtils.crc16(bytes) == 0 && bytes.length>4;
 
-        String _qwe = BleUtils.toHexString(bytes);
-        ackFrame = CommandEncoder.ackText.equals(_qwe)
-            || BleUtils.toHexString(CommandEncoder.ackBytes).equals(_qwe);
-        if(BleUtils.toHexString(CommandEncoder.doubleCrcBytes).equals(_qwe)){
+        String frameHex = BleUtils.toHexString(bytes);
+        ackFrame = CommandEncoder.ackText.equals(frameHex)
+            || BleUtils.toHexString(CommandEncoder.ackBytes).equals(frameHex);
+        if(BleUtils.toHexString(CommandEncoder.doubleCrcBytes).equals(frameHex)){
             Logger2.error("UnPackCmd","receive header 0102 crc1 crc2, should parse like invalid data.");
             valid = false;
             return;
