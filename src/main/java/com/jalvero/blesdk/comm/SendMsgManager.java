@@ -927,16 +927,16 @@ public class SendMsgManager {
         sendPacket(list, listener);
     }
 
-    public void setDateTimeFormat(DateTimeFormat involve, IRspListener listener) {
+    public void setDateTimeFormat(DateTimeFormat dateTimeFormat, IRspListener listener) {
         if (!checkConnected(listener)) return;
-        byte[] list = CommandEncoder.buildBoundsCommand(involve);
+        byte[] list = CommandEncoder.buildBoundsCommand(dateTimeFormat);
         sendPacket(list, listener);
     }
 
     //发送设置项命令
-    public void sendSettingItem(NotificationSettings involve, IRspListener listener) {
+    public void sendSettingItem(NotificationSettings settings, IRspListener listener) {
         if (!checkConnected(listener)) return;
-        byte[] list = CommandEncoder.buildNotificationCommand(involve);
+        byte[] list = CommandEncoder.buildNotificationCommand(settings);
         sendPacket(list, listener);
     }
 
@@ -946,15 +946,15 @@ public class SendMsgManager {
         sendPacket(list, listener);
     }
 
-    public void setInBodyWatchUnit(int flag, int div, int mul, IRspListener listener) {
+    public void setInBodyWatchUnit(int lengthUnit, int weightUnit, int energyUnit, IRspListener listener) {
         if (!checkConnected(listener)) return;
-        byte[] list = CommandEncoder.buildTripleValueCommand(flag, div, mul);
+        byte[] list = CommandEncoder.buildTripleValueCommand(lengthUnit, weightUnit, energyUnit);
         sendPacket(list, listener);
     }
 
-    public void sendFourIntCommand(int activity, int sid, int iptgp, int mode, IRspListener listener) {
+    public void sendFourIntCommand(int first, int second, int third, int fourth, IRspListener listener) {
         if (!checkConnected(listener)) return;
-        byte[] list = CommandEncoder.buildQuadValueCommand(activity, sid, iptgp, mode);
+        byte[] list = CommandEncoder.buildQuadValueCommand(first, second, third, fourth);
         sendPacket(list, listener);
     }
 

@@ -59,8 +59,8 @@ public class CommandEncoder {
         return new byte[] {};
     }
 
-    public static byte[] buildTripleValueCommand(int touchApp, int ancMode, int transparentMode) {
-        return new byte[] { 7, 2, 63, 1, (byte) touchApp, 64, 1, (byte) ancMode, 67, 1, (byte) transparentMode };
+    public static byte[] buildTripleValueCommand(int first, int second, int third) {
+        return new byte[] { 7, 2, 63, 1, (byte) first, 64, 1, (byte) second, 67, 1, (byte) third };
     }
 
     public static byte[] buildQuadValueCommand(int first, int second, int third, int fourth) {
