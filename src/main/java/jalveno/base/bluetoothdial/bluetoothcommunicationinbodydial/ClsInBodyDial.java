@@ -330,8 +330,8 @@ public class ClsInBodyDial extends Activity {
 
             // 등록된 디바이스 정보가 있는경우
             if (pairedDevices.size() != 0) {
-                int convertthnode = 0;
-                // convertthnode counts the devices checked before a match. It equals the set size
+                int checkedCount = 0;
+                // checkedCount counts the devices checked before a match. It equals the set size
                 // only when the loop ends without a match.
                 for (BluetoothDevice pairedDevice : pairedDevices) {
                     if (pairedDevice.getName() != null) {
@@ -352,7 +352,7 @@ public class ClsInBodyDial extends Activity {
                         }
                     }
 
-                    convertthnode++;
+                    checkedCount++;
 
                 }
 
@@ -373,7 +373,7 @@ public class ClsInBodyDial extends Activity {
                 }
 
                 // In pairing mode, the device list opens only when no bonded device matched.
-                if (pairedDevices.size() == convertthnode && CONNECT_FOR_PAIRING.equals(mForPairing)) {
+                if (pairedDevices.size() == checkedCount && CONNECT_FOR_PAIRING.equals(mForPairing)) {
 
                     deviceConnectRun();
 
