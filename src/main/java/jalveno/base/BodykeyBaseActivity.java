@@ -3154,8 +3154,7 @@ public class BodykeyBaseActivity extends CommBaseActivity {
             return "";
         }
 
-        String appName = info.versionName;
-        return appName;
+        return info.versionName;
     }
 
     /**

@@ -319,8 +319,7 @@ public class Common {
 	public static String GetDeviceAddress(Context context, String key)
 	{
 		SharedPreferences prefs = context.getSharedPreferences("InBodyANP", Context.MODE_PRIVATE);
-		String address = prefs.getString(key, "");
-		return address;
+		return prefs.getString(key, "");
 	}
 	/**
 	 * A null name is replaced by the address behind a leading colon, so the result is never null

@@ -152,8 +152,7 @@ public class Commucation {
     public static boolean hasNotificationAccess(Context context) {
         final String flat = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
         if (flat != null) {
-            final boolean enabled = flat.contains(context.getPackageName());
-            return enabled;
+            return flat.contains(context.getPackageName());
         }
         return false;
     }
@@ -250,23 +249,19 @@ public class Commucation {
 
     public static byte[] GetAKCommand()
     {
-        byte[] strAccKey = { 2, 87, 12, 10, 65, 75, 67, 3 };
-        return strAccKey;
+        return new byte[] { 2, 87, 12, 10, 65, 75, 67, 3 };
     }
 
     public static byte[] GetSMCommand(){
-        byte[] strAccKey = { 2, 87, 12, 10, 83, 77, 23, 3 };
-        return strAccKey;
+        return new byte[] { 2, 87, 12, 10, 83, 77, 23, 3 };
     }
 
     public static byte[] GetSCCommand(){
-        byte[] strAccKey = { 2, 87, 12, 10, 83, 67, 13, 3 };
-        return strAccKey;
+        return new byte[] { 2, 87, 12, 10, 83, 67, 13, 3 };
     }
 
     public static byte[] GetSXCommand(){
-        byte[] strAccKey = { 2, 87, 12, 10, 83, 88, 34, 3 };
-        return strAccKey;
+        return new byte[] { 2, 87, 12, 10, 83, 88, 34, 3 };
     }
 
     /**
