@@ -272,7 +272,7 @@ public class BodykeyBaseActivity extends CommBaseActivity {
 						new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								mNowBluetoothCallMethodCode = 5;
+								mNowBluetoothCallMethodCode = BT_CALL_METHOD_CODE_GET_HRM_2_MIN;
 								Sdk.getHRMPer2MinDataWithCallBack(mCallbackHRMPer2Min);
 								// The array is created right after the request in the same
 								// main-thread runnable, before any queued data callback can run.
@@ -440,7 +440,7 @@ public class BodykeyBaseActivity extends CommBaseActivity {
 						new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								mNowBluetoothCallMethodCode = 4;
+								mNowBluetoothCallMethodCode = BT_CALL_METHOD_CODE_GET_HRV;
 								Sdk.getHRVData();
 								mReceivedDataJsonArrayHRV = new JSONArray();
 							}
@@ -646,7 +646,7 @@ public class BodykeyBaseActivity extends CommBaseActivity {
 						new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								mNowBluetoothCallMethodCode = 3;
+								mNowBluetoothCallMethodCode = BT_CALL_METHOD_CODE_GET_HRM;
 								Sdk.getHRMData();
 								// The array is created in the same main-thread runnable that
 								// requests HRM data. Data callbacks are posted to the main thread,
@@ -811,7 +811,7 @@ public class BodykeyBaseActivity extends CommBaseActivity {
 										// for this sync instead of adding to the previous one.
 										mWalkJsonArray = null;
 										Sdk.getWalk30Min();
-										mNowBluetoothCallMethodCode = 1;
+										mNowBluetoothCallMethodCode = BT_CALL_METHOD_CODE_GET_WALK_30MIN;
 										setInitBluetoothResponseTimer();
 										}
 										}
@@ -869,7 +869,7 @@ public class BodykeyBaseActivity extends CommBaseActivity {
 										ShowMsgDelay(CommonFc.replaceEquip(getBaseContext(), R.string.inlabdatareceive) + " 0" + (String) getText(R.string.receiveprecess));
 									mWalkJsonArray = null;
 									Sdk.getWalk30Min();
-									mNowBluetoothCallMethodCode = 1;
+									mNowBluetoothCallMethodCode = BT_CALL_METHOD_CODE_GET_WALK_30MIN;
 									setInitBluetoothResponseTimer();
 								}
 							});
@@ -967,7 +967,7 @@ public class BodykeyBaseActivity extends CommBaseActivity {
 		public void onSuccess(Object o) {
 			// A successful response restarts the sync from the first stage, the 30-minute walk.
 			Sdk.getWalk30Min();
-			mNowBluetoothCallMethodCode = 1;
+			mNowBluetoothCallMethodCode = BT_CALL_METHOD_CODE_GET_WALK_30MIN;
 			setInitBluetoothResponseTimer();
 		}
 
@@ -3384,7 +3384,7 @@ public class BodykeyBaseActivity extends CommBaseActivity {
                                                                   // Code 2 marks the pending Bluetooth reply as sleep
                                                                   // data. mSleepData is cleared to collect the new
                                                                   // reply.
-                                                                  mNowBluetoothCallMethodCode = 2; // Sleep
+                                                                  mNowBluetoothCallMethodCode = BT_CALL_METHOD_CODE_GET_SLEEP_DATA; // Sleep
                                                                   Sdk.getSleepData();
                                                                   mSleepData = "";
                                                               }
@@ -3484,7 +3484,7 @@ public class BodykeyBaseActivity extends CommBaseActivity {
                                                          handler.postDelayed(new Runnable() {
                                                              @Override
                                                              public void run() {
-                                                                 mNowBluetoothCallMethodCode = 3;
+                                                                 mNowBluetoothCallMethodCode = BT_CALL_METHOD_CODE_GET_HRM;
                                                                  Sdk.getHRMData();
                                                                  mReceivedDataJsonArrayHRM = new JSONArray();
                                                              }
@@ -3538,7 +3538,7 @@ public class BodykeyBaseActivity extends CommBaseActivity {
                                                    handler.postDelayed(new Runnable() {
                                                        @Override
                                                        public void run() {
-                                                           mNowBluetoothCallMethodCode = 4;
+                                                           mNowBluetoothCallMethodCode = BT_CALL_METHOD_CODE_GET_HRV;
                                                            Sdk.getHRVData();
                                                            mReceivedDataJsonArrayHRV = new JSONArray();
                                                        }
