@@ -3981,7 +3981,7 @@ public class BodykeyBaseActivity extends CommBaseActivity {
         if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             // The user's answer comes back in onActivityResult with request code 1010.
-            startActivityForResult(enableBtIntent, 1010);
+            startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
         }
     }
 
