@@ -30,7 +30,7 @@ import java.util.Date;
  */
 public class CallCatcherService extends Service {
 	// 20: connected, 21: disconnected
-	private int				mState					= 21;
+	private int				mState					= Common.PROFILE_DISCONNECTED;
 	private Intent			_intent;
 	private Intent			getIntent()				{
 														return _intent;
@@ -284,7 +284,7 @@ public class CallCatcherService extends Service {
 			OnScreenLog.log(null, "action = " + action);
 
 			if(action.equals("com.nordicsemi.nrfUART.ACTION_GATT_CONNECTED")) {
-				mState = 20;
+				mState = Common.PROFILE_CONNECTED;
 
 				// Clears every pending callback, including the 8 s watchdog.
 				handler.removeCallbacksAndMessages(null);
@@ -295,7 +295,7 @@ public class CallCatcherService extends Service {
 				// True means a retry is scheduled, so the link is left open.
 				if(!ReConnect(gatt_error, gatt_connectState, lastBuf)) {
 					OnScreenLog.log(null, "if in");
-					mState = 21;
+					mState = Common.PROFILE_DISCONNECTED;
 					mService.close();
 					StopService();
 				}
@@ -305,7 +305,7 @@ public class CallCatcherService extends Service {
 				OnScreenLog.log(null, "if before2");
 				if(!ReConnect(gatt_error, gatt_connectState, lastBuf)) {
 					OnScreenLog.log(null, "if in2");
-					mState = 21;
+					mState = Common.PROFILE_DISCONNECTED;
 					mService.close();
 					StopService();
 				}
@@ -470,7 +470,7 @@ public class CallCatcherService extends Service {
 	}
 
 	/**
-	 * Polls every 1000 ms while the link is in state 2 and mState is 20. It resends lastBuf at
+	 * Polls every 1000 ms while the link is in state 2 and mState is connected. It resends lastBuf at
 	 * counts 3 and 5 and disconnects after count 8, about 9 s without a packet. Polling stops once
 	 * either condition fails.
 	 */
@@ -479,7 +479,7 @@ public class CallCatcherService extends Service {
 			@Override
 			public void run() {
 				if(mService != null && mService.mConnectionState == 2) {
-					if(mState == 20) {
+					if(mState == Common.PROFILE_CONNECTED) {
 						waitCnt ++;
 
 						if(waitCnt > 8 ){
