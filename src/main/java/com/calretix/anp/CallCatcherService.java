@@ -8,6 +8,7 @@ import jalveno.base.displaylog.OnScreenLog;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -122,7 +123,7 @@ public class CallCatcherService extends Service {
 		SetNotiLog("Call ended");
 
 		// Sends only while the link reports state 2, the same check checkComm uses.
-		if(mService != null && mService.mConnectionState == 2) {
+		if(mService != null && mService.mConnectionState == BluetoothProfile.STATE_CONNECTED) {
 			Commucation.SendData(Commucation.fncSendCommand((byte) 'S', (byte) 'X', null, Common.GetDeviceName()), Common.GetDeviceName(), null, mService);
 			// Clears TYPE so a later AK does not trigger another command.
 			getIntent().putExtra("TYPE", "");
@@ -478,7 +479,7 @@ public class CallCatcherService extends Service {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if(mService != null && mService.mConnectionState == 2) {
+				if(mService != null && mService.mConnectionState == BluetoothProfile.STATE_CONNECTED) {
 					if(mState == Common.PROFILE_CONNECTED) {
 						waitCnt ++;
 

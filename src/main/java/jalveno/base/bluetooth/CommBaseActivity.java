@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -364,7 +365,7 @@ public class CommBaseActivity extends FragmentActivity {
         // While the link is up (mState connected plus the matching service state), onStop only marks the
         // binding for release. Evt_CheckDisconnected closes it when the link drops. Otherwise the
         // service is closed right away.
-        if (mService != null && mService.mConnectionState == 2
+        if (mService != null && mService.mConnectionState == BluetoothProfile.STATE_CONNECTED
                 && mState == Common.PROFILE_CONNECTED) {
             if (m_bBind) {
                 m_bNeedUnbind = true;
@@ -930,7 +931,7 @@ public class CommBaseActivity extends FragmentActivity {
                 Log.i("InBodySDK", "CheckComm : " + waitCnt);
 
                 if (mService != null) {
-                    if (mService.mConnectionState == 2 && mState == Common.PROFILE_CONNECTED) {
+                    if (mService.mConnectionState == BluetoothProfile.STATE_CONNECTED && mState == Common.PROFILE_CONNECTED) {
 
                         if (waitCnt > 7) {
                             if (mDevice != null) {
@@ -1380,7 +1381,7 @@ public class CommBaseActivity extends FragmentActivity {
                             m_bConnectByAPP = true;
                             // Connects only if the service reports state 0, and arms the
                             // CheckConnect watchdog first so a stalled attempt still ends.
-                            if (mService.mConnectionState == 0) {
+                            if (mService.mConnectionState == BluetoothProfile.STATE_DISCONNECTED) {
                                 CheckConnect();
                                 mService.connect(deviceAddress);
                             }
