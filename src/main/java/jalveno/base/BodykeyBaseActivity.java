@@ -3012,7 +3012,7 @@ public class BodykeyBaseActivity extends CommBaseActivity {
     public void Evt_SetLog(String command, String log, int prog) {
         // Each prog code dismisses the shared progress dialog where shown, then picks the
         // band-specific message when SubName is "InBodyBand". The codes are compared as given.
-        if (prog == 101)
+        if (prog == Common.STATUS_NO_DIVICE_SCANED)
         {
             if (g_pd != null) g_pd.dismiss();
             if ("InBodyBand".equals(SubName))
@@ -3020,7 +3020,7 @@ public class BodykeyBaseActivity extends CommBaseActivity {
             else
                 callMessage((String)getText(R.string.connect_fail2));
         }
-        else if (prog == 102)
+        else if (prog == Common.STATUS_MULTI_DIVICE_SCANED)
         {
             if (g_pd != null) g_pd.dismiss();
             if ("InBodyBand".equals(SubName))
@@ -3028,7 +3028,7 @@ public class BodykeyBaseActivity extends CommBaseActivity {
             else
                 callMessage((String)getText(R.string.connect_fail3));
         }
-        else if (prog == 108)
+        else if (prog == Common.STATUS_CAN_NOT_CONNECTING)
         {
             // Connection-fail messages for this code are suppressed while m_strRetry is "y".
             // "y".equals(...) also stays false when m_strRetry is null.
@@ -3039,11 +3039,11 @@ public class BodykeyBaseActivity extends CommBaseActivity {
                     inbodyConnectFail();
             }
         }
-        else if(prog == 110) {
+        else if(prog == Common.STATUS_FIRMWARE_UPGRADE) {
             if (g_pd != null) g_pd.dismiss();
             callChartData();
         }
-        else if(prog == 111)
+        else if(prog == Common.STATUS_FIRMWARE_UPGRADE_DONE)
         {
             if(g_pd != null) g_pd.dismiss();
             // In retry mode a success message is shown instead of loading chart data.
