@@ -12,6 +12,7 @@ import android.text.InputFilter;
 import android.text.Spanned;
 import android.text.method.NumberKeyListener;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -104,9 +105,8 @@ public class ItemPicker extends LinearLayout {
 		};
 		this.mUnitFac = 0;
 		this.mSpeed = 50L;
-		// 0 is horizontal orientation and 16 is center_vertical gravity.
-		this.setOrientation(0);
-		this.setGravity(16);
+		this.setOrientation(LinearLayout.HORIZONTAL);
+		this.setGravity(Gravity.CENTER_VERTICAL);
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService("layout_inflater");
 		inflater.inflate(R.layout.item_picker, this, true);
