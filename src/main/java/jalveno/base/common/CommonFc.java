@@ -1286,7 +1286,7 @@ public class CommonFc {
     }
 
     public static void setWebviewSetting(WebView _web) {
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             _web.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
         else {

@@ -56,7 +56,7 @@ public class WebViewUtil {
         try {
             // API 21+ removes cookies asynchronously and returns without waiting for the callback;
             // flush persists the change. Older versions go through CookieSyncManager.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 CookieManager.getInstance().removeAllCookies(new ValueCallback<Boolean>() {
                     @Override
                     public void onReceiveValue(Boolean value) {
