@@ -1274,7 +1274,7 @@ public class ExerciseBaseActivity extends CommBaseActivity {
 
                             Sleep = "";
                             PrevAwake = Calendar.getInstance();
-                            PrevAwake.set(1, 2000);
+                            PrevAwake.set(Calendar.YEAR, 2000);
 
                             if (newInLab)
                                 SDK_fncSendCommand((byte) 'A', (byte) 'S', null);
