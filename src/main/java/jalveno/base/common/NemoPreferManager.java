@@ -352,15 +352,15 @@ public class NemoPreferManager {
 	}
 
 	public static void setUnitEnergy(Context context, String unit) {
-		String goodSave;
+		String unitToSave;
 		if (context.getResources().getString(R.string.settingsUnitKj).equals(unit)) {
-			goodSave = context.getResources().getString(R.string.settingsUnitKj);
+			unitToSave = context.getResources().getString(R.string.settingsUnitKj);
 		} else {
-			goodSave = context.getResources().getString(R.string.settingsUnitKcal);
+			unitToSave = context.getResources().getString(R.string.settingsUnitKcal);
 		}
 		NemoPreferManager spHandler = new NemoPreferManager(context);
-		spHandler.putItem(TAG_UNIT_ENERGY, goodSave);
-		energy = goodSave;
+		spHandler.putItem(TAG_UNIT_ENERGY, unitToSave);
+		energy = unitToSave;
 	}
 
 	public static String getMyInLabInfo(Context context) {

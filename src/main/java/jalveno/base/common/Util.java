@@ -89,13 +89,13 @@ public class Util {
      * so that the parent chain reaches the root.
      */
     public static int getViewPosY(View view) {
-        View view2 = view.getRootView();
+        View rootView = view.getRootView();
         int ypos = 0;
         boolean notather = false;
         while (!notather) {
             ypos += view.getTop();
             view = (View) view.getParent();
-            if (view2 == view)
+            if (rootView == view)
                 notather = true;
         }
         return ypos;
@@ -108,10 +108,10 @@ public class Util {
             return defaultPath;
         }
 
-        File file2 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+        File moviesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
 
         // The result always ends with "/", which callers append directly to.
-        defaultPath = file2.getPath() + "/" + "inbody" + "/";
+        defaultPath = moviesDir.getPath() + "/" + "inbody" + "/";
 
         return defaultPath;
     }
@@ -405,8 +405,8 @@ public class Util {
         }
 
         Calendar cal = Calendar.getInstance();
-        int today = cal.get(Calendar.YEAR);
-        return todayYYYY = today + "";
+        int year = cal.get(Calendar.YEAR);
+        return todayYYYY = year + "";
     }
 
     public static String getTodayMM() {
@@ -510,24 +510,24 @@ public class Util {
         int mMinValue = totalmin % 60;
 
         StringBuffer sb = new StringBuffer();
-        String str1 = "";
+        String hourText = "";
         if (mHourValue != 0) {
             sb.append(String.format("%d"+strHour, mHourValue));
-            str1 = sb.toString();
+            hourText = sb.toString();
         }
-        String str2 = "";
-        if (str1.isEmpty()) {
+        String timeText = "";
+        if (hourText.isEmpty()) {
             sb.delete(0, sb.length());
             sb.append(String.format("%d" + strMin, mMinValue));
-            str2 = sb.toString();
+            timeText = sb.toString();
         } else {
             sb.delete(0, sb.length());
-            sb.append(str1);
+            sb.append(hourText);
             sb.append(String.format(" %d" + strMin, mMinValue));
-            str2 = sb.toString();
+            timeText = sb.toString();
         }
 
-        return str2;
+        return timeText;
     }
     public static String SetTimesFromMin(Context context, int totalmin) {
         String strHours = context.getString(R.string.sleepHours);
@@ -536,23 +536,23 @@ public class Util {
         int mMinValue = totalmin % 60;
 
         StringBuffer sb = new StringBuffer();
-        String str1 = "";
+        String hourText = "";
         if (mHourValue != 0) {
             sb.append(String.format("%d"+strHours, mHourValue));
-            str1 = sb.toString();
+            hourText = sb.toString();
         }
-        String str2 = "";
-        if (str1.isEmpty()) {
+        String timeText = "";
+        if (hourText.isEmpty()) {
             sb.delete(0, sb.length());
             sb.append(String.format("%d" + strMin, mMinValue));
-            str2 = sb.toString();
+            timeText = sb.toString();
         } else {
             sb.delete(0, sb.length());
-            sb.append(str1);
+            sb.append(hourText);
             sb.append(String.format(" %d" + strMin, mMinValue));
-            str2 = sb.toString();
+            timeText = sb.toString();
         }
-        return str2;
+        return timeText;
     }
 
     public static String getStringResourceByName(Context context, String aString) {
