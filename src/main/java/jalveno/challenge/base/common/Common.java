@@ -251,50 +251,50 @@ public class Common {
 						// Names shorter than three characters throw here and are skipped by the
 						// inner catch; getClass also lands there because no setClass exists.
 						if("get".equals(r.substring(0, 3))) {
-							String tmp = r.replaceFirst("get", "set");
+							String setterName = r.replaceFirst("get", "set");
 							Object val = data.getClass().getMethod(r).invoke(data);
 							if(val instanceof String)
-								cls.getMethod(tmp, String.class).invoke(ret, val);
+								cls.getMethod(setterName, String.class).invoke(ret, val);
 							else if(val instanceof Boolean)
-								cls.getMethod(tmp, Boolean.class).invoke(ret, val);
+								cls.getMethod(setterName, Boolean.class).invoke(ret, val);
 							else if(val instanceof Integer)
-								cls.getMethod(tmp, Integer.class).invoke(ret, val);
+								cls.getMethod(setterName, Integer.class).invoke(ret, val);
 							else if(val instanceof Float)
-								cls.getMethod(tmp, Float.class).invoke(ret, val);
+								cls.getMethod(setterName, Float.class).invoke(ret, val);
 							else if(val instanceof Double)
-								cls.getMethod(tmp, Double.class).invoke(ret, val);
+								cls.getMethod(setterName, Double.class).invoke(ret, val);
 							else if(val instanceof Long)
-								cls.getMethod(tmp, Long.class).invoke(ret, val);
+								cls.getMethod(setterName, Long.class).invoke(ret, val);
 							else if(val instanceof byte[])
-								cls.getMethod(tmp, byte[].class).invoke(ret, val);
+								cls.getMethod(setterName, byte[].class).invoke(ret, val);
 							else if(val instanceof Byte)
-								cls.getMethod(tmp, Byte.class).invoke(ret, val);
+								cls.getMethod(setterName, Byte.class).invoke(ret, val);
 							else if(val instanceof Short)
-								cls.getMethod(tmp, Short.class).invoke(ret, val);
+								cls.getMethod(setterName, Short.class).invoke(ret, val);
 							// Skips the "is" check once a "get" name has been handled.
 							continue;
 						}
 						if("is".equals(r.substring(0, 2))) {
-							String tmp = r.replaceFirst("is", "set");
+							String setterName = r.replaceFirst("is", "set");
 							Object val = data.getClass().getMethod(r).invoke(data);
 							if(val instanceof String)
-								cls.getMethod(tmp, String.class).invoke(ret, val);
+								cls.getMethod(setterName, String.class).invoke(ret, val);
 							else if(val instanceof Boolean )
-								cls.getMethod(tmp, Boolean.class).invoke(ret, val);
+								cls.getMethod(setterName, Boolean.class).invoke(ret, val);
 							else if(val instanceof Integer )
-								cls.getMethod(tmp, Integer.class).invoke(ret, val);
+								cls.getMethod(setterName, Integer.class).invoke(ret, val);
 							else if(val instanceof Float )
-								cls.getMethod(tmp, Float.class).invoke(ret, val);
+								cls.getMethod(setterName, Float.class).invoke(ret, val);
 							else if(val instanceof Double )
-								cls.getMethod(tmp, Double.class).invoke(ret, val);
+								cls.getMethod(setterName, Double.class).invoke(ret, val);
 							else if(val instanceof Long )
-								cls.getMethod(tmp, Long.class).invoke(ret, val);
+								cls.getMethod(setterName, Long.class).invoke(ret, val);
 							else if(val instanceof byte[])
-								cls.getMethod(tmp, byte[].class).invoke(ret, val);
+								cls.getMethod(setterName, byte[].class).invoke(ret, val);
 							else if(val instanceof Byte)
-								cls.getMethod(tmp, Byte.class).invoke(ret, val);
+								cls.getMethod(setterName, Byte.class).invoke(ret, val);
 							else if(val instanceof Short)
-								cls.getMethod(tmp, Short.class).invoke(ret, val);
+								cls.getMethod(setterName, Short.class).invoke(ret, val);
 							continue;
 						}
 					} catch (Exception e) {
@@ -490,14 +490,14 @@ public class Common {
 		 */
 		public static double NumberRound(double d, int decimalPlace) {
 			double v = 0.5;
-			double d_temp = 1.0;
+			double scale = 1.0;
 			for(int i=0; i<decimalPlace; i++) {
 				v *= 0.1;
-				d_temp *= 10.0;
+				scale *= 10.0;
 			}
 			double ret = 0.0;
 			if (d != 0.0) {
-				ret = ((int) ((d + v) * d_temp)) / d_temp;
+				ret = ((int) ((d + v) * scale)) / scale;
 			}
 			return ret;
 		}
