@@ -820,12 +820,12 @@ public class ExerciseBaseActivity extends CommBaseActivity {
 
         String inBodyType = NemoPreferManager.getInBodyType(this);
 
-        String temp = getString(R.string.testmsg);
+        String progressMsg = getString(R.string.testmsg);
         if (inBodyType != null && inBodyType.equals("InBodyBand")) {
-            temp = getString(R.string.inBodyInBodyBandTestMsg);
+            progressMsg = getString(R.string.inBodyInBodyBandTestMsg);
         }
 
-        g_pd = ProgressDialog.show(this, "", temp);
+        g_pd = ProgressDialog.show(this, "", progressMsg);
         if (inBodyType != null && inBodyType.equals("InBodyBand")) {
             g_pd.setIndeterminateDrawable(getResources().getDrawable(R.drawable.inbodyband_pose));
             ((ProgressBar) g_pd.findViewById(android.R.id.progress)).startAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.blink));

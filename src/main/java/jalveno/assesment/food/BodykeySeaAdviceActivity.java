@@ -905,13 +905,13 @@ public class BodykeySeaAdviceActivity extends FoodAdviceActivity implements File
      * Shared expand and collapse toggle for the four meal rows; the arrow icon follows the
      * visibility.
      */
-    private void setDeatilView(ConstraintLayout view, ImageView view2){
+    private void setDeatilView(ConstraintLayout view, ImageView arrow){
         if(view.getVisibility() == View.VISIBLE){
             view.setVisibility(View.GONE);
-            view2.setImageResource(R.drawable.btn_dropbox_arrow_right);
+            arrow.setImageResource(R.drawable.btn_dropbox_arrow_right);
         }else{
             view.setVisibility(View.VISIBLE);
-            view2.setImageResource(R.drawable.btn_dropbox_arrow);
+            arrow.setImageResource(R.drawable.btn_dropbox_arrow);
         }
     }
 

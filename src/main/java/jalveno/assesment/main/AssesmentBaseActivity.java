@@ -1593,7 +1593,7 @@ public class AssesmentBaseActivity extends CommBaseActivity {
             }
             int nTarget = Integer.parseInt(target);
 
-            double target2 = Double.valueOf(TotalStep) / Double.valueOf(nTarget) * 100;
+            double stepPercent = Double.valueOf(TotalStep) / Double.valueOf(nTarget) * 100;
             DecimalFormat form = new DecimalFormat("#.#");
             Bundle bd = new Bundle();
             bd.putString("totalStep", String.valueOf(TotalStep));
@@ -1603,12 +1603,12 @@ public class AssesmentBaseActivity extends CommBaseActivity {
             bd.putString("totalUnHour", totalUnTimeTxt);
             bd.putString("walkingHour", totalWalkingTime);
             bd.putString("runHour", totalRunTime);
-            bd.putString("slider", String.valueOf(target2));
+            bd.putString("slider", String.valueOf(stepPercent));
 
             String totalStep = String.valueOf(TotalStep);
             String totalKal = String.valueOf(TotalKcal);
             String totalKm2 = String.valueOf(form.format(TotalDistance).replace(',', '.'));
-            String kalPercent = String.valueOf(target2);
+            String kalPercent = String.valueOf(stepPercent);
             String numDate = CommonFc.endDate();
             String WalkingDistanceTxt = String.valueOf(form.format((double) (WalkDistance) / 1000).replace(',', '.'));
             String RunDistanceTxt = String.valueOf(form.format((double) (RunDistance) / 1000).replace(',', '.'));

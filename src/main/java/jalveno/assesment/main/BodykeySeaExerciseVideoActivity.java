@@ -420,18 +420,18 @@ public class BodykeySeaExerciseVideoActivity extends AssesmentBaseActivity imple
         String selectYYYYMMDD = getSelectYYYYMMDD();
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
-        Date date3 = new Date();
+        Date selectedDate = new Date();
         try {
-            // If parsing fails, date3 keeps the current time and the label shows today. The year
+            // If parsing fails, selectedDate keeps the current time and the label shows today. The year
             // field still comes from the first four characters of selectYYYYMMDD.
-            date3 = dateFormat.parse(selectYYYYMMDD);
+            selectedDate = dateFormat.parse(selectYYYYMMDD);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         // The label is formatted with Locale.US, so its text does not depend on the device
         // language. getSelectedWeek compares against this text.
         SimpleDateFormat todayAdd = new SimpleDateFormat(DateFomat.getExerciseMainDateFormat(this), Locale.US);
-        String str_date3 = todayAdd.format(date3);
+        String str_date3 = todayAdd.format(selectedDate);
         tvMainBarWeek.setText(str_date3);
         txt_year.setText(selectYYYYMMDD.substring(0,4));
     }
@@ -634,14 +634,14 @@ public class BodykeySeaExerciseVideoActivity extends AssesmentBaseActivity imple
         int offset = aIsSunday ? 7 : 1;
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
-        Date date0 = null;
+        Date today = null;
         try {
-            date0 = dateFormat.parse(getTodayYYYYMMDD());
+            today = dateFormat.parse(getTodayYYYYMMDD());
         } catch (Exception e) {
-            date0 = null;
+            today = null;
         }
         Calendar cal = Calendar.getInstance(Locale.KOREA);
-        cal.setTime(date0);
+        cal.setTime(today);
         int cur = cal.get(Calendar.DAY_OF_WEEK);
         // DAY_OF_WEEK runs from Sunday = 1 to Saturday = 7, so offset 7 lands on this week's
         // Saturday and offset 1 on its Sunday. For example, on a Wednesday (cur = 4), 7 - 4 adds 3
