@@ -296,8 +296,7 @@ public class Util {
         String dtStart = String.format("%4d-%02d-%02d", year, month, day);
 
         String todatstr = CommonFc.todayChk(CommonFc.endDate(), dtStart);
-        String str = CommonFc.SetWeekLocal(context, todatstr);
-        return str;
+        return CommonFc.SetWeekLocal(context, todatstr);
     }
 
     /**
@@ -624,8 +623,7 @@ public class Util {
             if(str != null && !"".equals(str) && !"null".equals(str)) {
                 // A comma is read as the decimal separator: "72,5" gives 72.5. "1,234.5" fails and
                 // gives 0.
-                String tmp = str.replace(",", ".");
-                value = Double.parseDouble(tmp);
+                value = Double.parseDouble(str.replace(",", "."));
             }
         } catch (Exception e) {
 

@@ -970,8 +970,7 @@ public class InbodyMainUrl {
 
         // The host is written out here instead of taken from URL_API_BASE, so changing the base
         // constant does not redirect this request.
-        String st = "https://service-api.example/InBodyAPI/InBodyService/SetInBodyDataManual";
-        String strUrl = st;
+        String strUrl = "https://service-api.example/InBodyAPI/InBodyService/SetInBodyDataManual";
         JSONObject json = new JSONObject();
         try {
             json.putOpt("UID_DATETIMES", UID_DATETIMES);
