@@ -158,8 +158,7 @@ public class Common {
 		}
 
 		static public String getDeviceId(Context context){
-			String ret = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-			return ret;
+			return ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 		}
 
 		/**
@@ -359,8 +358,7 @@ public class Common {
 		 */
 		public static String getStamp(Date date) {
 			SimpleDateFormat formatter = new SimpleDateFormat(FORMAT_YYYYMMDD_HHMMSS, Locale.US);
-			String ret = formatter.format(date);
-			return ret;
+			return formatter.format(date);
 		}
 
 		public static String getStamp2(Date date) {
@@ -420,8 +418,7 @@ public class Common {
 		public static String getNowYYYY() {
 			Calendar cal = Calendar.getInstance ( );
 			int nYear = cal.get ( Calendar.YEAR );
-			String ret = "" + nYear;
-			return ret;
+			return "" + nYear;
 		}
 		public static String getNowYYYYMM() {
 			Calendar cal = Calendar.getInstance ( );
