@@ -272,8 +272,7 @@ public class AssesmentBaseActivity extends CommBaseActivity {
         if (InBodyBandAlarmTime == null || InBodyBandAlarmTime.isEmpty()) {
             InBodyBandAlarmTime = "07:00";
         }
-        String retVal = InBodyBandWalkStart + ";" + InBodyBandWalkEnd + ";" + InBodyBandWalkInterval + ";" + InBodyBandGoalWalk + ";" + InBodyBandAlarmTime;
-        return retVal;
+        return InBodyBandWalkStart + ";" + InBodyBandWalkEnd + ";" + InBodyBandWalkInterval + ";" + InBodyBandGoalWalk + ";" + InBodyBandAlarmTime;
     }
 
     public String getInBodyBandSettingUse() {
@@ -291,8 +290,7 @@ public class AssesmentBaseActivity extends CommBaseActivity {
             InBodyBandAlarm = "false";
         }
         String InBodyBandCall = NemoPreferManager.getUseInBodyBandCall(AssesmentBaseActivity.this);
-        String retVal = InBodyBandWalk + ";" + InBodyBandGoal + ";" + InBodyBandAlarm;
-        return retVal;
+        return InBodyBandWalk + ";" + InBodyBandGoal + ";" + InBodyBandAlarm;
     }
 
     private void sendSleepData() {
@@ -468,8 +466,7 @@ public class AssesmentBaseActivity extends CommBaseActivity {
             callSleepData(false);
         }
         try {
-            boolean b = "1".equals(result.getString("Result").toString());
-            if (b) {
+            if ("1".equals(result.getString("Result").toString())) {
                 OfflineSleepPrefer.setSleepGraphContentUpdate_true(AssesmentBaseActivity.this);
                 OfflineSleepPrefer.setSleepInfoContentUpdate_true(AssesmentBaseActivity.this);
                 callChartData();

@@ -431,8 +431,7 @@ public class BodykeySeaExerciseVideoActivity extends AssesmentBaseActivity imple
         // The label is formatted with Locale.US, so its text does not depend on the device
         // language. getSelectedWeek compares against this text.
         SimpleDateFormat todayAdd = new SimpleDateFormat(DateFomat.getExerciseMainDateFormat(this), Locale.US);
-        String str_date3 = todayAdd.format(selectedDate);
-        tvMainBarWeek.setText(str_date3);
+        tvMainBarWeek.setText(todayAdd.format(selectedDate));
         txt_year.setText(selectYYYYMMDD.substring(0,4));
     }
 
