@@ -294,10 +294,10 @@ public class ExerciseBaseActivity extends CommBaseActivity {
     private void sendSleepData() {
         SendServer = 2;
 
-        JSONObject test = new JSONObject();
+        JSONObject sleepJson = new JSONObject();
         try {
-            test.putOpt("UID", NemoPreferManager.getMyUID(this));
-            test.putOpt("DATA", Sleep);
+            sleepJson.putOpt("UID", NemoPreferManager.getMyUID(this));
+            sleepJson.putOpt("DATA", Sleep);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -322,7 +322,7 @@ public class ExerciseBaseActivity extends CommBaseActivity {
                     callSleepData(false);
                 }
             }
-        }, test);
+        }, sleepJson);
     }
 
     private void sendSleepDataSuccess(JSONObject result) {
@@ -840,7 +840,7 @@ public class ExerciseBaseActivity extends CommBaseActivity {
         g_pd = ProgressDialog.show(this, "", getResources().getString(R.string.send));
         SetProgress(g_pd);
 
-        JSONObject test = new JSONObject();
+        JSONObject inputJson = new JSONObject();
         try {
 
             long now = System.currentTimeMillis();
@@ -849,24 +849,24 @@ public class ExerciseBaseActivity extends CommBaseActivity {
             mCalendar.setTimeInMillis(now);
             String stringDate = mSimpleDateFormat.format(mCalendar.getTime());
 
-            test.putOpt("UID", NemoPreferManager.getMyUID(this).toString());
-            test.putOpt("InutHT", params.get("height"));
-            test.putOpt("InutWT", params.get("weight"));
-            test.putOpt("InutPBF", params.get("pbf"));
-            test.putOpt("InutSMM", params.get("smm"));
-            test.putOpt("InutLevel", params.get("level"));
+            inputJson.putOpt("UID", NemoPreferManager.getMyUID(this).toString());
+            inputJson.putOpt("InutHT", params.get("height"));
+            inputJson.putOpt("InutWT", params.get("weight"));
+            inputJson.putOpt("InutPBF", params.get("pbf"));
+            inputJson.putOpt("InutSMM", params.get("smm"));
+            inputJson.putOpt("InutLevel", params.get("level"));
             if (newInLab) {
-                test.putOpt("Type", "Band");
+                inputJson.putOpt("Type", "Band");
             } else {
-                test.putOpt("Type", "H20B");
+                inputJson.putOpt("Type", "H20B");
             }
-            test.putOpt("Datetimes", stringDate);
-            test.putOpt("Etc", params.get("ETC"));
+            inputJson.putOpt("Datetimes", stringDate);
+            inputJson.putOpt("Etc", params.get("ETC"));
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
 
-        final JSONObject finalTest = test;
+        final JSONObject finalInputJson = inputJson;
         InbodyMainUrl.SetJsonToManualInputH20(new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -879,17 +879,17 @@ public class ExerciseBaseActivity extends CommBaseActivity {
                     JSONObject result;
                     try {
                         result = new JSONObject(obj.toString());
-                        api_SetJsonToManualInputH20Success(result, params, finalTest); //send Success
+                        api_SetJsonToManualInputH20Success(result, params, finalInputJson); //send Success
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        api_SetJsonToManualInputH20Success(null, params, finalTest);
+                        api_SetJsonToManualInputH20Success(null, params, finalInputJson);
                     }
                 } else {
                     OnScreenLog.log((Activity) mContext, "responese = " + response.getErrorMsg());
-                    api_SetJsonToManualInputH20Success(null, params, finalTest);
+                    api_SetJsonToManualInputH20Success(null, params, finalInputJson);
                 }
             }
-        }, test);
+        }, inputJson);
     }
 
     /**
@@ -1529,34 +1529,34 @@ public class ExerciseBaseActivity extends CommBaseActivity {
             int walkDistance = ((bData[21] << 8) & 0x0000ff00 | 0 | (bData[22] & 0x000000ff));
             int runDistance = ((bData[23] << 8) & 0x0000ff00 | 0 | (bData[24] & 0x000000ff));
 
-            JSONObject test = new JSONObject();
+            JSONObject record = new JSONObject();
             try {
-                test.put("Year", String.valueOf(year));
-                test.put("Month", String.format("%02d", month));
-                test.put("Day", String.format("%02d", day));
-                test.put("Time", String.format("%02d", hour));
-                test.put("Minute", String.format("%02d", minute));
-                test.put("Walk", String.valueOf(walk));
-                test.put("Run", String.valueOf(run));
-                test.put("WalkTime", String.valueOf(walkTime));
-                test.put("RunTime", String.valueOf(runTime));
-                test.put("WalkKcal", String.valueOf(walkKcal));
-                test.put("RunKcal", String.valueOf(runKcal));
-                test.put("WalkDistance", String.valueOf(walkDistance));
-                test.put("RunDistance", String.valueOf(runDistance));
-                test.put("UID", NemoPreferManager.getMyUID(getBaseContext()).toString());
+                record.put("Year", String.valueOf(year));
+                record.put("Month", String.format("%02d", month));
+                record.put("Day", String.format("%02d", day));
+                record.put("Time", String.format("%02d", hour));
+                record.put("Minute", String.format("%02d", minute));
+                record.put("Walk", String.valueOf(walk));
+                record.put("Run", String.valueOf(run));
+                record.put("WalkTime", String.valueOf(walkTime));
+                record.put("RunTime", String.valueOf(runTime));
+                record.put("WalkKcal", String.valueOf(walkKcal));
+                record.put("RunKcal", String.valueOf(runKcal));
+                record.put("WalkDistance", String.valueOf(walkDistance));
+                record.put("RunDistance", String.valueOf(runDistance));
+                record.put("UID", NemoPreferManager.getMyUID(getBaseContext()).toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
             if (year < 2013 || (month < 1 || month > 12) || (day < 1 || day > 31))
-                test = null;
+                record = null;
 
-            if (test != null && year > 2013) {
+            if (record != null && year > 2013) {
                 if (walk + run > 0) {
                     if (objJsonArray == null)
                         objJsonArray = new JSONArray();
-                    objJsonArray.put(test);
+                    objJsonArray.put(record);
                 }
             }
 
@@ -1666,33 +1666,33 @@ public class ExerciseBaseActivity extends CommBaseActivity {
             DataCenter.getInstance().setMyInLabInfo(getBaseContext(), walkUpdate);
             callWalkUpdate(walkUpdate);
 
-            JSONObject test = new JSONObject();
+            JSONObject record = new JSONObject();
             try {
-                test.put("Year", String.valueOf(startYear));
-                test.put("Month", String.format("%02d", startMonth));
-                test.put("Day", String.format("%02d", startDay));
-                test.put("Time", String.format("%02d", startHour));
-                test.put("Minute", String.format("%02d", -1));
-                test.put("Walk", String.valueOf(totalWalk));
-                test.put("Run", String.valueOf(totalRun));
-                test.put("WalkTime", String.valueOf(totalWalkTime));
-                test.put("RunTime", String.valueOf(totalRunTime));
-                test.put("WalkKcal", String.valueOf(totalWalkKcal));
-                test.put("RunKcal", String.valueOf(totalRunKcal));
-                test.put("WalkDistance", String.valueOf(totalWalkDistance));
-                test.put("RunDistance", String.valueOf(totalRunDistance));
-                test.put("UID", NemoPreferManager.getMyUID(getBaseContext()).toString());
+                record.put("Year", String.valueOf(startYear));
+                record.put("Month", String.format("%02d", startMonth));
+                record.put("Day", String.format("%02d", startDay));
+                record.put("Time", String.format("%02d", startHour));
+                record.put("Minute", String.format("%02d", -1));
+                record.put("Walk", String.valueOf(totalWalk));
+                record.put("Run", String.valueOf(totalRun));
+                record.put("WalkTime", String.valueOf(totalWalkTime));
+                record.put("RunTime", String.valueOf(totalRunTime));
+                record.put("WalkKcal", String.valueOf(totalWalkKcal));
+                record.put("RunKcal", String.valueOf(totalRunKcal));
+                record.put("WalkDistance", String.valueOf(totalWalkDistance));
+                record.put("RunDistance", String.valueOf(totalRunDistance));
+                record.put("UID", NemoPreferManager.getMyUID(getBaseContext()).toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
             if (startYear < 2013 || (startMonth < 1 || startMonth > 12) || (startDay < 1 || startDay > 31))
-                test = null;
+                record = null;
 
-            if (test != null && startYear > 2013) {
+            if (record != null && startYear > 2013) {
                 if (objJsonArray == null)
                     objJsonArray = new JSONArray();
-                objJsonArray.put(test);
+                objJsonArray.put(record);
             }
 
             acDataCount++;
