@@ -351,7 +351,7 @@ public class ChallengeOneToOneDescription extends BaseActivity {
 				if(res.isSuccess()){
 					requestSetChallengeLikeSuccess(res);
 				}else{
-					 Toast.makeText(mContext, (String)getText(R.string.common_network_wrong), 1).show();
+					 Toast.makeText(mContext, (String)getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
 
 				}
 			}

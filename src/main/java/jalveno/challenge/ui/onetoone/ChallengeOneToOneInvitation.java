@@ -123,7 +123,7 @@ public class ChallengeOneToOneInvitation extends BaseActivity {
 				if(res.isSuccess()){
 					requestGetChallengeInfoSuccess(res,challengeType);
 				}else{
-					Toast.makeText(mContext, res.getErrorMsg(), 1).show();
+					Toast.makeText(mContext, res.getErrorMsg(), Toast.LENGTH_LONG).show();
 				}
 			}
 		},json);		
