@@ -307,7 +307,7 @@ public class CrownTeam_Dashboard_Pager_A_View extends BaseFragment {
 				id =  getResources().getIdentifier("imgUser" + i, "id", packageName);
 				ImageView img = (ImageView) _view.findViewById(id);
 				// setClipToOutline exists only from API 21.
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					img.setClipToOutline(true);
 				}
 				Glide.with(mActivity)
