@@ -380,14 +380,14 @@ public class ChallengeCommunityStartCreate extends BaseActivity  {
         startActivityForResult(CropImage.activity(imageUri)
                 .setAspectRatio(100, 100)
                 .setFixAspectRatio(true)
-                .getIntent(this), 203);
+                .getIntent(this), CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode == 201) {
+        if (requestCode == CropImage.PICK_IMAGE_PERMISSIONS_REQUEST_CODE) {
             // The crop resumes only if a Uri was stored and the first permission was granted.
             if (mCropImageUri != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startCropImageActivity(mCropImageUri);
@@ -404,32 +404,28 @@ public class ChallengeCommunityStartCreate extends BaseActivity  {
             return;
         }
 
-        // Request 200 is the CropImage image-picker result, and -1 equals RESULT_OK.
-        if (requestCode == 200 && resultCode == -1){
+        if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == RESULT_OK){
             Uri imageUri = CropImage.getPickImageResultUri(this, data);
 
             if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
                 // Read permission is needed before the picked image can be cropped
                 mCropImageUri = imageUri;
-                // 201 must match the request code checked in onRequestPermissionsResult.
-                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},  201);
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},  CropImage.PICK_IMAGE_PERMISSIONS_REQUEST_CODE);
             } else {
                 mCropImageUri = imageUri;
                 startCropImageActivity(mCropImageUri);
             }
-        } else if (requestCode == 1 && resultCode == RESULT_OK) {
-            // Request code 1 is treated as the camera result: the photo file is passed to the crop
-            // screen.
+        } else if (requestCode == AddPhotoUtils.REQUEST_TAKE_PHOTO && resultCode == RESULT_OK) {
+            // The camera result: the photo file is passed to the crop screen.
             startCropImageActivity(Uri.fromFile(AddPhotoUtils.filePhoto));
         }
 
-        // 203 is the code that startCropImageActivity uses for the crop screen.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
 
             if (resultCode == RESULT_OK) {
                 setImage(result.getUri().getPath());
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 result.getError();
             }
         }

@@ -341,8 +341,7 @@ public class ChallengeGroupToGroupStartCreateName extends BaseActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		// 201 must match the request code used in onActivityResult.
-		if (requestCode == 201) {
+		if (requestCode == CropImage.PICK_IMAGE_PERMISSIONS_REQUEST_CODE) {
 			if (mCropImageUri != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				startCropImageActivity(mCropImageUri);
 			} else {
@@ -360,12 +359,12 @@ public class ChallengeGroupToGroupStartCreateName extends BaseActivity {
 			Uri imageUri = CropImage.getPickImageResultUri(this, data);
 			if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
 				mCropImageUri = imageUri;
-				requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 201);
+				requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, CropImage.PICK_IMAGE_PERMISSIONS_REQUEST_CODE);
 			} else {
 				mCropImageUri = imageUri;
 				startCropImageActivity(imageUri);
 			}
-		} else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+		} else if (requestCode == AddPhotoUtils.REQUEST_TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
 			//사진촬영 후 이미지 파일을 불러오기 위한 함수. 현재 경로에 촬영된 사진을 저장하기 위해서 가능
 				startCropImageActivity(Uri.fromFile(AddPhotoUtils.filePhoto));
 		}

@@ -430,7 +430,7 @@ public class ChallengeTeamStartCreateName extends BaseActivity{
                 mCropImageUri = imageUri;
                 startCropImageActivity(imageUri);
             }
-        } else if(requestCode == 1 && resultCode == RESULT_OK) {
+        } else if(requestCode == AddPhotoUtils.REQUEST_TAKE_PHOTO && resultCode == RESULT_OK) {
             Uri fileUri = Uri.fromFile(AddPhotoUtils.filePhoto);
             startCropImageActivity(fileUri);
         }
