@@ -3,6 +3,7 @@ package jalveno.challenge.ui.single;
 import jalveno.base.common.CommonFc;
 import jalveno.base.common.NemoPreferManager;
 import jalveno.base.common.Util;
+import jalveno.base.utils.AddPhotoUtils;
 import jalveno.challenge.R;
 import jalveno.challenge.base.activity.BaseActivity;
 import jalveno.challenge.base.fragment.BaseFragment;
@@ -24,6 +25,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+
+import com.theartofdev.edmodo.cropper.CropImage;
 
 /**
  * Screen for a finished single challenge. Its two tabs map to pager pages 0 and 1; swiping is
@@ -233,10 +236,10 @@ public class ChallengeSingleComplete extends BaseActivity {
             this.data = (ChallengeInfoVO) data.getSerializableExtra("DATA");
         }
 
-        // Codes 1, 200 and 203 reach the second fragment only on RESULT_OK. The share code is
+        // Camera, pick and crop codes reach the second fragment only on RESULT_OK. The share code is
         // forwarded for any result.
         if (resultCode == RESULT_OK)
-            if (requestCode == 1 || requestCode == 200 || requestCode == 203)
+            if (requestCode == AddPhotoUtils.REQUEST_TAKE_PHOTO || requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE || requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE)
                 if (mFragments[1] != null)
                     mFragments[1].onActivityResult(requestCode, resultCode, data);
         // share result request code

@@ -880,8 +880,7 @@ public class Single_Play_Pager_C_View extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
         super.onActivityResult(requestCode, resultCode, result);
         // 갤러리에서 사진 선택
-        if (requestCode == 200 && (resultCode == Activity.RESULT_OK || resultCode == 1)) {
-            // CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE
+        if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && (resultCode == Activity.RESULT_OK || resultCode == 1)) {
             Uri imageUri = CropImage.getPickImageResultUri(mBaseActivity.mContext, result);
 
             // The crop is started here only when no read permission is needed. Otherwise the URI
@@ -892,14 +891,14 @@ public class Single_Play_Pager_C_View extends BaseFragment {
                 // 읽기 권한 요청
                 mCropImageUri = imageUri;
                 requirePermissions = true;
-                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 201);
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, CropImage.PICK_IMAGE_PERMISSIONS_REQUEST_CODE);
             }
 
             if (!requirePermissions) {
                 mCropImageUri = imageUri;
                 startCropImageActivity(imageUri);
             }
-        } else if (requestCode == 203 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             // 라이브러리로 자른 이미지
             CropImage.ActivityResult resultCrop = CropImage.getActivityResult(result);
             String cropImagePath = resultCrop.getUri().getPath();//저장된 임시 파일 경로
@@ -908,7 +907,7 @@ public class Single_Play_Pager_C_View extends BaseFragment {
         } else if (requestCode == 64206) {
             // 페이스북 로그인 결과
             callbackManager.onActivityResult(requestCode, resultCode, result);
-        } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == AddPhotoUtils.REQUEST_TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
             // 카메라로 찍은 사진
             startCropImageActivity(Uri.fromFile(AddPhotoUtils.filePhoto));
         }
@@ -917,7 +916,7 @@ public class Single_Play_Pager_C_View extends BaseFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 201 && mCropImageUri != null && grantResults.length > 0
+        if (requestCode == CropImage.PICK_IMAGE_PERMISSIONS_REQUEST_CODE && mCropImageUri != null && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startCropImageActivity(mCropImageUri);
         }
@@ -934,8 +933,7 @@ public class Single_Play_Pager_C_View extends BaseFragment {
                         .setAspectRatio(1440, 1440)
                         .setFixAspectRatio(true)
                         .getIntent(mBaseActivity.mContext),
-                // CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE
-                203);
+                CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE);
     }
 
     /**

@@ -3,6 +3,7 @@ package jalveno.challenge.ui.starchallenge;
 import jalveno.base.common.CommonFc;
 import jalveno.base.common.NemoPreferManager;
 import jalveno.base.common.Util;
+import jalveno.base.utils.AddPhotoUtils;
 import jalveno.challenge.R;
 import jalveno.challenge.base.activity.BaseActivity;
 import jalveno.challenge.base.fragment.BaseFragment;
@@ -27,6 +28,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+
+import com.theartofdev.edmodo.cropper.CropImage;
 
 /**
  * Star Challenge > 챌린지중, 완료
@@ -309,7 +312,7 @@ public class ChallengeStarChallengePlaying extends BaseActivity {
             // they were given in onCreate.
             if ( requestCode == REQUEST_CODE_DESC )
                 this.data = (ChallengeInfoVO) data.getSerializableExtra("DATA");
-            else if ( requestCode == 1 || requestCode == 200 || requestCode == 203 ) {
+            else if ( requestCode == AddPhotoUtils.REQUEST_TAKE_PHOTO || requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE || requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE ) {
                 if ( mFragments[1] != null ) {
                     mFragments[1].onActivityResult( requestCode, resultCode, data );
                 }
