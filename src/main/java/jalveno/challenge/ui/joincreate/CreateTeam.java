@@ -82,9 +82,9 @@ public class CreateTeam extends BaseActivity implements View.OnClickListener {
 
         LinearLayout row1 = new LinearLayout(this);
 
-        // ttt runs across all categories, so every badge tag on the screen is distinct. In the
+        // badgeTag runs across all categories, so every badge tag on the screen is distinct. In the
         // sample data, the first badge of "Flexibility" gets tag 6.
-        int ttt = 0;
+        int badgeTag = 0;
         // jumlah is the number of items per row.
         int jumlah = 5;
         for (int i = 0; i < alBadgeList.size(); i++) {
@@ -131,7 +131,7 @@ public class CreateTeam extends BaseActivity implements View.OnClickListener {
                 ImageView teamBadge = new ImageView(this);
                 // The tag is the running index across categories, not j, which restarts at 0 in
                 // each category.
-                teamBadge.setTag(ttt++);
+                teamBadge.setTag(badgeTag++);
                 teamBadge.setImageResource(R.drawable.create_team_symbol_1);
                 // Focusable in touch mode, so a tap leaves this badge focused; onClickCreateTeam
                 // finds the chosen badge through focus.
