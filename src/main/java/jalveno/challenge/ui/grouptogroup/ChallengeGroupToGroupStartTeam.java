@@ -251,17 +251,17 @@ public class ChallengeGroupToGroupStartTeam extends BaseActivity {
 		StringBuilder result = (StringBuilder) responseCode.getData();
 		try {
 			JSONObject jsonObject = new JSONObject(result.toString());
-			String obj1 = jsonObject.getString("IsSuccess");
-			String obj2 = jsonObject.getString("Data");
-			String obj3 = jsonObject.getString("ErrorMsg");
+			String isSuccess = jsonObject.getString("IsSuccess");
+			String dataJson = jsonObject.getString("Data");
+			String errorMsg = jsonObject.getString("ErrorMsg");
 
 			// getString returns a JSON boolean as its text, so a true flag compares equal to
 			// "true". If any of the three keys is missing, getString throws and the catch below
 			// only logs it.
-			if ("true".equals(obj1)) {
-				ChallengeInfoVO data = new Gson().fromJson(obj2, ChallengeInfoVO.class);
+			if ("true".equals(isSuccess)) {
+				ChallengeInfoVO data = new Gson().fromJson(dataJson, ChallengeInfoVO.class);
 
-				CommonFc.log(obj2);
+				CommonFc.log(dataJson);
 				Intent intent = new Intent();
 				intent.putExtra("DATA", data);
 
@@ -289,7 +289,7 @@ public class ChallengeGroupToGroupStartTeam extends BaseActivity {
 
 			} else {
 				//에러처리
-				CommonErrorCode.errorPopup(mContext, obj3);
+				CommonErrorCode.errorPopup(mContext, errorMsg);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

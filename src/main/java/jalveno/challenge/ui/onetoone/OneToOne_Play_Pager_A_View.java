@@ -456,7 +456,7 @@ public class OneToOne_Play_Pager_A_View extends BaseFragment {
             // This local shadows the data field, so inside this method data is the raw Data
             // string.
             String data = jsonObject.getString("Data");
-            String response = jsonObject.getString("ErrorMsg");
+            String errorMsg = jsonObject.getString("ErrorMsg");
 
             // getString turns a JSON boolean into "true" or "false", so the flag matches whether
             // it arrives as a boolean or a string.
@@ -517,7 +517,7 @@ public class OneToOne_Play_Pager_A_View extends BaseFragment {
                 }
 
             } else {
-                CommonErrorCode.errorPopup(mActivity,response);
+                CommonErrorCode.errorPopup(mActivity,errorMsg);
             }
         } catch (Exception e) {
             // A missing key or an empty member list is only logged, and the screen keeps its
