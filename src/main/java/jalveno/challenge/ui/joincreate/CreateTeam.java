@@ -315,9 +315,7 @@ public class CreateTeam extends BaseActivity implements View.OnClickListener {
      * density 2.0 is 100px.
      */
     private int getPixelFromDp(float dp) {
-        int pixel = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
-
-        return pixel;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     ///////////////////////////////////////////////////////////////////////////////////

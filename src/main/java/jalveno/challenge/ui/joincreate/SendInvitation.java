@@ -207,9 +207,7 @@ public class SendInvitation extends BaseActivity implements View.OnClickListener
         Resources resources = getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // The cast truncates. 55dp at density 1.5 is 82.5, which becomes 82 px per row.
-        int px = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
-
-        return px;
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
     }
 
     @Override
