@@ -102,7 +102,7 @@ public class MemberProfileAdapter extends RecyclerView.Adapter<MemberProfileAdap
             // the picture stays rectangular over an oval.
             ShapeDrawable mDrawable = new ShapeDrawable(new OvalShape());
             ivPictureProfile.setBackground(mDrawable);
-            if(Build.VERSION.SDK_INT>=21){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                 ivPictureProfile.setClipToOutline(true);
             }
         }

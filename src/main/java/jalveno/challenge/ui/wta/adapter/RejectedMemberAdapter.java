@@ -100,7 +100,7 @@ public class RejectedMemberAdapter extends RecyclerView.Adapter<RejectedMemberAd
 
             // setClipToOutline exists only from API 21, so older devices show the uncropped image
             // over the oval.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ivPictureProfile.setClipToOutline(true);
             }
 

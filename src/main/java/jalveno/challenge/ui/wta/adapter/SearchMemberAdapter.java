@@ -225,7 +225,7 @@ public class SearchMemberAdapter extends RecyclerView.Adapter<SearchMemberAdapte
             // Oval background plus outline clipping shows the photo as a circle; clipping is only
             // available from API 21.
             ivProfile.setBackground(new ShapeDrawable(new OvalShape()));
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ivProfile.setClipToOutline(true);
             }
             ivBadge = (ImageView) v.findViewById(R.id.ivBadge);

@@ -111,7 +111,7 @@ public class SelectedMemberAdapter extends RecyclerView.Adapter<SelectedMemberAd
             // Oval background plus outline clipping shows the icon as a circle on API 21 and
             // later.
             ivSelectedIcon.setBackground(new ShapeDrawable(new OvalShape()));
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ivSelectedIcon.setClipToOutline(true);
             }
         }

@@ -98,7 +98,7 @@ public class IndividualDiaryFragment extends BaseFragment {
 		View view = inflater.inflate(R.layout.wta_challenge_individual_diary_frg, container, false);
 		ivDairyProfile = view.findViewById(R.id.ibDairyProfile);
 		ivDairyProfile.setBackground(new ShapeDrawable(new OvalShape()));
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			ivDairyProfile.setClipToOutline(true);
 		}
 		tvDiaryUserName = view.findViewById(R.id.tvDiaryUserName);
