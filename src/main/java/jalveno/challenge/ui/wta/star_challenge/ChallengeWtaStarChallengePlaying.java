@@ -2,6 +2,7 @@ package jalveno.challenge.ui.wta.star_challenge;
 
 import jalveno.base.common.CommonFc;
 import jalveno.base.common.Util;
+import jalveno.base.utils.AddPhotoUtils;
 import jalveno.challenge.R;
 import jalveno.challenge.base.activity.BaseActivity;
 import jalveno.challenge.base.fragment.BaseFragment;
@@ -29,6 +30,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+
+import com.theartofdev.edmodo.cropper.CropImage;
 
 /**
  * 별 챌린지 플레잉
@@ -307,7 +310,7 @@ public class ChallengeWtaStarChallengePlaying extends BaseActivity{
         super.onActivityResult(requestCode, resultCode, intent);
 
         // These request codes are passed on only to page C. Page C itself must handle them.
-        if (requestCode == 1 || requestCode == 200 || requestCode == 203) {
+        if (requestCode == AddPhotoUtils.REQUEST_TAKE_PHOTO || requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE || requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             if (mFragments[2] != null) {
                 mFragments[2].onActivityResult(requestCode, resultCode, intent);
             }

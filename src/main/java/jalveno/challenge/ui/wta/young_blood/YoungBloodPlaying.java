@@ -1,6 +1,7 @@
 package jalveno.challenge.ui.wta.young_blood;
 
 import jalveno.base.common.Util;
+import jalveno.base.utils.AddPhotoUtils;
 import jalveno.challenge.R;
 import jalveno.challenge.base.activity.BaseActivity;
 import jalveno.challenge.base.fragment.BaseFragment;
@@ -26,6 +27,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+
+import com.theartofdev.edmodo.cropper.CropImage;
 
 /**
  * Hosts a three-page pager. Page 0 is the summary page, page 1 is the diary, and page 2 is the
@@ -270,7 +273,7 @@ public class YoungBloodPlaying extends BaseActivity {
 
 
         // These codes are forwarded to the third page whatever the result code.
-        if(requestCode == 1||requestCode == 200||requestCode == 203){
+        if(requestCode == AddPhotoUtils.REQUEST_TAKE_PHOTO||requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE||requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE){
             if(mFragments[2] != null){
                 mFragments[2].onActivityResult(requestCode, resultCode, data);
             }
