@@ -40,8 +40,7 @@ public class Singel_Rank_Pager_B_View extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.challenge_single_ranking_pager_b, container, false);
-		_view = view;
+		_view = inflater.inflate(R.layout.challenge_single_ranking_pager_b, container, false);
 
 		return _view;
 	}

@@ -27,8 +27,7 @@ public class FileManager {
         // Create the blob client.
         CloudBlobClient blobClient = storageAccount.createCloudBlobClient();
         // Retrieve a reference to a container.
-        CloudBlobContainer container = blobClient.getContainerReference(containerName);
-        return container;
+        return blobClient.getContainerReference(containerName);
     }
 
     public static String UploadFile(InputStream inputStream, int length, String fileName, Context context, String containerName) throws Exception {
