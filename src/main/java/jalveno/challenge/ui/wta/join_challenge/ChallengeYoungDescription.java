@@ -114,16 +114,16 @@ public class ChallengeYoungDescription extends BaseActivity {
         tv_main_ui_challengeinfo_subtitle.setText(data.getChallengeSubtitle());
 
         // 설정 그래프
-        int tmpT = Util.strToInt(data.getStartDuration());  // 소요시간
-        int tmpL = Util.strToInt(data.getEndDuration());    // 남은시간
-        int tmpR = 100;
-        if (tmpT > 0 && tmpL > 0) {
+        int passed = Util.strToInt(data.getStartDuration());  // 소요시간
+        int remain = Util.strToInt(data.getEndDuration());    // 남은시간
+        int percent = 100;
+        if (passed > 0 && remain > 0) {
             // Share of time remaining as a whole percent, truncated by integer division. For
             // example, start 30 and end 10 gives 10*100/40 = 25. If either value is zero or
             // negative, it stays 100.
-            tmpR = tmpL * 100 / (tmpT + tmpL);
+            percent = remain * 100 / (passed + remain);
         }
-        graph_main_ui_maindash_adapter_dday.setData(data.getEndDuration(), tmpR);
+        graph_main_ui_maindash_adapter_dday.setData(data.getEndDuration(), percent);
 
         // 좋아요
         btnLike.setSelected("True".equals(data.getIsLikeCheck()) || "true".equals(data.getIsLikeCheck()));
