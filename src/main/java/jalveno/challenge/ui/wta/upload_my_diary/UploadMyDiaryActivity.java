@@ -44,7 +44,7 @@ public class UploadMyDiaryActivity extends BaseActivity {
         intent.putExtra("TEAM_ID", mTeamID);
         intent.putExtra("GO_LIBRARY", type);
         // 1212 must match the check in onActivityResult.
-        goActivity(UploadMyDiaryPhotoActivity.class, intent, 1212);
+        goActivity(UploadMyDiaryPhotoActivity.class, intent, UploadMyDiaryPhotoActivity.REQUEST_CODE);
     }
 
     private void goUploadFile() {
@@ -59,7 +59,7 @@ public class UploadMyDiaryActivity extends BaseActivity {
         intent.putExtra("CHALLENGE_ID", mChallengeID);
         intent.putExtra("TEAM_ID", mTeamID);
         // 2312 must match the check in onActivityResult.
-        goActivity(UploadMyDiaryVideoActivity.class, intent, 2312);
+        goActivity(UploadMyDiaryVideoActivity.class, intent, UploadMyDiaryVideoActivity.REQUEST_CODE);
     }
 
     /**
@@ -75,13 +75,13 @@ public class UploadMyDiaryActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results other than RESULT_OK leave this screen open.
-        if(requestCode == 2312 && resultCode == RESULT_OK) {
+        if(requestCode == UploadMyDiaryVideoActivity.REQUEST_CODE && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
         } else if(requestCode == UploadMyDiaryDocActivity.REQUEST_CODE && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
-        } else if(requestCode == 1212 && resultCode == RESULT_OK) {
+        } else if(requestCode == UploadMyDiaryPhotoActivity.REQUEST_CODE && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
         }
