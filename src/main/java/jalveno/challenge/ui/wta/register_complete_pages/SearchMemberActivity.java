@@ -217,14 +217,14 @@ public class SearchMemberActivity extends BaseActivity implements AdapterView.On
         // TEAM in a WTA_MEMBER search, go to member registration (2221). Any other type launches
         // nothing. These codes must match onActivityResult.
         if("SINGLE".equals(mChallengeType)){
-            goActivity(AddMentorEditInformationActivity.class, intent, 12321);
+            goActivity(AddMentorEditInformationActivity.class, intent, AddMentorEditInformationActivity.REQUEST_CODE);
         }else if("YOUNG".equals(mChallengeType)){
-            goActivity(AddMemberRegisterActivity.class, intent, 2221);
+            goActivity(AddMemberRegisterActivity.class, intent, AddMemberRegisterActivity.REQUEST_CODE);
         }else if("TEAM".equals(mChallengeType)){
             if("WTA_MEMBER".equals(mSearchType)) {
-                goActivity(AddMemberRegisterActivity.class, intent, 2221);
+                goActivity(AddMemberRegisterActivity.class, intent, AddMemberRegisterActivity.REQUEST_CODE);
             }else {
-                goActivity(AddMentorEditInformationActivity.class, intent, 12321);
+                goActivity(AddMentorEditInformationActivity.class, intent, AddMentorEditInformationActivity.REQUEST_CODE);
             }
         }
     }
@@ -380,10 +380,10 @@ public class SearchMemberActivity extends BaseActivity implements AdapterView.On
         super.onActivityResult(requestCode, resultCode, data);
         // RESULT_OK from either next screen is passed back and this screen closes too. Any other
         // result keeps it open for more edits.
-        if (requestCode == 12321 && resultCode == RESULT_OK) {
+        if (requestCode == AddMentorEditInformationActivity.REQUEST_CODE && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
-        }else if (requestCode == 2221 && resultCode == RESULT_OK) {
+        }else if (requestCode == AddMemberRegisterActivity.REQUEST_CODE && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
         }

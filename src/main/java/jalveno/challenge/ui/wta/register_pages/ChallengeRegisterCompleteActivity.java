@@ -73,7 +73,7 @@ public class ChallengeRegisterCompleteActivity extends BaseActivity {
             intent.putExtra("DATA", mChallengeInfoVO);
             intent.putExtra("CHALLENGE_TYPE", mChallengeType);
             intent.putExtra("SEARCH_TYPE", "WTA_MEMBER");
-            goActivity(SearchMemberActivity.class, intent, 1231);
+            goActivity(SearchMemberActivity.class, intent, SearchMemberActivity.REQUEST_CODE);
         });
 
         mBinding.btnAddMentor.setOnClickListener(v -> {
@@ -81,7 +81,7 @@ public class ChallengeRegisterCompleteActivity extends BaseActivity {
             intent.putExtra("DATA", mChallengeInfoVO);
             intent.putExtra("CHALLENGE_TYPE", mChallengeType);
             intent.putExtra("SEARCH_TYPE", "WTA_MENTOR");
-            goActivity(SearchMemberActivity.class, intent, 1231);
+            goActivity(SearchMemberActivity.class, intent, SearchMemberActivity.REQUEST_CODE);
         });
 
     }
@@ -359,7 +359,7 @@ public class ChallengeRegisterCompleteActivity extends BaseActivity {
         intent.putExtra("DATA", mChallengeInfoVO);
         intent.putExtra("CHALLENGE_TYPE", mChallengeType);
         intent.putExtra("TYPE", "EDIT");
-        goActivity(AddMentorEditInformationActivity.class, intent, 12321);
+        goActivity(AddMentorEditInformationActivity.class, intent, AddMentorEditInformationActivity.REQUEST_CODE);
     }
 
     private void goEdit(int position) {
@@ -371,9 +371,9 @@ public class ChallengeRegisterCompleteActivity extends BaseActivity {
         // The leader's own row reopens the main registration screen, and other rows open the
         // member form. Each uses its own request code.
         if (mChallengeInfoVO.MemberListWTA.get(position).IsTeamLeader) {
-            goActivity(ChallengeRegisterActivity.class, intent, 1232);
+            goActivity(ChallengeRegisterActivity.class, intent, ChallengeRegisterActivity.REQUEST_CODE);
         } else {
-            goActivity(AddMemberRegisterActivity.class, intent, 2221);
+            goActivity(AddMemberRegisterActivity.class, intent, AddMemberRegisterActivity.REQUEST_CODE);
         }
     }
 
@@ -548,22 +548,22 @@ public class ChallengeRegisterCompleteActivity extends BaseActivity {
         // Every request code refreshes only on RESULT_OK, so a cancelled child screen leaves the
         // data as it was. Code 1231 is shared by the member and mentor searches.
         switch (requestCode) {
-            case 1232:
+            case ChallengeRegisterActivity.REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     requestGetChallengeInfo();
                 }
                 break;
-            case 1231:
+            case SearchMemberActivity.REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     requestGetChallengeInfo();
                 }
                 break;
-            case 12321:
+            case AddMentorEditInformationActivity.REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     requestGetChallengeInfo();
                 }
                 break;
-            case 2221:
+            case AddMemberRegisterActivity.REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     requestGetChallengeInfo();
                 }
