@@ -12,6 +12,7 @@ import jalveno.challenge.ui.ChallengeCommonDescription;
 import jalveno.challenge.ui.graph.GraphDday;
 import jalveno.challenge.ui.single.Single_Play_Pager_A_View;
 import jalveno.challenge.ui.single.Single_Play_Pager_C_View;
+import jalveno.challenge.ui.wta.upload_my_diary.UploadMyDiaryActivity;
 import jalveno.challenge.ui.wta.weigh_in_complete.WeighInCompleteActivity;
 
 import android.app.Activity;
@@ -328,7 +329,7 @@ public class ChallengeWtaStarChallengePlaying extends BaseActivity{
         // diary.
         if(requestCode == 64206){
             mFragments[1].onActivityResult(requestCode, resultCode, intent);
-        }else if (requestCode == 3434 && (resultCode == Activity.RESULT_OK)) {
+        }else if (requestCode == UploadMyDiaryActivity.REQUEST_CODE && (resultCode == Activity.RESULT_OK)) {
             try {
                 ((Single_Play_Pager_Diary_View) mFragments[1]).requestGetTeamDiary();
             } catch (Exception e) {

@@ -130,7 +130,7 @@ public class Single_Play_Pager_Diary_View extends BaseFragment {
         intent.putExtra("CHALLENGE_ID", mData.ChallengeID);
         intent.putExtra("TEAM_ID", mData.TeamID);
         // The upload result comes back with request code 3434.
-        mActivity.startActivityForResult(intent,  3434);
+        mActivity.startActivityForResult(intent,  UploadMyDiaryActivity.REQUEST_CODE);
     }
 
     /**

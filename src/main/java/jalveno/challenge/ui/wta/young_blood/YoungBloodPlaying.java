@@ -13,6 +13,7 @@ import jalveno.challenge.ui.single.Single_Play_Pager_C_View;
 import jalveno.challenge.ui.team.Team_Play_Pager_A_View;
 import jalveno.challenge.ui.team.Team_Play_Pager_B_View;
 import jalveno.challenge.ui.wta.star_challenge.Single_Play_Pager_Diary_View;
+import jalveno.challenge.ui.wta.upload_my_diary.UploadMyDiaryActivity;
 import jalveno.challenge.ui.wta.weigh_in_complete.WeighInCompleteActivity;
 
 import android.content.Intent;
@@ -291,7 +292,7 @@ public class YoungBloodPlaying extends BaseActivity {
 
 
         //diary fragment
-        if(requestCode==3434 && resultCode==RESULT_OK) {
+        if(requestCode==UploadMyDiaryActivity.REQUEST_CODE && resultCode==RESULT_OK) {
             // The cast is inside try, so a different fragment in slot 1 is only logged. Both
             // branches put the diary fragment there.
             try {
