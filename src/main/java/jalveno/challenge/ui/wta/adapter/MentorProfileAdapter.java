@@ -9,6 +9,7 @@ import jalveno.challenge.ui.wta.data.EditMemberVO;
 import jalveno.challenge.ui.wta.data.WTAMemberVO;
 import jalveno.challenge.ui.wta.edit_pages.EditActivity;
 import jalveno.challenge.ui.wta.edit_pages.EditMemberFragment;
+import jalveno.challenge.ui.wta.utils.EditType;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -92,7 +93,7 @@ public class MentorProfileAdapter extends MemberProfileAdapter {
                 mIntnSendingData.putExtra("EDIT_MEMBER", new EditMemberVO(tmpUserListItem.UID, tmpUserListItem.NickName, tmpUserListItem.IsMentor, tmpUserListItem.Invoice
                                                             , mChallengID, tmpUserListItem.TeamID
                                                             , tmpUserListItem.SKU, tmpUserListItem.Mobile, tmpUserListItem.ABO, tmpUserListItem.ProfileImage));
-                mIntnSendingData.putExtra("FROM_MENTOR", 1);
+                mIntnSendingData.putExtra("FROM_MENTOR", EditType.MENTOR);
                 mIntnSendingData.putExtra("IF_SINGLE_EDIT", mIfFromSingle);
                 mIntnSendingData.putExtra("REMAIN_MEMBER_COUNT", mRemainMemberCount);
                 mIntnSendingData.putExtra("CHALLENGE_TYPE", mChallengeType);

@@ -4,6 +4,7 @@ import jalveno.challenge.R;
 import jalveno.challenge.ui.wta.data.EditMemberVO;
 import jalveno.challenge.ui.wta.data.WTAMemberVO;
 import jalveno.challenge.ui.wta.edit_pages.EditActivity;
+import jalveno.challenge.ui.wta.utils.EditType;
 
 import android.content.Intent;
 import android.util.Log;
@@ -60,7 +61,7 @@ public class UserProfileAdapter extends MemberProfileAdapter{
                 // the argument order must follow the EditMemberVO constructor.
                 mIntnSendingData.putExtra("EDIT_MEMBER",
                         new EditMemberVO(vo.UID, vo.NickName, vo.IsMentor, vo.Invoice, mChallengID, vo.TeamID, vo.SKU, vo.Mobile, vo.ABO, vo.ProfileImage));
-                mIntnSendingData.putExtra("FROM_MENTOR", 2);
+                mIntnSendingData.putExtra("FROM_MENTOR", EditType.USER);
                 // Gender and age travel as separate extras because the constructor used above
                 // takes neither.
                 mIntnSendingData.putExtra("GENDER", vo.Gender);

@@ -4,6 +4,7 @@ import jalveno.challenge.R;
 import jalveno.challenge.base.activity.BaseActivity;
 import jalveno.challenge.ui.wta.ChallengeWebViewActivity;
 import jalveno.challenge.ui.wta.data.EditMemberVO;
+import jalveno.challenge.ui.wta.utils.EditType;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -53,7 +54,7 @@ public class EditActivity extends BaseActivity {
         mEditMemberVO = intent.getParcelableExtra("EDIT_MEMBER");
         // Despite the key name, this selects the fragment type. A missing extra gives 0, which
         // opens the member form.
-        mEditType = intent.getIntExtra("FROM_MENTOR", 0);
+        mEditType = intent.getIntExtra("FROM_MENTOR", EditType.MEMBER);
         mChallengeType = intent.getStringExtra("CHALLENGE_TYPE");
         age = intent.getStringExtra("AGE");
         gender = intent.getStringExtra("GENDER");
@@ -93,15 +94,15 @@ public class EditActivity extends BaseActivity {
         Fragment fragment = null;
         // Callers must pass 0, 1 or 2.
         switch (mEditType) {
-            case 0: {
+            case EditType.MEMBER: {
                 fragment = new EditMemberFragment();
                 break;
             }
-            case 1: {
+            case EditType.MENTOR: {
                 fragment = new EditMentorFragment();
                 break;
             }
-            case 2: {
+            case EditType.USER: {
                 fragment = new EditUserFragment();
                 break;
             }
