@@ -399,7 +399,7 @@ public class AddNewMember extends BaseActivity {
         startActivityForResult(CropImage.activity(imageUri)
                 .setAspectRatio(100, 100)
                 .setFixAspectRatio(true)
-                .getIntent(this), 203);
+                .getIntent(this), CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE);
     }
 
     @Override
@@ -409,14 +409,14 @@ public class AddNewMember extends BaseActivity {
         if (resultCode == Activity.RESULT_OK) {
             // In this branch the picked image's URI is stored in mCropImageUri before any
             // permission request, so onRequestPermissionsResult can continue with it.
-            if (requestCode == 200) {
+            if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE) {
                 Uri imageUri = CropImage.getPickImageResultUri(this, data);
 
                 // For API >= 23 we need to check specifically that we have permissions to read external storage.
                 if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
                     // request permissions and handle the result in onRequestPermissionsResult()
                     mCropImageUri = imageUri;
-                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 201);
+                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, CropImage.PICK_IMAGE_PERMISSIONS_REQUEST_CODE);
                 } else {
                     // no permissions required or already granted, can start crop image activity
                     mCropImageUri = imageUri;
@@ -431,7 +431,7 @@ public class AddNewMember extends BaseActivity {
 
             // This check is separate from the chain above. A crop result is handled only when its
             // request code is 203.
-            if (requestCode == 203) {
+            if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 String imagePath = result.getUri().getPath();
                 setProfileImage(imagePath);
@@ -444,7 +444,7 @@ public class AddNewMember extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 201 matches the permission request in onActivityResult. Cropping resumes
         // only if the first permission was granted.
-        if (requestCode == 201) {
+        if (requestCode == CropImage.PICK_IMAGE_PERMISSIONS_REQUEST_CODE) {
             if (mCropImageUri != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startCropImageActivity(mCropImageUri);
             } else {

@@ -1134,7 +1134,7 @@ public class MemberProgressFragment extends BaseFragment {
 	private void startCropImageActivity(Uri imageUri) {
 		// 203: crop image request code
 		startActivityForResult(CropImage.activity(imageUri).setAspectRatio(100, 100).setFixAspectRatio(true).getIntent(mContext),
-				203);
+				CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE);
 	}
 
 	/**
@@ -1165,11 +1165,11 @@ public class MemberProgressFragment extends BaseFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// 이미지 선택 버튼을 클릭하고 성공적으로 이미지를 선택하면 CroppImage 인텐트 실행 (200: pick image, 1: camera)
-		if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 			Uri imageUri = CropImage.getPickImageResultUri(mContext, data);
 
 			if (CropImage.isReadExternalStoragePermissionsRequired(mContext, imageUri)) {
-				requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 201);
+				requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, CropImage.PICK_IMAGE_PERMISSIONS_REQUEST_CODE);
 			} else {
 				// no permissions required or already granted, can start crop image activity
 				startCropImageActivity(imageUri);
@@ -1179,12 +1179,12 @@ public class MemberProgressFragment extends BaseFragment {
 		}
 
 		// 이미지 crop이 된 후 결과를 받을 수 있는 부분
-		if (requestCode == 203) {
+		if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 			CropImage.ActivityResult result = CropImage.getActivityResult(data);
 			if (resultCode == Activity.RESULT_OK) {
 				// Only a successful crop uploads; the selected slot comes from mSelectedIndex.
 				setImage(result.getUri().getPath());
-			} else if (resultCode == 204) {
+			} else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
 				result.getError();
 			}
 		}

@@ -85,7 +85,7 @@ public class CropImageActivity extends BaseActivity implements CropImageView.OnS
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             this.handleCropResult(result.getUri(), null, result.getError());
         }

@@ -482,7 +482,7 @@ public class Profile extends BaseActivity implements View.OnClickListener, Custo
 				if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
 					// request permissions and handle the result in onRequestPermissionsResult()
 					mCropImageUri = imageUri;
-					requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 201);
+					requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, CropImage.PICK_IMAGE_PERMISSIONS_REQUEST_CODE);
 				} else {
 					// no permissions required or already granted, can start crop image activity
 					mCropImageUri = imageUri;
@@ -514,7 +514,7 @@ public class Profile extends BaseActivity implements View.OnClickListener, Custo
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// 201 pairs with the READ_EXTERNAL_STORAGE request in onActivityResult. The URI kept in
 		// mCropImageUri is cropped once permission is granted.
-		if (requestCode == 201) {
+		if (requestCode == CropImage.PICK_IMAGE_PERMISSIONS_REQUEST_CODE) {
 			if (mCropImageUri != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				startCropImageActivity(mCropImageUri);
 			} else {
