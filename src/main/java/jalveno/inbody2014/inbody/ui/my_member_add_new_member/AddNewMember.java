@@ -265,7 +265,7 @@ public class AddNewMember extends BaseActivity {
 
             // setClipToOutline needs API 21, so on older devices the oval background is drawn
             // without clipping the image.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ivProfile.setClipToOutline(true);
             }
         }
@@ -367,7 +367,7 @@ public class AddNewMember extends BaseActivity {
             ivProfile.setImageResource(R.drawable.btn_profile);
             ivProfile.setBackground(null);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ivProfile.setClipToOutline(false);
             }
 
@@ -476,7 +476,7 @@ public class AddNewMember extends BaseActivity {
         ivProfile.setImageBitmap(mBitmapProfile);
         ivProfile.setBackground(new ShapeDrawable(new OvalShape()));
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ivProfile.setClipToOutline(true);
         }
     }

@@ -342,7 +342,7 @@ public class Watch_GoalAlarm extends BaseActivity {
             // Below API 11, the keyboard is hidden using the passed view's window token. From API
             // 11 on, the focused view's token is used, and nothing is hidden when no view has
             // focus.
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             } else {
                 if (getCurrentFocus() != null)
