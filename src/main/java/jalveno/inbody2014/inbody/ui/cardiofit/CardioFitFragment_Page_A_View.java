@@ -577,12 +577,12 @@ public class CardioFitFragment_Page_A_View extends BaseFragment {
             tempStepArray.add(temp);
         }
 
-        HeartBeatModel.StepRawData temp2 = new HeartBeatModel.StepRawData();
-        temp2.Walk = "0";
-        temp2.Run = "0";
-        temp2.Time = "24";
-        temp2.Minute = "00";
-        tempStepArray.add(temp2);
+        HeartBeatModel.StepRawData closingSlot = new HeartBeatModel.StepRawData();
+        closingSlot.Walk = "0";
+        closingSlot.Run = "0";
+        closingSlot.Time = "24";
+        closingSlot.Minute = "00";
+        tempStepArray.add(closingSlot);
 
         if (mDao.StepRawData != null) {
             int stepRawSize = mDao.StepRawData.size();

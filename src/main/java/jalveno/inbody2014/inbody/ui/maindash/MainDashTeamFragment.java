@@ -469,7 +469,7 @@ public class MainDashTeamFragment extends Fragment implements OnClickListener {
 
 				float tmpFatLost;
 				float TotalFatLostVal = 0;
-				float testBf;
+				float memberFatLost;
 				int minFatIndex = -1;
 				float minFatLost = 1000f;
 				int index = 0;
@@ -480,17 +480,17 @@ public class MainDashTeamFragment extends Fragment implements OnClickListener {
 				for (ChallengeInfoMemberVO temp : ChallengeData.getMemberList()) {
 					// Like the next loop, this one maps "" to 0.
 					tmpFatLost = temp.getBodyFatLost().equals("") ? 0f : Float.parseFloat(temp.getBodyFatLost());
-					testBf = tmpFatLost;
+					memberFatLost = tmpFatLost;
 
-					TotalFatLostVal += testBf;
+					TotalFatLostVal += memberFatLost;
 
-					if (testBf < 0) {
-						realTotalBodyfatValue += testBf;
+					if (memberFatLost < 0) {
+						realTotalBodyfatValue += memberFatLost;
 					}
 
 					// 최소 감소량 찾기
-					if (minFatLost > testBf) {
-						minFatLost = testBf;
+					if (minFatLost > memberFatLost) {
+						minFatLost = memberFatLost;
 
 						minFatIndex = index;
 					}

@@ -323,8 +323,8 @@ public class MemberInBodyFragment extends BaseFragment {
 
         Calendar calendar = Calendar.getInstance();
         try {
-            Date tmp2 = calendar.getTime();
-            String tmpDate2 = format2.format(tmp2);
+            Date now = calendar.getTime();
+            String tmpDate2 = format2.format(now);
             date2 = format1.parse(tmpDate2 + "235959");
         } catch (ParseException e) {
             e.printStackTrace();
