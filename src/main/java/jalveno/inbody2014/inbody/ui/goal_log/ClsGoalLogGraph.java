@@ -65,9 +65,9 @@ public class ClsGoalLogGraph {
         // The 0x0c alpha lays a faint green tint over the white base.
         canvas.drawColor(Color.parseColor("#0c8dc63f"));
 
-        Bitmap test = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.goal_log_background);
-        test = test.copy(Bitmap.Config.ARGB_8888, true);
-        canvas.drawBitmap(test, (bitmap.getWidth() - test.getWidth()) / 2.0f, (bitmap.getHeight() - test.getHeight()) / 2.0f, paint);
+        Bitmap background = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.goal_log_background);
+        background = background.copy(Bitmap.Config.ARGB_8888, true);
+        canvas.drawBitmap(background, (bitmap.getWidth() - background.getWidth()) / 2.0f, (bitmap.getHeight() - background.getHeight()) / 2.0f, paint);
 
         paint.setColor(COLOR_GOAL);
         paint.setStrokeWidth(2);

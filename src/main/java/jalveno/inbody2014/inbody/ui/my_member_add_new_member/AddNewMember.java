@@ -131,9 +131,9 @@ public class AddNewMember extends BaseActivity {
         String tvPolicyTermStr = mContext.getString(R.string.bodykeychallengeapp_main_ui_signup_with_mobile_number_agree_terms_check_2_span);
         String tvPolicyPriStr = mContext.getString(R.string.bodykeychallengeapp_main_ui_signup_with_mobile_number_agree_terms_check_3_span);
         String tvPolicyDeclarationStr = mContext.getString(R.string.bodykeychallengeapp_main_ui_signup_with_mobile_number_agree_terms_check_4_span);
-        int isTerm = tvPolicyStr.indexOf(tvPolicyTermStr);
-        int isPri = tvPolicyStr.indexOf(tvPolicyPriStr);
-        int isDeclaration = tvPolicyStr.indexOf(tvPolicyDeclarationStr);
+        int termStart = tvPolicyStr.indexOf(tvPolicyTermStr);
+        int privacyStart = tvPolicyStr.indexOf(tvPolicyPriStr);
+        int declarationStart = tvPolicyStr.indexOf(tvPolicyDeclarationStr);
 
         if (TextUtils.isEmpty(tvPolicyTermStr)) {
             mTerm = true;
@@ -158,8 +158,8 @@ public class AddNewMember extends BaseActivity {
                            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                            startActivity(i);
                        }
-                   } , isTerm
-                , isTerm + tvPolicyTermStr.length()
+                   } , termStart
+                , termStart + tvPolicyTermStr.length()
                 , 0);
         ss.setSpan(new ClickableSpan() {
                        @Override
@@ -169,8 +169,8 @@ public class AddNewMember extends BaseActivity {
                            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                            startActivity(i);
                        }
-                   } , isPri
-                , isPri + tvPolicyPriStr.length()
+                   } , privacyStart
+                , privacyStart + tvPolicyPriStr.length()
                 , 0);
         ss.setSpan(new ClickableSpan() {
                        @Override
@@ -180,8 +180,8 @@ public class AddNewMember extends BaseActivity {
                            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                            startActivity(i);
                        }
-                   } , isDeclaration
-                , isDeclaration + tvPolicyDeclarationStr.length()
+                   } , declarationStart
+                , declarationStart + tvPolicyDeclarationStr.length()
                 , 0);
         tvPolicy.setMovementMethod(LinkMovementMethod.getInstance());
         tvPolicy.setText(ss, TextView.BufferType.SPANNABLE);

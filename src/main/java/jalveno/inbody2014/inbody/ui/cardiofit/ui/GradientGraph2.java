@@ -34,9 +34,9 @@ public class GradientGraph2 extends SurfaceView implements SurfaceHolder.Callbac
             mHeight = canvas.getHeight();
             mWidth = canvas.getWidth();
             Bitmap temp = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
-            Canvas temp2 = new Canvas();
-            temp2.setBitmap(temp);
-            temp2.drawColor(Color.WHITE);
+            Canvas bitmapCanvas = new Canvas();
+            bitmapCanvas.setBitmap(temp);
+            bitmapCanvas.drawColor(Color.WHITE);
             mBitmap = temp;
             canvas.drawBitmap(temp, 0, 0, null);
             mHolder.unlockCanvasAndPost(canvas);
@@ -63,7 +63,7 @@ public class GradientGraph2 extends SurfaceView implements SurfaceHolder.Callbac
                 synchronized (mHolder) {
                     float before = mData.get(i);
                     float next = mData.get(i + 1);
-                    drawLine(temp2, i, before, next);
+                    drawLine(bitmapCanvas, i, before, next);
                     lineCanvas.drawBitmap(mBitmap, 0, 0, null);
                     if(i == dataSize-2){
                         lineCanvas.setBitmap(mBitmap);

@@ -217,7 +217,7 @@ public class Watch_TimeAlarm extends BaseActivity {
      */
     private void SetAlarmList(){
         ArrayList<Alarm_Item_Dao> data = helper.getResultAll();
-        ArrayList<Alarm> alarmListTest = new ArrayList<Alarm>();
+        ArrayList<Alarm> alarmList = new ArrayList<Alarm>();
         Alarm[]  alarms = new Alarm[5];
         int Count = data.size();
 
@@ -259,9 +259,9 @@ public class Watch_TimeAlarm extends BaseActivity {
                 alarms[i].setStartHour(0);
                 alarms[i].setStartMin(0);
             }
-            alarmListTest.add(alarms[i]);
+            alarmList.add(alarms[i]);
         }
-        MsgSdk.setAlarms(alarmListTest,mIRspListener);
+        MsgSdk.setAlarms(alarmList,mIRspListener);
     }
 
     @Override
