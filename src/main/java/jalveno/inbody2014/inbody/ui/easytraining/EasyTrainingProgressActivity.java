@@ -71,7 +71,7 @@ public class EasyTrainingProgressActivity extends BaseActivity {
 		@Override
 		public void callbackBluetoothStatus(int nStatus) {
 			switch (nStatus) {
-				case 1004: {
+				case Sdk.BLUETOOTH_DISCONNECTED: {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -101,7 +101,7 @@ public class EasyTrainingProgressActivity extends BaseActivity {
 					CommonFc.log("BLUETOOTH_DISCONNECTED: ");
 					break;
 				}
-				case 1005: {
+				case Sdk.BLUETOOTH_NO_RESPONSE: {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -112,7 +112,7 @@ public class EasyTrainingProgressActivity extends BaseActivity {
 					CommonFc.log("BLUETOOTH_NO_RESPONSE");
 					// falls through to the connect-fail handling
 				}
-				case 1002: {
+				case Sdk.BLUETOOTH_CONNECT_FAIL: {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -123,7 +123,7 @@ public class EasyTrainingProgressActivity extends BaseActivity {
 					CommonFc.log("BLUETOOTH_CONNECT_FAIL: ");
 					break;
 				}
-				case 1008: {
+				case Sdk.BLUETOOTH_NO_DEVICE: {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -134,7 +134,7 @@ public class EasyTrainingProgressActivity extends BaseActivity {
 					});
 					// falls through to the reconnect-fail handling
 				}
-				case 1013: {
+				case Sdk.BLUETOOTH_RECONNECT_FAIL_DISCONNECTED: {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -143,7 +143,7 @@ public class EasyTrainingProgressActivity extends BaseActivity {
 					});
 					break;
 				}
-				case 1006: {
+				case Sdk.BLUETOOTH_MULTIPLE_BOUND_DEVICE: {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -154,7 +154,7 @@ public class EasyTrainingProgressActivity extends BaseActivity {
 					});
 					break;
 				}
-				case 1007: {
+				case Sdk.BLUETOOTH_MULTIPLE_DEVICE: {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -165,7 +165,7 @@ public class EasyTrainingProgressActivity extends BaseActivity {
 					});
 					break;
 				}
-				case 1003: {
+				case Sdk.BLUETOOTH_CONNECT_SUCCESS: {
 					// The connected popup is shown 500 ms after the connect report, through the
 					// main-looper handler.
 					mHandler.postDelayed(new Runnable() {
@@ -183,7 +183,7 @@ public class EasyTrainingProgressActivity extends BaseActivity {
 					}, 500);
 					break;
 				}
-				case 1012: {
+				case Sdk.BLUETOOTH_RECONNECT_SUCCESS: {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -237,7 +237,7 @@ public class EasyTrainingProgressActivity extends BaseActivity {
 				@Override
 				public void run() {
 					switch (nStatus) {
-						case 6008: {
+						case Sdk.BLUETOOTH_FUNCTION_EZTRAING_SEND_SUCCESS: {
 							CommonFc.log("BLUETOOTH_FUNCTION_EZTRAING_SEND_SUCCESS");
 
 							// A send success only matters for the ready command (4001).
@@ -252,12 +252,12 @@ public class EasyTrainingProgressActivity extends BaseActivity {
 							}
 							break;
 						}
-						case 6001: {
+						case Sdk.BLUETOOTH_FUNCTION_RESPONSE_ERROR: {
 							CommonFc.log("BLUETOOTH_FUNCTION_RESPONSE_ERROR");
 							CheckBuletoothPopup(getString(R.string.text_youngbodykey_inbody_band_49), false);
 							break;
 						}
-						case 6003: {
+						case Sdk.BLUETOOTH_FUNCTION_RESPONSE_TIMEOUT: {
 							CommonFc.log("BLUETOOTH_FUNCTION_RESPONSE_TIMEOUT");
 							CheckBuletoothPopup(getString(R.string.text_youngbodykey_inbody_band_56), false);
 							break;

@@ -510,7 +510,7 @@ public class WatchUpdateActivity extends BaseActivity implements FileDownloader.
         @Override
         public void callbackBluetoothStatus(int msg) {
             switch (msg) {
-                case 1002: // 블루투스 연결이 되지 않았을 경우
+                case Sdk.BLUETOOTH_CONNECT_FAIL: // 블루투스 연결이 되지 않았을 경우
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -520,7 +520,7 @@ public class WatchUpdateActivity extends BaseActivity implements FileDownloader.
                     });
                     CommonFc.log("BLUETOOTH_CONNECT_FAIL: ");
                     break;
-                case 1003: // 블루투스 연결이 된 경우
+                case Sdk.BLUETOOTH_CONNECT_SUCCESS: // 블루투스 연결이 된 경우
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -550,7 +550,7 @@ public class WatchUpdateActivity extends BaseActivity implements FileDownloader.
                         }
                     }, 500);
                     break;
-                case 1005: // 블루투스 스캔 타임아웃 일경우
+                case Sdk.BLUETOOTH_NO_RESPONSE: // 블루투스 스캔 타임아웃 일경우
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -560,7 +560,7 @@ public class WatchUpdateActivity extends BaseActivity implements FileDownloader.
                     });
                     CommonFc.log("BLUETOOTH_NO_RESPONSE");
                     break;
-                case 1004: // 블루투스 연결이 끊어졌을 경우
+                case Sdk.BLUETOOTH_DISCONNECTED: // 블루투스 연결이 끊어졌을 경우
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -580,7 +580,7 @@ public class WatchUpdateActivity extends BaseActivity implements FileDownloader.
                     });
                     CommonFc.log("BLUETOOTH_DISCONNECTED: ");
                     break;
-                case 1007: // 블루투스 다중 연결 기능 실행 시 2대 이상인 경우
+                case Sdk.BLUETOOTH_MULTIPLE_DEVICE: // 블루투스 다중 연결 기능 실행 시 2대 이상인 경우
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -591,7 +591,7 @@ public class WatchUpdateActivity extends BaseActivity implements FileDownloader.
                     });
 
                     break;
-                case 1006: // 블루투스 다중 연결 기능 실행 시
+                case Sdk.BLUETOOTH_MULTIPLE_BOUND_DEVICE: // 블루투스 다중 연결 기능 실행 시
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -601,7 +601,7 @@ public class WatchUpdateActivity extends BaseActivity implements FileDownloader.
                         }
                     });
                     break;
-                case 1008: // 스캔한 기기가 없을 경우 ( 기기를 연결하시겠습니까? 요청팝업 노출 x 콜백)
+                case Sdk.BLUETOOTH_NO_DEVICE: // 스캔한 기기가 없을 경우 ( 기기를 연결하시겠습니까? 요청팝업 노출 x 콜백)
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

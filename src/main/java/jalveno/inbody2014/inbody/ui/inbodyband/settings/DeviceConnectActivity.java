@@ -69,7 +69,7 @@ public class DeviceConnectActivity extends BaseActivity {
                     // thread is not assumed to be the UI thread.
                     switch (status) {
                         // 蓝牙重连成功
-                        case 1012:
+                        case Sdk.BLUETOOTH_RECONNECT_SUCCESS:
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -79,7 +79,7 @@ public class DeviceConnectActivity extends BaseActivity {
                             });
                             break;
                         // 检测到没有设备
-                        case 1008:
+                        case Sdk.BLUETOOTH_NO_DEVICE:
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -90,7 +90,7 @@ public class DeviceConnectActivity extends BaseActivity {
                             });
                             // falls through
                         // 蓝牙重连失败已断开
-                        case 1013:
+                        case Sdk.BLUETOOTH_RECONNECT_FAIL_DISCONNECTED:
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -99,7 +99,7 @@ public class DeviceConnectActivity extends BaseActivity {
                             });
                             break;
                         // 蓝牙连接成功
-                        case 1003:
+                        case Sdk.BLUETOOTH_CONNECT_SUCCESS:
                             // Connected: the device time is set 500 ms later on the main looper.
                             // Its result, in mIRspListener, moves the chain on to pairing.
                             mHandler.postDelayed(new Runnable() {
@@ -111,7 +111,7 @@ public class DeviceConnectActivity extends BaseActivity {
                             },500);
                             break;
                         // 蓝牙断开连接
-                        case 1004:
+                        case Sdk.BLUETOOTH_DISCONNECTED:
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -122,7 +122,7 @@ public class DeviceConnectActivity extends BaseActivity {
                             CommonFc.log("BLUETOOTH_DISCONNECTED: ");
                             break;
                         // 蓝牙无响应
-                        case 1005:
+                        case Sdk.BLUETOOTH_NO_RESPONSE:
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -132,7 +132,7 @@ public class DeviceConnectActivity extends BaseActivity {
                             });
                             // falls through
                         // 蓝牙连接失败
-                        case 1002:
+                        case Sdk.BLUETOOTH_CONNECT_FAIL:
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -143,7 +143,7 @@ public class DeviceConnectActivity extends BaseActivity {
                             CommonFc.log("BLUETOOTH_CONNECT_FAIL: ");
                             break;
                         // 检测到多个可用设备
-                        case 1007:
+                        case Sdk.BLUETOOTH_MULTIPLE_DEVICE:
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -156,7 +156,7 @@ public class DeviceConnectActivity extends BaseActivity {
                             });
                             break;
                         // 多个设备重复绑定
-                        case 1006:
+                        case Sdk.BLUETOOTH_MULTIPLE_BOUND_DEVICE:
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -101,7 +101,7 @@ public class Watch_AlarmMainActivitiy extends BaseActivity {
         @Override
         public void callbackBluetoothStatus(int callbackCode) {
             switch (callbackCode) {
-                case 1003: // connect success
+                case Sdk.BLUETOOTH_CONNECT_SUCCESS: // connect success
                     // init() runs on the thread that delivers the callback. Each init step posts
                     // its own view changes through runOnUiThread or mHandler.
                     init();
@@ -112,7 +112,7 @@ public class Watch_AlarmMainActivitiy extends BaseActivity {
                         }
                     });
                     break;
-                case 1012: // reconnect success
+                case Sdk.BLUETOOTH_RECONNECT_SUCCESS: // reconnect success
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -122,11 +122,11 @@ public class Watch_AlarmMainActivitiy extends BaseActivity {
                     });
                     break;
                 // Disconnects are only logged; no popup is shown.
-                case 1004: // disconnected
+                case Sdk.BLUETOOTH_DISCONNECTED: // disconnected
 
                     CommonFc.log("BLUETOOTH_DISCONNECTED: ");
                     break;
-                case 1005: // no response, then continues into the connect-fail popup
+                case Sdk.BLUETOOTH_NO_RESPONSE: // no response, then continues into the connect-fail popup
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -135,7 +135,7 @@ public class Watch_AlarmMainActivitiy extends BaseActivity {
                             CheckBuletoothPopup(getString(R.string.text_youngbodykey_inbody_band_49));
                         }
                     });
-                case 1002: // connect fail
+                case Sdk.BLUETOOTH_CONNECT_FAIL: // connect fail
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -144,7 +144,7 @@ public class Watch_AlarmMainActivitiy extends BaseActivity {
                     });
                     CommonFc.log("BLUETOOTH_CONNECT_FAIL: ");
                     break;
-                case 1008: // no device, then continues into the reconnect-fail log
+                case Sdk.BLUETOOTH_NO_DEVICE: // no device, then continues into the reconnect-fail log
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -152,7 +152,7 @@ public class Watch_AlarmMainActivitiy extends BaseActivity {
                             CommonFc.log("BLUETOOTH_NO_DEVICE");
                         }
                     });
-                case 1013: // reconnect failed, disconnected
+                case Sdk.BLUETOOTH_RECONNECT_FAIL_DISCONNECTED: // reconnect failed, disconnected
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -161,7 +161,7 @@ public class Watch_AlarmMainActivitiy extends BaseActivity {
                     });
                     break;
 
-                case 1006: // multiple bound devices
+                case Sdk.BLUETOOTH_MULTIPLE_BOUND_DEVICE: // multiple bound devices
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -172,7 +172,7 @@ public class Watch_AlarmMainActivitiy extends BaseActivity {
 
                     break;
 
-                case 1007: // multiple devices
+                case Sdk.BLUETOOTH_MULTIPLE_DEVICE: // multiple devices
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -717,13 +717,13 @@ public class Watch_AlarmMainActivitiy extends BaseActivity {
             public void callbackWatchSettingStatus(int callbackCode) {
                 switch (callbackCode) {
                     // Setting results 5001 to 5003 are only logged; the controls are not changed.
-                    case 5001:
+                    case Sdk.WATCH_SETTING_SUCCESS:
                         mHandler.obtainMessage(UPDATE_UI, "WATCH_SETTING_SUCCESS").sendToTarget();
                         break;
-                    case 5002:
+                    case Sdk.WATCH_SETTING_FAIL_DISCONNECT:
                         mHandler.obtainMessage(UPDATE_UI, "WATCH_SETTING_FAIL_DISCONNECT").sendToTarget();
                         break;
-                    case 5003:
+                    case Sdk.WATCH_SETTING_FAIL:
                         mHandler.obtainMessage(UPDATE_UI, "WATCH_SETTING_FAIL").sendToTarget();
                         break;
                     default:
