@@ -90,9 +90,9 @@ public class EasyTrainingProgressActivity extends BaseActivity {
 					// Page A's play button is tapped in code only while a command other than pause
 					// (4004) or finish (4006) is current; 0 means no command since the last
 					// finish, so an idle or paused session is left as it is.
-					if (m_nNowEasyTrainingActionCode != 4006
+					if (m_nNowEasyTrainingActionCode != Sdk.TRAINING_FINISH
 							&& m_nNowEasyTrainingActionCode != 0
-							&& m_nNowEasyTrainingActionCode != 4004
+							&& m_nNowEasyTrainingActionCode != Sdk.TRAINING_PAUSE
 					) {
 						runOnUiThread(() -> ((ProgressFragment_Page_A_View) mFragments[0]).btn_play.performClick());
 					}
@@ -243,7 +243,7 @@ public class EasyTrainingProgressActivity extends BaseActivity {
 							// A send success only matters for the ready command (4001).
 							// m_bIsErrorReady is a one-shot flag: when set it is cleared here
 							// instead of calling trainingReady.
-							if (m_nNowEasyTrainingActionCode == 4001) {
+							if (m_nNowEasyTrainingActionCode == Sdk.TRAINING_READY) {
 								if (!((ProgressFragment_Page_A_View) mFragments[0]).m_bIsErrorReady) {
 									((ProgressFragment_Page_A_View) mFragments[0]).trainingReady();
 								} else {
@@ -302,7 +302,7 @@ public class EasyTrainingProgressActivity extends BaseActivity {
 							// cause is taken as ordered rather than as a failure.
 							bIsDisconnectWatchOrder = true;
 							((ProgressFragment_Page_A_View) mFragments[0]).stopTraining();
-							sendEasyTrainingAction("", 4006, 0, 0);
+							sendEasyTrainingAction("", Sdk.TRAINING_FINISH, 0, 0);
 							// The finish command is sent first; stopCheck and finish() run 500 ms
 							// later.
 							new Handler(Looper.getMainLooper()).postDelayed(() -> {
@@ -459,34 +459,34 @@ public class EasyTrainingProgressActivity extends BaseActivity {
 		// An empty or unknown training code leaves m_nNowEasyTrainingCode as it was, so finish
 		// commands sent with "" carry the last training's code, or 0 if none was sent yet.
 		if ("easy0001".equals(traningCd)) {
-			m_nNowEasyTrainingCode = 3001;
+			m_nNowEasyTrainingCode = Sdk.TRAINING_CODE_BENCH_PRESS;
 		} else if ("easy0002".equals(traningCd)) {
-			m_nNowEasyTrainingCode = 3002;
+			m_nNowEasyTrainingCode = Sdk.TRAINING_CODE_KETTLEBELL_RING;
 		} else if ("easy0003".equals(traningCd)) {
-			m_nNowEasyTrainingCode = 3003;
+			m_nNowEasyTrainingCode = Sdk.TRAINING_CODE_SHOULDER_PRESS;
 		} else if ("easy0004".equals(traningCd)) {
-			m_nNowEasyTrainingCode = 3004;
+			m_nNowEasyTrainingCode = Sdk.TRAINING_CODE_CRUNCH;
 		} else if ("easy0005".equals(traningCd)) {
-			m_nNowEasyTrainingCode = 3005;
+			m_nNowEasyTrainingCode = Sdk.TRAINING_CODE_PLANK;
 		} else if ("easy0006".equals(traningCd)) {
-			m_nNowEasyTrainingCode = 3006;
+			m_nNowEasyTrainingCode = Sdk.TRAINING_CODE_DEAD_LIFT;
 		} else if ("easy0007".equals(traningCd)) {
-			m_nNowEasyTrainingCode = 3007;
+			m_nNowEasyTrainingCode = Sdk.TRAINING_CODE_SQUAT;
 		} else if ("easy0008".equals(traningCd)) {
-			m_nNowEasyTrainingCode = 3008;
+			m_nNowEasyTrainingCode = Sdk.TRAINING_CODE_LUNGE;
 		} else if ("easy0009".equals(traningCd)) {
-			m_nNowEasyTrainingCode = 3009;
+			m_nNowEasyTrainingCode = Sdk.TRAINING_CODE_WALL_SIT;
 		} else if ("easy0010".equals(traningCd)) {
-			m_nNowEasyTrainingCode = 3010;
+			m_nNowEasyTrainingCode = Sdk.TRAINING_CODE_JUMPING_JACK;
 		} else if ("easy0011".equals(traningCd)) {
-			m_nNowEasyTrainingCode = 3011;
+			m_nNowEasyTrainingCode = Sdk.TRAINING_CODE_BUFFET;
 		} else if ("easy0012".equals(traningCd)) {
-			m_nNowEasyTrainingCode = 3012;
+			m_nNowEasyTrainingCode = Sdk.TRAINING_CODE_HIP_BRIDGE;
 		}
 
 		// Finish resets the action code to 0, which the disconnect handler reads as "no session
 		// running".
-		if (code == 4006) {
+		if (code == Sdk.TRAINING_FINISH) {
 			m_nNowEasyTrainingActionCode = 0;
 			bIsStartTraining = false;
 		} else {
@@ -495,7 +495,7 @@ public class EasyTrainingProgressActivity extends BaseActivity {
 
 		// bIsStartTraining is set only by start (4002) and cleared only by finish (4006); pause
 		// and restart leave it unchanged.
-		if (code == 4002) {
+		if (code == Sdk.TRAINING_START) {
 			bIsStartTraining = true;
 		}
 
@@ -508,30 +508,30 @@ public class EasyTrainingProgressActivity extends BaseActivity {
 
 
 	public void sendEasyTrainingReady(String traningCd, int min, int seconds) {
-		sendEasyTrainingAction(traningCd, 4001, min, seconds);
+		sendEasyTrainingAction(traningCd, Sdk.TRAINING_READY, min, seconds);
 	}
 
 	public void sendEasyTrainingStart(String traningCd) {
-		sendEasyTrainingAction(traningCd, 4002, 0, 0);
+		sendEasyTrainingAction(traningCd, Sdk.TRAINING_START, 0, 0);
 	}
 
 	public void sendEasyTrainingPause(String traningCd) {
-		sendEasyTrainingAction(traningCd, 4004, 0, 0);
+		sendEasyTrainingAction(traningCd, Sdk.TRAINING_PAUSE, 0, 0);
 	}
 
 	public void sendEasyTrainingRestart(String traningCd) {
-		sendEasyTrainingAction(traningCd, 4005, 0, 0);
+		sendEasyTrainingAction(traningCd, Sdk.TRAINING_RESTART, 0, 0);
 	}
 
 	public void sendEasyTrainingFinish(String traningCd) {
-		sendEasyTrainingAction(traningCd, 4006, 0, 0);
+		sendEasyTrainingAction(traningCd, Sdk.TRAINING_FINISH, 0, 0);
 	}
 
 	/* 트레이너 화면에서 무조건 나감 */
 	public void disconnectBluetoothAction() {
 		// Used to leave the trainer screen unconditionally: finish, then stopCheck and close after
 		// 500 ms.
-		sendEasyTrainingAction("", 4006, 0, 0);
+		sendEasyTrainingAction("", Sdk.TRAINING_FINISH, 0, 0);
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -549,7 +549,7 @@ public class EasyTrainingProgressActivity extends BaseActivity {
 	public void onBackPressed() {
 		((ProgressFragment_Page_A_View) mFragments[0]).stopTraining();
 
-		sendEasyTrainingAction("", 4006, 0, 0);
+		sendEasyTrainingAction("", Sdk.TRAINING_FINISH, 0, 0);
 
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
@@ -602,7 +602,7 @@ public class EasyTrainingProgressActivity extends BaseActivity {
 
 		// Leaving the screen always ends the session: finish is sent and the activity closes 500
 		// ms later, so it never resumes mid-training.
-		sendEasyTrainingAction("", 4006, 0, 0);
+		sendEasyTrainingAction("", Sdk.TRAINING_FINISH, 0, 0);
 
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
