@@ -256,7 +256,7 @@ public class BodyPhotoSharingActivity extends BaseActivity {
         }
 
         // The request code must match the one checked in onActivityResult.
-        mActivity.startActivityForResult(intent, 2747);
+        mActivity.startActivityForResult(intent, BodyPhotoSharingSelectInBodyActivity.REQUEST_CODE);
     }
 
     private void initBodyPhotoImageViewHeightSize(){
@@ -377,7 +377,7 @@ public class BodyPhotoSharingActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only results from the InBody selection screen are handled here.
-        if( 2747 == requestCode){
+        if( BodyPhotoSharingSelectInBodyActivity.REQUEST_CODE == requestCode){
             if(resultCode== Activity.RESULT_OK){
 
                 // A missing flag is treated as the before side.

@@ -141,14 +141,14 @@ public class MyMemberList extends BaseActivity {
         Intent intent = new Intent(mContext, MemberReportActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("MEMBER_DATA", data);
-        // Request codes 1834 and 2782 are matched in onActivityResult; change them in both places.
-        mActivity.startActivityForResult(intent, 1834);
+        // Request codes MemberReportActivity.REQUEST_CODE and AddNewMember.REQUEST_CODE are matched in onActivityResult.
+        mActivity.startActivityForResult(intent, MemberReportActivity.REQUEST_CODE);
     }
 
     private void goAddNewMember() {
         Intent intent = new Intent(mContext, AddNewMember.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        mActivity.startActivityForResult(intent, 2782);
+        mActivity.startActivityForResult(intent, AddNewMember.REQUEST_CODE);
     }
 
     private void requestGetMyMemberList(final boolean isUpdate) {
@@ -265,9 +265,9 @@ public class MyMemberList extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A new member refreshes only on RESULT_OK; returning from a report always refreshes,
         // whatever the result.
-        if(requestCode == 2782 && resultCode == RESULT_OK) {
+        if(requestCode == AddNewMember.REQUEST_CODE && resultCode == RESULT_OK) {
             requestGetMyMemberList(true);
-        } else if(requestCode == 1834) {
+        } else if(requestCode == MemberReportActivity.REQUEST_CODE) {
             requestGetMyMemberList(false);
         }
     }

@@ -147,9 +147,9 @@ public class MemberInBodyFragment extends BaseFragment {
                     Intent mIntent = new Intent(mActivity, ManualInputActivity.class);
                     mIntent.putExtra("INBODY_DATA", mListInBodyData.get(position));
                     mIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    // Started from the activity, so the 3232 result goes to the activity's
+                    // Started from the activity, so the ManualInputActivity.REQUEST_CODE result goes to the activity's
                     // onActivityResult, not this fragment's.
-                    mActivity.startActivityForResult(mIntent, 3232);
+                    mActivity.startActivityForResult(mIntent, ManualInputActivity.REQUEST_CODE);
                     return;
                 }
 
@@ -260,7 +260,7 @@ public class MemberInBodyFragment extends BaseFragment {
     private void goManualInput() {
         Intent mIntent = new Intent(mActivity, ManualInputActivity.class);
         mIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        mActivity.startActivityForResult(mIntent, 3232);
+        mActivity.startActivityForResult(mIntent, ManualInputActivity.REQUEST_CODE);
     }
 
     /**
@@ -459,7 +459,7 @@ public class MemberInBodyFragment extends BaseFragment {
     }
 
     /**
-     * Adds no handling. The 3000 and 3232 requests are started on the activity, so their results
+     * Adds no handling. The REQUEST_CODE_INBODYTEST and ManualInputActivity.REQUEST_CODE requests are started on the activity, so their results
      * are delivered there.
      */
     @Override

@@ -10,6 +10,7 @@ import jalveno.challenge.base.activity.BaseActivity;
 import jalveno.inbody2014.inbody.R;
 import jalveno.inbody2014.inbody.ui.my_member_add_new_member.AddNewMember;
 import jalveno.inbody2014.inbody.ui.my_member_list.MyMemberVO;
+import jalveno.inbody2014.inbody.ui.my_member_manual_input.ManualInputActivity;
 import jalveno.inbody2014.inbody.ui.my_member_recommended_diet.RecommendedDiet;
 
 import android.content.Intent;
@@ -281,8 +282,8 @@ public class MemberReportActivity extends BaseActivity {
         Intent intent = new Intent(mContext, AddNewMember.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("MEMBER_DATA", mMemberData);
-        // 2782 must match the edit-result check in onActivityResult.
-        mActivity.startActivityForResult(intent, 2782);
+        // AddNewMember.REQUEST_CODE must match the edit-result check in onActivityResult.
+        mActivity.startActivityForResult(intent, AddNewMember.REQUEST_CODE);
     }
 
     private void initViewPager() {
@@ -354,7 +355,7 @@ public class MemberReportActivity extends BaseActivity {
 
         // After an edit, a delete closes the report; otherwise the returned member is redisplayed.
         // A null result intent is ignored.
-        if (requestCode == 2782 && resultCode == RESULT_OK) {
+        if (requestCode == AddNewMember.REQUEST_CODE && resultCode == RESULT_OK) {
             if (data != null) {
                 boolean isDelete = data.getBooleanExtra("MEMBER_DELETE", false);
                 if (isDelete) {
@@ -366,9 +367,9 @@ public class MemberReportActivity extends BaseActivity {
             }
         }
 
-        // New InBody data was added (3000, 3232): reload the data
-        if (requestCode == 3000 && resultCode == RESULT_OK ||
-                requestCode == 3232 && resultCode == RESULT_OK) {
+        // New InBody data was added (REQUEST_CODE_INBODYTEST, ManualInputActivity.REQUEST_CODE): reload the data
+        if (requestCode == MemberInBodyFragment.REQUEST_CODE_INBODYTEST && resultCode == RESULT_OK ||
+                requestCode == ManualInputActivity.REQUEST_CODE && resultCode == RESULT_OK) {
             // Forcing false clears the cache, so the fresh reply is always bound. The flag is set
             // back because the member is unchanged, and the request itself completes later.
             mSameMember = false;
@@ -382,7 +383,7 @@ public class MemberReportActivity extends BaseActivity {
             tvInBodyTest.setText(strInBodyTest);
         }
 
-        // Every result, including 2782, is also forwarded to both fragments.
+        // Every result, including AddNewMember.REQUEST_CODE, is also forwarded to both fragments.
         if (memberProgressFragment != null) {
             memberProgressFragment.onActivityResult(requestCode, resultCode , data);
         }
