@@ -170,8 +170,7 @@ public class MainDashSingleFragment extends Fragment implements View.OnClickList
 				int rate = 0;
 				// body fat achievement rate
 				if(Util.strToDouble(vo.getBodyFatLost()) < 0){
-					int val = (int)((Math.abs(Util.strToDouble(vo.getBodyFatLost())) * 100) / Math.abs(Util.strToDouble(vo.getBodyFatLostGoal())));
-					rate = val;
+					rate = (int)((Math.abs(Util.strToDouble(vo.getBodyFatLost())) * 100) / Math.abs(Util.strToDouble(vo.getBodyFatLostGoal())));
 				}else if(Util.strToDouble(vo.getBodyFatLost()) >= 0){
 					// No loss or a gain still shows 1%, not 0%.
 					rate = 1;

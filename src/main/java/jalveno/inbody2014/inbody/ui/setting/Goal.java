@@ -655,8 +655,7 @@ public class Goal extends BaseActivity {
             ex.printStackTrace();
             return -1;
         }
-        int cal = (int)(bmrCal*1.2);
-        return cal;
+        return (int)(bmrCal*1.2);
     }
 
     /**
@@ -706,8 +705,7 @@ public class Goal extends BaseActivity {
 
         if("-".equals(weight.substring(0, 1))) {
             int foodgoal = calcFoodGoal(weight);
-            int ret = (int) ((foodgoal-bmr) + spendCalPerDay * 0.6);
-            return ret;
+            return (int) ((foodgoal-bmr) + spendCalPerDay * 0.6);
         } else {
             return suggestedFoodPerDay - bmr;
         }

@@ -100,8 +100,7 @@ public class LoadingDialog extends LinearLayout {
         try {
             PackageManager manager = this.getContext().getPackageManager();
             PackageInfo info = manager.getPackageInfo(this.getContext().getPackageName(), 0);
-            String pkgName = info.packageName;
-            return pkgName;
+            return info.packageName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
