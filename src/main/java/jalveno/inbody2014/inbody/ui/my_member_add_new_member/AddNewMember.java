@@ -422,7 +422,7 @@ public class AddNewMember extends BaseActivity {
                     mCropImageUri = imageUri;
                     startCropImageActivity(imageUri);
                 }
-            } else if (requestCode == 1 && AddPhotoUtils.filePhoto != null) {
+            } else if (requestCode == AddPhotoUtils.REQUEST_TAKE_PHOTO && AddPhotoUtils.filePhoto != null) {
                 // The captured photo is read from AddPhotoUtils.filePhoto and sent to the same
                 // crop step as a gallery image.
                 mCropImageUri = Uri.fromFile(AddPhotoUtils.filePhoto);

@@ -1174,7 +1174,7 @@ public class MemberProgressFragment extends BaseFragment {
 				// no permissions required or already granted, can start crop image activity
 				startCropImageActivity(imageUri);
 			}
-		}else if(requestCode == 1 && resultCode == Activity.RESULT_OK && AddPhotoUtils.filePhoto != null){
+		}else if(requestCode == AddPhotoUtils.REQUEST_TAKE_PHOTO && resultCode == Activity.RESULT_OK && AddPhotoUtils.filePhoto != null){
 			startCropImageActivity(Uri.fromFile(AddPhotoUtils.filePhoto));
 		}
 

@@ -489,9 +489,9 @@ public class Profile extends BaseActivity implements View.OnClickListener, Custo
 					startCropImageActivity(imageUri);
 				}
 			} else {
-				// Request code 1 is treated as the camera result, and the photo is read from
+				// Request code AddPhotoUtils.REQUEST_TAKE_PHOTO is treated as the camera result, and the photo is read from
 				// AddPhotoUtils.filePhoto.
-				if (requestCode == 1 && resultCode == RESULT_OK && AddPhotoUtils.filePhoto != null) {
+				if (requestCode == AddPhotoUtils.REQUEST_TAKE_PHOTO && resultCode == RESULT_OK && AddPhotoUtils.filePhoto != null) {
 					startCropImageActivity(Uri.fromFile(AddPhotoUtils.filePhoto));
 				}
 			}
