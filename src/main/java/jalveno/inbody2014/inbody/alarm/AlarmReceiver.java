@@ -34,20 +34,20 @@ public class AlarmReceiver extends BroadcastReceiver {
 		int nRequestCode = intent.getIntExtra("nRequestCode", -1);
 		CommonFc.log("AlarmReceiver nRequestCode : " + nRequestCode);
 		switch (nRequestCode) {
-		case 0: // 잊지마세요.
+		case CommonFc.CODE_TIMER_REMIND_INLAB: // 잊지마세요.
 			popupAlarmInLabRemind(context, intent, nRequestCode);
 			break;
 			
-		case 11: // 아침
-		case 12: // 점심
-		case 13: // 저녁
-		case 14: // 간식1
-		case 15: // 간식2
-		case 16: // 간식3
+		case CommonFc.CODE_BREAKFAST: // 아침
+		case CommonFc.CODE_LUNCH: // 점심
+		case CommonFc.CODE_DINNER: // 저녁
+		case CommonFc.CODE_SNACK1: // 간식1
+		case CommonFc.CODE_SNACK2: // 간식2
+		case CommonFc.CODE_SNACK3: // 간식3
 			popupAlarmFood(context, intent, nRequestCode);
 			break;
 			
-		case 17: // 인랩
+		case CommonFc.CODE_INLAB: // 인랩
 			popupAlarmInLab(context, intent, nRequestCode);
 			break;
 
@@ -76,13 +76,13 @@ public class AlarmReceiver extends BroadcastReceiver {
 		String strTitle = context.getString(R.string.foodNotificationDontForget);
 		String strMealTime = "";
 		switch (nRequestCode) {
-		case 11: // 아침
+		case CommonFc.CODE_BREAKFAST: // 아침
 			strMealTime = context.getString(R.string.settingsAlarmB);
 			break;
-		case 12: // 점심
+		case CommonFc.CODE_LUNCH: // 점심
 			strMealTime = context.getString(R.string.settingsAlarmL);
 			break;
-		case 13: // 저녁
+		case CommonFc.CODE_DINNER: // 저녁
 			strMealTime = context.getString(R.string.settingsAlarmD);
 			break;
 		// Codes 14, 15 and 16 all share the snack label.
@@ -120,7 +120,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 		// All meal notifications share id 101, so a later meal replaces an earlier one that is
 		// still showing.
-		nm.notify(101, notification.build());
+		nm.notify(CommonFc.NOTIFICATION_ID_FOOD_ALARM, notification.build());
 	}
 	
 	/*
@@ -199,7 +199,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		}
 
 		// InLab and InLab remind notifications both use id 102, so each replaces the other.
-		nm.notify(102, notification.build());
+		nm.notify(CommonFc.NOTIFICATION_ID_INLAB_ALARM, notification.build());
 	}
 	
 	/*
@@ -262,7 +262,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			notification.setChannelId("10000000000");
 		}
 
-		nm.notify(102, notification.build());
+		nm.notify(CommonFc.NOTIFICATION_ID_INLAB_ALARM, notification.build());
 	}
 	
 

@@ -34,19 +34,19 @@ public class AlarmSetManager {
 	    
 		// A default time applies only when the stored time cannot be parsed. An empty stored time
 		// schedules nothing.
-		initAlarmData(context, 11, strUseB, strTimeB, "07:30");
-		initAlarmData(context, 12, strUseL, strTimeL, "12:00");
-		initAlarmData(context, 13, strUseD, strTimeD, "12:00");
-		initAlarmData(context, 14, strUseS1, strTimeS1, "10:30");
-		initAlarmData(context, 15, strUseS2, strTimeS2, "15:30");
-		initAlarmData(context, 16, strUseS3, strTimeS3, "20:30");
+		initAlarmData(context, CommonFc.CODE_BREAKFAST, strUseB, strTimeB, "07:30");
+		initAlarmData(context, CommonFc.CODE_LUNCH, strUseL, strTimeL, "12:00");
+		initAlarmData(context, CommonFc.CODE_DINNER, strUseD, strTimeD, "12:00");
+		initAlarmData(context, CommonFc.CODE_SNACK1, strUseS1, strTimeS1, "10:30");
+		initAlarmData(context, CommonFc.CODE_SNACK2, strUseS2, strTimeS2, "15:30");
+		initAlarmData(context, CommonFc.CODE_SNACK3, strUseS3, strTimeS3, "20:30");
 	}
 	
 	public static void checkInLabAlarmFromSettings(Context context)  {
 	    String strUse = NemoPreferManager.getUseAlarmInLab(context);
 	    String strTime = NemoPreferManager.getAlarmInLab(context);
 	    
-		initAlarmData(context, 17, strUse, strTime, "07:45");
+		initAlarmData(context, CommonFc.CODE_INLAB, strUse, strTime, "07:45");
 	}
 
 	public static void checkInLabRemindAlarmFromSettings(Context context) {
@@ -55,11 +55,11 @@ public class AlarmSetManager {
 	    // An empty remind time or an empty InLab use flag cancels the one-shot remind alarm.
 	    if (strTime.isEmpty() || strUse.isEmpty())
 	    {
-	    	CancelAlarm(context, 0);
+	    	CancelAlarm(context, CommonFc.CODE_TIMER_REMIND_INLAB);
 	    } 
 	    else
 	    {
-	    	SetAlarmWithDateTime(context, 0, CommonFc.ConvertDateFromString(strTime));
+	    	SetAlarmWithDateTime(context, CommonFc.CODE_TIMER_REMIND_INLAB, CommonFc.ConvertDateFromString(strTime));
 	    }
 	}
 	
@@ -120,35 +120,35 @@ public class AlarmSetManager {
 		// 이미 지난 시각이면 다음 날로 설정하고, 요청 코드마다 초를 다르게 둔다
 		if (calendar.get(Calendar.HOUR_OF_DAY) >= nHour
 				&& (calendar.get(Calendar.HOUR_OF_DAY) != nHour || calendar.get(Calendar.MINUTE) >= nMin)) {
-			if (nRequestCode == 11) {
+			if (nRequestCode == CommonFc.CODE_BREAKFAST) {
 				calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH) + 1, nHour, nMin, 0);
-			} else if (nRequestCode == 12) {
+			} else if (nRequestCode == CommonFc.CODE_LUNCH) {
 				calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH) + 1, nHour, nMin, 5);
-			} else if (nRequestCode == 13) {
+			} else if (nRequestCode == CommonFc.CODE_DINNER) {
 				calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH) + 1, nHour, nMin, 15);
-			} else if (nRequestCode == 14) {
+			} else if (nRequestCode == CommonFc.CODE_SNACK1) {
 				calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH) + 1, nHour, nMin, 31);
-			} else if (nRequestCode == 15) {
+			} else if (nRequestCode == CommonFc.CODE_SNACK2) {
 				calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH) + 1, nHour, nMin, 32);
-			} else if (nRequestCode == 16) {
+			} else if (nRequestCode == CommonFc.CODE_SNACK3) {
 				calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH) + 1, nHour, nMin, 33);
-			} else if (nRequestCode == 17) {
+			} else if (nRequestCode == CommonFc.CODE_INLAB) {
 				calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH) + 1, nHour, nMin, 10);
 			}
 		} else {
-			if (nRequestCode == 11) {
+			if (nRequestCode == CommonFc.CODE_BREAKFAST) {
 				calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), nHour, nMin, 0);
-			} else if (nRequestCode == 12) {
+			} else if (nRequestCode == CommonFc.CODE_LUNCH) {
 				calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), nHour, nMin, 5);
-			} else if (nRequestCode == 13) {
+			} else if (nRequestCode == CommonFc.CODE_DINNER) {
 				calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), nHour, nMin, 15);
-			} else if (nRequestCode == 14) {
+			} else if (nRequestCode == CommonFc.CODE_SNACK1) {
 				calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), nHour, nMin, 31);
-			} else if (nRequestCode == 15) {
+			} else if (nRequestCode == CommonFc.CODE_SNACK2) {
 				calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), nHour, nMin, 32);
-			} else if (nRequestCode == 16) {
+			} else if (nRequestCode == CommonFc.CODE_SNACK3) {
 				calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), nHour, nMin, 33);
-			} else if (nRequestCode == 17) {
+			} else if (nRequestCode == CommonFc.CODE_INLAB) {
 				calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), nHour, nMin, 10);
 			}
 		}
@@ -178,7 +178,7 @@ public class AlarmSetManager {
 		
 		// Always uses request code 20, so a new timer replaces the previous one. nRequestCode
 		// reaches the receiver only as the extra.
-		PendingIntent sender = PendingIntent.getBroadcast(context, 20, intent, 0);
+		PendingIntent sender = PendingIntent.getBroadcast(context, CommonFc.CODE_TIMER, intent, 0);
 		Calendar calendar = Calendar.getInstance();	// 현재 날짜와 시간 설정
 		calendar.setTimeInMillis(System.currentTimeMillis());
 		calendar.add(Calendar.MINUTE, nTimerTime);

@@ -64,13 +64,13 @@ public class AlarmFoodActivity extends Activity {
     String strMelType = "";
     // request codes: 11 breakfast, 12 lunch, 13 dinner, otherwise snack
     switch(m_nRequestCode){
-      case 11:
+      case CommonFc.CODE_BREAKFAST:
         strMelType = getString(R.string.settingsAlarmB);
         break;
-      case 12:
+      case CommonFc.CODE_LUNCH:
         strMelType = getString(R.string.settingsAlarmL);
         break;
-      case 13:
+      case CommonFc.CODE_DINNER:
         strMelType = getString(R.string.settingsAlarmD);
         break;
       default:
