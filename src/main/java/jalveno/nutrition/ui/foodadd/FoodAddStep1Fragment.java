@@ -553,11 +553,10 @@ public class FoodAddStep1Fragment extends Fragment implements View.OnClickListen
         textlength = arg0.length();
 
         if (textlength == 0) {
-            // 4 and 0 are View.INVISIBLE and View.VISIBLE. The "no result" footer action is
-            // offered only when there is search text.
-            lay_nosearch.setVisibility(4);
+            // The "no result" footer action is offered only when there is search text.
+            lay_nosearch.setVisibility(View.INVISIBLE);
         } else {
-            lay_nosearch.setVisibility(0);
+            lay_nosearch.setVisibility(View.VISIBLE);
         }
 
         String selArg = "";
