@@ -379,7 +379,7 @@ public class WalkDetailActivity extends BodykeyBaseActivity {
 							e.printStackTrace();
 						}
 	    	    	}else {
-	    	    		Toast.makeText(mContext, R.string.common_network_wrong, 1).show();
+	    	    		Toast.makeText(mContext, R.string.common_network_wrong, Toast.LENGTH_LONG).show();
 					}
 	    	        
 	    		}
@@ -456,7 +456,7 @@ public class WalkDetailActivity extends BodykeyBaseActivity {
     		  }
     		  
     	  }else {
-    		  Toast.makeText(mContext, R.string.common_network_wrong, 1).show();
+    		  Toast.makeText(mContext, R.string.common_network_wrong, Toast.LENGTH_LONG).show();
     	  }
 		
 	}
