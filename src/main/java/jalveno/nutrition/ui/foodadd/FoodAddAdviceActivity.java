@@ -319,8 +319,7 @@ public class FoodAddAdviceActivity extends Activity {
 						Util.strToInt(setDay)));
 				mContext.startActivity(i);
 			} else {
-				// A duration of 1 equals Toast.LENGTH_LONG.
-				Toast.makeText(mContext, msg, 1).show();
+				Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
