@@ -2458,14 +2458,14 @@ public class InBodyMeGuestActivity extends CommBaseActivity {
                             CommonFc.log("==================================================");
 
                             JSONArray jArray = new JSONArray(responese.toString());
-                            // The guest result is passed on through DataShareUtils, and -1
-                            // (RESULT_OK) with MODE "GUEST" tells the caller to read it.
+                            // The guest result is passed on through DataShareUtils, and RESULT_OK
+                            // with MODE "GUEST" tells the caller to read it.
                             DataShareUtils.shared().INBODY_GUEST_RESULT = responese.toString();
                             DataShareUtils.shared().INBODY_GUEST_NAME = et_guest_name.getText().toString();
 
                             Intent intent = new Intent();
                             intent.putExtra("MODE", "GUEST");
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
 
                             final Handler handler = new Handler(Looper.getMainLooper());
                             // The screen closes 1.5 s later.
@@ -2555,7 +2555,7 @@ public class InBodyMeGuestActivity extends CommBaseActivity {
 
                     Intent intent = new Intent();
                     intent.putExtra("MODE", "ME");
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
 
                     final Handler handler = new Handler(Looper.getMainLooper());
                     handler.postDelayed(new Runnable() {
@@ -3734,7 +3734,7 @@ public class InBodyMeGuestActivity extends CommBaseActivity {
 
                         Intent intent = new Intent();
                         intent.putExtra("MODE", "ME");
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
 
                         final Handler handler = new Handler(Looper.getMainLooper());
                         handler.postDelayed(new Runnable() {
@@ -3778,7 +3778,7 @@ public class InBodyMeGuestActivity extends CommBaseActivity {
 
                             Intent intent = new Intent();
                             intent.putExtra("MODE", "GUEST");
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
 
                             final Handler handler = new Handler(Looper.getMainLooper());
                             handler.postDelayed(new Runnable() {
