@@ -238,7 +238,7 @@ public class InBodyActivity extends BodykeyBaseActivity {
 		initialize();
 
 		// This thread policy permits everything on the main thread for the rest of the process.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}

@@ -1029,7 +1029,7 @@ public class InBodyDialMeGuestActivity extends CommBaseActivity {
 
         initialize();
         // permitAll turns off StrictMode detection on this thread for the rest of the activity.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);
