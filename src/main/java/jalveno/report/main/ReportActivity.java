@@ -183,7 +183,7 @@ public class ReportActivity extends Activity{
                 
         // permitAll lifts every StrictMode check on this thread, including disk and network
         // access.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
