@@ -1295,7 +1295,7 @@ public class InBodyActivity extends BodykeyBaseActivity {
 					finish();
 				}
 			}
-		} else if (requestCode == 3442) {
+		} else if (requestCode == CalibrationInBodyBAND2.REQUEST_CODE_INBODY_BAND2_CALIBRATION) {
 			Intent intent = new Intent(this, InBodyMeGuestActivity.class);
 			startActivityForResult(intent, 100);
 		}
@@ -1544,7 +1544,7 @@ public class InBodyActivity extends BodykeyBaseActivity {
 		intent.putExtra("ExpertDeviceWeight", m_strExpertDeviceWeight);
 		intent.putExtra("ExpertDevicePBF", m_strExpertDevicePBF);
 		// Request code 3442 is answered in onActivityResult by opening the measurement screen.
-		startActivityForResult(intent, 3442);//calibrationpopup
+		startActivityForResult(intent, CalibrationInBodyBAND2.REQUEST_CODE_INBODY_BAND2_CALIBRATION);//calibrationpopup
 	}
 
 	@Override
