@@ -4081,7 +4081,7 @@ public class InBodyDialMeGuestActivity extends CommBaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 56 && resultCode == RESULT_CODE_BLUETOOTH_CONNECT_SUCCESS_RETURN_RESULT) {
+        if (requestCode == InBodyTestInBodyDial.REQUEST_CONNECT_DEVICE && resultCode == RESULT_CODE_BLUETOOTH_CONNECT_SUCCESS_RETURN_RESULT) {
             MediaPlayer.create(mContext, R.raw.finish).start();
 
             String Type = NemoPreferManager.getMyUID(InBodyDialMeGuestActivity.this);
