@@ -714,9 +714,8 @@ public class ReportActivity extends Activity{
 		
 		String sstrIBFM = "";			
 		String stemp = "";
-		String iINLL = mReportVO.getiINLL();
 		
-		stemp = iINLL;
+		stemp = mReportVO.getiINLL();
 		if(!Util.isNotNull(stemp))
 		{
 			sstrIBFM = "0";
@@ -747,8 +746,7 @@ public class ReportActivity extends Activity{
 		
 		String sstrIBFM = "";
 		String stemp = "";
-		String iWT = mReportVO.getiWT();
-		stemp = iWT;
+		stemp = mReportVO.getiWT();
 		if(!Util.isNotNull(stemp))
 		{
 			sstrIBFM = "0";
@@ -780,8 +778,7 @@ public class ReportActivity extends Activity{
 		
 		String sstrIBFM = "";
 		String stemp = "";
-		String iBFM = mReportVO.getiBFM();
-		stemp = iBFM;
+		stemp = mReportVO.getiBFM();
 		if(!Util.isNotNull(stemp))
 		{
 			sstrIBFM = "0";
@@ -865,8 +862,7 @@ public class ReportActivity extends Activity{
 		
 		String sstrIBFM = "";
 		String stemp = "";
-		String iSMM = mReportVO.getiSMM();
-		stemp = iSMM;
+		stemp = mReportVO.getiSMM();
 		if(!Util.isNotNull(stemp))
 		{
 			sstrIBFM = "0";
@@ -894,8 +890,7 @@ public class ReportActivity extends Activity{
 		
 		String sstrIBFM = "";
 		String stemp = "";
-		String iBMI = mReportVO.getiBMI();
-		stemp = iBMI;
+		stemp = mReportVO.getiBMI();
 		if(!Util.isNotNull(stemp))
 		{
 			sstrIBFM = "0";
@@ -923,8 +918,7 @@ public class ReportActivity extends Activity{
 		
 		String sstrIBFM = "";
 		String stemp = "";
-		String iPBF = mReportVO.getiPBF();
-		stemp = iPBF;
+		stemp = mReportVO.getiPBF();
 		if(!Util.isNotNull(stemp))
 		{
 			sstrIBFM = "0";
