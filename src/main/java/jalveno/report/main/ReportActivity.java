@@ -659,18 +659,18 @@ public class ReportActivity extends Activity{
 		// value from the report.
 		String temp = "0.380";
 		
-		String sstrIBFM = "";
+		String strGoal = "";
 		if(!Util.isNotNull(temp))
 		{
-			sstrIBFM = "0";
+			strGoal = "0";
 		}else
 		{
 			// The comma swap keeps the value parseable where the default locale writes the decimal
 			// separator as a comma, for example "0,380" becomes "0.380".
-			sstrIBFM = String.format("%.3f", Util.strToDouble(temp)).replace(',', '.');
+			strGoal = String.format("%.3f", Util.strToDouble(temp)).replace(',', '.');
 		}
-		vo.setGoalExeKcal(sstrIBFM);						
-		vo.setMainValue(Util.strToDouble(sstrIBFM));
+		vo.setGoalExeKcal(strGoal);						
+		vo.setMainValue(Util.strToDouble(strGoal));
 		
 		setDayAndDraw2(vo);
 	}
@@ -712,19 +712,19 @@ public class ReportActivity extends Activity{
 		vo.setUnit(m_strWeightUnit);
 		vo.setDouble(true);
 		
-		String sstrIBFM = "";			
+		String strGoal = "";			
 		String stemp = "";
 		
 		stemp = mReportVO.getiINLL();
 		if(!Util.isNotNull(stemp))
 		{
-			sstrIBFM = "0";
+			strGoal = "0";
 		}else
 		{
-			sstrIBFM = String.format("%.1f", Util.strToDouble(stemp)).replace(',', '.');
+			strGoal = String.format("%.1f", Util.strToDouble(stemp)).replace(',', '.');
 		}
-		vo.setGoalExeKcal(sstrIBFM);						
-		vo.setMainValue(Util.strToDouble(sstrIBFM));
+		vo.setGoalExeKcal(strGoal);						
+		vo.setMainValue(Util.strToDouble(strGoal));
 		
 		setDayAndDraw2(vo);
 	}
@@ -744,18 +744,18 @@ public class ReportActivity extends Activity{
 		vo.setUnit(m_strWeightUnit);
 		vo.setDouble(true);
 		
-		String sstrIBFM = "";
+		String strGoal = "";
 		String stemp = "";
 		stemp = mReportVO.getiWT();
 		if(!Util.isNotNull(stemp))
 		{
-			sstrIBFM = "0";
+			strGoal = "0";
 		}else
 		{
-			sstrIBFM = String.format("%.1f", Util.strToDouble(stemp)).replace(',', '.');
+			strGoal = String.format("%.1f", Util.strToDouble(stemp)).replace(',', '.');
 		}
-		vo.setGoalExeKcal(sstrIBFM);						
-		vo.setMainValue(Util.strToDouble(sstrIBFM));
+		vo.setGoalExeKcal(strGoal);						
+		vo.setMainValue(Util.strToDouble(strGoal));
 		
 		setDayAndDraw2(vo);
 		
@@ -776,18 +776,18 @@ public class ReportActivity extends Activity{
 		vo.setUnit(m_strWeightUnit);
 		vo.setDouble(true);
 		
-		String sstrIBFM = "";
+		String strGoal = "";
 		String stemp = "";
 		stemp = mReportVO.getiBFM();
 		if(!Util.isNotNull(stemp))
 		{
-			sstrIBFM = "0";
+			strGoal = "0";
 		}else
 		{
-			sstrIBFM = String.format("%.1f", Util.strToDouble(stemp)).replace(',', '.');
+			strGoal = String.format("%.1f", Util.strToDouble(stemp)).replace(',', '.');
 		}
-		vo.setGoalExeKcal(sstrIBFM);						
-		vo.setMainValue(Util.strToDouble(sstrIBFM));
+		vo.setGoalExeKcal(strGoal);						
+		vo.setMainValue(Util.strToDouble(strGoal));
 		
 		setDayAndDraw2(vo);
 	}
@@ -805,18 +805,18 @@ public class ReportActivity extends Activity{
 		vo.setBottomLeftBodyMain(mReportVO.getFoodAvg());
 		vo.setNumerical(arrayToDouble(mReportVO.getFoodData()));
 		String stemp = "";
-		String sstrIBFM = "";
+		String strGoal = "";
 		stemp = mReportVO.getFoodDataGoal();
 		if(!Util.isNotNull(stemp))
 		{
 			// Without a goal in the report, the stored food goal string is used as it is, with no
 			// reformatting.
-			sstrIBFM = NemoPreferManager.getFoodGoal(mContext);
+			strGoal = NemoPreferManager.getFoodGoal(mContext);
 		}else
 		{
-			sstrIBFM = String.format("%.1f", Util.strToDouble(stemp)).replace(',', '.');
+			strGoal = String.format("%.1f", Util.strToDouble(stemp)).replace(',', '.');
 		}
-		vo.setGoalExeKcal(sstrIBFM);						
+		vo.setGoalExeKcal(strGoal);						
 		vo.setUnit(m_strKcalUnit);
 		vo.setIntGraph(true);
 		setDayAndDraw(vo);
@@ -860,17 +860,17 @@ public class ReportActivity extends Activity{
 		vo.setUnit(m_strWeightUnit);
 		vo.setDouble(true);
 		
-		String sstrIBFM = "";
+		String strGoal = "";
 		String stemp = "";
 		stemp = mReportVO.getiSMM();
 		if(!Util.isNotNull(stemp))
 		{
-			sstrIBFM = "0";
+			strGoal = "0";
 		}else
 		{
-			sstrIBFM = String.format("%.1f", Util.strToDouble(stemp)).replace(',', '.');
+			strGoal = String.format("%.1f", Util.strToDouble(stemp)).replace(',', '.');
 		}
-		vo.setGoalExeKcal(sstrIBFM);						
+		vo.setGoalExeKcal(strGoal);						
 		
 		setDayAndDraw2(vo);
 	}
@@ -888,17 +888,17 @@ public class ReportActivity extends Activity{
 		vo.setUnit("kg/m\u00B2");
 		vo.setDouble(true);
 		
-		String sstrIBFM = "";
+		String strGoal = "";
 		String stemp = "";
 		stemp = mReportVO.getiBMI();
 		if(!Util.isNotNull(stemp))
 		{
-			sstrIBFM = "0";
+			strGoal = "0";
 		}else
 		{
-			sstrIBFM = String.format("%.1f", Util.strToDouble(stemp)).replace(',', '.');
+			strGoal = String.format("%.1f", Util.strToDouble(stemp)).replace(',', '.');
 		}
-		vo.setGoalExeKcal(sstrIBFM);						
+		vo.setGoalExeKcal(strGoal);						
 		
 		setDayAndDraw2(vo);
 	}
@@ -916,17 +916,17 @@ public class ReportActivity extends Activity{
 		vo.setUnit("%");
 		vo.setDouble(true);
 		
-		String sstrIBFM = "";
+		String strGoal = "";
 		String stemp = "";
 		stemp = mReportVO.getiPBF();
 		if(!Util.isNotNull(stemp))
 		{
-			sstrIBFM = "0";
+			strGoal = "0";
 		}else
 		{
-			sstrIBFM = String.format("%.1f", Util.strToDouble(stemp)).replace(',', '.');
+			strGoal = String.format("%.1f", Util.strToDouble(stemp)).replace(',', '.');
 		}
-		vo.setGoalExeKcal(sstrIBFM);						
+		vo.setGoalExeKcal(strGoal);						
 		
 		setDayAndDraw2(vo);
 	}
