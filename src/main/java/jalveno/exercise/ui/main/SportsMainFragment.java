@@ -1401,8 +1401,7 @@ public class SportsMainFragment extends Fragment implements View.OnClickListener
 
         for (int index = 0; index < stackCount; ++index) {
             FragmentManager.BackStackEntry bse = getFragmentManager().getBackStackEntryAt(index);
-            int iii = bse.getId();
-            getFragmentManager().popBackStack(iii, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            getFragmentManager().popBackStack(bse.getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 

@@ -67,8 +67,7 @@ public class SportsAddAdviceAdapter extends BaseAdapter
 
         if (v == null) {
             // layout에서 정의한 listview의 look을 정의한 파일을 표시하기 위해 inflate 객체 선언
-            String infService = Context.LAYOUT_INFLATER_SERVICE;
-            LayoutInflater li = (LayoutInflater) context.getSystemService(infService);
+            LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = li.inflate(R.layout.sports_add_recent_row, vg, false);
 
             holder = new ViewHolder();
