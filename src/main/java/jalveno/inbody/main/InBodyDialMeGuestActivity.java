@@ -4093,8 +4093,7 @@ public class InBodyDialMeGuestActivity extends CommBaseActivity {
             String strDateTimes = "";
             SimpleDateFormat ds = new SimpleDateFormat("yyyyMMddHHmmss");
             Date d = new Date();
-            String ft = ds.format(d);
-            strDateTimes = ft;
+            strDateTimes = ds.format(d);
 
             // 미리 저장하고 결과 응답을 받도록 함
             JSONObject jsonObject = new JSONObject();
