@@ -65,8 +65,7 @@ public class FoodListBaseAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		String tempFN = itemDetailsrrayList.get(position).getFoodName();
-		holder.txt_foodname.setText(tempFN);
+		holder.txt_foodname.setText(itemDetailsrrayList.get(position).getFoodName());
 
 		// A quantity that already contains the foodNewUnit0 text gets the item's own unit
 		// appended. Any other quantity gets the foodNewUnit0_2 label after a space.
