@@ -90,9 +90,9 @@ public class FoodAddAdviceAdapter extends BaseAdapter {
 			}
 		});
 
-		FoodHistoryVO rl1 = foodArray.get(pos);
+		FoodHistoryVO foodHistoryVO = foodArray.get(pos);
 		// A collapsed row shows only kcal. An open row shows the name and save button instead.
-		if (rl1.isOpen() == false) {
+		if (foodHistoryVO.isOpen() == false) {
 			holder.tvFoodName.setVisibility(View.GONE);
 			holder.tvSave.setVisibility(View.GONE);
 			holder.tvKcal.setVisibility(View.VISIBLE);
@@ -104,7 +104,7 @@ public class FoodAddAdviceAdapter extends BaseAdapter {
 
 		try {
 			// If the day fails to parse, the catch shows the weekday label without a date.
-			int day = Integer.parseInt(rl1.getDay());
+			int day = Integer.parseInt(foodHistoryVO.getDay());
 			String week = getCurSunday(day);
 
 			holder.tvDate.setText(mContext.getString(dayArray[pos]) + " " + week);
@@ -113,9 +113,9 @@ public class FoodAddAdviceAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 
-		holder.tvFoodName.setText(rl1.getFoodName());
+		holder.tvFoodName.setText(foodHistoryVO.getFoodName());
 		// Rounds to a whole number, so "512.6" becomes "513".
-		String strKcal = Integer.toString((int) Math.round(Util.strToDouble(rl1.getFoodKcal())));
+		String strKcal = Integer.toString((int) Math.round(Util.strToDouble(foodHistoryVO.getFoodKcal())));
 
 		holder.tvKcal.setText(strKcal + NemoPreferManager.getUnitEnergy(mContext));
 		// 에너지 단위 변경
