@@ -55,8 +55,7 @@ public class OfflineSportsPrefer extends OfflineAbstractPrefer {
     public static JSONObject getCallMySettingContentByJSONObject(Context context) {
         try {
             String data = getCallMySettingContent(context);
-            JSONObject jData = new JSONObject(data);
-            return jData;
+            return new JSONObject(data);
         } catch ( Exception e ) {
             e.printStackTrace();
         }
@@ -81,8 +80,7 @@ public class OfflineSportsPrefer extends OfflineAbstractPrefer {
     public static JSONObject getCallReportDaySumContentByJSONObject(Context context) {
         try {
             String data = getCallReportDaySumContent(context);
-            JSONObject jData = new JSONObject(data);
-            return jData;
+            return new JSONObject(data);
         } catch ( Exception e ) {
         }
         return null;
