@@ -324,14 +324,12 @@ public class ClsDateGraph
     public int dpToPx(Context context, int dp)
     {
         Resources r = context.getResources();
-        int px      = (int) (dp * Resources.getSystem().getDisplayMetrics().density);
-        return px;
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     public int pxToDp(Context context, int px)
     {
         Resources r = context.getResources();
-        int dp      = (int) (px / Resources.getSystem().getDisplayMetrics().density);
-        return dp;
+        return (int) (px / Resources.getSystem().getDisplayMetrics().density);
     }
 }
