@@ -2731,19 +2731,19 @@ public class InBodyDialMeGuestActivity extends CommBaseActivity {
     }
 
     public void toastLong(String toast) {
-        toast(toast, 1);
+        toast(toast, Toast.LENGTH_LONG);
     }
 
     public void toastLong(int toast) {
-        toast((String) getText(toast), 1);
+        toast((String) getText(toast), Toast.LENGTH_LONG);
     }
 
     public void toastShort(String toast) {
-        toast(toast, 0);
+        toast(toast, Toast.LENGTH_SHORT);
     }
 
     public void toastShort(int toast) {
-        toast((String) getText(toast), 0);
+        toast((String) getText(toast), Toast.LENGTH_SHORT);
     }
 
     /**
