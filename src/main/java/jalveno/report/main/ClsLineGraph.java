@@ -314,10 +314,10 @@ public class ClsLineGraph extends View {
 	/*
 	 * ClsLineGraph 클래스 안에 한정적으로 쓰이는 함수. 데이터 값의 y좌표를 구한다.
 	 * startEnd - 사용되지 않음
-	 * ut - 데이터 값
+	 * value - 데이터 값
 	 * fit - 그래프가 그려지는 영역의 높이
 	 */
-	protected float getYPosition(Boolean startEnd, double ut, float fit) {
+	protected float getYPosition(Boolean startEnd, double value, float fit) {
 		// One sixth of the plot height is kept as a margin at both top and bottom. With fit 300
 		// and the scale 0 to 60, a value of 30 maps to 50 + (200/60)*30 = 150.
 		float temp = (fit)/6;
@@ -326,14 +326,14 @@ public class ClsLineGraph extends View {
 		
 		// Values outside the scale are clamped to an edge. With goal 0 both bounds are 0, so every
 		// value is clamped before the infinite scale is used.
-		if (ut >= maxValue) {	//최대값보다 큰값이 들어왔을때 표시하는 곳
+		if (value >= maxValue) {	//최대값보다 큰값이 들어왔을때 표시하는 곳
 			return temp;
 		}
-		else if (ut <= minValue) {	//최소값보다 작은값이 들어왔을때 표시하는 곳
+		else if (value <= minValue) {	//최소값보다 작은값이 들어왔을때 표시하는 곳
 			return tempC;
 		}
 		
-		return temp+interval*(float)(maxValue-ut);
+		return temp+interval*(float)(maxValue-value);
 	}
 	
 	/*
