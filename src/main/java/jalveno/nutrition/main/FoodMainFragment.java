@@ -289,7 +289,7 @@ public class FoodMainFragment extends Fragment implements View.OnClickListener {
             // This extra uses dashes, unlike the dotted pattern used to parse today.
             intent.putExtra("DATE", new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()));
 
-            mActivity.startActivityForResult(intent, 1543);
+            mActivity.startActivityForResult(intent, Supplement.REQUEST_CODE);
         }
     }
 
@@ -951,7 +951,7 @@ public class FoodMainFragment extends Fragment implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 1543:
+            case Supplement.REQUEST_CODE:
                 if (Activity.RESULT_OK == resultCode) {
                     // On RESULT_OK, data must carry TIME_TYPE; a null intent or a missing extra
                     // throws here. Lunch arrives as "L" and maps to foodType "N", as in

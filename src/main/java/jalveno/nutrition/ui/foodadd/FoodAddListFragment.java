@@ -520,7 +520,7 @@ public class FoodAddListFragment extends Fragment implements View.OnClickListene
 				intent.putExtra("DATE", Year + "-" + Month + "-" + Day);
 				// This starts from the activity, so the result for request 1543 reaches the
 				// activity's onActivityResult, not this fragment's.
-				getActivity().startActivityForResult(intent, 1543);
+				getActivity().startActivityForResult(intent, Supplement.REQUEST_CODE);
 			}
 			else
 			{
