@@ -16,7 +16,6 @@ import jalveno.inbody2014.inbody.ui.inbodyband.settings.SettingsEquipmentStep1Di
 import jalveno.inbody2014.inbody.ui.inbodyband.settings.SettingsEquipmentStep2Activity;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -82,7 +81,7 @@ public class DeviceSetupTest {
         devices.findViewById(R.id.layoutInBodyBand).performClick();
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
-        ((AlertDialog) Fixture.question()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Fixture.question().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         assertTrue(Fixture.await(() -> !Sdk.isConnected()));
         assertEquals("", NemoPreferManager.getInBodyType(app));
