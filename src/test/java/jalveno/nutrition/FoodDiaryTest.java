@@ -515,8 +515,7 @@ public class FoodDiaryTest {
 		ListView rows = food.foodMainFragment.foodAddListFragment.getView().findViewById(R.id.listView);
 		rows.performItemClick(null, 0, 0);
 		AppFlow.idle();
-		View form = food.foodAddStep3Fragment.getView();
-		return form;
+		return food.foodAddStep3Fragment.getView();
 	}
 
 	private static void search(FoodAddStep1Fragment step1, String words) {
