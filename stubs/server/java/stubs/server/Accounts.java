@@ -3,6 +3,7 @@ package stubs.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.net.HttpURLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
@@ -180,7 +181,7 @@ public final class Accounts {
 	public static JsonObject require(Request request, String... uidKeys) {
 		JsonObject account = byUid(request.str(uidKeys.length == 0 ? new String[] {"UID", "uid", "Uid"} : uidKeys));
 		if (account == null) {
-			throw new Router.HttpError(404, "unknown UID");
+			throw new Router.HttpError(HttpURLConnection.HTTP_NOT_FOUND, "unknown UID");
 		}
 		return account;
 	}

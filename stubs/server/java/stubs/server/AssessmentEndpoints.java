@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.net.HttpURLConnection;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
@@ -68,17 +69,17 @@ final class AssessmentEndpoints {
 	static JsonElement assess(Request q) {
 		JsonObject account = Accounts.byEmail(q.str("Email"));
 		if (account == null) {
-			throw new Router.HttpError(404, "unknown Email");
+			throw new Router.HttpError(HttpURLConnection.HTTP_NOT_FOUND, "unknown Email");
 		}
 		JsonObject answers;
 		try {
 			answers = JsonParser.parseString(q.str("Assessment")).getAsJsonObject();
 		} catch (RuntimeException e) {
-			throw new Router.HttpError(400, "Assessment is not a JSON object");
+			throw new Router.HttpError(HttpURLConnection.HTTP_BAD_REQUEST, "Assessment is not a JSON object");
 		}
 		String lifeKey = lifeKey(answers);
 		if (lifeKey == null) {
-			throw new Router.HttpError(400, "an answer the life keys need is missing");
+			throw new Router.HttpError(HttpURLConnection.HTTP_BAD_REQUEST, "an answer the life keys need is missing");
 		}
 		account.add("Assessment", answers);
 		keep(account, lifeKey, motivation(answers));
@@ -233,7 +234,7 @@ final class AssessmentEndpoints {
 		try {
 			return LocalDate.parse(yyyyMMdd, YMD);
 		} catch (DateTimeParseException e) {
-			throw new Router.HttpError(400, "date must be yyyyMMdd");
+			throw new Router.HttpError(HttpURLConnection.HTTP_BAD_REQUEST, "date must be yyyyMMdd");
 		}
 	}
 

@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.HttpURLConnection;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
@@ -56,7 +57,7 @@ final class ChatEndpoints {
 			hub |= HUB.equalsIgnoreCase(Json.str(e.getAsJsonObject(), "name"));
 		}
 		if (!hub) {
-			throw new Router.HttpError(404, "no such hub");
+			throw new Router.HttpError(HttpURLConnection.HTTP_NOT_FOUND, "no such hub");
 		}
 		String token = "chat-" + Store.get().nextId("chatConnection");
 		JsonObject connection = Json.obj("Token", token, "UID", q.param("UID"), "RoomID", q.param("RoomID"), "Sent", "0");
@@ -113,7 +114,7 @@ final class ChatEndpoints {
 	private static JsonObject connection(Request q) {
 		JsonObject connection = Store.get().row(CONNECTIONS, q.param("connectionToken"));
 		if (connection == null) {
-			throw new Router.HttpError(400, "unknown connection");
+			throw new Router.HttpError(HttpURLConnection.HTTP_BAD_REQUEST, "unknown connection");
 		}
 		return connection;
 	}

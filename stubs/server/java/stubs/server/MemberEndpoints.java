@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.HttpURLConnection;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
@@ -47,7 +48,7 @@ final class MemberEndpoints {
 	private static JsonObject member(Request q) {
 		JsonObject member = Accounts.byUid(q.str("UID"));
 		if (member == null || !Json.str(member, "ParentUID").equals(q.str("ParentUID")) || q.str("ParentUID").isEmpty()) {
-			throw new Router.HttpError(404, "unknown member");
+			throw new Router.HttpError(HttpURLConnection.HTTP_NOT_FOUND, "unknown member");
 		}
 		return member;
 	}

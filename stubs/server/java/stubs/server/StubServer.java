@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -146,7 +147,7 @@ public final class StubServer {
 	}
 
 	private static void serve(HttpExchange exchange) throws IOException {
-		int status = 200;
+		int status = HttpURLConnection.HTTP_OK;
 		String contentType = "application/json; charset=utf-8";
 		String reply;
 		String method = exchange.getRequestMethod();
@@ -159,7 +160,7 @@ public final class StubServer {
 			byte[] bytes = path.startsWith("/challenge/") ? ChallengeRankEndpoints.photo(path)
 					: Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
 			exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-			exchange.sendResponseHeaders(bytes.length == 0 ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+			exchange.sendResponseHeaders(bytes.length == 0 ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK, bytes.length == 0 ? -1 : bytes.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(bytes);
 			}
@@ -173,7 +174,7 @@ public final class StubServer {
 				contentType = "text/plain; charset=utf-8";
 				reply = "OK";
 			} else if (endpoint == null) {
-				status = 404;
+				status = HttpURLConnection.HTTP_NOT_FOUND;
 				reply = "no stand-in endpoint for " + method + " " + path;
 				System.err.println("[stub-server] " + reply);
 			} else {
@@ -193,7 +194,7 @@ public final class StubServer {
 			contentType = "text/plain; charset=utf-8";
 			reply = e.getMessage();
 		} catch (Exception e) {
-			status = 500;
+			status = HttpURLConnection.HTTP_INTERNAL_ERROR;
 			contentType = "text/plain; charset=utf-8";
 			StringWriter trace = new StringWriter();
 			e.printStackTrace(new PrintWriter(trace));
