@@ -11,7 +11,7 @@ import java.util.function.Predicate;
 
 /**
  * Stand-in for the app's backend: the in-memory store of what the app sent. Requests are handled
- * one at a time under this object's lock (see Router), so endpoints may read and change rows
+ * one at a time under this object's lock (see StubServer), so endpoints may read and change rows
  * freely while they run.
  *
  * Tables hold rows by key (for example "accounts" by UID); lists hold records in the order they
