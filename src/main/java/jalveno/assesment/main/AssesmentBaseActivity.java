@@ -1605,14 +1605,14 @@ public class AssesmentBaseActivity extends CommBaseActivity {
             String totalStep = String.valueOf(TotalStep);
             String totalKal = String.valueOf(TotalKcal);
             String totalKm2 = String.valueOf(form.format(TotalDistance).replace(',', '.'));
-            String kalPercent = String.valueOf(stepPercent);
+            String stepPercentText = String.valueOf(stepPercent);
             String numDate = CommonFc.endDate();
             String WalkingDistanceTxt = String.valueOf(form.format((double) (WalkDistance) / 1000).replace(',', '.'));
             String RunDistanceTxt = String.valueOf(form.format((double) (RunDistance) / 1000).replace(',', '.'));
 
             StringBuilder sb = new StringBuilder();
             sb.append(totalStep).append(",").append(totalKal).append(",").append(totalKm2).append(",").append(totalTimeTxt).append(",").append(totalUnTimeTxt).append(",").append(totalWalkingTime).
-                    append(",").append(totalRunTime).append(",").append(kalPercent).append(",").append(numDate).append(",").append(Walk).append(",").append(Run).append(",").append(WalkKcal).append(",").
+                    append(",").append(totalRunTime).append(",").append(stepPercentText).append(",").append(numDate).append(",").append(Walk).append(",").append(Run).append(",").append(WalkKcal).append(",").
                     append(RunKcal).append(",").append(WalkingDistanceTxt).append(",").append(RunDistanceTxt);
             bd.putString("inlabData", sb.toString());
             bd.putString("target", String.valueOf(nTarget));
