@@ -68,7 +68,7 @@ public class BaseButtonDate extends LinearLayout {
     //按键色、边框色、字体色
     private final String BTN_NORMAL = "#C4DEA2";
     private final String BTN_PRESSED = "#74B71B";
-    private final String INBODY_RED = "#74B71B";
+    private final String INBODY_GREEN = "#74B71B";
     //默认按钮文字P1
     private final String DEFAULT_TEXT_L = "日";
     private final String DEFAULT_TEXT_C = "周";
@@ -175,7 +175,7 @@ public class BaseButtonDate extends LinearLayout {
         layout_line.setLayoutParams(layout_line_params);
         // Parsed each time from the hex constant; the divider colour cannot be changed after
         // build.
-        layout_line.setBackgroundColor(Color.parseColor(INBODY_RED));
+        layout_line.setBackgroundColor(Color.parseColor(INBODY_GREEN));
 
         //类别按钮-周的处理
         text_center = new TextView(getContext());
@@ -224,7 +224,7 @@ public class BaseButtonDate extends LinearLayout {
 
         LinearLayout layout_line2 = new LinearLayout(getContext());
         layout_line2.setLayoutParams(layout_line_params);
-        layout_line2.setBackgroundColor(Color.parseColor(INBODY_RED));
+        layout_line2.setBackgroundColor(Color.parseColor(INBODY_GREEN));
 
         //类别按钮-月的处理
         text_right = new TextView(getContext());
