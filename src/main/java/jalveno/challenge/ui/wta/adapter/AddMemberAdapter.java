@@ -85,13 +85,7 @@ public class AddMemberAdapter extends RecyclerView.Adapter<AddMemberAdapter.View
                 // and mobile edits.
                 mListEditMemberVO.get(position).setABO(s.toString());
 
-                if(isFilled(arListMustFill)) {
-                    btRegister.setEnabled(false);
-                    btRegister.setBackgroundResource(R.drawable.selector_wta_challenge_input_button);
-                }else {
-                    btRegister.setEnabled(true);
-                    btRegister.setBackgroundResource(R.drawable.wta_challenge_input_button_pressed);
-                }
+                updateRegisterButton();
             }
         });
 
@@ -106,15 +100,7 @@ public class AddMemberAdapter extends RecyclerView.Adapter<AddMemberAdapter.View
                 Log.d(TAG, s.toString());
                 mListEditMemberVO.get(position).setSKU(s.toString());
 
-                // isFilled returns true when some field is still empty, so true means the button
-                // is disabled.
-                if(isFilled(arListMustFill)) {
-                    btRegister.setEnabled(false);
-                    btRegister.setBackgroundResource(R.drawable.selector_wta_challenge_input_button);
-                }else {
-                    btRegister.setEnabled(true);
-                    btRegister.setBackgroundResource(R.drawable.wta_challenge_input_button_pressed);
-                }
+                updateRegisterButton();
             }
 
             @Override
@@ -133,13 +119,7 @@ public class AddMemberAdapter extends RecyclerView.Adapter<AddMemberAdapter.View
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 mListEditMemberVO.get(position).setInvoice(s.toString());
 
-                if(isFilled(arListMustFill)) {
-                    btRegister.setEnabled(false);
-                    btRegister.setBackgroundResource(R.drawable.selector_wta_challenge_input_button);
-                }else {
-                    btRegister.setEnabled(true);
-                    btRegister.setBackgroundResource(R.drawable.wta_challenge_input_button_pressed);
-                }
+                updateRegisterButton();
             }
 
             @Override
@@ -158,13 +138,7 @@ public class AddMemberAdapter extends RecyclerView.Adapter<AddMemberAdapter.View
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 mListEditMemberVO.get(position).setMobile(s.toString());
 
-                if(isFilled(arListMustFill)) {
-                    btRegister.setEnabled(false);
-                    btRegister.setBackgroundResource(R.drawable.selector_wta_challenge_input_button);
-                }else {
-                    btRegister.setEnabled(true);
-                    btRegister.setBackgroundResource(R.drawable.wta_challenge_input_button_pressed);
-                }
+                updateRegisterButton();
             }
 
             @Override
@@ -196,6 +170,19 @@ public class AddMemberAdapter extends RecyclerView.Adapter<AddMemberAdapter.View
             etInvoice = (EditText) view.findViewById(R.id.etInvoice);
             etContactMobile = (EditText) view.findViewById(R.id.etContactMobile);
             tvOptionalText = (TextView) view.findViewById(R.id.tvOptionalText);
+        }
+    }
+
+    /**
+     * isFilled returns true when some field is still empty, so true means the button is disabled.
+     */
+    private void updateRegisterButton() {
+        if(isFilled(arListMustFill)) {
+            btRegister.setEnabled(false);
+            btRegister.setBackgroundResource(R.drawable.selector_wta_challenge_input_button);
+        }else {
+            btRegister.setEnabled(true);
+            btRegister.setBackgroundResource(R.drawable.wta_challenge_input_button_pressed);
         }
     }
 
