@@ -10,6 +10,7 @@ import jalveno.base.ui.WatchConnectDialog;
 import jalveno.base.utils.ConnectionDetector;
 import jalveno.base.utils.SharedPreferencesControl;
 import jalveno.challenge.R;
+import jalveno.challenge.base.fragment.BaseFragment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -27,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.microsoft.appcenter.AppCenter;
@@ -703,5 +705,20 @@ public abstract class BaseActivity extends FragmentActivity {
 
     protected void toast(int res){
         Toast.makeText(mContext, res, Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * Pages restored by the fragment manager after recreation take the place of the new ones:
+     * each restored fragment replaces the page of its class.
+     */
+    protected void useRestoredPages(BaseFragment[] pages) {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            for (int i = 0; i < pages.length; i++) {
+                if (pages[i].getClass() == f.getClass()) {
+                    pages[i] = (BaseFragment) f;
+                    break;
+                }
+            }
+        }
     }
 }

@@ -110,14 +110,7 @@ public class ChallengeCommunityComplete extends BaseActivity {
         mFragments = new BaseFragment[2];
         mFragments[0] = new Community_Play_Pager_A_View(0);
         mFragments[1] = new Community_Play_Pager_B_View(1);
-        // Pages restored by the fragment manager after recreation take the place of the new ones.
-        for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof Community_Play_Pager_A_View) {
-                mFragments[0] = (Community_Play_Pager_A_View) f;
-            } else if (f instanceof Community_Play_Pager_B_View) {
-                mFragments[1] = (Community_Play_Pager_B_View) f;
-            }
-        }
+        useRestoredPages(mFragments);
 
         ((Community_Play_Pager_A_View)mFragments[0]).mBaseActivity = this;
         ((Community_Play_Pager_A_View)mFragments[0]).data = data;

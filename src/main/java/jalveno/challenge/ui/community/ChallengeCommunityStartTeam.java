@@ -159,14 +159,7 @@ public class ChallengeCommunityStartTeam extends BaseActivity {
         mFragments = new BaseFragment[2];
         mFragments[0] = new Community_Start_Team_Pager_A_View(0);
         mFragments[1] = new Community_Start_Team_Pager_B_View(1);
-        // Pages restored by the fragment manager after recreation take the place of the new ones.
-        for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof Community_Start_Team_Pager_A_View) {
-                mFragments[0] = (Community_Start_Team_Pager_A_View) f;
-            } else if (f instanceof Community_Start_Team_Pager_B_View) {
-                mFragments[1] = (Community_Start_Team_Pager_B_View) f;
-            }
-        }
+        useRestoredPages(mFragments);
 
         ((Community_Start_Team_Pager_A_View) mFragments[0]).mBaseActivity= this;
         ((Community_Start_Team_Pager_A_View) mFragments[0]).data= this.data;

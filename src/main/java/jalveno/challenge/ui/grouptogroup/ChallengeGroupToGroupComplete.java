@@ -111,14 +111,7 @@ public class ChallengeGroupToGroupComplete extends BaseActivity {
 		// getItem returns fully set instances.
 		mFragments[0] = new GroupToGroup_Play_Pager_A_View(0);
 		mFragments[1] = new GroupToGroup_Play_Pager_B_View(1);
-		// Pages restored by the fragment manager after recreation take the place of the new ones.
-		for (Fragment f : getSupportFragmentManager().getFragments()) {
-			if (f instanceof GroupToGroup_Play_Pager_A_View) {
-				mFragments[0] = (GroupToGroup_Play_Pager_A_View) f;
-			} else if (f instanceof GroupToGroup_Play_Pager_B_View) {
-				mFragments[1] = (GroupToGroup_Play_Pager_B_View) f;
-			}
-		}
+		useRestoredPages(mFragments);
 		((GroupToGroup_Play_Pager_A_View)mFragments[0]).mBaseActivity = this;
 		((GroupToGroup_Play_Pager_A_View)mFragments[0]).data = data;
 		((GroupToGroup_Play_Pager_B_View)mFragments[1]).mBaseActivity = this;

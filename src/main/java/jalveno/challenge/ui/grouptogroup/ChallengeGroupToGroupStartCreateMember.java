@@ -111,14 +111,7 @@ public class ChallengeGroupToGroupStartCreateMember extends BaseActivity {
         // this order.
         mFragments[0] = new GroupToGroup_Start_Create_Member_Pager_A_View(0);
         mFragments[1] = new GroupToGroup_Start_Create_Member_Pager_B_View(1);
-        // Pages restored by the fragment manager after recreation take the place of the new ones.
-        for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof GroupToGroup_Start_Create_Member_Pager_A_View) {
-                mFragments[0] = (GroupToGroup_Start_Create_Member_Pager_A_View) f;
-            } else if (f instanceof GroupToGroup_Start_Create_Member_Pager_B_View) {
-                mFragments[1] = (GroupToGroup_Start_Create_Member_Pager_B_View) f;
-            }
-        }
+        useRestoredPages(mFragments);
 
         ((GroupToGroup_Start_Create_Member_Pager_A_View)mFragments[0]).mBaseActivity = this;
         ((GroupToGroup_Start_Create_Member_Pager_A_View)mFragments[0]).data = data;

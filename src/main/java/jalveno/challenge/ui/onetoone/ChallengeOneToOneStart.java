@@ -92,14 +92,7 @@ public class ChallengeOneToOneStart extends BaseActivity {
         mFragments = new BaseFragment[2];
         mFragments[0] = new OneToOne_Start_Pager_A_View(0);
         mFragments[1] = new OneToOne_Start_Pager_B_View(1);
-        // Pages restored by the fragment manager after recreation take the place of the new ones.
-        for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof OneToOne_Start_Pager_A_View) {
-                mFragments[0] = (OneToOne_Start_Pager_A_View) f;
-            } else if (f instanceof OneToOne_Start_Pager_B_View) {
-                mFragments[1] = (OneToOne_Start_Pager_B_View) f;
-            }
-        }
+        useRestoredPages(mFragments);
         ((OneToOne_Start_Pager_A_View) mFragments[0]).mBaseActivity = this;
         ((OneToOne_Start_Pager_A_View) mFragments[0]).data = data;
         ((OneToOne_Start_Pager_B_View) mFragments[1]).mBaseActivity = this;

@@ -136,14 +136,7 @@ public class ChallengeOneToOneStartCreate extends BaseActivity {
         // The constructor argument is the page index, matching its slot in mFragments.
         mFragments[0] = new OneToOne_Start_Create_Pager_A_View(0);
         mFragments[1] = new OneToOne_Start_Create_Pager_B_View(1);
-        // Pages restored by the fragment manager after recreation take the place of the new ones.
-        for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof OneToOne_Start_Create_Pager_A_View) {
-                mFragments[0] = (OneToOne_Start_Create_Pager_A_View) f;
-            } else if (f instanceof OneToOne_Start_Create_Pager_B_View) {
-                mFragments[1] = (OneToOne_Start_Create_Pager_B_View) f;
-            }
-        }
+        useRestoredPages(mFragments);
 
 
         ((OneToOne_Start_Create_Pager_A_View)mFragments[0]).mBaseActivity = ChallengeOneToOneStartCreate.this;

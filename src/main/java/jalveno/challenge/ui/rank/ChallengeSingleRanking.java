@@ -56,13 +56,7 @@ public class ChallengeSingleRanking extends BaseActivity {
         mFragments = new BaseFragment[2];
         mFragments[0] = new Singel_Rank_Pager_A_View(0);
         mFragments[1] = new Singel_Rank_Pager_B_View(1);
-        for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof Singel_Rank_Pager_A_View) {
-                mFragments[0] = (Singel_Rank_Pager_A_View) f;
-            } else if (f instanceof Singel_Rank_Pager_B_View) {
-                mFragments[1] = (Singel_Rank_Pager_B_View) f;
-            }
-        }
+        useRestoredPages(mFragments);
 
         ((Singel_Rank_Pager_A_View) mFragments[0]).mBaseActivity = ChallengeSingleRanking.this;
         ((Singel_Rank_Pager_B_View) mFragments[1]).mBaseActivity = ChallengeSingleRanking.this;

@@ -57,13 +57,7 @@ public class ChallengeTeamRanking extends BaseActivity {
 		mFragments = new BaseFragment[2];
 		mFragments[0] = new Team_Rank_Pager_A_View(0);
 		mFragments[1] = new Team_Rank_Pager_B_View(1);
-		for (Fragment f : getSupportFragmentManager().getFragments()) {
-			if (f instanceof Team_Rank_Pager_A_View) {
-				mFragments[0] = (Team_Rank_Pager_A_View) f;
-			} else if (f instanceof Team_Rank_Pager_B_View) {
-				mFragments[1] = (Team_Rank_Pager_B_View) f;
-			}
-		}
+		useRestoredPages(mFragments);
 
 		((Team_Rank_Pager_A_View) mFragments[0]).mBaseActivity = ChallengeTeamRanking.this;
 		((Team_Rank_Pager_B_View) mFragments[1]).mBaseActivity = ChallengeTeamRanking.this;

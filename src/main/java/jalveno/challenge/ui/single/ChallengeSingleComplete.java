@@ -107,14 +107,7 @@ public class ChallengeSingleComplete extends BaseActivity {
         mFragments = new BaseFragment[2];
         mFragments[0] = new Single_Play_Pager_A_View(0);
         mFragments[1] = new Single_Play_Pager_C_View(1);
-        // Pages restored by the fragment manager after recreation take the place of the new ones.
-        for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof Single_Play_Pager_A_View) {
-                mFragments[0] = (Single_Play_Pager_A_View) f;
-            } else if (f instanceof Single_Play_Pager_C_View) {
-                mFragments[1] = (Single_Play_Pager_C_View) f;
-            }
-        }
+        useRestoredPages(mFragments);
 
         ((Single_Play_Pager_A_View) mFragments[0]).mBaseActivity = this;
         ((Single_Play_Pager_A_View) mFragments[0]).data = data;

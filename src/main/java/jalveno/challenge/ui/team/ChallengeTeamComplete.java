@@ -107,14 +107,7 @@ public class ChallengeTeamComplete extends BaseActivity {
         mFragments = new BaseFragment[2];
         mFragments[0] = new Team_Play_Pager_A_View(0);
         mFragments[1] = new Team_Play_Pager_B_View(1);
-        // Pages restored by the fragment manager after recreation take the place of the new ones.
-        for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof Team_Play_Pager_A_View) {
-                mFragments[0] = (Team_Play_Pager_A_View) f;
-            } else if (f instanceof Team_Play_Pager_B_View) {
-                mFragments[1] = (Team_Play_Pager_B_View) f;
-            }
-        }
+        useRestoredPages(mFragments);
         ((Team_Play_Pager_A_View) mFragments[0]).mBaseActivity = this;
         ((Team_Play_Pager_A_View) mFragments[0]).data = data;
         ((Team_Play_Pager_B_View) mFragments[1]).mBaseActivity = this;

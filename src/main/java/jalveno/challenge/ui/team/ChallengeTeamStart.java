@@ -112,14 +112,7 @@ public class ChallengeTeamStart extends BaseActivity{
 		mFragments = new BaseFragment[2];		
 		mFragments[0] = new Team_Start_Pager_A_View(0);
 		mFragments[1] = new Team_Start_Pager_B_View(1);
-		// Pages restored by the fragment manager after recreation take the place of the new ones.
-		for (Fragment f : getSupportFragmentManager().getFragments()) {
-			if (f instanceof Team_Start_Pager_A_View) {
-				mFragments[0] = (BaseFragment) f;
-			} else if (f instanceof Team_Start_Pager_B_View) {
-				mFragments[1] = (BaseFragment) f;
-			}
-		}
+		useRestoredPages(mFragments);
     	
 		((Team_Start_Pager_A_View)mFragments[0]).mBaseActivity = this;
     	((Team_Start_Pager_A_View)mFragments[0]).teamInfoData = teamInfoData;

@@ -107,13 +107,7 @@ public class CrownChallengeDashboard extends BaseActivity {
 		// The adapter only returns these instances.
 		mFragments[0] = new CrownTeam_Dashboard_Pager_A_View(0);
 		mFragments[1] = new CrownTeam_Dashboard_Pager_B_View(1);
-		for (Fragment f : getSupportFragmentManager().getFragments()) {
-			if (f instanceof CrownTeam_Dashboard_Pager_A_View) {
-				mFragments[0] = (CrownTeam_Dashboard_Pager_A_View) f;
-			} else if (f instanceof CrownTeam_Dashboard_Pager_B_View) {
-				mFragments[1] = (CrownTeam_Dashboard_Pager_B_View) f;
-			}
-		}
+		useRestoredPages(mFragments);
 
 
 		((CrownTeam_Dashboard_Pager_A_View) mFragments[0]).mBaseActivity = this;

@@ -150,15 +150,7 @@ public class ChallengeWtaStarChallengePlaying extends BaseActivity{
         };
 
         if (savedInstanceState != null) {
-            for (Fragment f : getSupportFragmentManager().getFragments()) {
-                if (f instanceof Single_Play_Pager_A_View) {
-                    mFragments[0] = (Single_Play_Pager_A_View) f;
-                } else if (f instanceof Single_Play_Pager_Diary_View) {
-                    mFragments[1] = (Single_Play_Pager_Diary_View) f;
-                } else if (f instanceof Single_Play_Pager_C_View) {
-                    mFragments[2] = (Single_Play_Pager_C_View) f;
-                }
-            }
+            useRestoredPages(mFragments);
         }
 
         ((Single_Play_Pager_A_View) mFragments[0]).mBaseActivity = this;

@@ -136,16 +136,7 @@ public class YoungBloodPlaying extends BaseActivity {
             mFragments[0] = new Team_Play_Pager_A_View(0);
             mFragments[1] = new Single_Play_Pager_Diary_View(1);
             mFragments[2] = new Team_Play_Pager_B_View(2);
-            // Pages restored by the fragment manager after recreation take the place of the new ones.
-            for (Fragment f : getSupportFragmentManager().getFragments()) {
-                if (f instanceof Team_Play_Pager_A_View) {
-                    mFragments[0] = (Team_Play_Pager_A_View) f;
-                } else if (f instanceof Single_Play_Pager_Diary_View) {
-                    mFragments[1] = (Single_Play_Pager_Diary_View) f;
-                } else if (f instanceof Team_Play_Pager_B_View) {
-                    mFragments[2] = (Team_Play_Pager_B_View) f;
-                }
-            }
+            useRestoredPages(mFragments);
             ((Team_Play_Pager_A_View) mFragments[0]).mBaseActivity = this;
             ((Team_Play_Pager_A_View) mFragments[0]).data = data;
             ((Single_Play_Pager_Diary_View) mFragments[1]).mBaseActivity = this;
@@ -160,16 +151,7 @@ public class YoungBloodPlaying extends BaseActivity {
             mFragments[0] = new YoungBlood_Play_Pager_A_View(0);
             mFragments[1] = new Single_Play_Pager_Diary_View(1);
             mFragments[2] = new Single_Play_Pager_C_View(2);
-            // Pages restored by the fragment manager after recreation take the place of the new ones.
-            for (Fragment f : getSupportFragmentManager().getFragments()) {
-                if (f instanceof YoungBlood_Play_Pager_A_View) {
-                    mFragments[0] = (YoungBlood_Play_Pager_A_View) f;
-                } else if (f instanceof Single_Play_Pager_Diary_View) {
-                    mFragments[1] = (Single_Play_Pager_Diary_View) f;
-                } else if (f instanceof Single_Play_Pager_C_View) {
-                    mFragments[2] = (Single_Play_Pager_C_View) f;
-                }
-            }
+            useRestoredPages(mFragments);
             ((YoungBlood_Play_Pager_A_View) mFragments[0]).mBaseActivity = this;
             ((YoungBlood_Play_Pager_A_View) mFragments[0]).data = data;
             ((Single_Play_Pager_Diary_View) mFragments[1]).mBaseActivity = this;

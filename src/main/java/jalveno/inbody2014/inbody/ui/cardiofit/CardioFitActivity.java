@@ -174,14 +174,7 @@ public class CardioFitActivity extends BaseActivity {
         // type.
         mFragments[0] = new CardioFitFragment_Page_A_View(0);
         mFragments[1] = CardioFitFragment_Page_B_View.newInstance(1);
-        // After recreation, use the fragments the pager restores instead of the new instances.
-        for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof CardioFitFragment_Page_A_View) {
-                mFragments[0] = (BaseFragment) f;
-            } else if (f instanceof CardioFitFragment_Page_B_View) {
-                mFragments[1] = (BaseFragment) f;
-            }
-        }
+        useRestoredPages(mFragments);
 
         mAdapter = new PagerAdapter(getSupportFragmentManager());
         // Set up the ViewPager with the sections adapter.
