@@ -24,7 +24,7 @@ public class LayoutProbe {
     @Test
     public void all() throws Exception {
         Activity act = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
-        PrintWriter out = new PrintWriter(new FileWriter("/tmp/probe.tsv"));
+        PrintWriter out = new PrintWriter(new FileWriter(System.getProperty("probe.out", "/tmp/probe.tsv")));
         String only = System.getProperty("probe.only", "");
         for (Field f : jalveno.inbody2014.inbody.R.layout.class.getFields()) {
             String name = f.getName();
