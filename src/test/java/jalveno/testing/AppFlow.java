@@ -226,6 +226,15 @@ public final class AppFlow {
 		((EditText) signIn.findViewById(R.id.et_main_ui_signin_mobile_number)).setText(phone);
 		((EditText) signIn.findViewById(R.id.et_main_ui_signin_password)).setText(password);
 		signIn.findViewById(R.id.btn_main_ui_signin).performClick();
+		return signedInFromSignIn();
+	}
+
+	/**
+	 * Follows the start after SignIn's login button was clicked with a good phone and password:
+	 * AppUpdateActivity, MainDashActivity, and the catalogue download it starts for a result when
+	 * the local catalogues are stale.
+	 */
+	public static MainDashActivity signedInFromSignIn() {
 		idle();
 		next(AppUpdateActivity.class);
 		MainDashActivity main = next(MainDashActivity.class);

@@ -54,17 +54,21 @@ public final class Screens {
 		}
 		boolean control = view.getId() != View.NO_ID || view.isClickable()
 				|| view instanceof TextView && ((TextView) view).getText().length() > 0;
-		boolean emptyGroup = view instanceof ViewGroup && ((ViewGroup) view).getChildCount() == 0;
-		boolean unfilledImage = view instanceof ImageView && ((ImageView) view).getDrawable() == null
-				&& view.getBackground() == null;
 		Rect bounds = bounds(view, root);
-		if (control && view != root && view.isClickable() && blank(view)) {
-			faults.add(name(view) + " takes a touch and shows nothing");
-		} else if (control && view != root && !emptyGroup && !unfilledImage) {
-			if (view.getWidth() == 0 || view.getHeight() == 0) {
+		if (control && view != root) {
+			if (blank(view)) {
+				if (view.isClickable()) {
+					faults.add(name(view) + " takes a touch and shows nothing");
+				}
+			} else if (view.getWidth() == 0 || view.getHeight() == 0) {
 				faults.add(name(view) + " is " + view.getWidth() + "x" + view.getHeight() + " px");
 			} else if (!area.contains(bounds)) {
 				faults.add(name(view) + " at " + bounds.toShortString() + " lies outside " + area.toShortString());
+			} else if (view.isClickable()) {
+				View top = target(root, bounds.centerX(), bounds.centerY());
+				if (top != null && !within(top, view) && onScreen(view, bounds)) {
+					faults.add(name(view) + " is covered by " + name(top));
+				}
 			}
 		}
 		if (view instanceof ViewGroup) {
@@ -82,10 +86,48 @@ public final class Screens {
 		}
 	}
 
-	/** True when the view has no word, picture or background of its own and shows no child. */
+	/** The view that takes a touch at (x, y) of the root: the topmost one there that takes touches. */
+	private static View target(View view, int x, int y) {
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = group.getChildCount() - 1; i >= 0; i--) {
+				View child = group.getChildAt(i);
+				Rect bounds = bounds(child, view.getRootView());
+				if (child.getVisibility() == View.VISIBLE && bounds.contains(x, y)) {
+					View found = target(child, x, y);
+					if (found != null) {
+						return found;
+					}
+				}
+			}
+		}
+		return view.isClickable() ? view : null;
+	}
+
+	private static boolean within(View view, View ancestor) {
+		for (Object v = view; v instanceof View; v = ((View) v).getParent()) {
+			if (v == ancestor) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static boolean onScreen(View view, Rect bounds) {
+		Rect visible = new Rect();
+		return view.getGlobalVisibleRect(visible) && visible.contains(bounds.centerX(), bounds.centerY());
+	}
+
+	/**
+	 * True when the view has no word, picture or background of its own and shows no child; a view
+	 * of another kind that draws itself (a graph) is not blank.
+	 */
 	private static boolean blank(View view) {
 		if (view.getBackground() != null || view instanceof TextView && ((TextView) view).getText().length() > 0
 				|| view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+			return false;
+		}
+		if (!(view instanceof TextView || view instanceof ImageView || view instanceof ViewGroup || view.getClass() == View.class)) {
 			return false;
 		}
 		if (view instanceof ViewGroup) {
