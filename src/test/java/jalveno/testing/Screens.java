@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.ScrollView;
@@ -57,7 +58,8 @@ public final class Screens {
 		Rect bounds = bounds(view, root);
 		if (control && view != root) {
 			if (blank(view)) {
-				if (view.isClickable()) {
+				// a bare View that takes a touch is a touch area, drawn by what lies under it
+				if (view.isClickable() && view.getClass() != View.class) {
 					faults.add(name(view) + " takes a touch and shows nothing");
 				}
 			} else if (view.getWidth() == 0 || view.getHeight() == 0) {
@@ -119,15 +121,18 @@ public final class Screens {
 	}
 
 	/**
-	 * True when the view has no word, picture or background of its own and shows no child; a view
-	 * of another kind that draws itself (a graph) is not blank.
+	 * True when the view has no word, picture or background of its own and shows no child; a check
+	 * box, a bar or a view of the app's own kind (a graph, a calendar day) draws itself.
 	 */
 	private static boolean blank(View view) {
 		if (view.getBackground() != null || view instanceof TextView && ((TextView) view).getText().length() > 0
 				|| view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
 			return false;
 		}
-		if (!(view instanceof TextView || view instanceof ImageView || view instanceof ViewGroup || view.getClass() == View.class)) {
+		String type = view.getClass().getName();
+		boolean plain = (view instanceof TextView || view instanceof ImageView || view.getClass() == View.class)
+				&& !(view instanceof CompoundButton) && (type.startsWith("android.") || type.startsWith("androidx."));
+		if (!(view instanceof ViewGroup || plain)) {
 			return false;
 		}
 		if (view instanceof ViewGroup) {

@@ -65,19 +65,52 @@ public class PhoneScreensTest {
 		}
 		main = (MainDashActivity) check(openNext());
 
-		for (int link : new int[] {R.id.btn_main_ui_mainmenu_setting, R.id.btn_common_ui_mainmenu_notification}) {
+		// the dashboard's header, its quick connect, the home page's tiles and the menu's links
+		for (int button : new int[] {R.id.rlNotice, R.id.IvMainConnect, R.id.ly_main_ui_steps, R.id.ly_main_ui_kcal, R.id.ly_main_ui_hour}) {
+			Screens.tap(main.findViewById(button));
+			follow(main);
+		}
+		for (int link : MENU) {
 			Screens.tap(main.findViewById(R.id.btn_common_ui_header_menu));
 			Dialog menu = ShadowDialog.getLatestDialog();
 			check("MainMenu", menu.getWindow().getDecorView());
 			Screens.tap(menu.findViewById(link));
-			check(openNext()).finish();
+			follow(main);
 		}
 		assertEquals("faults on a phone's screen:\n" + String.join("\n", faults), 0, faults.size());
+	}
+
+	/** The side menu's links: each opens a screen, or a page of the dashboard. */
+	private static final int[] MENU = {R.id.btn_common_ui_mainmenu_notification, R.id.ll_main_ui_mainmenu_mykey,
+			R.id.ivLevel, R.id.ly_main_ui_mainmenu_rank, R.id.ly_main_ui_mainmenu_steps, R.id.ly_main_ui_mainmenu_kcal,
+			R.id.ly_main_ui_mainmenu_hour, R.id.ly_main_ui_mainmenu_inbody, R.id.btn_main_ui_mainmenu_challenges,
+			R.id.btn_main_ui_mainmenu_history, R.id.btn_main_ui_mainmenu_setting, R.id.btnKeyCalendar,
+			R.id.btn_main_ui_mainmenu_progress_report, R.id.btn_main_ui_mainmenu_bodykey_assessment,
+			R.id.btn_main_ui_mainmenu_inbody_test_log, R.id.layoutHighlights, R.id.btnGoalLog};
+
+	/** Checks what a touch on the dashboard or its menu opened: a screen or a dialog (closed again), or the dashboard's new page. */
+	private void follow(MainDashActivity main) throws ClassNotFoundException {
+		Intent next = AppFlow.nextStarted();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (next == null && dialog != null && dialog.isShowing()) {
+			check(dialog.getClass().getSimpleName(), dialog.getWindow().getDecorView());
+			dialog.dismiss();
+			return;
+		} else if (next == null) {
+			check(main);
+			return;
+		}
+		check(open(next)).finish();
+		AppFlow.idle();
 	}
 
 	private Activity openNext() throws ClassNotFoundException {
 		Intent next = AppFlow.nextStarted();
 		assertNotNull("no screen opened", next);
+		return open(next);
+	}
+
+	private static Activity open(Intent next) throws ClassNotFoundException {
 		Activity screen = AppFlow.open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
 		AppFlow.idleFor(300);
 		return screen;
