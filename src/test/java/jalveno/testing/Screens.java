@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,12 +122,12 @@ public final class Screens {
 	}
 
 	/**
-	 * True when the view has no word, picture or background of its own and shows no child; a check
-	 * box, a bar or a view of the app's own kind (a graph, a calendar day) draws itself.
+	 * True when the view has no word or hint, picture or background of its own and shows no child;
+	 * a check box, a bar or a view of the app's own kind (a graph, a calendar day) draws itself.
 	 */
 	private static boolean blank(View view) {
-		if (view.getBackground() != null || view instanceof TextView && ((TextView) view).getText().length() > 0
-				|| view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+		if (view.getBackground() != null || view instanceof ImageView && ((ImageView) view).getDrawable() != null
+				|| view instanceof TextView && !(TextUtils.isEmpty(((TextView) view).getText()) && TextUtils.isEmpty(((TextView) view).getHint()))) {
 			return false;
 		}
 		String type = view.getClass().getName();
