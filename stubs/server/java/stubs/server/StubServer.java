@@ -44,10 +44,25 @@ public final class StubServer {
 	private StubServer() {
 	}
 
-	/** Starts both listeners once; later calls do nothing while it runs. */
+	/**
+	 * Robolectric loads this class once in each of its sandboxes (one per SDK and graphics mode),
+	 * and the copies share the ports: the running copy keeps its release here, among the system
+	 * properties, which all sandboxes share, so that another copy can take the ports over.
+	 */
+	private static final String RUNNING = "stubs.server.running";
+	private static final Runnable RELEASE = StubServer::release;
+
+	/**
+	 * Starts both listeners once; later calls do nothing while it runs. Another sandbox's copy
+	 * that runs lets go of the ports first and keeps its store for when it starts again.
+	 */
 	public static synchronized void ensureStarted() {
-		if (http != null) {
+		Object running = System.getProperties().get(RUNNING);
+		if (running == RELEASE) {
 			return;
+		}
+		if (running instanceof Runnable) {
+			((Runnable) running).run();
 		}
 		try {
 			router = Endpoints.all();
@@ -71,6 +86,7 @@ public final class StubServer {
 			starter.setDaemon(true);
 			starter.start();
 			starter.join();
+			System.getProperties().put(RUNNING, RELEASE);
 		} catch (Exception e) {
 			stop();
 			throw new IllegalStateException("stand-in server could not start on " + BIND_ADDRESS + ":80/443", e);
@@ -79,6 +95,13 @@ public final class StubServer {
 
 	/** Stops both listeners and forgets the store, so a later start begins empty. */
 	public static synchronized void stop() {
+		release();
+		Store.get().clear();
+	}
+
+	/** Stops both listeners. */
+	private static synchronized void release() {
+		System.getProperties().remove(RUNNING, RELEASE);
 		if (http != null) {
 			http.stop(0);
 		}
@@ -91,7 +114,6 @@ public final class StubServer {
 		http = null;
 		https = null;
 		executor = null;
-		Store.get().clear();
 	}
 
 	public static void main(String[] args) throws InterruptedException {
