@@ -185,9 +185,7 @@ public final class Screens {
 		}
 		Rect bounds = bounds(view, root);
 		assertTrue(name(view) + " is 0 px", view.getWidth() > 0 && view.getHeight() > 0);
-		Rect visible = new Rect();
-		assertTrue(name(view) + " is not on the screen", view.getGlobalVisibleRect(visible)
-				&& visible.contains(bounds.centerX(), bounds.centerY()));
+		assertTrue(name(view) + " is not on the screen", onScreen(view, bounds));
 		long now = SystemClock.uptimeMillis();
 		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY(), 0);
 		MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, bounds.centerX(), bounds.centerY(), 0);

@@ -52,7 +52,7 @@ public class PhoneScreensTest {
 		((EditText) signIn.findViewById(R.id.et_main_ui_signin_mobile_number)).setText(phone);
 		((EditText) signIn.findViewById(R.id.et_main_ui_signin_password)).setText(AppFlow.PASSWORD);
 		Screens.tap(signIn.findViewById(R.id.btn_main_ui_signin));
-		MainDashActivity main = AppFlow.signedInFromSignIn();
+		AppFlow.signedInFromSignIn();
 		// the new user's tutorial, page by page, to the dashboard; steps 2 and 5 have two pages
 		Screens.tap(check(openNext()).findViewById(R.id.btnNextStep));
 		for (int step = 2; step <= 6; step++) {
@@ -63,7 +63,7 @@ public class PhoneScreensTest {
 			}
 			Screens.tap(tutorial.findViewById(step == 6 ? R.id.btnStart : step == 2 || step == 5 ? R.id.tv_next2 : R.id.tv_next1));
 		}
-		main = (MainDashActivity) check(openNext());
+		MainDashActivity main = (MainDashActivity) check(openNext());
 
 		// the dashboard's header, its quick connect, the home page's tiles and the menu's links
 		for (int button : new int[] {R.id.rlNotice, R.id.IvMainConnect, R.id.ly_main_ui_steps, R.id.ly_main_ui_kcal, R.id.ly_main_ui_hour}) {
@@ -95,13 +95,12 @@ public class PhoneScreensTest {
 		if (next == null && dialog != null && dialog.isShowing()) {
 			check(dialog.getClass().getSimpleName(), dialog.getWindow().getDecorView());
 			dialog.dismiss();
-			return;
 		} else if (next == null) {
 			check(main);
-			return;
+		} else {
+			check(open(next)).finish();
+			AppFlow.idle();
 		}
-		check(open(next)).finish();
-		AppFlow.idle();
 	}
 
 	private Activity openNext() throws ClassNotFoundException {
