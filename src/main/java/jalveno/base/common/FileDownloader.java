@@ -197,9 +197,9 @@ public class FileDownloader extends AsyncTask<String, String, String> {
 		boolean isOk = true;
 		File file = new File(Util.getPathForSaveFile(fileURL, context));
 
-		// A size that differs from Content-Length, such as a partial file, is deleted and reported
-		// as failure.
-		if (file.exists() && file.length() != getLengthOfFile()) {
+		// A missing file (deleted after a failed or cancelled download) or a size that differs from
+		// Content-Length, such as a partial file, is deleted and reported as failure.
+		if (!file.exists() || file.length() != getLengthOfFile()) {
 			// 下载的文件大小与原文件大小不同
 			file.delete();
 			isOk = false;
