@@ -549,9 +549,9 @@ public class CommonFc {
             strLanguage = NemoPreferManager.getLanguage(_con);
         } else {
             config = _con.getResources().getConfiguration();
-            // The order of these checks matters. Language "zh" is caught here whatever the
-            // country, so only a language or country of "tw"/"TW" reaches the Taiwan branch.
-            if ( "cn".equals( strLang ) || "zh".equals( strLang )  || "CN".equals( strCountry ) ) {
+            // The order of these checks matters. Language "zh" is caught here for any country
+            // but Taiwan, so Chinese in Taiwan, or any language there, reaches the Taiwan branch.
+            if ( ( "cn".equals( strLang ) || "zh".equals( strLang ) ) && !"TW".equals( strCountry ) || "CN".equals( strCountry ) ) {
                 strLanguage = "cn";
             } else if ( "tw".equals( strLang )  || "tw".equals( strCountry ) || "TW".equals( strCountry ) ) {
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import jalveno.base.common.BodykeySeaPreferManager;
+import jalveno.base.common.CommonFc;
 import jalveno.base.common.Country;
 import jalveno.base.common.NemoPreferManager;
 import jalveno.challenge.challenge.BodykeyChallengeApp;
@@ -29,6 +30,7 @@ import jalveno.testing.AppFlow;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubs.server.Accounts;
 
@@ -139,6 +141,17 @@ public class SettingsTest {
 		assertFalse(settings.get("IsPrivacy").getAsBoolean());
 		assertTrue(settings.get("IsPublicPicture").getAsBoolean());
 		assertTrue(BodykeyChallengeApp.MainData.getSettingInfo().getIsPublicPicture());
+	}
+
+	@Test
+	@Config(qualifiers = "zh-rTW")
+	public void taiwanPhoneWithNoLanguageTakesTheTaiwanLanguage() {
+		Setting setting = openSetting();
+
+		setting.findViewById(R.id.ll_challenge_ui_setting_faq).performClick();
+		// there is no FAQ in traditional Chinese: the English one, not the simplified Chinese one
+		assertEquals("https://help.example/faq?lang=en", AppFlow.nextStarted().getStringExtra("url"));
+		assertEquals(CommonFc.LANG_TW, NemoPreferManager.getLanguage(setting));
 	}
 
 	@Test
