@@ -95,7 +95,7 @@ public class ClsMainUrl {
 		
 		public static void SetSlogan(Handler handler, String strUID, String strSlogan) {
 			StringBuilder stringbuilder = null;
-			stringbuilder = new StringBuilder(URL_PARENT).append("/User/SetPhoto");
+			stringbuilder = new StringBuilder(URL_PARENT).append("/User/SetSlogan");
 			ClsServerRequest clsrequest = new ClsServerRequest();
 			clsrequest.byPost(handler, stringbuilder.toString(), new StringBuilder("{\"UID\":" + JSONObject.quote(String.valueOf(strUID)) +",\"Slogan\":" + JSONObject.quote(String.valueOf(strSlogan)) +"}")).start();
 		}
