@@ -200,9 +200,13 @@ public class Team_Rank_Pager_A_View extends BaseFragment {
                 rankingListArray = gson.fromJson(rankListData, new TypeToken<ArrayList<TeamRankVO>>() {}.getType());
 
                 // rankingMeArray is refilled in place, not replaced, so notifyDataSetChanged on
-                // the adapter built with it is enough. If Data is empty, get(0) throws after
-                // clear() and leaves this list empty without a notify.
+                // the adapter built with it is enough. An empty Data empties both lists.
                 rankingMeArray.clear();
+                if (rankingListArray.isEmpty()) {
+                    rankingMeAdapter.notifyDataSetChanged();
+                    rankingListAdapter.setData(rankingListArray);
+                    return;
+                }
                 rankingMeArray.add(rankingListArray.get(0));
                 // placeholder members with empty UID; the real list is fetched when a group is opened
                 ArrayList<TeamRankMemberVO> tempRankingList = new ArrayList<TeamRankMemberVO>();
