@@ -80,7 +80,8 @@ public class Star_Challenge_Play_Pager_A_View extends BaseFragment {
 
     /**
      * The framework needs a public no-arg constructor to recreate the fragment. In that case
-     * mPosition stays 0.
+     * mPosition stays 0, and onCreate takes data and finishType from the saved state and
+     * mBaseActivity from the host.
      */
     public Star_Challenge_Play_Pager_A_View() {
     }
@@ -93,6 +94,20 @@ public class Star_Challenge_Play_Pager_A_View extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getArguments();
+        if (savedInstanceState != null && data == null) {
+            data = (ChallengeInfoVO) savedInstanceState.getSerializable("DATA");
+            finishType = savedInstanceState.getInt("FINISH_TYPE", -1);
+        }
+        if (mBaseActivity == null) {
+            mBaseActivity = mActivity;
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("DATA", data);
+        outState.putInt("FINISH_TYPE", finishType);
     }
 
     @Override
