@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 /**
  * Chat page of the star challenge pager. The owner must assign data before the view is created. It
- * is a plain field, not a fragment argument, so it is not restored when the system rebuilds the
- * fragment through the no-argument constructor.
+ * is a plain field, not a fragment argument, so the page keeps it in its saved state for when the
+ * system rebuilds the fragment through the no-argument constructor.
  */
 public class Star_Challenge_Play_Pager_B_View extends BaseFragment {
 
@@ -46,6 +46,15 @@ public class Star_Challenge_Play_Pager_B_View extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && data == null) {
+            data = (ChallengeInfoVO) savedInstanceState.getSerializable("DATA");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("DATA", data);
     }
 
     @Override
