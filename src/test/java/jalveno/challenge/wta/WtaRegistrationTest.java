@@ -21,12 +21,16 @@ import jalveno.base.dialog.AlertWithTitlePopup;
 import jalveno.base.ui.CustomPopupDialog;
 import jalveno.challenge.R;
 import jalveno.challenge.base.vo.ChallengeInfoVO;
+import jalveno.challenge.ui.wta.data.EditMemberVO;
+import jalveno.challenge.ui.wta.data.WTAMemberVO;
+import jalveno.challenge.ui.wta.edit_pages.EditActivity;
 import jalveno.challenge.ui.wta.join_challenge.ChallengeWTA_ChallengeDescription;
 import jalveno.challenge.ui.wta.join_challenge.ChallengeYoungDescription;
 import jalveno.challenge.ui.wta.register_complete_pages.AddMentorEditInformationActivity;
 import jalveno.challenge.ui.wta.register_complete_pages.SearchMemberActivity;
 import jalveno.challenge.ui.wta.register_pages.ChallengeRegisterActivity;
 import jalveno.challenge.ui.wta.register_pages.ChallengeRegisterCompleteActivity;
+import jalveno.challenge.ui.wta.utils.EditType;
 import jalveno.challenge.ui.wta.wta_add_member_register.AddMemberRegisterActivity;
 import jalveno.inbody2014.inbody.ui.maindash.MainDashActivity;
 import jalveno.inbody2014.inbody.ui.maindash.MainDashChallengeFragment;
@@ -34,7 +38,9 @@ import jalveno.testing.AppFlow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -257,6 +263,28 @@ public class WtaRegistrationTest {
 		assertEquals(1, info.MentorList.size());
 		assertEquals(mentor.uid, info.MentorList.get(0).UID);
 		assertEquals(1, info.MemberListWTA.size());
+	}
+
+	/** Each edit form of a team member opens with the member's values. */
+	@Test
+	public void theEditFormsShowTheMember() {
+		WtaFlow.User leader = WtaFlow.account(WtaFlow.name("Dao"), true);
+		ChallengeInfoVO team = WtaFlow.registerTeam(leader.uid, "TEAM", "Pine Cove");
+		WtaFlow.signIn(leader);
+		for (int type : new int[] {EditType.MEMBER, EditType.MENTOR, EditType.USER}) {
+			EditActivity form = editForm(team, type);
+			assertEquals("ABO" + leader.uid, ((TextView) form.findViewById(R.id.etAbo)).getText().toString());
+		}
+	}
+
+	/** The edit screen of a type for the team's first member, opened as a member card opens it. */
+	private static EditActivity editForm(ChallengeInfoVO team, int type) {
+		WTAMemberVO me = team.MemberListWTA.get(0);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class).putExtra("FROM_MENTOR", type).putExtra("CHALLENGE_TYPE", "TEAM")
+				.putExtra("EDIT_MEMBER", new EditMemberVO(me.UID, me.NickName, me.IsMentor, me.Invoice, team.ChallengeID, me.TeamID, me.SKU, me.Mobile, me.ABO, me.ProfileImage));
+		EditActivity form = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+		WtaFlow.settle();
+		return form;
 	}
 
 	/** Clicks a tile of the dashboard's challenge page and opens the screen it starts. */

@@ -51,7 +51,7 @@ public class EditActivity extends BaseActivity {
         // here never reaches them.
         mBldSendData = new Bundle();
         mHasMentor = intent.getBooleanExtra("HAS_MENTOR", false);
-        mEditMemberVO = intent.getParcelableExtra("EDIT_MEMBER");
+        mEditMemberVO = (EditMemberVO) intent.getSerializableExtra("EDIT_MEMBER");
         // Despite the key name, this selects the fragment type. A missing extra gives 0, which
         // opens the member form.
         mEditType = intent.getIntExtra("FROM_MENTOR", EditType.MEMBER);
@@ -65,7 +65,7 @@ public class EditActivity extends BaseActivity {
         mBldSendData.putString("AGE", age);
         mBldSendData.putString("GENDER", gender);
         mBldSendData.putBoolean("HAS_MENTOR", mHasMentor);
-        // The parcelable read above is stored back under the same key, and all three fragments
+        // The member read above is stored back under the same key, and all three fragments
         // read it from here.
         mBldSendData.putSerializable("EDIT_MEMBER", mEditMemberVO);
         // Copied straight from the intent without a field, defaulting to 0. Only the mentor form

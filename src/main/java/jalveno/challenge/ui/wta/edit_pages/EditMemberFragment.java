@@ -65,7 +65,7 @@ public class EditMemberFragment extends BaseFragment {
         // Arguments come from EditActivity. EDIT_MEMBER must be present, since every field below
         // is filled from it.
         mBdlReceiveData = getArguments();
-        mEdiMemberVO = mBdlReceiveData.getParcelable("EDIT_MEMBER");
+        mEdiMemberVO = (EditMemberVO) mBdlReceiveData.getSerializable("EDIT_MEMBER");
         mHasMentor = mBdlReceiveData.getBoolean("HAS_MENTOR");
     }
 

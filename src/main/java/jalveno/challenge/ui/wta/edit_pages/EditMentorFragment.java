@@ -17,7 +17,7 @@ public class EditMentorFragment extends AddMentorFragment {
         mBldReceiveData = getArguments();
         mListMemberVO = new ArrayList<>();
         // EDIT_MEMBER must be present, because initLayout reads index 0.
-        mListMemberVO.add((EditMemberVO) mBldReceiveData.getParcelable("EDIT_MEMBER"));
+        mListMemberVO.add((EditMemberVO) mBldReceiveData.getSerializable("EDIT_MEMBER"));
 
         mIfFromSingle = mBldReceiveData.getInt("IF_SINGLE_EDIT");
         mChallengeType = mBldReceiveData.getString("CHALLENGE_TYPE");

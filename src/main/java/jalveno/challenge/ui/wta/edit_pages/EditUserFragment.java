@@ -65,7 +65,7 @@ public class EditUserFragment extends BaseFragment {
 
         super.onCreate(savedInstanceState);
         mBdlReceiveData = getArguments();
-        mEdiMemberVO = mBdlReceiveData.getParcelable("EDIT_MEMBER");
+        mEdiMemberVO = (EditMemberVO) mBdlReceiveData.getSerializable("EDIT_MEMBER");
         mHasMentor = mBdlReceiveData.getBoolean("HAS_MENTOR");
 
         // GENDER and AGE are forwarded from the launching intent by EditActivity. A missing value
