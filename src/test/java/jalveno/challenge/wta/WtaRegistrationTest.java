@@ -2,6 +2,7 @@ package jalveno.challenge.wta;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StubServer;
 
 /**
  * The country-gated team challenges from the dashboard's tiles: the description and its like, the
@@ -275,6 +278,28 @@ public class WtaRegistrationTest {
 			EditActivity form = editForm(team, type);
 			assertEquals("ABO" + leader.uid, ((TextView) form.findViewById(R.id.etAbo)).getText().toString());
 		}
+	}
+
+	/** A member's edit that does not reach the server keeps the form, and says nothing of success. */
+	@Test
+	public void aMemberEditThatFailsKeepsTheForm() {
+		editWithoutConnection(EditType.MEMBER);
+	}
+
+	/** The leader's edit form of a type: Edit without a connection leaves it open, with no "Edit Done". */
+	private static void editWithoutConnection(int type) {
+		WtaFlow.User leader = WtaFlow.account(WtaFlow.name("Dao"), true);
+		ChallengeInfoVO team = WtaFlow.registerTeam(leader.uid, "TEAM", "Pine Cove");
+		WtaFlow.signIn(leader);
+		EditActivity form = editForm(team, type);
+		StubServer.stop(); // no connection from here on
+		try {
+			WtaFlow.click(form, R.id.btEdit);
+		} finally {
+			StubServer.ensureStarted();
+		}
+		assertFalse(form.isFinishing());
+		assertNotEquals("Edit Done", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The edit screen of a type for the team's first member, opened as a member card opens it. */
