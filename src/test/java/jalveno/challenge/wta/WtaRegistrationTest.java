@@ -286,6 +286,12 @@ public class WtaRegistrationTest {
 		editWithoutConnection(EditType.MEMBER);
 	}
 
+	/** As aMemberEditThatFailsKeepsTheForm, for the form of the user's own entry. */
+	@Test
+	public void aUserEditThatFailsKeepsTheForm() {
+		editWithoutConnection(EditType.USER);
+	}
+
 	/** The leader's edit form of a type: Edit without a connection leaves it open, with no "Edit Done". */
 	private static void editWithoutConnection(int type) {
 		WtaFlow.User leader = WtaFlow.account(WtaFlow.name("Dao"), true);

@@ -1,5 +1,6 @@
 package jalveno.challenge.ui.wta.edit_pages;
 
+import jalveno.base.common.CommonErrorCode;
 import jalveno.base.common.CommonFc;
 import jalveno.base.common.NemoPreferManager;
 import jalveno.challenge.R;
@@ -160,7 +161,6 @@ public class EditUserFragment extends BaseFragment {
                 mEdiMemberVO.setSKU(etSku.getText().toString());
 
                 editDone();
-                Toast.makeText(mContext, "Edit Done", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -181,12 +181,11 @@ public class EditUserFragment extends BaseFragment {
     }
 
     /**
-     * The activity finishes right after the request is sent. The response is handled later on the
-     * main looper.
+     * The response is handled later on the main looper, which finishes the activity only when the
+     * edit was saved; otherwise the form stays for another try.
      */
     protected void editDone() {
         requestEditMember(mEdiMemberVO);
-        closeActivity();
 
     }
 
@@ -231,6 +230,17 @@ public class EditUserFragment extends BaseFragment {
                 if (response.isSuccess()) {
 
                     Log.d(TAG, response.getData().toString());
+                    try {
+                        JSONObject reply = new JSONObject(response.getData().toString());
+                        if ("true".equals(reply.getString("IsSuccess"))) {
+                            Toast.makeText(mContext, "Edit Done", Toast.LENGTH_LONG).show();
+                            closeActivity();
+                        } else {
+                            CommonErrorCode.errorPopup(mContext, reply.getString("ErrorMsg"));
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
 
                 } else {
                     Toast.makeText(mContext, response.getErrorMsg(), Toast.LENGTH_LONG).show();
