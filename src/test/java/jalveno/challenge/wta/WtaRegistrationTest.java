@@ -292,6 +292,12 @@ public class WtaRegistrationTest {
 		editWithoutConnection(EditType.USER);
 	}
 
+	/** As aMemberEditThatFailsKeepsTheForm, for the mentor's form. */
+	@Test
+	public void aMentorEditThatFailsKeepsTheForm() {
+		editWithoutConnection(EditType.MENTOR);
+	}
+
 	/** The leader's edit form of a type: Edit without a connection leaves it open, with no "Edit Done". */
 	private static void editWithoutConnection(int type) {
 		WtaFlow.User leader = WtaFlow.account(WtaFlow.name("Dao"), true);

@@ -1,5 +1,6 @@
 package jalveno.challenge.ui.wta.register_complete_pages;
 
+import jalveno.base.common.CommonErrorCode;
 import jalveno.base.common.CommonFc;
 import jalveno.base.common.NemoPreferManager;
 import jalveno.challenge.R;
@@ -198,7 +199,7 @@ public class AddMentorFragment extends BaseFragment {
         });
 
         // When the box is unchecked, SKU and invoice are saved as empty strings. The activity
-        // finishes right after the request starts, without waiting for the response.
+        // finishes once the server has taken the request; otherwise the form stays.
         btEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -209,8 +210,6 @@ public class AddMentorFragment extends BaseFragment {
 
 
                 requestEditMember(mListMemberVO);
-
-                endPage();
             }
         });
 
@@ -297,6 +296,16 @@ public class AddMentorFragment extends BaseFragment {
                 if (ret.isSuccess()) {
                     //응답이 성공
                     Log.d(TAG, ret.getData().toString());
+                    try {
+                        JSONObject reply = new JSONObject(ret.getData().toString());
+                        if ("true".equals(reply.getString("IsSuccess"))) {
+                            endPage();
+                        } else {
+                            CommonErrorCode.errorPopup(mContext, reply.getString("ErrorMsg"));
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 } else {
                     Toast.makeText(mContext, ret.getErrorMsg(), Toast.LENGTH_LONG).show();
                 }
