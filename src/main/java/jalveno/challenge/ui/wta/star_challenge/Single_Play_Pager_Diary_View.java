@@ -234,7 +234,7 @@ public class Single_Play_Pager_Diary_View extends BaseFragment {
         mBinding.tvCountPhotos.setText(String.valueOf(photoCount));
         mBinding.tvCountVideo.setText(String.valueOf(videoCount));
 
-        mAdapter.update(mListDiaryVO);
+        mAdapter.update(mListDiaryVO != null ? mListDiaryVO : new ArrayList<>());
     }
     /**
      * position indexes mListDiaryVO, the same list handed to the adapter, so it matches the tapped
