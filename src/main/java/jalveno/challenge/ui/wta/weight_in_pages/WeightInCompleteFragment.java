@@ -174,12 +174,13 @@ public class WeightInCompleteFragment extends BaseFragment {
     }
 
     /**
-     * Appends ten rows in fixed display order. The list is not cleared here, so each call adds
-     * another ten.
+     * Fills the list with ten rows in fixed display order. The list is cleared first, so a view
+     * made again (and its new request) shows the ten rows once.
      */
     private void setWeightInData(WTAWeightInDataVO currentWeightInData) {
         Log.d(TAG, currentWeightInData.IN_Height);
 
+        mListWeightInResultVO.clear();
         mListWeightInResultVO.add(new WeightInResultVO("Height", currentWeightInData.IN_Height));
         mListWeightInResultVO.add(new WeightInResultVO("New Weight", currentWeightInData.IN_NewWeight));
         mListWeightInResultVO.add(new WeightInResultVO("Hip", currentWeightInData.IN_Hip));
