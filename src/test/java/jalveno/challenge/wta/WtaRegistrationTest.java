@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 
 import jalveno.base.dialog.AlertWithTitlePopup;
 import jalveno.base.ui.CustomPopupDialog;
@@ -33,6 +34,7 @@ import jalveno.challenge.ui.wta.register_pages.ChallengeRegisterActivity;
 import jalveno.challenge.ui.wta.register_pages.ChallengeRegisterCompleteActivity;
 import jalveno.challenge.ui.wta.utils.EditType;
 import jalveno.challenge.ui.wta.wta_add_member_register.AddMemberRegisterActivity;
+import jalveno.challenge.ui.wta.wta_add_member_register.adapter.AddMemberRegisterAdapter;
 import jalveno.inbody2014.inbody.ui.maindash.MainDashActivity;
 import jalveno.inbody2014.inbody.ui.maindash.MainDashChallengeFragment;
 import jalveno.testing.AppFlow;
@@ -46,6 +48,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.server.Accounts;
+import stubs.server.Json;
 import stubs.server.StubServer;
 
 /**
@@ -234,6 +238,49 @@ public class WtaRegistrationTest {
 		assertEquals("Green Hill", info.TeamName);
 		assertEquals(2, info.MemberListWTA.size());
 		assertEquals("2024-02-10", info.MemberListWTA.get(0).WatchBuyDate);
+	}
+
+	/** Scrolling a form of more members than the screen holds keeps each member's own values. */
+	@Test
+	public void scrollingTheMembersFormKeepsEachMembersValues() {
+		WtaFlow.User leader = WtaFlow.account(WtaFlow.name("Hung"), true);
+		String name = WtaFlow.name("Kha");
+		for (char c = 'a'; c <= 'f'; c++) {
+			WtaFlow.account(name + c, true);
+		}
+		WtaFlow.registerTeam(leader.uid, "TEAM", "Long Line");
+		ChallengeRegisterCompleteActivity screen = openTile(WtaFlow.signIn(leader), R.id.ibGroup2, ChallengeRegisterCompleteActivity.class);
+		WtaFlow.click(screen, R.id.btnAddMember);
+		SearchMemberActivity search = WtaFlow.next(SearchMemberActivity.class);
+		WtaFlow.type(search, R.id.etInput, name);
+		WtaFlow.click(search, R.id.btnSearch);
+		RecyclerView found = search.findViewById(R.id.recyclerView);
+		for (int i = 0; i < 6; i++) {
+			found.scrollToPosition(i);
+			WtaFlow.settle();
+			found.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.llItem).performClick();
+		}
+		WtaFlow.settle();
+		WtaFlow.click(search, R.id.btnNext);
+
+		AddMemberRegisterActivity form = WtaFlow.next(AddMemberRegisterActivity.class);
+		RecyclerView rows = form.findViewById(R.id.recyclerView);
+		rows.getChildAt(0).findViewById(R.id.layoutTimeInBodyWATCT).performClick();
+		WtaFlow.settle();
+		WtaFlow.pickDate(2024, 1, 10);
+		typeIn(rows.getChildAt(0), R.id.etID, "0456");
+		for (int i = 0; i < 40; i++) {
+			rows.scrollBy(0, 200);
+			WtaFlow.settle();
+		}
+		ArrayList<WTAMemberVO> members = ((AddMemberRegisterAdapter) rows.getAdapter()).getData();
+		assertEquals("0456", members.get(0).IdentityID);
+		assertEquals("2024-02-10", members.get(0).WatchBuyDate);
+		for (int i = 1; i < members.size(); i++) {
+			assertNotEquals("0456", members.get(i).IdentityID);
+			assertEquals("", members.get(i).WatchBuyDate);
+			assertEquals(Json.str(Accounts.byUid(members.get(i).UID), "ABONo"), members.get(i).ABO);
+		}
 	}
 
 	@Test

@@ -50,6 +50,7 @@ public class AddMemberRegisterAdapter extends RecyclerView.Adapter {
         WTAMemberVO vo = mListMember.get(position);
         vHolder.mBinding.tvMemberCount.setText("Member " + (position + 1));
 
+        vHolder.mIsBinding = true;
         vHolder.mBinding.etName.setText(vo.UserName);
         vHolder.mBinding.etAmwayID.setText(vo.ABO);
         // The Amway ID field stays editable only while the member has no ABO; a prefilled ABO
@@ -74,11 +75,16 @@ public class AddMemberRegisterAdapter extends RecyclerView.Adapter {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
+        } else {
+            // A row used before for another member would keep that member's date.
+            vHolder.mBinding.tvRegisterYear.setText("");
+            vHolder.mBinding.tvRegisterMonth.setText("");
+            vHolder.mBinding.tvRegisterDay.setText("");
         }
 
         // checkInputData calls onItemClickListener without a null check, so setOnItemClickListener
         // must be called before any row binds.
-        vHolder.addTextChangedListener();
+        vHolder.mIsBinding = false;
         vHolder.checkInputData();
 
 
@@ -151,11 +157,14 @@ public class AddMemberRegisterAdapter extends RecyclerView.Adapter {
          */
         private Calendar mCalInBodyWATCH = Calendar.getInstance();
         private DatePickerDialog mDatePickerDialog;
+        /** True while onBindViewHolder fills the fields, which then are not copied into any member. */
+        private boolean mIsBinding;
 
         public ViewHolder(ItemWtaChallengeAddMemberRegisterBinding binding) {
             super(binding.getRoot());
 
             mBinding = binding;
+            addTextChangedListener();
 
             mBinding.layoutTimeInBodyWATCT.setOnClickListener(v -> {
                 showDatePickerDialog();
@@ -193,8 +202,8 @@ public class AddMemberRegisterAdapter extends RecyclerView.Adapter {
 
         /**
          * DatePicker months are 0-based like Calendar.MONTH, so the picker values go into the
-         * calendar unchanged. Picking a date only updates the labels; vo.WatchBuyDate is refreshed
-         * on the next checkInputData call.
+         * calendar unchanged. Picking a date updates the labels and, through checkInputData,
+         * vo.WatchBuyDate.
          */
         private void showDatePickerDialog() {
             mDatePickerDialog = new DatePickerDialog(mContext,
@@ -203,6 +212,7 @@ public class AddMemberRegisterAdapter extends RecyclerView.Adapter {
                         mCalInBodyWATCH.set(Calendar.MONTH, month);
                         mCalInBodyWATCH.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                         setWatchBuyDate();
+                        checkInputData();
                     }, mCalInBodyWATCH.get(Calendar.YEAR), mCalInBodyWATCH.get(Calendar.MONTH), mCalInBodyWATCH.get(Calendar.DAY_OF_MONTH));
             mDatePickerDialog.show();
         }
@@ -217,7 +227,8 @@ public class AddMemberRegisterAdapter extends RecyclerView.Adapter {
 
         /**
          * Only these seven fields trigger checkInputData. Edits to the mentor fields reach the VO
-         * only when another trigger fires.
+         * only when another trigger fires. The holder adds the watchers once, and they do nothing
+         * while a bind fills the fields.
          */
         public void addTextChangedListener() {
             ArrayList<EditText> editTextList = new ArrayList<>();
@@ -237,7 +248,7 @@ public class AddMemberRegisterAdapter extends RecyclerView.Adapter {
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        checkInputData();
+                        if (!mIsBinding) checkInputData();
                     }
 
                     @Override
