@@ -28,6 +28,7 @@ import java.util.Map;
 
 import jalveno.challenge.R;
 import jalveno.challenge.base.vo.ChallengeInfoVO;
+import jalveno.challenge.ui.wta.upload_diary.UploadActivity;
 import jalveno.challenge.ui.wta.upload_my_diary.UploadMyDiaryActivity;
 import jalveno.challenge.ui.wta.upload_my_diary.UploadMyDiaryDocActivity;
 import jalveno.challenge.ui.wta.upload_my_diary.UploadMyDiaryPhotoActivity;
@@ -45,10 +46,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Diary uploads from the upload chooser the diary page opens: photos from the gallery (at most
- * five), a document and a video link. Photos and documents go to blob storage through the Azure
- * SDK, which refuses the account key the code holds (a placeholder, not base64): those uploads end
- * in the code's own failure path and nothing is posted.
+ * Diary uploads from the upload chooser the diary page opens (photos from the gallery, at most
+ * five; a document; a video link) and from the upload screen of the team's progress page. Photos
+ * and documents go to blob storage through the Azure SDK, which refuses the account key the code
+ * holds (a placeholder, not base64): those uploads end in the code's own failure path and nothing
+ * is posted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -101,6 +103,29 @@ public class WtaDiaryUploadTest {
 
 		assertEquals("Invalid Url", ShadowToast.getTextOfLatestToast());
 		assertFalse(form.isFinishing());
+		assertEquals(0, diaryCount());
+	}
+
+	/** The id is the link's last 11 characters: a shorter link holds none. */
+	@Test
+	public void aYoutubeLinkTooShortForAnIdIsRefused() {
+		UploadMyDiaryVideoActivity form = chooser(R.id.btVideoURL, UploadMyDiaryVideoActivity.class);
+		WtaFlow.type(form, R.id.etVideoURL, "youtu.be/x");
+		WtaFlow.click(form, R.id.btUploadDiary);
+
+		assertEquals("Invalid Url", ShadowToast.getTextOfLatestToast());
+		assertFalse(form.isFinishing());
+		assertEquals(0, diaryCount());
+	}
+
+	@Test
+	public void aYoutubeLinkTooShortForAnIdIsRefusedOnTheProgressPageUpload() {
+		UploadActivity screen = uploadScreen(R.id.btVideoURL);
+		WtaFlow.type(screen, R.id.etVideoURL, "youtu.be/x");
+		WtaFlow.click(screen, R.id.btUploadDiary);
+
+		assertEquals("Invalid Url", ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.isFinishing());
 		assertEquals(0, diaryCount());
 	}
 
@@ -163,6 +188,16 @@ public class WtaDiaryUploadTest {
 		UploadMyDiaryActivity chooser = AppFlow.open(UploadMyDiaryActivity.class, intent);
 		WtaFlow.click(chooser, button);
 		return WtaFlow.next(screen);
+	}
+
+	/** The upload screen as the team's progress page opens it, on the kind of upload its button picks. */
+	private UploadActivity uploadScreen(int button) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadActivity.class);
+		intent.putExtra("CHALLENGE_ID", team.ChallengeID);
+		intent.putExtra("TEAM_ID", team.TeamID);
+		UploadActivity screen = AppFlow.open(UploadActivity.class, intent);
+		WtaFlow.click(screen, button);
+		return screen;
 	}
 
 	/**

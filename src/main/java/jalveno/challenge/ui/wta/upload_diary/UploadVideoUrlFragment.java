@@ -128,9 +128,9 @@ public class UploadVideoUrlFragment extends BaseFragment {
             // after the network call.
             mThreadCheck.start();
             mThreadCheck.join();
-            // Only the exact response message "Not Found" rejects the link. Any other message goes
-            // on to upload.
-            if(mResponse.equals("Not Found")){
+            // No reply (null) or the exact response message "Not Found" rejects the link. Any other
+            // message goes on to upload.
+            if(mResponse == null || mResponse.equals("Not Found")){
                 Toast.makeText(mContext, "Invalid Url", Toast.LENGTH_LONG).show();
             } else {
                 // The list holds only the current link, at index 0.
@@ -223,6 +223,8 @@ public class UploadVideoUrlFragment extends BaseFragment {
         mThreadCheck = new Thread(()-> {
             try {
                 // 마지막 11자리를 영상 ID로 사용
+                // A link shorter than 11 characters holds no id, so it gets no reply.
+                if (url.length() < 11) return;
                 String videoId = url.substring(url.length()-11, url.length());
                 // The thumbnail request's response message serves as the check that the video ID
                 // exists.

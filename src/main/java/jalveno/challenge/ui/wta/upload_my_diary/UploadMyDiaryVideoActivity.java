@@ -118,7 +118,8 @@ public class UploadMyDiaryVideoActivity extends BaseActivity {
 	private void requestCheckYoutubeUrl(String url) {
 		mThreadCheck = new Thread(() -> {
 			try {
-				// the last 11 characters are taken as the video id
+				// the last 11 characters are taken as the video id; a shorter link holds none and gets no reply
+				if (url.length() < 11) return;
 				HttpURLConnection connection = (HttpURLConnection) new URL("https://img.youtube.com/vi/" + url.substring(url.length() - 11, url.length()) + "/0.jpg")
 						.openConnection();
 				mResponse = connection.getResponseMessage();
