@@ -145,6 +145,19 @@ public class WtaDiaryUploadTest {
 		assertEquals(0, diaryCount());
 	}
 
+	/** The tap returns at once, with the loading dialog up while the photos upload. */
+	@Test
+	public void theScreenStaysFreeWhileThePhotosUpload() throws IOException {
+		UploadMyDiaryPhotoActivity form = chooser(R.id.btPhotoLibrary, UploadMyDiaryPhotoActivity.class);
+		pick(form, MediaStore.Images.Media.CONTENT_TYPE, "image/jpeg", "photo.jpg", jpeg());
+		form.findViewById(R.id.btUploadDiary).performClick();
+		assertTrue("the tap waited for the upload", ShadowDialog.getLatestDialog().isShowing());
+
+		WtaFlow.settle();
+		assertEquals("Upload Failed", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	@Test
 	public void atMostFivePhotos() throws IOException {
 		UploadMyDiaryPhotoActivity form = chooser(R.id.btPhotoLibrary, UploadMyDiaryPhotoActivity.class);

@@ -231,24 +231,28 @@ public class UploadMyDiaryPhotoActivity extends BaseActivity {
 	private void requestUploadDiary(ArrayList<Bitmap> imageBitmap) {
 		uploadImage(imageBitmap);
 		CommonFc.loadingDialogOpen(mContext);
+		String caption = mBinding.etCaption.getText().toString();
+		new Thread(() -> {
 		JSONObject json_data = new JSONObject();
 		JSONArray arr = new JSONArray();
 
 		try {
 			thUploadImage.start();
-			// join waits on the calling thread until every bitmap is processed, so mListFileURI is
-			// complete before the JSON is built.
+			// join waits on this background thread until every bitmap is processed, so mListFileURI
+			// is complete before the JSON is built and the screen stays free meanwhile.
 			thUploadImage.join();
 			if (mListFileURI == null || mListFileURI.size() == 0) {
+				runOnUiThread(() -> {
 				Toast.makeText(mContext, "Upload Failed", Toast.LENGTH_LONG).show();
 				CommonFc.loadingDialogClose();
+				});
 				return;
 			}
 			json_data.putOpt("UID", NemoPreferManager.getMyUID(mContext));
 			json_data.putOpt("ChallengeID", mChallengeID);
 			json_data.putOpt("TeamID", mTeamID);
 			json_data.putOpt("DiaryType", "IMAGE");
-			json_data.putOpt("Caption", mBinding.etCaption.getText().toString());
+			json_data.putOpt("Caption", caption);
 			json_data.putOpt("Ext", "IMAGE");
 
 			for (String data : mListFileURI) {
@@ -306,6 +310,7 @@ public class UploadMyDiaryPhotoActivity extends BaseActivity {
 			}
 		};
 		ClsMainUrl.setChallengeMyDiary(reqSetChallengeMyDiary, json_data);
+		}).start();
 	}
 
 	/**
