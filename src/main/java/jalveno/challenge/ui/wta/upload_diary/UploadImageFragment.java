@@ -149,8 +149,8 @@ public class UploadImageFragment extends BaseFragment {
                 // Disabled at once so a second tap cannot start a second upload.
                 v.setEnabled(false);
                 v.setBackgroundResource(R.drawable.selector_wta_challenge_input_button);
-                // Returns only after the upload thread has been joined, so endPage runs once the
-                // images are sent.
+                // Returns at once: the upload and the server reply are handled later by the thread
+                // and the handler in requestUploadDiary.
                 requestUploadDiary(mListBitmap);
                 endPage();
             }
@@ -391,12 +391,15 @@ public class UploadImageFragment extends BaseFragment {
         // response handler.
         CommonFc.loadingDialogOpen(mContext);
 
+        String caption = etCaption.getText().toString();
+        new Thread(() -> {
         final JSONObject reqObj = new JSONObject();
         final JSONArray fileArray = new JSONArray();
         try {
             // blob upload
             thUploadImage.start();
-            // The join makes sure mListFileURI is complete before FileURL is built from it.
+            // The join, on this background thread, makes sure mListFileURI is complete before
+            // FileURL is built from it.
             thUploadImage.join();
 
             reqObj.putOpt("UID", NemoPreferManager.getMyUID(mContext));
@@ -404,7 +407,7 @@ public class UploadImageFragment extends BaseFragment {
             Log.d(TAG, mChallengeId);
             reqObj.putOpt("TeamID", mTeamId);
             reqObj.putOpt("DiaryType", "IMAGE");
-            reqObj.putOpt("Caption", etCaption.getText().toString());
+            reqObj.putOpt("Caption", caption);
             reqObj.putOpt("Ext", "IMAGE");
 
             for(String link: mListFileURI) {
@@ -436,6 +439,7 @@ public class UploadImageFragment extends BaseFragment {
         };
 
         ClsMainUrl.setChallengeMyDiary(hd, reqObj);
+        }).start();
     }
 
     /**
