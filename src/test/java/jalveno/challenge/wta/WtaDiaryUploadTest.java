@@ -159,6 +159,17 @@ public class WtaDiaryUploadTest {
 	}
 
 	@Test
+	public void aPhotoTheStorageRefusesIsNotPostedFromTheProgressPageUpload() throws IOException {
+		UploadActivity screen = uploadScreen(R.id.btPhotoLibrary);
+		pick(screen, Intent.ACTION_PICK, "image/jpeg", "photo.jpg", jpeg());
+		WtaFlow.type(screen, R.id.etCaption, "Week one");
+		WtaFlow.click(screen, R.id.btUploadDiary);
+
+		assertTrue(screen.isFinishing());
+		assertEquals(0, diaryCount());
+	}
+
+	@Test
 	public void atMostFivePhotos() throws IOException {
 		UploadMyDiaryPhotoActivity form = chooser(R.id.btPhotoLibrary, UploadMyDiaryPhotoActivity.class);
 		File photo = jpeg();

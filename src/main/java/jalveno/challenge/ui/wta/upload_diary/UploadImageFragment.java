@@ -300,6 +300,7 @@ public class UploadImageFragment extends BaseFragment {
         thUploadImage = new Thread(() -> {
             for (Bitmap bitmap : CustomList) {
                 String strFilename = "";
+                boolean upload = false;
                 try {
                     // Save the image File into local file
                     long now = System.currentTimeMillis();
@@ -345,7 +346,6 @@ public class UploadImageFragment extends BaseFragment {
 
                     //파일 업로드 시도
                     int i = 0;
-                    boolean upload = false;
                     String strFileUri = "";
                     // Up to 3 attempts. The loop stops at the first call that does not throw.
                     while(!upload && i < 3) {
@@ -369,8 +369,9 @@ public class UploadImageFragment extends BaseFragment {
                     // Public URL = fixed base + "diaryfile" container + file name. The container
                     // must match the one passed to UploadFile.
                     String blobUri = URLDecoder.decode("https://files.example/" + "diaryfile" + "/", "UTF-8");
-                    // URLs are appended in the same order as CustomList.
-                    mListFileURI.add(blobUri + strFilename);
+                    // URLs are appended in the same order as CustomList, only for the images that
+                    // were sent.
+                    if (upload) mListFileURI.add(blobUri + strFilename);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -401,6 +402,10 @@ public class UploadImageFragment extends BaseFragment {
             // The join, on this background thread, makes sure mListFileURI is complete before
             // FileURL is built from it.
             thUploadImage.join();
+            if (mListFileURI.isEmpty()) {
+                CommonFc.loadingDialogClose();
+                return;
+            }
 
             reqObj.putOpt("UID", NemoPreferManager.getMyUID(mContext));
             reqObj.putOpt("ChallengeID", mChallengeId);
