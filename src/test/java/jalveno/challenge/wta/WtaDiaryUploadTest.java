@@ -25,6 +25,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import jalveno.challenge.R;
 import jalveno.challenge.base.vo.ChallengeInfoVO;
@@ -204,6 +206,23 @@ public class WtaDiaryUploadTest {
 		assertEquals(0, diaryCount());
 	}
 
+	/** The tap returns while the upload still reads the document, as over a slow network. */
+	@Test
+	public void theScreenStaysFreeWhileTheDocumentUploads() throws IOException {
+		UploadMyDiaryDocActivity form = chooser(R.id.btFile, UploadMyDiaryDocActivity.class);
+		WtaFlow.click(form, R.id.ivBrowseFile);
+		pick(form, Intent.ACTION_GET_CONTENT, "application/pdf", "plan.pdf", file("plan.pdf", new byte[1000]));
+		PickedFiles.late = false;
+		PickedFiles.slow = new CountDownLatch(1);
+		form.findViewById(R.id.btUploadDiary).performClick();
+		PickedFiles.slow.countDown();
+		WtaFlow.settle();
+
+		assertFalse("the tap waited for the upload", PickedFiles.late);
+		assertFalse(form.isFinishing());
+		assertEquals(0, diaryCount());
+	}
+
 	/** The chooser as the diary page opens it, and the screen its button opens. */
 	private <T extends Activity> T chooser(int button, Class<T> screen) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadMyDiaryActivity.class);
@@ -261,6 +280,9 @@ public class WtaDiaryUploadTest {
 	/** Stands for the gallery and the document picker: serves the files a test put here, by name. */
 	public static class PickedFiles extends ContentProvider {
 		static final Map<String, Object[]> FILES_BY_NAME = new HashMap<>();
+		/** While set, a read waits for it (at most 5 s); late tells that a read waited the 5 s out. */
+		static volatile CountDownLatch slow;
+		static volatile boolean late;
 
 		@Override
 		public boolean onCreate() {
@@ -283,6 +305,11 @@ public class WtaDiaryUploadTest {
 
 		@Override
 		public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+			try {
+				late |= slow != null && !slow.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			return ParcelFileDescriptor.open((File) FILES_BY_NAME.get(uri.getLastPathSegment())[0], ParcelFileDescriptor.MODE_READ_ONLY);
 		}
 

@@ -100,12 +100,14 @@ public class UploadMyDiaryDocActivity extends BaseActivity {
     }
 
     /**
-     * The upload thread is started and joined before the body is built, so mListFileURI already
-     * holds the stored file's URL.
+     * The upload thread is started and joined on a background thread before the body is built, so
+     * mListFileURI already holds the stored file's URL and the screen stays free meanwhile.
      */
     private void requestUploadDiary(Uri uri, String fileType) {
         uploadFile(uri, fileType);
 
+        String caption = mBinding.etCaption.getText().toString();
+        new Thread(() -> {
         JSONObject postObj = new JSONObject();
         JSONArray fileUrls = new JSONArray();
         try {
@@ -116,7 +118,7 @@ public class UploadMyDiaryDocActivity extends BaseActivity {
             postObj.putOpt("ChallengeID", mChallengeId);
             postObj.putOpt("TeamID", mTeamId);
             postObj.putOpt("DiaryType", "DOC");
-            postObj.putOpt("Caption", mBinding.etCaption.getText().toString());
+            postObj.putOpt("Caption", caption);
             postObj.putOpt("Ext", fileType);
             // mFileSize is megabytes with two decimals; for example, "1.50" is sent as "1.50MB".
             postObj.putOpt("FileSize", mFileSize+"MB");
@@ -172,6 +174,7 @@ public class UploadMyDiaryDocActivity extends BaseActivity {
 
             }
         }, postObj);
+        }).start();
     }
 
     /**
