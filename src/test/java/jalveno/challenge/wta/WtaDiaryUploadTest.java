@@ -97,6 +97,31 @@ public class WtaDiaryUploadTest {
 		assertEquals(1, diaryCount());
 	}
 
+	/** The tap returns at once: the link's answer comes after the check over the network. */
+	@Test
+	public void theScreenStaysFreeWhileTheLinkIsChecked() {
+		UploadMyDiaryVideoActivity form = chooser(R.id.btVideoURL, UploadMyDiaryVideoActivity.class);
+		WtaFlow.type(form, R.id.etVideoURL, "https://www.youtube.com/watch?v=unknown0001");
+		int shown = ShadowToast.shownToastCount();
+		form.findViewById(R.id.btUploadDiary).performClick();
+		assertEquals("the tap waited for the link check", shown, ShadowToast.shownToastCount());
+
+		WtaFlow.settle();
+		assertEquals("Invalid Url", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theProgressPageUploadStaysFreeWhileTheLinkIsChecked() {
+		UploadActivity screen = uploadScreen(R.id.btVideoURL);
+		WtaFlow.type(screen, R.id.etVideoURL, "https://www.youtube.com/watch?v=unknown0001");
+		screen.findViewById(R.id.btUploadDiary).performClick();
+		assertEquals("the tap waited for the link check", "uploading", ShadowToast.getTextOfLatestToast());
+
+		WtaFlow.settle();
+		assertEquals("Invalid Url", ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.isFinishing());
+	}
+
 	@Test
 	public void aLinkThatIsNotYoutubeOrVimeoIsRefused() {
 		UploadMyDiaryVideoActivity form = chooser(R.id.btVideoURL, UploadMyDiaryVideoActivity.class);

@@ -123,11 +123,15 @@ public class UploadVideoUrlFragment extends BaseFragment {
             requestCheckVimeoUrl(videoUrl);
         }
 
+        new Thread(() -> {
         try {
-            // join blocks this thread until the check request returns, so mResponse is read only
-            // after the network call.
+            // join blocks this background thread until the check request returns, so mResponse is
+            // read only after the network call; the result is handled back on the UI thread.
             mThreadCheck.start();
             mThreadCheck.join();
+            new Handler(Looper.getMainLooper()).post(() -> {
+            // The screen may have been left during the check.
+            if (!isAdded()) return;
             // No reply (null) or the exact response message "Not Found" rejects the link. Any other
             // message goes on to upload.
             if(mResponse == null || mResponse.equals("Not Found")){
@@ -138,9 +142,11 @@ public class UploadVideoUrlFragment extends BaseFragment {
                 mListFileURI.add(0, videoUrl);
                 requestUploadDiary();
             }
+            });
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
+        }).start();
     }
 
     private boolean checkURL(CharSequence input) {

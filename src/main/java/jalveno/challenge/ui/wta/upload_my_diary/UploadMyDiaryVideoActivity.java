@@ -97,11 +97,16 @@ public class UploadMyDiaryVideoActivity extends BaseActivity {
 			Toast.makeText(mContext, "Invalid Url", Toast.LENGTH_LONG).show();
 			return;
 		}
+		new Thread(() -> {
 		try {
 			mThreadCheck.start();
-			// join waits on the calling thread. mResponse is the HTTP reason phrase, where "Not
-			// Found" means 404, and null means no reply was read.
+			// join waits on this background thread, and the result is handled back on the UI thread.
+			// mResponse is the HTTP reason phrase, where "Not Found" means 404, and null means no
+			// reply was read.
 			mThreadCheck.join();
+			runOnUiThread(() -> {
+			// The screen may have been left during the check.
+			if (isDestroyed()) return;
 			if (mResponse == null || mResponse.equals("Not Found")) {
 				Toast.makeText(mContext, "Invalid Url", Toast.LENGTH_LONG).show();
 			} else {
@@ -110,9 +115,11 @@ public class UploadMyDiaryVideoActivity extends BaseActivity {
 				mListFileURI.add(0, fileURI);
 				requestUploadDiary();
 			}
+			});
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
+		}).start();
 	}
 
 	private void requestCheckYoutubeUrl(String url) {
