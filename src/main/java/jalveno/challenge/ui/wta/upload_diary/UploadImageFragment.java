@@ -347,9 +347,11 @@ public class UploadImageFragment extends BaseFragment {
                     //파일 업로드 시도
                     int i = 0;
                     String strFileUri = "";
-                    // Up to 3 attempts. The loop stops at the first call that does not throw.
+                    // Up to 3 attempts. The loop stops at the first call that does not throw. Each
+                    // retry opens a new stream.
                     while(!upload && i < 3) {
                         try {
+                            if (i > 0) iStream = mContext.getContentResolver().openInputStream(savingUri);
                             strFileUri = FileManager.UploadFile(iStream, iSize, strFilename, mContext, "diaryfile");
                             upload = true;
                             Log.d(TAG, strFileUri);
