@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -60,6 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.Accounts;
 import stubs.server.RefData;
@@ -468,15 +470,28 @@ public class FoodDiaryTest {
 	}
 
 	@Test
+	public void theCameraIsHandedAPhotoUriOnAndroid7AndNewer() {
+		FoodMainActivity food = openDiary();
+		// as on Android 7 and newer: a file:// Uri handed to another app ends this one
+		ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+		try {
+			food.foodMainFragment.getView().findViewById(R.id.btnCamera).performClick();
+		} finally {
+			ReflectionHelpers.callStaticMethod(StrictMode.class, "disableDeathOnFileUriExposure");
+		}
+		Uri output = AppFlow.nextStarted().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals("content", output.getScheme());
+	}
+
+	@Test
 	public void takesShowsAndDeletesMealPhotos() throws Exception {
 		FoodMainActivity food = openDiary();
 		food.foodMainFragment.getView().findViewById(R.id.btnCamera).performClick();
 		Intent camera = AppFlow.nextStarted();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		File photo = new File(output.getPath());
-		assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "InBody"), photo.getParentFile());
-		// the camera app writes the photo
+		File photo = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "InBody"), output.getLastPathSegment());
+		// the camera app writes the photo into the file the Uri names
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}

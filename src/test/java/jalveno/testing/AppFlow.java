@@ -10,11 +10,13 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
@@ -23,6 +25,7 @@ import com.squareup.picasso.PicassoProvider;
 import java.lang.management.ManagementFactory;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -47,6 +50,7 @@ import jalveno.inbody2014.inbody.ui.signin.SignIn;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -87,7 +91,8 @@ public final class AppFlow {
 	 * last-resort handler for uncaught exceptions (App Center's crash handler, started by the first
 	 * screen, chains to it and would otherwise end the JVM), the statics a real process would start
 	 * without reset, each of the app's bound services handing its own binder to bindService, and
-	 * the content provider that Picasso declares (created by Android when the app starts).
+	 * the content provider that Picasso declares (created by Android when the app starts), and the
+	 * external storage root holding the public folders, as on a device (FileProvider's external-path).
 	 */
 	public static void setUp() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -114,6 +119,7 @@ public final class AppFlow {
 		bind(app, ClsBLEService.class);
 		bind(app, ClsBLEServiceInBodyH.class);
 		Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
+		ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
 	}
 
 	/** The JVM keeps the app's singletons of the last test; a process would start without them. */
@@ -125,6 +131,7 @@ public final class AppFlow {
 		clear(jalveno.base.bluetoothdial.interfacebasesettings.InterfaceSettings.class, "instance");
 		BodykeyChallengeApp.MainData = null;
 		com.google.firebase.FirebaseApp.clearInstancesForTest();
+		((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
 	}
 
 	private static void clear(Class<?> type, String field) {

@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -338,9 +339,9 @@ public class FoodMainActivity extends FragmentActivity {
         startActivityForResult(intent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE_FILE_URI);
     }
 
-    /** Create a file Uri for saving an image or video */
-    private static Uri getOutputMediaFileUri(int type) {
-        return Uri.fromFile(getOutputMediaFile(type));
+    /** Create a content Uri, through the app's FileProvider, for saving an image or video */
+    private Uri getOutputMediaFileUri(int type) {
+        return FileProvider.getUriForFile(this, "jalveno.inbody2014.inbody.fileprovider", getOutputMediaFile(type));
     }
 
     /** Create a File for saving an image or video */
