@@ -112,6 +112,19 @@ public class WatchAlarmsTest {
     }
 
     @Test
+    public void timeAlarmKeepsTheNameTyped() {
+        watch.answers(new byte[] {1, 1, (byte) 0x86, 0}); // the watch's alarm list: none yet
+        ActivityController<Watch_TimeAlarm> list = open(R.id.ll_time, Watch_TimeAlarm.class);
+
+        list.get().findViewById(R.id.btn_add).performClick();
+        Watch_TimeAlarmEdit edit = Robolectric.buildActivity(Watch_TimeAlarmEdit.class, shadowOf(list.get()).getNextStartedActivity()).setup().get();
+        ((EditText) edit.findViewById(R.id.et_name)).setText("Vitamins");
+        edit.findViewById(R.id.btn_save).performClick();
+
+        assertEquals("Vitamins", new AlarmDBHelper(app, "alarm", null, 1).getResultAll().get(0).name);
+    }
+
+    @Test
     public void stepGoalIsSentToTheWatchAndTheServer() {
         // the watch's goal: 8000 steps, on
         watch.answers(new byte[] {7, 1, (byte) 0x81, 18, 0, 0, 0, 0, 0, 0, 0, 0, 4, 4, 0, 0, 0x1F, 0x40, 39, 2, 0, 1});

@@ -320,7 +320,7 @@ public class Watch_TimeAlarmEdit extends BaseActivity {
             }
         }
 
-        dao.name = "Alarm";
+        dao.name = et_name.length() > 0 ? et_name.getText().toString() : "Alarm";
 
         // If no vibration view is selected, vibration is not assigned here and keeps whatever
         // Alarm_Item_Dao starts with.
