@@ -1,11 +1,15 @@
 package jalveno.inbody;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import jalveno.inbody2014.inbody.R;
 import jalveno.inbody2014.inbody.ui.cardiofit.CardioFitActivity;
 
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,5 +56,20 @@ public class CardioReviewTest {
         activity.findViewById(R.id.area_tab_b).performClick();
         TextView stress = activity.findViewById(R.id.tv_stress_percent);
         assertTrue(stress.getText().toString(), Fixture.await(() -> "100%".equals(stress.getText().toString())));
+    }
+
+    @Test
+    public void aSessionOfOverAnHourShowsItsHours() throws Exception {
+        StringBuilder data = new StringBuilder();
+        for (int m = 60; m <= 134; m += 2) { // 01:00 to 02:14, 76 minutes
+            data.append(data.length() == 0 ? "[" : ",").append(String.format("{\"Datetimes\":\"%s %02d:%02d:00\",\"HRM\":\"120\",\"StoreType\":\"per2min\"}", today, m / 60, m % 60));
+        }
+        upload("SetCardiacMeasureData", data + "]");
+        CardioFitActivity activity = Robolectric.buildActivity(CardioFitActivity.class).setup().get();
+        RecyclerView sessions = activity.findViewById(R.id.recyclerView);
+        assertTrue(Fixture.await(() -> sessions.getAdapter().getItemCount() == 2));
+        sessions.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        sessions.layout(0, 0, 1080, sessions.getMeasuredHeight());
+        assertEquals("1 h 16 min", ((TextView) sessions.getChildAt(1).findViewById(R.id.tv_total_time)).getText().toString());
     }
 }

@@ -63,16 +63,17 @@ public class ExerciseHR_ListAdapter extends RecyclerView.Adapter {
         final ViewHolder viewHolder = (ViewHolder) holder;
         int minute = 0;
 
-        // An unparsable Minute leaves minute at 0. The modulo keeps only the part past whole
-        // hours, so "75" shows as 15.
+        // An unparsable Minute leaves minute at 0. Whole hours are shown before the minutes past
+        // them, so "75" shows as 1 h 15 min.
         try {
             minute = Integer.parseInt(data.Minute);
         } catch (Exception e) {
             e.printStackTrace();
         }
+        int hour = minute / 60;
         minute = minute % 60;
 
-        viewHolder.tv_total_time.setText(minute + _context.getResources().getString(R.string.bodykey_hr_stress_13));
+        viewHolder.tv_total_time.setText((hour > 0 ? hour + _context.getResources().getString(R.string.sports_hour) + " " : "") + minute + _context.getResources().getString(R.string.bodykey_hr_stress_13));
         viewHolder.tv_duration.setText(data.StartTime + "~" + data.EndTime);
 
         if (data.isOpen) {
