@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -165,6 +166,15 @@ public class DashboardTest {
 		MainDashActivity main = AppFlow.signedIn("SG", "WeightUnit", "LB", "SMM", "30");
 		main.findViewById(R.id.btn_common_ui_header_menu).performClick();
 		assertEquals("66.1", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_main_ui_mainmenu_muscle_data));
+	}
+
+	/** At level 30, the top level, the side menu shows the level-30 icon. */
+	@Test
+	public void sideMenuShowsTheTopLevelsIcon() {
+		MainDashActivity main = AppFlow.signedIn("SG", "Level", "30");
+		main.findViewById(R.id.btn_common_ui_header_menu).performClick();
+		ImageView level = ShadowDialog.getLatestDialog().findViewById(R.id.ivLevel);
+		assertEquals(R.drawable.icon_level_30, shadowOf(level.getDrawable()).getCreatedFromResId());
 	}
 
 	/** The side menu opens with the user's name, and its links open their screens. */

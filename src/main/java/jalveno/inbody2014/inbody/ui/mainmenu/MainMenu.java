@@ -123,12 +123,12 @@ public class MainMenu extends Dialog implements View.OnClickListener {
 			R.drawable.icon_level_23, R.drawable.icon_level_24,
 			R.drawable.icon_level_25, R.drawable.icon_level_26,
 			R.drawable.icon_level_27, R.drawable.icon_level_28,
-			R.drawable.icon_level_29, R.drawable.icon_level_20,
-			R.drawable.icon_level_21, R.drawable.icon_level_22,
-			R.drawable.icon_level_23, R.drawable.icon_level_24,
-			R.drawable.icon_level_25, R.drawable.icon_level_26,
-			R.drawable.icon_level_27, R.drawable.icon_level_28,
-			R.drawable.icon_level_29,
+			R.drawable.icon_level_29, R.drawable.icon_level_30,
+			R.drawable.icon_level_30, R.drawable.icon_level_30,
+			R.drawable.icon_level_30, R.drawable.icon_level_30,
+			R.drawable.icon_level_30, R.drawable.icon_level_30,
+			R.drawable.icon_level_30, R.drawable.icon_level_30,
+			R.drawable.icon_level_30,
 			R.drawable.icon_level_30
 	};
 
