@@ -27,6 +27,7 @@ import jalveno.base.common.NemoPreferManager;
 import jalveno.exercise.ui.main.SportsMainActivity;
 import jalveno.challenge.challenge.BodykeyChallengeApp;
 import jalveno.inbody2014.inbody.popup.PopupCongraturationDialog;
+import jalveno.inbody2014.inbody.popup.PopupLevelUpDialog;
 import jalveno.inbody2014.inbody.ui.maindash.MainDashActivity;
 import jalveno.inbody2014.inbody.ui.maindash.MainDashFragment;
 import jalveno.inbody2014.inbody.ui.notification.Notification;
@@ -102,6 +103,18 @@ public class DashboardTest {
 		popup.findViewById(R.id.btnOk).performClick();
 		AppFlow.idle();
 		assertEquals("1", Json.str(result, "IsRead"));
+	}
+
+	/** A level-up result to level 30, the top level, pops up with the level-30 icon. */
+	@Test
+	public void levelUpToTheTopLevelShowsItsIcon() {
+		String phone = AppFlow.newAccount();
+		Store.get().add("challengeResults", Json.str(Accounts.byPhone(phone), "UID"),
+				Json.obj("ResultID", "8", "ResultType", "LEVELUP", "GainKey", "0", "LevelUp", "30", "LinkURL", "", "IsRead", "0"));
+		AppFlow.signedInAs(phone);
+
+		ImageView level = popup(PopupLevelUpDialog.class).findViewById(R.id.ivLevel);
+		assertEquals(R.drawable.icon_level_30, shadowOf(level.getDrawable()).getCreatedFromResId());
 	}
 
 	/** The banner shows once a day; closing it records a notice, which the bell counts. */

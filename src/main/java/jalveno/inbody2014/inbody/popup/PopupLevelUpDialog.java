@@ -83,18 +83,18 @@ public class PopupLevelUpDialog extends Dialog {
             R.drawable.icon_level_27,
             R.drawable.icon_level_28,
             R.drawable.icon_level_29,
-            R.drawable.icon_level_20,
+            R.drawable.icon_level_30,
             //  30~34
-            R.drawable.icon_level_21,
-            R.drawable.icon_level_22,
-            R.drawable.icon_level_23,
-            R.drawable.icon_level_24,
-            R.drawable.icon_level_25,
+            R.drawable.icon_level_30,
+            R.drawable.icon_level_30,
+            R.drawable.icon_level_30,
+            R.drawable.icon_level_30,
+            R.drawable.icon_level_30,
             //  35~39
-            R.drawable.icon_level_26,
-            R.drawable.icon_level_27,
-            R.drawable.icon_level_28,
-            R.drawable.icon_level_29,
+            R.drawable.icon_level_30,
+            R.drawable.icon_level_30,
+            R.drawable.icon_level_30,
+            R.drawable.icon_level_30,
             R.drawable.icon_level_30,
 
     };
