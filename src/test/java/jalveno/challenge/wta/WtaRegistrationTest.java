@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import jalveno.challenge.ui.wta.data.WTAMemberVO;
 import jalveno.challenge.ui.wta.edit_pages.EditActivity;
 import jalveno.challenge.ui.wta.join_challenge.ChallengeWTA_ChallengeDescription;
 import jalveno.challenge.ui.wta.join_challenge.ChallengeYoungDescription;
+import jalveno.challenge.ui.wta.register_complete_pages.AddMemberActivity;
 import jalveno.challenge.ui.wta.register_complete_pages.AddMentorEditInformationActivity;
 import jalveno.challenge.ui.wta.register_complete_pages.SearchMemberActivity;
 import jalveno.challenge.ui.wta.register_pages.ChallengeRegisterActivity;
@@ -281,6 +283,24 @@ public class WtaRegistrationTest {
 			assertEquals("", members.get(i).WatchBuyDate);
 			assertEquals(Json.str(Accounts.byUid(members.get(i).UID), "ABONo"), members.get(i).ABO);
 		}
+	}
+
+	/** A member found at level 30, the top level, shows the level-30 badge. */
+	@Test
+	public void aMemberFoundAtTheTopLevelShowsItsIcon() {
+		WtaFlow.User leader = WtaFlow.account(WtaFlow.name("Lan"), true);
+		String name = WtaFlow.name("Top");
+		Accounts.byUid(WtaFlow.account(name, true).uid).addProperty("Level", "30");
+		MainDashActivity main = WtaFlow.signIn(leader);
+		AddMemberActivity add = AppFlow.open(AddMemberActivity.class, new Intent(main, AddMemberActivity.class)
+				.putExtra("CHALLENGE_TYPE", "TEAM").putExtra("SEARCH_TYPE", "WTA_MEMBER").putExtra("REMAIN_MEMBER_COUNT", 3));
+
+		WtaFlow.type(add, R.id.etSearch, name);
+		WtaFlow.click(add, R.id.btSearch);
+		RecyclerView found = add.findViewById(R.id.rvSearched);
+		found.layout(0, 0, 1080, 1920);
+		ImageView badge = found.getChildAt(0).findViewById(R.id.ivBadge);
+		assertEquals(R.drawable.icon_level_30, shadowOf(badge.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
