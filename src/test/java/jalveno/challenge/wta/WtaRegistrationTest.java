@@ -43,7 +43,6 @@ import jalveno.testing.AppFlow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -386,7 +385,7 @@ public class WtaRegistrationTest {
 		WTAMemberVO me = team.MemberListWTA.get(0);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class).putExtra("FROM_MENTOR", type).putExtra("CHALLENGE_TYPE", "TEAM")
 				.putExtra("EDIT_MEMBER", new EditMemberVO(me.UID, me.NickName, me.IsMentor, me.Invoice, team.ChallengeID, me.TeamID, me.SKU, me.Mobile, me.ABO, me.ProfileImage));
-		EditActivity form = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+		EditActivity form = AppFlow.open(EditActivity.class, intent);
 		WtaFlow.settle();
 		return form;
 	}
