@@ -211,7 +211,7 @@ public class GroupToGroup_Start_Create_Member_Pager_A_View extends BaseFragment 
 		JSONObject json = new JSONObject();
 		try {
 			json.putOpt("UID", NemoPreferManager.getMyUID(mActivity));
-			json.putOpt("InvitationID", "");
+			json.putOpt("InvitationID", invitationVo.get(position).getInvitationID());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
