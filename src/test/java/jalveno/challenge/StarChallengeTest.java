@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.Accounts;
+import stubs.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -188,5 +189,25 @@ public class StarChallengeTest {
 
 		ChallengeFlow.clickInDialog(ChallengeFlow.dialog(jalveno.challenge.ui.rank.ChallengeProfileDialog.class), R.id.layoutBefore);
 		assertNull(shadowOf(ranking).getNextStartedActivity());
+	}
+
+	/** The day's record asked for (prev day) fails after the user has left the playing screen: the app does not crash. */
+	@Test
+	public void dayRequestFailsAfterTheScreenIsLeft() {
+		ChallengeFlow.signedInMember("Star");
+		Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class);
+		ChallengeFlow.send(ClsMainUrl::JoinChallenge, "ChallengeID", "1", "ChallengeType", "SINGLE");
+		ActivityController<ChallengeStarChallengePlaying> screen = Robolectric.buildActivity(ChallengeStarChallengePlaying.class,
+				ChallengeFlow.hub(ChallengeStarChallengePlaying.class, "SINGLE")).setup();
+		AppFlow.idle();
+		StubServer.stop(); // no connection from here on
+		try {
+			screen.get().findViewById(R.id.btn_prev).performClick();
+			screen.get().onBackPressed();
+			screen.pause().stop().destroy();
+			AppFlow.idle();
+		} finally {
+			StubServer.ensureStarted();
+		}
 	}
 }

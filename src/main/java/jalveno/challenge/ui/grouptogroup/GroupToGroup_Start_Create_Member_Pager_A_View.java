@@ -230,7 +230,7 @@ public class GroupToGroup_Start_Create_Member_Pager_A_View extends BaseFragment 
 				}
 				else
 				{
-					Toast.makeText(mActivity, (String)getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
+					Toast.makeText(mActivity, (String)mActivity.getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
 				}
 			}
 		}, json);
@@ -284,7 +284,7 @@ public class GroupToGroup_Start_Create_Member_Pager_A_View extends BaseFragment 
 				}
 				else
 				{
-					Toast.makeText(mActivity, (String)getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
+					Toast.makeText(mActivity, (String)mActivity.getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
 				}
 			}
 		}, json);

@@ -157,7 +157,7 @@ public class GroupToGroup_Start_Pager_B_View extends BaseFragment {
                     requestSetChallengeLikeSuccess(resCode);
                 }
                 else {
-                    Toast.makeText(mActivity, (String) getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mActivity, (String) mActivity.getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
                 }
             }
         }, jsonObj);

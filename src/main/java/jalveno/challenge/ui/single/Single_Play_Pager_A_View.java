@@ -355,7 +355,7 @@ public class Single_Play_Pager_A_View extends BaseFragment {
                     GetChallengeDailyInfoSuccess(commonResponse);
                 } else {
                     // On failure the views keep the previous day's values.
-                    Toast.makeText(mActivity, getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mActivity, mActivity.getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
                 }
             }
         }, json);

@@ -360,7 +360,7 @@ public class Star_Challenge_Play_Pager_A_View extends BaseFragment {
                 if (response.isSuccess()) {
                     GetChallengeDailyInfoSuccess(response);
                 } else {
-                    Toast.makeText(mActivity, (String) getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mActivity, (String) mActivity.getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
                 }
             }
         };
