@@ -231,11 +231,10 @@ public class ChallengeProfileDialog extends Dialog {
                         // The Data field holds a JSON string that Gson turns into MyPhotoVO.
                         mPhotoData = new Gson().fromJson(Data, MyPhotoVO.class);
 
-                        // The photo strip is shown if any one of the four slots is APPROVAL. Every
-                        // state is dereferenced, so a null state throws and the outer catch skips
-                        // the update.
-                        if(mPhotoData.BeforeImageState.equals(APPROVAL) || mPhotoData.ProgressImage1State.equals(APPROVAL)
-                                || mPhotoData.ProgressImage2State.equals(APPROVAL) || mPhotoData.AfterImageState.equals(APPROVAL)){
+                        // The photo strip is shown if any one of the four slots is APPROVAL. A null
+                        // state, a slot with no photo yet, is not APPROVAL.
+                        if(APPROVAL.equals(mPhotoData.BeforeImageState) || APPROVAL.equals(mPhotoData.ProgressImage1State)
+                                || APPROVAL.equals(mPhotoData.ProgressImage2State) || APPROVAL.equals(mPhotoData.AfterImageState)){
                             scrollView.setVisibility(View.VISIBLE);
                             tvNoImage.setVisibility(View.GONE);
                             bindPhotoData(WeekPeriod.BEFORE);
@@ -264,7 +263,7 @@ public class ChallengeProfileDialog extends Dialog {
     private void bindPhotoData(final WeekPeriod period){
         switch (period) {
             case BEFORE:
-                if(mPhotoData.BeforeImageState.equals(APPROVAL)) {
+                if(APPROVAL.equals(mPhotoData.BeforeImageState)) {
                     layoutBefore.setVisibility(View.VISIBLE);
                     if(mPhotoData.IsPublicPicture && mPhotoData.BeforeImage != null && !mPhotoData.BeforeImage.isEmpty()) {
                         Util.setDownloadImg2(mContext, mPhotoData.BeforeImage, imgPhotoBefore, 0);
@@ -280,7 +279,7 @@ public class ChallengeProfileDialog extends Dialog {
                 }
                 break;
             case PROGRESS1:
-                if(mPhotoData.ProgressImage1State.equals(APPROVAL)) {
+                if(APPROVAL.equals(mPhotoData.ProgressImage1State)) {
                     layoutProgress1.setVisibility(View.VISIBLE);
                     if(mPhotoData.IsPublicPicture && mPhotoData.ProgressImage1 != null && !mPhotoData.ProgressImage1.isEmpty()) {
                         Util.setDownloadImg2(mContext, mPhotoData.ProgressImage1, imgPhotoProgress1, 0);
@@ -296,7 +295,7 @@ public class ChallengeProfileDialog extends Dialog {
                 }
                 break;
             case PROGRESS2:
-                if(mPhotoData.ProgressImage2State.equals(APPROVAL)) {
+                if(APPROVAL.equals(mPhotoData.ProgressImage2State)) {
                     layoutProgress2.setVisibility(View.VISIBLE);
                     if(mPhotoData.IsPublicPicture && mPhotoData.ProgressImage2 != null && !mPhotoData.ProgressImage2.isEmpty()) {
                         Util.setDownloadImg2(mContext, mPhotoData.ProgressImage2, imgPhotoProgress2, 0);
@@ -312,7 +311,7 @@ public class ChallengeProfileDialog extends Dialog {
                 }
                 break;
             case AFTER:
-                if(mPhotoData.AfterImageState.equals(APPROVAL)) {
+                if(APPROVAL.equals(mPhotoData.AfterImageState)) {
                     layoutAfter.setVisibility(View.VISIBLE);
                     if(mPhotoData.IsPublicPicture && mPhotoData.AfterImage != null && !mPhotoData.AfterImage.isEmpty()) {
                         Util.setDownloadImg2(mContext, mPhotoData.AfterImage, imgPhotoAfter, 0);
