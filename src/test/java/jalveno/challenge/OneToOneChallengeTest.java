@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.Accounts;
 import stubs.server.Store;
+import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OneToOneChallengeTest {
@@ -198,6 +199,24 @@ public class OneToOneChallengeTest {
 			return new org.json.JSONObject().put(key, value);
 		} catch (org.json.JSONException e) {
 			throw new AssertionError(e);
+		}
+	}
+
+	/** A chat message sent while the chat server cannot be reached comes back to the input box. */
+	@Test
+	public void chatMessageKeptWhenItCannotBeSent() {
+		ChallengeFlow.signedInMember("Rival");
+		match(ChallengeFlow.account("Friend"));
+		ChallengeFlow.send(ClsMainUrl::StartChallenge, "ChallengeID", "5", "ChallengeType", "ONE");
+		ChallengeOneToOnePlaying screen = AppFlow.open(ChallengeOneToOnePlaying.class, ChallengeFlow.hub(ChallengeOneToOnePlaying.class, "ONE"));
+		StubServer.stop(); // no connection from here on
+		try {
+			EditText box = screen.findViewById(R.id.etSendMessage);
+			box.setText("See you at the gym");
+			ChallengeFlow.click(screen, R.id.btnSendMessage);
+			assertTrue(AppFlow.waitUntil(() -> "See you at the gym".equals(box.getText().toString())));
+		} finally {
+			StubServer.ensureStarted();
 		}
 	}
 }

@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
+import microsoft.aspnet.signalr.client.ErrorCallback;
 import microsoft.aspnet.signalr.client.hubs.SubscriptionHandler1;
 
 import org.json.JSONArray;
@@ -205,7 +206,7 @@ public class ClsChallengeChat {
 	public View.OnClickListener onClickListenerbtnSendMessage = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			String strMessage = etSendMessage.getText().toString();
+			final String strMessage = etSendMessage.getText().toString();
 
 			if (strMessage.isEmpty()) return;
 
@@ -215,7 +216,19 @@ public class ClsChallengeChat {
 			chattingMessage.setUID(NemoPreferManager.getMyUID(mActivity));
 
 			if (mSignalClient != null) {
-				mSignalClient.sendMessage(chattingMessage);
+				mSignalClient.sendMessage(chattingMessage, new ErrorCallback() {
+					@Override
+					public void onError(Throwable error) {
+						// The box is emptied below; a message that did not go out comes back to it.
+						etSendMessage.post(new Runnable() {
+							@Override
+							public void run() {
+								etSendMessage.setText(strMessage);
+								Toast.makeText(mActivity, "Failed to send message", Toast.LENGTH_LONG).show();
+							}
+						});
+					}
+				});
 			}
 
 			etSendMessage.setText("");

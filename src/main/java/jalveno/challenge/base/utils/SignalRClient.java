@@ -29,16 +29,18 @@ public class SignalRClient {
 		mHub = mConnection.createHubProxy("AmwayChatHub"); //server hub name
 	}
 
-	public void sendMessage(ChallengeChatVO chattingData) {
+	public void sendMessage(ChallengeChatVO chattingData, final ErrorCallback onFail) {
 		try {
 			mHub.invoke("SendMessageGroupAll", chattingData).onError(new ErrorCallback() { //server method name and parameter
 				@Override
 				public void onError(Throwable error) {
 					Log.e("SignalR", "Fail to send message");
+					onFail.onError(error);
 				}
 			});
 		} catch (Exception e) {
 			Log.e("SignalR", "Fail to send message");
+			onFail.onError(e);
 		}
 	}
 
