@@ -155,10 +155,13 @@ public class RegisterIndividualFragment extends BaseFragment {
     private void toNext(ViewGroup container) {
         Fragment teamRegisterFrg = new IndividualRegisterCompleteFragment();
         FragmentManager fragmentManager = getFragmentManager();
+        if (fragmentManager == null) {
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         teamRegisterFrg.setArguments(m_BldReceiveData);
         transaction.replace(container.getId(), teamRegisterFrg);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     private void requestCreateWTATeam(final ViewGroup container) {
