@@ -409,4 +409,35 @@ public class WtaRegistrationTest {
 	private static void typeIn(View row, int id, String text) {
 		((TextView) row.findViewById(id)).setText(text);
 	}
+
+	/** Scrolling the add-members form away and back shows the first member's entry again in its row. */
+	@Test
+	public void scrollingTheAddMembersFormKeepsTheFirstMembersEntry() {
+		WtaFlow.User leader = WtaFlow.account(WtaFlow.name("Tam"), true);
+		String name = WtaFlow.name("Lien");
+		for (char c = 'a'; c <= 'f'; c++) {
+			WtaFlow.account(name + c, true);
+		}
+		AddMemberActivity add = AppFlow.open(AddMemberActivity.class, new Intent(WtaFlow.signIn(leader), AddMemberActivity.class)
+				.putExtra("CHALLENGE_TYPE", "TEAM").putExtra("SEARCH_TYPE", "WTA_MEMBER").putExtra("REMAIN_MEMBER_COUNT", 6));
+		WtaFlow.type(add, R.id.etSearch, name);
+		WtaFlow.click(add, R.id.btSearch);
+		RecyclerView found = add.findViewById(R.id.rvSearched);
+		for (int i = 0; i < 6; i++) {
+			found.scrollToPosition(i);
+			WtaFlow.settle();
+			found.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.container).performClick();
+		}
+		WtaFlow.click(add, R.id.btDoAdd);
+
+		RecyclerView rows = add.findViewById(R.id.rvAddMember);
+		typeIn(rows.getChildAt(0), R.id.etSku, "SKU-1");
+		for (int i = 0; i < 40; i++) {
+			rows.scrollBy(0, 200);
+			WtaFlow.settle();
+		}
+		rows.scrollToPosition(0);
+		WtaFlow.settle();
+		assertEquals("SKU-1", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.etSku)).getText().toString());
+	}
 }

@@ -59,6 +59,14 @@ public class AddMemberAdapter extends RecyclerView.Adapter<AddMemberAdapter.View
         holder.tvUserNumber.setText("Member " + (position + 1));
         holder.tvNameSpace.setText(mListEditMemberVO.get(position).getName());
 
+        // A holder used before for another row would still show that member's entries.
+        holder.mIsBinding = true;
+        holder.etAbo.setText(mListEditMemberVO.get(position).getABO());
+        holder.etSku.setText(mListEditMemberVO.get(position).getSKU());
+        holder.etInvoice.setText(mListEditMemberVO.get(position).getInvoice());
+        holder.etContactMobile.setText(mListEditMemberVO.get(position).getMobile());
+        holder.mIsBinding = false;
+
         arListMustFill.add(holder.etSku);
         arListMustFill.add(holder.etContactMobile);
         arListMustFill.add(holder.etInvoice);
@@ -67,7 +75,12 @@ public class AddMemberAdapter extends RecyclerView.Adapter<AddMemberAdapter.View
         // INVISIBLE rather than GONE, so the hidden text still keeps its space in the layout.
         holder.tvOptionalText.setVisibility(View.INVISIBLE);
 
-        // Each watcher captures the position from this bind and writes to that row's EditMemberVO.
+        // The holder gets its watchers once, on its first bind. Each writes to the EditMemberVO of
+        // the row the holder shows now, and does nothing while a bind fills the fields.
+        if (holder.mHasWatchers) {
+            return;
+        }
+        holder.mHasWatchers = true;
         holder.etAbo.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -81,9 +94,12 @@ public class AddMemberAdapter extends RecyclerView.Adapter<AddMemberAdapter.View
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (holder.mIsBinding) {
+                    return;
+                }
                 // ABO edits update the VO and recheck the register button, like SKU, invoice
                 // and mobile edits.
-                mListEditMemberVO.get(position).setABO(s.toString());
+                mListEditMemberVO.get(holder.getAdapterPosition()).setABO(s.toString());
 
                 updateRegisterButton();
             }
@@ -98,7 +114,10 @@ public class AddMemberAdapter extends RecyclerView.Adapter<AddMemberAdapter.View
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Log.d(TAG, s.toString());
-                mListEditMemberVO.get(position).setSKU(s.toString());
+                if (holder.mIsBinding) {
+                    return;
+                }
+                mListEditMemberVO.get(holder.getAdapterPosition()).setSKU(s.toString());
 
                 updateRegisterButton();
             }
@@ -117,7 +136,10 @@ public class AddMemberAdapter extends RecyclerView.Adapter<AddMemberAdapter.View
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                mListEditMemberVO.get(position).setInvoice(s.toString());
+                if (holder.mIsBinding) {
+                    return;
+                }
+                mListEditMemberVO.get(holder.getAdapterPosition()).setInvoice(s.toString());
 
                 updateRegisterButton();
             }
@@ -136,7 +158,10 @@ public class AddMemberAdapter extends RecyclerView.Adapter<AddMemberAdapter.View
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                mListEditMemberVO.get(position).setMobile(s.toString());
+                if (holder.mIsBinding) {
+                    return;
+                }
+                mListEditMemberVO.get(holder.getAdapterPosition()).setMobile(s.toString());
 
                 updateRegisterButton();
             }
@@ -161,6 +186,9 @@ public class AddMemberAdapter extends RecyclerView.Adapter<AddMemberAdapter.View
         EditText etInvoice;
         EditText etContactMobile;
         TextView tvOptionalText;
+        /** True while onBindViewHolder fills the fields, which then are not copied into any member. */
+        boolean mIsBinding;
+        boolean mHasWatchers;
         public ViewHolder(View view) {
             super(view);
             tvUserNumber = (TextView)view.findViewById(R.id.tvUserNumber);
