@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -439,5 +440,28 @@ public class WtaRegistrationTest {
 		rows.scrollToPosition(0);
 		WtaFlow.settle();
 		assertEquals("SKU-1", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.etSku)).getText().toString());
+	}
+
+	/** Removing a member from the selected strip unchecks that member's search row. */
+	@Test
+	public void removingASelectedMemberUnchecksItsRow() {
+		WtaFlow.User leader = WtaFlow.account(WtaFlow.name("Nhi"), true);
+		String name = WtaFlow.name("Duc");
+		WtaFlow.account(name + "a", true);
+		WtaFlow.account(name + "b", true);
+		AddMemberActivity add = AppFlow.open(AddMemberActivity.class, new Intent(WtaFlow.signIn(leader), AddMemberActivity.class)
+				.putExtra("CHALLENGE_TYPE", "TEAM").putExtra("SEARCH_TYPE", "WTA_MEMBER").putExtra("REMAIN_MEMBER_COUNT", 2));
+		WtaFlow.type(add, R.id.etSearch, name);
+		WtaFlow.click(add, R.id.btSearch);
+		RecyclerView found = add.findViewById(R.id.rvSearched);
+		View second = found.findViewHolderForAdapterPosition(1).itemView;
+		second.findViewById(R.id.container).performClick();
+		WtaFlow.settle();
+
+		RecyclerView selected = add.findViewById(R.id.rvSelected);
+		selected.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivSelectedIcon).performClick();
+		WtaFlow.settle();
+		assertEquals(0, selected.getAdapter().getItemCount());
+		assertFalse(((CheckBox) second.findViewById(R.id.cbSelect)).isChecked());
 	}
 }

@@ -163,8 +163,10 @@ public class SearchMemberAdapter extends RecyclerView.Adapter<SearchMemberAdapte
                 "",//abo
                 mListSearched.get(position).getProfileImage()
         );
-        // Each bind appends this row's check box, including when a recycled holder is bound again.
+        // Each bind appends this row's check box, including when a recycled holder is bound again,
+        // and tags it with the UID of the member it now shows.
         mListCheckBox.add(viewHolder.cbSelect);
+        viewHolder.cbSelect.setTag(mListSearched.get(position).getUID());
         viewHolder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

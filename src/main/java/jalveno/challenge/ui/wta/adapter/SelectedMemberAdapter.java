@@ -53,14 +53,19 @@ public class SelectedMemberAdapter extends RecyclerView.Adapter<SelectedMemberAd
                 .error(R.drawable.image_t_default_no_image)
                 .into(holder.ivSelectedIcon);
 
-        // The listener uses the position captured at bind time and the check box at the same index
-        // in the shared list. notifyDataSetChanged rebinds every row, so each listener is replaced
-        // with a current position.
+        // The listener uses the position captured at bind time. notifyDataSetChanged rebinds every
+        // row, so each listener is replaced with a current position. The shared check box list is
+        // in the search list's bind order, so the removed member's boxes are found by the UID
+        // each search row's bind tags its box with.
         holder.ivSelectedIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mListSelected.remove(position);
-                mListCb.get(position).setChecked(false);
+                EditMemberVO removed = mListSelected.remove(position);
+                for (CheckBox cb : mListCb) {
+                    if (removed.getUID().equals(cb.getTag())) {
+                        cb.setChecked(false);
+                    }
+                }
                 notifyDataSetChanged();
             }
         });
