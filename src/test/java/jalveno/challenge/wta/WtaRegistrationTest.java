@@ -464,4 +464,22 @@ public class WtaRegistrationTest {
 		assertEquals(0, selected.getAdapter().getItemCount());
 		assertFalse(((CheckBox) second.findViewById(R.id.cbSelect)).isChecked());
 	}
+
+	/** A member selected before stays checked when the same search runs again. */
+	@Test
+	public void aSelectedMemberStaysCheckedWhenSearchedAgain() {
+		WtaFlow.User leader = WtaFlow.account(WtaFlow.name("Hai"), true);
+		String name = WtaFlow.name("Minh");
+		WtaFlow.account(name, true);
+		AddMemberActivity add = AppFlow.open(AddMemberActivity.class, new Intent(WtaFlow.signIn(leader), AddMemberActivity.class)
+				.putExtra("CHALLENGE_TYPE", "TEAM").putExtra("SEARCH_TYPE", "WTA_MEMBER").putExtra("REMAIN_MEMBER_COUNT", 2));
+		WtaFlow.type(add, R.id.etSearch, name);
+		WtaFlow.click(add, R.id.btSearch);
+		RecyclerView found = add.findViewById(R.id.rvSearched);
+		found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container).performClick();
+		WtaFlow.settle();
+
+		WtaFlow.click(add, R.id.btSearch);
+		assertTrue(((CheckBox) found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cbSelect)).isChecked());
+	}
 }

@@ -150,7 +150,7 @@ public class SearchMemberAdapter extends RecyclerView.Adapter<SearchMemberAdapte
         }
 
         // Built anew on every bind. contains and remove below match through EditMemberVO.equals,
-        // so whether an entry added in an earlier bind is found depends on that method.
+        // which compares the UID, so an entry added in an earlier bind is found.
         final EditMemberVO editMemberVO = new EditMemberVO(
                 mListSearched.get(position).getUID(),
                 mListSearched.get(position).getNickName(),

@@ -1,6 +1,7 @@
 package jalveno.challenge.ui.wta.data;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * 목적 : 회원 정보 View Object
@@ -129,5 +130,19 @@ public class EditMemberVO implements Serializable {
 
     public void setABO(String ABO) {
         this.ABO = ABO;
+    }
+
+    /**
+     * Entries for the same member (the same UID) are equal, so a search row, which builds its
+     * entry anew on each bind, finds the entry an earlier bind put into the selection.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof EditMemberVO && Objects.equals(UID, ((EditMemberVO) o).UID);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(UID);
     }
 }
