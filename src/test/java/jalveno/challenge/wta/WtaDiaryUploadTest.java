@@ -248,6 +248,17 @@ public class WtaDiaryUploadTest {
 		assertEquals(0, diaryCount());
 	}
 
+	/** A shared link carries parameters after the id (?si=, &t=): the id is read before them. */
+	@Test
+	public void aYoutubeLinkWithParametersAfterItsIdIsPostedFromTheProgressPageUpload() {
+		UploadActivity screen = uploadScreen(R.id.btVideoURL);
+		WtaFlow.type(screen, R.id.etVideoURL, "https://youtu.be/lifestyle01?si=Xq3kP0aZ");
+		WtaFlow.click(screen, R.id.btUploadDiary);
+
+		assertTrue(screen.isFinishing());
+		assertEquals(1, diaryCount());
+	}
+
 	/** The chooser as the diary page opens it, and the screen its button opens. */
 	private <T extends Activity> T chooser(int button, Class<T> screen) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadMyDiaryActivity.class);

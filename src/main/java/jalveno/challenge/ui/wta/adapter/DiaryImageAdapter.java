@@ -105,9 +105,11 @@ public class DiaryImageAdapter extends RecyclerView.Adapter<DiaryImageAdapter.Vi
             String fileURL = mListDiary.getFileURL().get(position);
             String tempFileURLResult = "";
 
-            // the video id is the last 11 characters of the URL
-            if(fileURL.length() > 11)
-                tempFileURLResult = fileURL.substring(fileURL.length()-11);
+            // the video id is the last 11 characters of the URL, once the parameters other than v
+            // (&t=, ?si=) and any # part are cut off
+            String link = fileURL.replaceAll("#.*|[?&](?!v=)[^&#]*", "");
+            if(link.length() > 11)
+                tempFileURLResult = link.substring(link.length()-11);
             else
                 tempFileURLResult = "error";
 

@@ -229,9 +229,11 @@ public class UploadVideoUrlFragment extends BaseFragment {
         mThreadCheck = new Thread(()-> {
             try {
                 // 마지막 11자리를 영상 ID로 사용
-                // A link shorter than 11 characters holds no id, so it gets no reply.
-                if (url.length() < 11) return;
-                String videoId = url.substring(url.length()-11, url.length());
+                // The id is read once the parameters other than v (&t=, ?si=) and any # part are cut
+                // off. A link shorter than 11 characters holds no id, so it gets no reply.
+                String link = url.replaceAll("#.*|[?&](?!v=)[^&#]*", "");
+                if (link.length() < 11) return;
+                String videoId = link.substring(link.length()-11, link.length());
                 // The thumbnail request's response message serves as the check that the video ID
                 // exists.
                 URL imgUrl = new URL("https://img.youtube.com/vi/"+videoId+"/0.jpg");

@@ -125,9 +125,11 @@ public class UploadMyDiaryVideoActivity extends BaseActivity {
 	private void requestCheckYoutubeUrl(String url) {
 		mThreadCheck = new Thread(() -> {
 			try {
-				// the last 11 characters are taken as the video id; a shorter link holds none and gets no reply
-				if (url.length() < 11) return;
-				HttpURLConnection connection = (HttpURLConnection) new URL("https://img.youtube.com/vi/" + url.substring(url.length() - 11, url.length()) + "/0.jpg")
+				// the last 11 characters, once the parameters other than v (&t=, ?si=) and any # part are
+				// cut off, are taken as the video id; a shorter link holds none and gets no reply
+				String link = url.replaceAll("#.*|[?&](?!v=)[^&#]*", "");
+				if (link.length() < 11) return;
+				HttpURLConnection connection = (HttpURLConnection) new URL("https://img.youtube.com/vi/" + link.substring(link.length() - 11, link.length()) + "/0.jpg")
 						.openConnection();
 				mResponse = connection.getResponseMessage();
 			} catch (MalformedURLException e) {
