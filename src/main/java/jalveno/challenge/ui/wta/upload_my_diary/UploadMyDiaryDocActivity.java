@@ -183,6 +183,8 @@ public class UploadMyDiaryDocActivity extends BaseActivity {
      */
     private void uploadFile(Uri uri, String fileType) {
         CommonFc.loadingDialogOpen(mContext);
+        // A tap after a failed post uploads the file again, so the earlier attempt's URL goes.
+        mListFileURI.clear();
 
         mThreadUploadFile = new Thread(()->{
             String saveFileName = "";

@@ -155,6 +155,8 @@ public class UploadMyDiaryPhotoActivity extends BaseActivity {
 	 */
 	private void uploadImage(ArrayList<Bitmap> imageBitmap) {
 		CommonFc.loadingDialogOpen(mContext);
+		// A tap after a failed post uploads the photos again, so the earlier attempt's URLs go.
+		mListFileURI.clear();
 		thUploadImage = new Thread(() -> {
 			for (Bitmap bitmap : imageBitmap) {
 				FileOutputStream fos = null;
