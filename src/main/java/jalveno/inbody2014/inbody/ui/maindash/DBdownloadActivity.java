@@ -715,8 +715,6 @@ public class DBdownloadActivity extends Activity {
 			
 			NemoPreferManager.setExeDb(mContext, exe_ver);
 			
-			checkFoodDatabase();
-			
 			return 0L;
 		}
 		
@@ -741,7 +739,8 @@ public class DBdownloadActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Long result) {
-			
+			// the food check shows views, finishes or signs in, so it runs on the UI thread
+			checkFoodDatabase();
 		}
 	}
 	
@@ -792,8 +791,6 @@ private class DoFoodComplecatedJob extends AsyncTask<JSONArray, Integer, Long> {
 			
 			NemoPreferManager.setFoodDb(mContext, food_ver);
 
-			checkExeDatabase();
-			
 			return 0L;
 		}
 		
@@ -814,6 +811,7 @@ private class DoFoodComplecatedJob extends AsyncTask<JSONArray, Integer, Long> {
 		@Override
 		protected void onPostExecute(Long result) {
 					
+			checkExeDatabase();
 			autoLoginChk();
 			
 		}
