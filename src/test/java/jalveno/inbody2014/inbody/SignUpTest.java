@@ -24,6 +24,7 @@ import jalveno.challenge.challenge.BodykeyChallengeApp;
 import jalveno.inbody2014.inbody.ui.maindash.AppUpdateActivity;
 import jalveno.inbody2014.inbody.ui.maindash.MainDashActivity;
 import jalveno.inbody2014.inbody.ui.signin.SignIn;
+import jalveno.inbody2014.inbody.ui.signup.SignUp;
 import jalveno.inbody2014.inbody.ui.signup.bodykey.SignUpBodykey;
 import jalveno.inbody2014.inbody.ui.signup.mobile.SignUpMobilePrivacyPolicy;
 import jalveno.inbody2014.inbody.ui.signup.mobile.SignUpMobileStep1;
@@ -231,6 +232,21 @@ public class SignUpTest {
 		assertEquals(step1.getString(R.string.bodykeychallengeapp_main_ui_signup_with_mobile_number_agree_terms_check_3), page.getStringExtra("url"));
 		SignUpMobilePrivacyPolicy opened = AppFlow.open(SignUpMobilePrivacyPolicy.class, page);
 		assertEquals(page.getStringExtra("title"), text(opened, R.id.tv_common_ui_header_title));
+	}
+
+	/** The entry screen's partner-account sign-in closes the entry screen with the phone and password. */
+	@Test
+	public void entryScreenPartnerSignInHandsOnThePhoneAndPassword() {
+		SignUp entry = Robolectric.buildActivity(SignUp.class).setup().get();
+		entry.findViewById(R.id.btn_main_ui_signup_with_bodykey).performClick();
+		SignUpBodykey partner = AppFlow.next(SignUpBodykey.class);
+		((EditText) partner.findViewById(R.id.et_main_ui_signupbodykey_mobile_number)).setText("0123456789");
+		((EditText) partner.findViewById(R.id.et_main_ui_signupbodykey_password)).setText(AppFlow.PASSWORD);
+		partner.findViewById(R.id.btn_main_ui_signupbodykey_signin).performClick();
+		shadowOf(entry).receiveResult(partner.getIntent(), shadowOf(partner).getResultCode(), shadowOf(partner).getResultIntent());
+		assertTrue(entry.isFinishing());
+		assertEquals("0123456789", shadowOf(entry).getResultIntent().getStringExtra("userId"));
+		assertEquals(AppFlow.PASSWORD, shadowOf(entry).getResultIntent().getStringExtra("userPwd"));
 	}
 
 	private static SignUpMobileStep1 openStep1() {

@@ -59,7 +59,18 @@ public class SignUp extends BaseActivity implements View.OnClickListener {
 
     private void onClickSignupBodykey() {
         Intent intent = new Intent(SignUp.this, SignUpBodykey.class);
-        startActivity(intent);
+        startActivityForResult(intent, 0);
+    }
+
+    // The partner-account screen hands back its phone and password: this screen closes with them,
+    // for the sign-in beneath it to sign in with.
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            setResult(RESULT_OK, data);
+            finish();
+        }
     }
 
     private void onClickAgreeTerms() {
