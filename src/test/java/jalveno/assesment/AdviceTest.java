@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import jalveno.assesment.food.BodykeySeaAdviceActivity;
 import jalveno.assesment.food.BodykeySeaFoodAdviceActivity;
@@ -113,6 +117,23 @@ public class AdviceTest {
 		BodykeySeaExerciseVideoActivity exercise = AppFlow.next(BodykeySeaExerciseVideoActivity.class);
 		assertEquals(5, ((GridView) exercise.findViewById(R.id.bodykey_sea_exercise_video_grid)).getAdapter().getCount());
 		assertTrue(((ListView) exercise.findViewById(R.id.bodykey_sea_exercise_advice_list_view)).getAdapter().getCount() >= 2);
+	}
+
+	/** Cancel in a video's download dialog stops the download: no file is saved, so the video is not played as if it were. */
+	@Test
+	public void cancelledVideoDownloadSavesNoFile() throws Exception {
+		AssessmentFlow.signedIn(true);
+		AssessmentFlow.sendAnswers(AssessmentFlow.ANSWERS);
+		BodykeySeaAdviceActivity advice = AppFlow.open(BodykeySeaAdviceActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), BodykeySeaAdviceActivity.class));
+		// the last video, which no other case saves
+		((GridView) advice.findViewById(R.id.bodykey_sea_exercise_video_grid)).performItemClick(null, 4, 4);
+		((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		// the downloads run one after another: this one runs once the download has ended
+		AtomicBoolean ended = new AtomicBoolean();
+		AsyncTask.execute(() -> ended.set(true));
+		assertTrue(AppFlow.waitUntil(ended::get));
+		assertFalse(new File(Util.getPathForSaveFile("https://files.example/videos/en/cool_down.mp4", advice)).exists());
 	}
 
 	private static String text(android.app.Activity activity, int id) {

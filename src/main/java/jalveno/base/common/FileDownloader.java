@@ -19,7 +19,7 @@ import java.net.URLConnection;
 
 /**
  * Downloads to the path Util.getPathForSaveFile derives from fileURL and shows a horizontal
- * progress dialog. The result reaches DownCallback on the UI thread.
+ * progress dialog. The result reaches DownCallback on the UI thread, unless the user cancels.
  */
 public class FileDownloader extends AsyncTask<String, String, String> {
 	private DownCallback myCallback;
@@ -69,12 +69,14 @@ public class FileDownloader extends AsyncTask<String, String, String> {
 		progressDialog.setMessage(this.getTitle());
 		progressDialog.setCancelable(false);
 
-		// Cancel closes the streams and deletes the partial file before dismissing.
+		// Cancel cancels the task (the callback is not called then), closes the streams and deletes
+		// the partial file before dismissing.
 		progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
 				context.getString(R.string.alert_cancel),
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						cancel(true);
 						closeStream();
 						try {
 							(new File(Util.getPathForSaveFile(fileURL, context)))
@@ -151,7 +153,7 @@ public class FileDownloader extends AsyncTask<String, String, String> {
 			byte data[] = new byte[1024];
 
 			long total = 0;
-			while ((count = inputStream.read(data)) != -1) {
+			while (!isCancelled() && (count = inputStream.read(data)) != -1) {
 				total += count;
 
 				// total is a long, so total*100 cannot overflow int. For example, 512 of 2048
@@ -163,6 +165,9 @@ public class FileDownloader extends AsyncTask<String, String, String> {
 			}
 
 			closeStream();
+			// A cancel before the streams opened leaves the file to this thread.
+			if (isCancelled())
+				file.delete();
 
 		} catch (InterruptedException e) {
 			e.printStackTrace();
@@ -197,7 +202,7 @@ public class FileDownloader extends AsyncTask<String, String, String> {
 		boolean isOk = true;
 		File file = new File(Util.getPathForSaveFile(fileURL, context));
 
-		// A missing file (deleted after a failed or cancelled download) or a size that differs from
+		// A missing file (deleted after a failed download) or a size that differs from
 		// Content-Length, such as a partial file, is deleted and reported as failure.
 		if (!file.exists() || file.length() != getLengthOfFile()) {
 			// 下载的文件大小与原文件大小不同
