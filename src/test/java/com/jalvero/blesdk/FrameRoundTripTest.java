@@ -82,4 +82,19 @@ public class FrameRoundTripTest {
         assertNull(success);
         assertEquals(Integer.valueOf(4), failure);
     }
+
+    @Test
+    public void timeSyncOutsideDaylightSavingSendsTheStandardOffset() {
+        java.util.TimeZone phone = java.util.TimeZone.getDefault();
+        // one hour ahead of UTC; daylight saving only on days 1 to 28 of the month six months away
+        int away = (java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 6) % 12;
+        java.util.TimeZone.setDefault(new java.util.SimpleTimeZone(3600000, "Standard now", away, 1, 0, 0, away, 28, 0, 0));
+        try {
+            byte[] command = CommandEncoder.buildTimeZoneSyncCommand(); // 0102, 0404 time, 0502 hours minutes
+            assertEquals(1, command[10]);
+            assertEquals(0, command[11]);
+        } finally {
+            java.util.TimeZone.setDefault(phone);
+        }
+    }
 }

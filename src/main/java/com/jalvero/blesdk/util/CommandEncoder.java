@@ -966,7 +966,7 @@ public class CommandEncoder {
         java.util.Calendar calendar = java.util.Calendar.getInstance();//当前日期时间
         StringBuilder body = new StringBuilder("1202").append("");
         body.append(BleUtils.longToHex(calendar.getTime().getTime() / 1000));
-        long delta = calendar.getTimeZone().getRawOffset() + calendar.getTimeZone().getDSTSavings();
+        long delta = calendar.getTimeZone().getOffset(calendar.getTimeInMillis());
         int offsetHour = (int) (0 <= delta ? Math.floor(delta / 3600000.0) : Math.ceil(delta / 3600000.0));
         int offsetMin = (int) (0 <= delta ? Math.floor((delta % 3600000) / (60 * 1000.0)) :
                 Math.ceil((delta % 3600000) / (60 * 1000.0)));
@@ -979,7 +979,7 @@ public class CommandEncoder {
         java.util.Calendar calendar = java.util.Calendar.getInstance();
         StringBuilder hex = new StringBuilder("0102").append("0404");
         hex.append(BleUtils.longToHex(calendar.getTime().getTime() / 1000));
-        long delta = calendar.getTimeZone().getRawOffset() + calendar.getTimeZone().getDSTSavings();
+        long delta = calendar.getTimeZone().getOffset(calendar.getTimeInMillis());
         int offsetHour = (int) (0 <= delta ? Math.floor(delta / 3600000.0) : Math.ceil(delta / 3600000.0));
         int offsetMin = (int) (0 <= delta ? Math.floor((delta % 3600000) / (60 * 1000.0)) : Math.ceil((delta % 3600000) / (60 * 1000.0)));
         hex.append("0502").append(BleUtils.intToHex(offsetHour));
