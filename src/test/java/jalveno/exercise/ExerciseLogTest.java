@@ -25,6 +25,7 @@ import java.util.List;
 import jalveno.base.common.NemoPreferManager;
 import jalveno.base.network.InbodyMainUrl;
 import jalveno.base.network.InbodyResponseCode;
+import jalveno.base.ui.ItemPicker;
 import jalveno.exercise.ui.main.SportsMainActivity;
 import jalveno.exercise.ui.stepadd.SportsAddAdviceActivity;
 import jalveno.exercise.ui.stepadd.SportsAddRecentActivity;
@@ -265,5 +266,27 @@ public class ExerciseLogTest {
 		shadowOf(found).performItemClick(0);
 		screen.pause().stop().destroy();
 		AppFlow.idle();
+	}
+
+	@Test
+	public void editedDistanceChangedBackGivesTheCaloriesTheMinutesGave() {
+		SportsMainActivity sports = openSports(AppFlow.signedIn());
+		shadowOf((ListView) search(sports, "Walk")).performItemClick(0);
+		AppFlow.idle();
+		sports.findViewById(R.id.btn_exc).performClick();
+		AppFlow.idleFor(100);
+		sports = reloaded(TODAY);
+
+		((LinearLayout) sports.findViewById(R.id.lay_exclist)).getChildAt(0).performClick();
+		AppFlow.idle();
+		ItemPicker kcal = sports.findViewById(R.id.kcal_picker);
+		sports.findViewById(R.id.minute_picker).findViewById(R.id.increment).performClick();
+		int byMinutes = kcal.getCurrent();
+		assertTrue(byMinutes > 0);
+
+		View distance = sports.findViewById(R.id.distance_picker);
+		distance.findViewById(R.id.increment).performClick();
+		distance.findViewById(R.id.decrement).performClick();
+		assertEquals(byMinutes, kcal.getCurrent());
 	}
 }

@@ -540,11 +540,9 @@ public class SportsAddStep2Fragment extends Fragment implements
   private void addExeDistanceCalcul(){
   // 거리에따른 칼로리 계산
 
-  double timeStandard = 60.00;
-    double exeTime = Double.valueOf(CommonFc.numberChk(String.valueOf(lastexeTime),"3"));
-    // Calories from distance = METs x distance factor x distance x body weight x hours x 1.05.
-    // Intensity is then re-derived from the new value.
-    kcal = (int)Math.round((choiceStdMets*choiceExeDistanceFactor*lastexeDistanceFactor) * myWeight * (exeTime/timeStandard) * 1.05);
+    // Calories from distance = METs x distance factor x distance x body weight x 1.05, as when
+    // the minutes change. Intensity is then re-derived from the new value.
+    kcal = (int)Math.round((choiceStdMets*choiceExeDistanceFactor*lastexeDistanceFactor) * myWeight * 1.05);
     kcal_picker.setCurrent(UnitEnergy.convertOnlyValueSimple(getActivity(), kcal));
 
     addExeBackCalcul();
@@ -584,11 +582,9 @@ public class SportsAddStep2Fragment extends Fragment implements
   private void addExeKcalDistanceCalcul(){
   // 칼로리에 따른 걸음, 킬로 구하기
     double inputKcal = Double.valueOf(CommonFc.numberChk(String.valueOf(kcal_picker.getCurrent()),"3"));
-    double timeStandard = 60.00;
-    double exeTime = Double.valueOf(CommonFc.numberChk(String.valueOf(lastexeTime),"3"));
     // Solves the distance calorie formula for distance. Unlike addExeCalcul, the result is not
     // rounded to one decimal.
-    double resultFactor = (inputKcal / (choiceStdMets*choiceExeDistanceFactor*(exeTime/timeStandard) *(myWeight) * 1.05));
+    double resultFactor = (inputKcal / (choiceStdMets*choiceExeDistanceFactor *(myWeight) * 1.05));
     lastexeDistanceFactor = resultFactor;
 
     distance_picker.setCurrent((float)lastexeDistanceFactor);
