@@ -212,4 +212,23 @@ public class WatchAlarmsTest {
         assertEquals(AlarmManager.INTERVAL_DAY, found.interval);
         assertFalse(found.triggerAtTime < System.currentTimeMillis());
     }
+
+    @Test
+    public void backLeavesASecondAddScreenOnceTheFifthAlarmIsSaved() {
+        watch.answers(new byte[] {1, 1, (byte) 0x86, 0}); // the watch's alarm list: none yet
+        NemoPreferManager.setWatchTimeAlarmCount(app, "4"); // four alarms kept
+        ActivityController<Watch_TimeAlarm> list = open(R.id.ll_time, Watch_TimeAlarm.class);
+
+        list.get().findViewById(R.id.btn_add).performClick();
+        list.get().findViewById(R.id.btn_add).performClick(); // a double tap opens the add screen twice
+        Watch_TimeAlarmEdit first = Robolectric.buildActivity(Watch_TimeAlarmEdit.class, shadowOf(list.get()).getNextStartedActivity()).setup().get();
+        Watch_TimeAlarmEdit second = Robolectric.buildActivity(Watch_TimeAlarmEdit.class, shadowOf(list.get()).getNextStartedActivity()).setup().get();
+        first.findViewById(R.id.btn_save).performClick();
+        assertTrue(first.isFinishing());
+
+        second.onBackPressed(); // the limit popup
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        Fixture.idle(100);
+        assertTrue(second.isFinishing());
+    }
 }

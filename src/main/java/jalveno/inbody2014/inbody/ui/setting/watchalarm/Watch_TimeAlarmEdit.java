@@ -10,6 +10,7 @@ import jalveno.inbody2014.inbody.ui.setting.watchalarm.util.AlarmDBHelper;
 import jalveno.inbody2014.inbody.ui.setting.watchalarm.util.Alarm_Item_Dao;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
@@ -295,8 +296,8 @@ public class Watch_TimeAlarmEdit extends BaseActivity {
     /**
      * Builds a fresh record from the screen and saves it. With a non-null mDao it updates that
      * row; otherwise it inserts a new one. It finishes the activity on success. When the
-     * five-alarm limit is reached it shows a popup and returns without finishing, so the screen
-     * stays open.
+     * five-alarm limit is reached it shows a popup and saves nothing; the screen closes when the
+     * popup does, so back still leaves it.
      */
     private void doSave() {
 
@@ -380,6 +381,12 @@ public class Watch_TimeAlarmEdit extends BaseActivity {
             if (flowCount >= 5) {
                 CustomPopupDialog cpd = new CustomPopupDialog(this);
                 cpd.setMessage(getString(R.string.bodykey_setting_watch_alarm_time_22));
+                cpd.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        finish();
+                    }
+                });
                 cpd.show();
                 return;
             }
