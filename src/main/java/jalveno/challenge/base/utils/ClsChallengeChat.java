@@ -1,5 +1,6 @@
 package jalveno.challenge.base.utils;
 
+import jalveno.challenge.R;
 import jalveno.base.common.CommonErrorCode;
 import jalveno.base.common.CommonFc;
 import jalveno.base.common.NemoPreferManager;
@@ -224,7 +225,7 @@ public class ClsChallengeChat {
 							@Override
 							public void run() {
 								etSendMessage.setText(strMessage);
-								Toast.makeText(mActivity, "Failed to send message", Toast.LENGTH_LONG).show();
+								Toast.makeText(mActivity, mActivity.getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
 							}
 						});
 					}
