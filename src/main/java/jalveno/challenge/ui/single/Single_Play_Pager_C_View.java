@@ -252,8 +252,8 @@ public class Single_Play_Pager_C_View extends BaseFragment {
 
                         // Sharing is enabled when at least one of the four photos is approved.
                         // Only approved photos are collected for the share image.
-                        if (mPhotoData.BeforeImageState.equals(IMAGE_STATE_APPROVAL) || mPhotoData.ProgressImage1State.equals(IMAGE_STATE_APPROVAL) ||
-                                mPhotoData.ProgressImage2State.equals(IMAGE_STATE_APPROVAL) || mPhotoData.AfterImageState.equals(IMAGE_STATE_APPROVAL)) {
+                        if (IMAGE_STATE_APPROVAL.equals(mPhotoData.BeforeImageState) || IMAGE_STATE_APPROVAL.equals(mPhotoData.ProgressImage1State) ||
+                                IMAGE_STATE_APPROVAL.equals(mPhotoData.ProgressImage2State) || IMAGE_STATE_APPROVAL.equals(mPhotoData.AfterImageState)) {
                             btnShareOnFacebook.setEnabled(true);
                         } else {
                             btnShareOnFacebook.setEnabled(false);
@@ -593,13 +593,13 @@ public class Single_Play_Pager_C_View extends BaseFragment {
         // The server state string takes precedence over the week check. A PENDING, REJECTED or
         // APPROVAL photo keeps that state even when the week is open.
         PhotoState state = PhotoState.NOT_OPEN;
-        if (stateString.equals(IMAGE_STATE_PENDING)) {
+        if (IMAGE_STATE_PENDING.equals(stateString)) {
             // 대기 중 = 업로드 상태
             state = PhotoState.PENDING;
-        } else if (stateString.equals(IMAGE_STATE_REJECT)) {
+        } else if (IMAGE_STATE_REJECT.equals(stateString)) {
             // 반려 = 업로드 상태
             state = PhotoState.REJECTED;
-        } else if (stateString.equals(IMAGE_STATE_APPROVAL)) {
+        } else if (IMAGE_STATE_APPROVAL.equals(stateString)) {
             // 승인됨.
             state = PhotoState.APPROVAL;
         } else if (isOpen) {
@@ -710,7 +710,7 @@ public class Single_Play_Pager_C_View extends BaseFragment {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 imgPhotoBefore.setImageBitmap(resource);
-                                if (photoData.BeforeImageState.equals(IMAGE_STATE_APPROVAL)) {
+                                if (IMAGE_STATE_APPROVAL.equals(photoData.BeforeImageState)) {
                                     mBitmapBefore = resource;
                                 }
                             }
@@ -730,7 +730,7 @@ public class Single_Play_Pager_C_View extends BaseFragment {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 imgPhotoProgress1.setImageBitmap(resource);
-                                if (photoData.ProgressImage1State.equals(IMAGE_STATE_APPROVAL)) {
+                                if (IMAGE_STATE_APPROVAL.equals(photoData.ProgressImage1State)) {
                                     mBitmapProgress1 = resource;
                                 }
                             }
@@ -751,7 +751,7 @@ public class Single_Play_Pager_C_View extends BaseFragment {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 imgPhotoProgress2.setImageBitmap(resource);
-                                if (photoData.ProgressImage2State.equals(IMAGE_STATE_APPROVAL)) {
+                                if (IMAGE_STATE_APPROVAL.equals(photoData.ProgressImage2State)) {
                                     mBitmapProgress2 = resource;
                                 }
                             }
@@ -772,7 +772,7 @@ public class Single_Play_Pager_C_View extends BaseFragment {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 imgPhotoAfter.setImageBitmap(resource);
-                                if (photoData.AfterImageState.equals(IMAGE_STATE_APPROVAL)) {
+                                if (IMAGE_STATE_APPROVAL.equals(photoData.AfterImageState)) {
                                     mBitmapAfter = resource;
                                 }
                             }
@@ -792,13 +792,13 @@ public class Single_Play_Pager_C_View extends BaseFragment {
         // The state is worked out exactly as in checkState, so the card shown here matches what a
         // click on it will allow.
         PhotoState state = PhotoState.NOT_OPEN;
-        if (photoState.equals(IMAGE_STATE_PENDING)) {
+        if (IMAGE_STATE_PENDING.equals(photoState)) {
             // 대기 중 = 업로드 상태
             state = PhotoState.PENDING;
-        } else if (photoState.equals(IMAGE_STATE_REJECT)) {
+        } else if (IMAGE_STATE_REJECT.equals(photoState)) {
             // 반려 = 업로드 상태
             state = PhotoState.REJECTED;
-        } else if (photoState.equals(IMAGE_STATE_APPROVAL)) {
+        } else if (IMAGE_STATE_APPROVAL.equals(photoState)) {
             // 승인됨.
             state = PhotoState.APPROVAL;
         } else if (isOpen) {
