@@ -242,6 +242,42 @@ public class WtaRegistrationTest {
 		assertEquals("2024-02-10", info.MemberListWTA.get(0).WatchBuyDate);
 	}
 
+	/** The Young Blood member form sends the mentor details typed last. */
+	@Test
+	public void theMentorTypedLastIsSent() {
+		WtaFlow.User leader = WtaFlow.account(WtaFlow.name("Sang"), true);
+		String name = WtaFlow.name("Vu");
+		WtaFlow.User member = WtaFlow.account(name, true);
+		WtaFlow.registerTeam(leader.uid, "YOUNG", "Jade Bay");
+		ChallengeRegisterCompleteActivity screen = openTile(WtaFlow.signIn(leader), R.id.ibGroup1, ChallengeRegisterCompleteActivity.class);
+		WtaFlow.click(screen, R.id.btnAddMember);
+		SearchMemberActivity search = WtaFlow.next(SearchMemberActivity.class);
+		WtaFlow.type(search, R.id.etInput, name);
+		WtaFlow.click(search, R.id.btnSearch);
+		((RecyclerView) search.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.llItem).performClick();
+		WtaFlow.settle();
+		WtaFlow.click(search, R.id.btnNext);
+
+		AddMemberRegisterActivity form = WtaFlow.next(AddMemberRegisterActivity.class);
+		View row = ((RecyclerView) form.findViewById(R.id.recyclerView)).getChildAt(0);
+		row.findViewById(R.id.layoutTimeInBodyWATCT).performClick();
+		WtaFlow.settle();
+		WtaFlow.pickDate(2024, 1, 10);
+		for (int id : new int[] {R.id.etID, R.id.etSKU, R.id.etInvoice, R.id.etMobile, R.id.etRegisterSerialInBodyWATCH}) {
+			typeIn(row, id, "V-1");
+		}
+		typeIn(row, R.id.etMentorName, "Coach Lan");
+		typeIn(row, R.id.etMentorAmwayID, "M-77");
+		typeIn(row, R.id.etMentorMobile, "0911222333");
+		WtaFlow.click(form, R.id.btnAddMember);
+
+		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+		WTAMemberVO sent = WtaFlow.info(member.uid, "YOUNG").MemberListWTA.get(0);
+		assertEquals("Coach Lan", sent.MentorName);
+		assertEquals("M-77", sent.MentorABO);
+		assertEquals("0911222333", sent.MentorMobile);
+	}
+
 	/** Scrolling a form of more members than the screen holds keeps each member's own values. */
 	@Test
 	public void scrollingTheMembersFormKeepsEachMembersValues() {

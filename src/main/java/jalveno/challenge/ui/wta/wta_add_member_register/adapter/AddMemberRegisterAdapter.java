@@ -226,9 +226,9 @@ public class AddMemberRegisterAdapter extends RecyclerView.Adapter {
         }
 
         /**
-         * Only these seven fields trigger checkInputData. Edits to the mentor fields reach the VO
-         * only when another trigger fires. The holder adds the watchers once, and they do nothing
-         * while a bind fills the fields.
+         * These ten fields trigger checkInputData, the three mentor fields too, so a mentor typed
+         * last reaches the VO. The holder adds the watchers once, and they do nothing while a bind
+         * fills the fields.
          */
         public void addTextChangedListener() {
             ArrayList<EditText> editTextList = new ArrayList<>();
@@ -239,6 +239,9 @@ public class AddMemberRegisterAdapter extends RecyclerView.Adapter {
             editTextList.add(mBinding.etInvoice);
             editTextList.add(mBinding.etMobile);
             editTextList.add(mBinding.etRegisterSerialInBodyWATCH);
+            editTextList.add(mBinding.etMentorName);
+            editTextList.add(mBinding.etMentorAmwayID);
+            editTextList.add(mBinding.etMentorMobile);
 
             for (EditText editText : editTextList) {
                 editText.addTextChangedListener(new TextWatcher() {
