@@ -19,7 +19,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import jalveno.assesment.food.BodykeySeaAdviceActivity;
@@ -37,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.RefData;
 
 /** The daily food and exercise advice built on the assessment, with the exercise videos. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +141,35 @@ public class AdviceTest {
 		AsyncTask.execute(() -> ended.set(true));
 		assertTrue(AppFlow.waitUntil(ended::get));
 		assertFalse(new File(Util.getPathForSaveFile("https://files.example/videos/en/cool_down.mp4", advice)).exists());
+	}
+
+	/** A video the file server sends without a length (chunked) is saved whole, not deleted as a failed download. */
+	@Test
+	public void videoSentWithoutALengthIsSaved() throws Exception {
+		HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		files.createContext("/", x -> {
+			x.sendResponseHeaders(200, 0);
+			try (OutputStream out = x.getResponseBody()) {
+				out.write(new byte[3000]);
+			}
+		});
+		files.start();
+		JsonObject video = RefData.get("assessment").getAsJsonArray("ExerciseVideos").get(1).getAsJsonObject();
+		String url = video.get("VideoURL").getAsString();
+		video.addProperty("VideoURL", "http://127.0.0.1:" + files.getAddress().getPort() + "/videos/{country}/level_1.mp4");
+		try {
+			AssessmentFlow.signedIn(true);
+			AssessmentFlow.sendAnswers(AssessmentFlow.ANSWERS);
+			BodykeySeaAdviceActivity advice = AppFlow.open(BodykeySeaAdviceActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), BodykeySeaAdviceActivity.class));
+			((GridView) advice.findViewById(R.id.bodykey_sea_exercise_video_grid)).performItemClick(null, 1, 1);
+			Dialog download = ShadowDialog.getLatestDialog();
+			assertTrue("download did not end", AppFlow.waitUntil(() -> !download.isShowing()));
+			assertEquals(3000, new File(Util.getPathForSaveFile("https://files.example/videos/en/level_1.mp4", advice)).length());
+		} finally {
+			video.addProperty("VideoURL", url);
+			files.stop(0);
+		}
 	}
 
 	private static String text(android.app.Activity activity, int id) {

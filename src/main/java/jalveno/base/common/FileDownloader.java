@@ -157,9 +157,9 @@ public class FileDownloader extends AsyncTask<String, String, String> {
 				total += count;
 
 				// total is a long, so total*100 cannot overflow int. For example, 512 of 2048
-				// bytes gives 512*100/2048 = 25 percent.
+				// bytes gives 512*100/2048 = 25 percent. Without a length (-1, or 0) it stays 0.
 				publishProgress("progress",
-						"" + (int) ((total * 100) / lengthOfFile),
+						"" + (lengthOfFile > 0 ? (int) ((total * 100) / lengthOfFile) : 0),
 						this.getTitle());
 				outputStream.write(data, 0, count);
 			}
@@ -203,8 +203,9 @@ public class FileDownloader extends AsyncTask<String, String, String> {
 		File file = new File(Util.getPathForSaveFile(fileURL, context));
 
 		// A missing file (deleted after a failed download) or a size that differs from
-		// Content-Length, such as a partial file, is deleted and reported as failure.
-		if (!file.exists() || file.length() != getLengthOfFile()) {
+		// Content-Length, where the server gave one, such as a partial file, is deleted and
+		// reported as failure.
+		if (!file.exists() || getLengthOfFile() > 0 && file.length() != getLengthOfFile()) {
 			// 下载的文件大小与原文件大小不同
 			file.delete();
 			isOk = false;
