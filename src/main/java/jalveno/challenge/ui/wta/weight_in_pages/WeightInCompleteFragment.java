@@ -295,7 +295,10 @@ public class WeightInCompleteFragment extends BaseFragment {
                 if (result.isSuccess()) {
                     Log.d(TAG, result.getData().toString());
 
-                    startProgressPage();
+                    // A fragment the user has left (detached) has no activity to start from.
+                    if (isAdded()) {
+                        startProgressPage();
+                    }
                 } else {
                     Toast.makeText(mContext, result.getErrorMsg(), Toast.LENGTH_LONG).show();
                 }
