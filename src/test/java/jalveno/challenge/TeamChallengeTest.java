@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import jalveno.challenge.base.vo.ChallengeInfoVO;
+import jalveno.challenge.ui.rank.ChallengeTeamRanking;
 import jalveno.challenge.ui.team.ChallengeTeamDescription;
 import jalveno.challenge.ui.team.ChallengeTeamStart;
 import jalveno.challenge.ui.team.ChallengeTeamStartCreateName;
@@ -18,7 +19,11 @@ import jalveno.testing.AppFlow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeamChallengeTest {
@@ -92,5 +97,28 @@ public class TeamChallengeTest {
 		assertEquals(start.getString(R.string.bodykeychallengeapp_challenge_ui_team_start_start_challenge_error),
 				((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_custom_message)).getText().toString());
 		assertEquals("TEAM_IN", ChallengeFlow.info("TEAM").getJoinState());
+	}
+
+	/** J17: a team ranking search failing after the user has left the ranking screen does not crash the app. */
+	@Test
+	public void rankingSearchFailsAfterTheScreenIsLeft() {
+		ChallengeFlow.signedInMember("Lead");
+		String id = ChallengeFlow.info("TEAM").getChallengeID();
+		ChallengeFlow.send(jalveno.challenge.base.network.ClsMainUrl::JoinChallenge, "ChallengeID", id, "ChallengeType", "TEAM");
+		ChallengeFlow.send(jalveno.challenge.base.network.ClsMainUrl::CreateTeam, "ChallengeID", id,
+				"ChallengeType", "TEAM", "TeamName", "Walkers", "TeamSymbol", "", "Image", "");
+		ActivityController<ChallengeTeamRanking> screen = Robolectric.buildActivity(ChallengeTeamRanking.class,
+				new Intent().putExtra("CHALLENGE_ID", id).putExtra("CHALLENGE_TYPE", "Steps")).setup();
+		AppFlow.idle();
+		StubServer.stop(); // no connection from here on
+		try {
+			((EditText) screen.get().findViewById(R.id.et_search)).setText("Run");
+			screen.get().findViewById(R.id.btn_search).performClick();
+			screen.get().onBackPressed();
+			screen.pause().stop().destroy();
+			AppFlow.idle();
+		} finally {
+			StubServer.ensureStarted();
+		}
 	}
 }

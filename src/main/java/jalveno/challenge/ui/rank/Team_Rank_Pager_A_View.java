@@ -170,7 +170,7 @@ public class Team_Rank_Pager_A_View extends BaseFragment {
                 if (response.isSuccess()) {
                     requestGetRanking_TeamSuccess(response);
                 } else { // 에러났을 시
-                    Toast.makeText(mActivity, (String) getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mActivity, (String) mActivity.getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
                 }
             }
         }, json);
@@ -274,7 +274,7 @@ public class Team_Rank_Pager_A_View extends BaseFragment {
                     // clicked, even if the lists changed meanwhile.
                     requestGetRanking_Team_MemberListSuccess(response, TeamID);
                 } else { // 에러났을 시
-                    Toast.makeText(mActivity, (String) getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mActivity, (String) mActivity.getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
                 }
             }
         }, json);
