@@ -210,4 +210,23 @@ public class StarChallengeTest {
 			StubServer.ensureStarted();
 		}
 	}
+
+	/** J17: the ranking asked for by region fails after the user has left the ranking screen: the app does not crash. */
+	@Test
+	public void rankingRequestFailsAfterTheScreenIsLeft() {
+		ChallengeFlow.signedInMember("Star");
+		ChallengeFlow.send(ClsMainUrl::JoinChallenge, "ChallengeID", "1", "ChallengeType", "SINGLE");
+		ActivityController<ChallengeSingleRanking> screen = Robolectric.buildActivity(ChallengeSingleRanking.class, new Intent(
+				RuntimeEnvironment.getApplication(), ChallengeSingleRanking.class).putExtra("CHALLENGE_ID", "1").putExtra("CHALLENGE_TYPE", "Steps")).setup();
+		AppFlow.idle();
+		StubServer.stop(); // no connection from here on
+		try {
+			screen.get().findViewById(R.id.btnRegional).performClick();
+			screen.get().onBackPressed();
+			screen.pause().stop().destroy();
+			AppFlow.idle();
+		} finally {
+			StubServer.ensureStarted();
+		}
+	}
 }

@@ -244,7 +244,7 @@ public class Singel_Rank_Pager_A_View extends BaseFragment {
 						requestGetRanking_SingleSuccess(responseCode);
 					}
 					else{
-						Toast.makeText(mActivity, getString(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
+						Toast.makeText(mActivity, mActivity.getString(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
 					}
 				}
 			}, jData);
