@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,8 +23,10 @@ import jalveno.base.common.NemoPreferManager;
 import jalveno.challenge.base.network.ClsMainUrl;
 import jalveno.challenge.base.vo.ChallengeInfoVO;
 import jalveno.challenge.base.vo.SingleRankVO;
+import jalveno.challenge.ui.graph.NoGraphPerson;
 import jalveno.challenge.ui.rank.ChallengeProfilePhotoView;
 import jalveno.challenge.ui.rank.ChallengeSingleRanking;
+import jalveno.challenge.ui.rank.Rank;
 import jalveno.challenge.ui.starchallenge.ChallengeStarChallengeDescription;
 import jalveno.challenge.ui.starchallenge.ChallengeStarChallengePlaying;
 import jalveno.testing.AppFlow;
@@ -227,6 +231,44 @@ public class StarChallengeTest {
 			AppFlow.idle();
 		} finally {
 			StubServer.ensureStarted();
+		}
+	}
+
+	/** J17: a hall of fame row the list reuses for a player without a picture no longer shows the previous player's picture. */
+	@Test
+	public void hallOfFameRowReusedForAPlayerWithoutPicture() {
+		String me = ChallengeFlow.signedInMember("Star");
+		ChallengeFlow.send(ClsMainUrl::JoinChallenge, "ChallengeID", "1", "ChallengeType", "SINGLE");
+		ChallengeFlow.send(ClsMainUrl::SetMyPhoto, "ChallengeID", "1", "Week", "0", "Image", "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNgAAAAAgABSK+kcQAAAABJRU5ErkJggg==");
+		Accounts.byUid(me).addProperty("ProfileImage", "https://files.example/challenge/photo/" + me + "/1/0.jpg");
+		Accounts.byUid(me).addProperty("WinCount", "2");
+		ChallengeFlow.actAs(ChallengeFlow.account("Walker")); // no picture
+		ChallengeFlow.send(ClsMainUrl::JoinChallenge, "ChallengeID", "1", "ChallengeType", "SINGLE");
+		ChallengeFlow.actAs(me);
+		Rank rank = AppFlow.open(Rank.class, new Intent(RuntimeEnvironment.getApplication(), Rank.class)
+				.putExtra("CHALLENGE_ID", "1").putExtra("CHALLENGE_TYPE", "SINGLE"));
+		ExpandableListView list = rank.findViewById(R.id.elv_challenge_ui_hall_of_frame_list);
+		View row = list.getChildAt(0);
+		NoGraphPerson person = row.findViewById(R.id.person_challenge_ui_rank_adapter_hall_of_fame_symbol);
+		// the image library hands its loads over in batches, 200 ms apart
+		assertTrue(AppFlow.waitUntil(() -> {
+			AppFlow.idleFor(200);
+			return picture(person) != null;
+		}));
+		Bitmap mine = picture(person);
+
+		list.getExpandableListAdapter().getGroupView(1, false, row, list); // as the list does with a row scrolled away
+		assertTrue(picture(person) != mine);
+	}
+
+	/** The picture a NoGraphPerson shows, null before one is set or drawn. */
+	private static Bitmap picture(NoGraphPerson person) {
+		try {
+			java.lang.reflect.Field field = NoGraphPerson.class.getDeclaredField("bmpPerson");
+			field.setAccessible(true);
+			return (Bitmap) field.get(person);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
 		}
 	}
 }

@@ -111,12 +111,14 @@ public class HallOfFameAdapter extends BaseExpandableListAdapter {
 		seasonRanking.setText(this.hallOfFameList.get(groupPosition).getSeason());
 
 		final NoGraphPerson symbol = (NoGraphPerson) v.findViewById(R.id.person_challenge_ui_rank_adapter_hall_of_fame_symbol);
-		// When Picasso rejects a path with IllegalArgumentException, it is swallowed here and the
-		// picture is not set, the same as a failed load.
+		// The reused row's picture is cleared first. When Picasso rejects a path with
+		// IllegalArgumentException, it is swallowed here and the default picture stays, the same
+		// as a failed load.
 		Object oldTarget = symbol.getTag();
 		if (oldTarget instanceof Target) {
 			Picasso.get().cancelRequest((Target) oldTarget);
 		}
+		symbol.setData(false, null);
 		try {
 			Target target = new Target() {
 						@Override
@@ -164,11 +166,12 @@ public class HallOfFameAdapter extends BaseExpandableListAdapter {
 
 		final NoGraphPerson person = (NoGraphPerson) v.findViewById(R.id.person_challenge_ui_rank_adapter_hall_of_fame_member_symbol);
 		// Follows the same loading rule as the group image: a rejected path or a failed load
-		// leaves the member picture untouched.
+		// leaves the default member picture.
 		Object oldTarget = person.getTag();
 		if (oldTarget instanceof Target) {
 			Picasso.get().cancelRequest((Target) oldTarget);
 		}
+		person.setData(false, null);
 		try {
 			Target target = new Target() {
 						@Override

@@ -90,12 +90,13 @@ public class RankAdapter extends BaseAdapter
 
 		final NoGraphPerson ivIcon = (NoGraphPerson) convertView.findViewById(R.id.iv_main_ui_rank_adapter_rank_icon);
 		try {
-			// Loads asynchronously. Until onBitmapLoaded fires the icon keeps whatever it showed
-			// before, and a failed load changes nothing.
+			// Loads asynchronously. Until onBitmapLoaded fires the icon shows the default picture,
+			// and a failed load leaves it.
 			Target oldTarget = (Target) rowState[4];
 			if (oldTarget != null) {
 				Picasso.get().cancelRequest(oldTarget);
 			}
+			ivIcon.setData(false, null);
 			Target target = new Target() {
 				@Override
 				public void onPrepareLoad(Drawable placeHolderDrawable) {}
