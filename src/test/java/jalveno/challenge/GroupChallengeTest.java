@@ -24,7 +24,11 @@ import jalveno.testing.AppFlow;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupChallengeTest {
@@ -150,6 +154,25 @@ public class GroupChallengeTest {
 		AppFlow.idle();
 		assertEquals(1, ChallengeFlow.info("GROUP").getMemberList().size());
 		assertEquals(captain, ChallengeFlow.info("GROUP").getMemberList().get(0).getUID());
+	}
+
+	/** A like on the group screen's description page failing after the user has left the screen does not crash the app. */
+	@Test
+	public void likeFailsAfterTheGroupScreenIsLeft() {
+		ChallengeFlow.signedInMember("Captain");
+		groupWithMate("Blue Group", ChallengeFlow.account("Blue Mate"));
+		ActivityController<ChallengeGroupToGroupStartTeam> screen = Robolectric.buildActivity(ChallengeGroupToGroupStartTeam.class,
+				ChallengeFlow.hub(ChallengeGroupToGroupStartTeam.class, "GROUP")).setup();
+		AppFlow.idle();
+		StubServer.stop(); // no connection from here on
+		try {
+			screen.get().findViewById(R.id.btnLike).performClick();
+			screen.get().onBackPressed();
+			screen.pause().stop().destroy();
+			AppFlow.idle();
+		} finally {
+			StubServer.ensureStarted();
+		}
 	}
 
 	/** The caller joins and creates a group with a mate who accepts; returns the mate. */

@@ -177,7 +177,7 @@ public class Community_Start_Pager_B_View extends BaseFragment {
                 if (responseCode.isSuccess()) {
                     requestSetChallengeLikeSuccess(responseCode);
                 } else {
-                    Toast.makeText(mActivity, (String) getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mActivity, (String) mActivity.getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
                 }
             }
         }, params);

@@ -154,7 +154,7 @@ public class Community_Start_Team_Pager_B_View extends BaseFragment {
 				if (rc.isSuccess() == true) {
 					requestSetChallengeLikeSuccess(rc);
 				} else {
-					Toast.makeText(mActivity, (String) getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
+					Toast.makeText(mActivity, (String) mActivity.getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
 				}
 			}
 		};

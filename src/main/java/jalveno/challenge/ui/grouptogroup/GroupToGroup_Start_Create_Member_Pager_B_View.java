@@ -181,7 +181,7 @@ public class GroupToGroup_Start_Create_Member_Pager_B_View extends BaseFragment 
 				}
 				else
 				{
-					Toast.makeText(mActivity, (String)getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
+					Toast.makeText(mActivity, (String)mActivity.getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
 				}
 			}
 		}, json);

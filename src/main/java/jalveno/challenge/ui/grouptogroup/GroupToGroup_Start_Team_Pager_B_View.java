@@ -171,7 +171,7 @@ public class GroupToGroup_Start_Team_Pager_B_View extends BaseFragment {
                     // Data Process End
 
                 } else {
-                    Toast.makeText(mActivity, (String) getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mActivity, (String) mActivity.getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
                 }
             }
         };

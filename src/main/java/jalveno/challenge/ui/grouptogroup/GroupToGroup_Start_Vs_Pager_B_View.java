@@ -166,7 +166,7 @@ public class GroupToGroup_Start_Vs_Pager_B_View extends BaseFragment {
 				if(data.isSuccess()){
 					requestSetChallengeLikeSuccess(data);
 				} else {
-					Toast.makeText(mActivity, (String) getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
+					Toast.makeText(mActivity, (String) mActivity.getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
 				}
 			}
 		}, param);

@@ -153,7 +153,7 @@ public class OneToOne_Start_Create_Pager_B_View extends BaseFragment {
                 if (res.isSuccess()) {
                     requestSetChallengeLikeSuccess(res);
                 } else {
-                    Toast.makeText(mActivity, (String) getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mActivity, (String) mActivity.getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
                 }
             }
         }, jData);

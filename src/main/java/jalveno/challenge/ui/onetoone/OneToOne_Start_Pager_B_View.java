@@ -196,7 +196,7 @@ public class OneToOne_Start_Pager_B_View extends BaseFragment {
 				} else {
 					// On failure the button and data are left unchanged, so the displayed state
 					// still matches the last confirmed one.
-					Toast.makeText(mActivity, (String) getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
+					Toast.makeText(mActivity, (String) mActivity.getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
 				}
 			}
 		}, params);
