@@ -231,6 +231,18 @@ public class WtaDiaryUploadTest {
 		assertEquals(0, diaryCount());
 	}
 
+	/** A document the storage refused is not posted as an entry with no file: the screen says so. */
+	@Test
+	public void aDocumentTheStorageRefusesIsNotPosted() throws IOException {
+		UploadMyDiaryDocActivity form = chooser(R.id.btFile, UploadMyDiaryDocActivity.class);
+		WtaFlow.click(form, R.id.ivBrowseFile);
+		pick(form, Intent.ACTION_GET_CONTENT, "application/pdf", "plan.pdf", file("plan.pdf", new byte[1000]));
+		WtaFlow.click(form, R.id.btUploadDiary);
+
+		assertEquals("Upload Failed", ShadowToast.getTextOfLatestToast());
+		assertFalse("the entry was posted", ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	/** The tap returns while the upload still reads the document, as over a slow network. */
 	@Test
 	public void theScreenStaysFreeWhileTheDocumentUploads() throws IOException {

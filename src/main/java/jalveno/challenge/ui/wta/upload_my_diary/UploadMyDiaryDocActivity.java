@@ -101,7 +101,8 @@ public class UploadMyDiaryDocActivity extends BaseActivity {
 
     /**
      * The upload thread is started and joined on a background thread before the body is built, so
-     * mListFileURI already holds the stored file's URL and the screen stays free meanwhile.
+     * mListFileURI already holds the stored file's URL and the screen stays free meanwhile. When
+     * the upload failed the list is empty, and nothing is posted.
      */
     private void requestUploadDiary(Uri uri, String fileType) {
         uploadFile(uri, fileType);
@@ -113,6 +114,10 @@ public class UploadMyDiaryDocActivity extends BaseActivity {
         try {
             mThreadUploadFile.start();
             mThreadUploadFile.join();
+            if (mListFileURI.isEmpty()) {
+                runOnUiThread(() -> Toast.makeText(mContext, "Upload Failed", Toast.LENGTH_LONG).show());
+                return;
+            }
 
             postObj.putOpt("UID", NemoPreferManager.getMyUID(mContext));
             postObj.putOpt("ChallengeID", mChallengeId);
