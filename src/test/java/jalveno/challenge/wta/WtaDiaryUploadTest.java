@@ -243,6 +243,21 @@ public class WtaDiaryUploadTest {
 		assertFalse("the entry was posted", ShadowDialog.getLatestDialog().isShowing());
 	}
 
+	/** A provider may give no MIME type: the document is still taken, on both upload screens. */
+	@Test
+	public void aDocumentWithNoMimeTypeIsTaken() throws IOException {
+		File pdf = file("plan.pdf", new byte[1000]);
+		UploadMyDiaryDocActivity form = chooser(R.id.btFile, UploadMyDiaryDocActivity.class);
+		WtaFlow.click(form, R.id.ivBrowseFile);
+		pick(form, Intent.ACTION_GET_CONTENT, null, "plan.pdf", pdf);
+		assertTrue(form.findViewById(R.id.btUploadDiary).isEnabled());
+
+		UploadActivity screen = uploadScreen(R.id.btFile);
+		WtaFlow.click(screen, R.id.ivBrowseFile);
+		pick(screen, Intent.ACTION_GET_CONTENT, null, "plan.pdf", pdf);
+		assertTrue(screen.findViewById(R.id.btUpload).isEnabled());
+	}
+
 	/** The tap returns while the upload still reads the document, as over a slow network. */
 	@Test
 	public void theScreenStaysFreeWhileTheDocumentUploads() throws IOException {

@@ -155,9 +155,9 @@ public class UploadFileFragment extends BaseFragment {
             tvFileSize.setText(mFileSize + " MB");
 
 
-            // Only the types offered in the picker set mFileType. Any other type keeps the icon
-            // and the earlier mFileType.
-            switch (mimeType) {
+            // Only the types offered in the picker set mFileType. Any other type, or none from the
+            // provider, keeps the icon and the earlier mFileType.
+            switch (mimeType == null ? "" : mimeType) {
                 case "application/vnd.openxmlformats-officedocument.presentationml.presentation":
                 case "application/vnd.ms-powerpoint":
                     ivBrowseFile.setImageResource(R.drawable.icon_ppt_large);

@@ -272,8 +272,9 @@ public class UploadMyDiaryDocActivity extends BaseActivity {
                     mBinding.tvFileName.setText(mFileName);
                     mBinding.tvFileSize.setText(mFileSize+" MB");
 
-                    // A type not listed keeps mFileType and the icon from any earlier pick.
-                    switch (fileType) {
+                    // A type not listed, or none from the provider, keeps mFileType and the icon
+                    // from any earlier pick.
+                    switch (fileType == null ? "" : fileType) {
                         case "application/pdf":
                             mBinding.ivBrowseFile.setImageResource(R.drawable.icon_pdf_large);
                             mFileType="PDF";
