@@ -20,9 +20,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -172,6 +174,14 @@ public class WtaDiaryUploadTest {
 		assertEquals(0, diaryCount());
 	}
 
+	/** A gallery that gives no file path for the photo (as on newer platforms) still gives the photo. */
+	@Test
+	public void aGalleryPhotoWithNoFilePathIsTaken() throws IOException {
+		UploadMyDiaryPhotoActivity form = chooser(R.id.btPhotoLibrary, UploadMyDiaryPhotoActivity.class);
+		pick(form, MediaStore.Images.Media.CONTENT_TYPE, "image/jpeg", "cloud.jpg", jpeg());
+		assertEquals(1, ((RecyclerView) form.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+	}
+
 	/** The tap returns at once, with the loading dialog up while the photos upload. */
 	@Test
 	public void theScreenStaysFreeWhileThePhotosUpload() throws IOException {
@@ -310,11 +320,16 @@ public class WtaDiaryUploadTest {
 	 * Answers the picker the screen started (checked by its action or type) with a file served
 	 * by PickedFiles.
 	 */
-	private static void pick(Activity screen, String expected, String mime, String name, File file) {
+	private static void pick(Activity screen, String expected, String mime, String name, File file) throws IOException {
 		Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertTrue(expected.equals(picker.getAction()) || expected.equals(picker.getType()));
 		PickedFiles.FILES_BY_NAME.put(name, new Object[] {file, mime});
 		Uri uri = Uri.parse("content://" + FILES + "/" + name);
+		if (mime.startsWith("image/")) {
+			// Read through the resolver: a stream on the provider's file can't be closed under Robolectric.
+			byte[] bytes = Files.readAllBytes(file.toPath());
+			shadowOf(screen.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(bytes));
+		}
 		shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
 		WtaFlow.settle();
 	}
@@ -340,7 +355,10 @@ public class WtaDiaryUploadTest {
 		return f;
 	}
 
-	/** Stands for the gallery and the document picker: serves the files a test put here, by name. */
+	/**
+	 * Stands for the gallery and the document picker: serves the files a test put here, by name. A
+	 * name starting "cloud" has no file path, as a cloud gallery gives.
+	 */
 	public static class PickedFiles extends ContentProvider {
 		static final Map<String, Object[]> FILES_BY_NAME = new HashMap<>();
 		/** While set, a read waits for it (at most 5 s); late tells that a read waited the 5 s out. */
@@ -357,7 +375,8 @@ public class WtaDiaryUploadTest {
 			Object[] entry = FILES_BY_NAME.get(uri.getLastPathSegment());
 			File file = (File) entry[0];
 			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.MediaColumns.DATA, OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
-			cursor.addRow(new Object[] {file.getAbsolutePath(), uri.getLastPathSegment(), file.length()});
+			String path = uri.getLastPathSegment().startsWith("cloud") ? null : file.getAbsolutePath();
+			cursor.addRow(new Object[] {path, uri.getLastPathSegment(), file.length()});
 			return cursor;
 		}
 

@@ -365,12 +365,19 @@ public class UploadMyDiaryPhotoActivity extends BaseActivity {
 			}
 			setAddBitmap(bitmap);
 		} else if (requestCode == REQUEST_LIBRARY && resultCode == RESULT_OK) {
-			// A gallery Uri is turned into a file path, and the image is decoded at full size with
-			// no sampling.
+			// The gallery may give no file path, or one this app may not read, so the picked image is
+			// copied from its Uri into a file of the app's own, then decoded at full size with no
+			// sampling.
 			Uri filePath = data.getData();
 			try {
-				mCurrentPhotoPath = getPath(mActivity, filePath);
-				File file = new File(mCurrentPhotoPath);
+				File file = createImageFile();
+				InputStream in = getContentResolver().openInputStream(filePath);
+				FileOutputStream out = new FileOutputStream(file);
+				byte[] buffer = new byte[8192];
+				int n;
+				while ((n = in.read(buffer)) > 0) out.write(buffer, 0, n);
+				in.close();
+				out.close();
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 				ExifInterface ei = null;
@@ -467,7 +474,7 @@ public class UploadMyDiaryPhotoActivity extends BaseActivity {
 		// createTempFile adds random characters after the prefix, so two shots in the same second
 		// still get distinct names.
 		File image = File.createTempFile(imageFileName, ".jpg", storageDir);
-		// Side effect that onActivityResult depends on for the camera result.
+		// Side effect that onActivityResult depends on for the camera and gallery results.
 		mCurrentPhotoPath = image.getAbsolutePath();
 		return image;
 	}
