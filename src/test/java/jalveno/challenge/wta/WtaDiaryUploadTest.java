@@ -182,6 +182,13 @@ public class WtaDiaryUploadTest {
 		assertEquals(1, ((RecyclerView) form.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 	}
 
+	@Test
+	public void aGalleryPhotoWithNoFilePathIsTakenOnTheProgressPageUpload() throws IOException {
+		UploadActivity screen = uploadScreen(R.id.btPhotoLibrary);
+		pick(screen, Intent.ACTION_PICK, "image/jpeg", "cloud.jpg", jpeg());
+		assertEquals(1, ((RecyclerView) screen.findViewById(R.id.rListSourceImage)).getAdapter().getItemCount());
+	}
+
 	/** The tap returns at once, with the loading dialog up while the photos upload. */
 	@Test
 	public void theScreenStaysFreeWhileThePhotosUpload() throws IOException {

@@ -11,7 +11,6 @@ import jalveno.challenge.ui.wta.utils.FileManager;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
@@ -216,21 +215,13 @@ public class UploadImageFragment extends BaseFragment {
                 case CODE_ALBM:
                     // 갤러리에서 선택한 이미지의 주소
                     Uri imageUri = data.getData();
-                    String[] proj = { MediaStore.Images.Media.DATA };
-                    Cursor cursor = null;
-                    try {
-                        cursor = requireActivity().getContentResolver().query(imageUri, proj, null, null, null);
-                        // Resolves the picked content Uri to a file path through the DATA column,
-                        // then decodes that file at full size.
-                        int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        cursor.moveToFirst();
-                        String path = cursor.getString(index);
-                        File imageFile = new File(path);
+                    // Decodes the picked content Uri at full size from its stream: the gallery may
+                    // give no file path for it, or one this app may not read.
+                    try (InputStream in = requireActivity().getContentResolver().openInputStream(imageUri)) {
                         BitmapFactory.Options opt = new BitmapFactory.Options();
-                        original = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), opt);
-                    }
-                    finally {
-                        if (cursor != null) cursor.close();
+                        original = BitmapFactory.decodeStream(in, null, opt);
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                     break;
                 // 요청 코드: CAM
@@ -266,8 +257,8 @@ public class UploadImageFragment extends BaseFragment {
                     }
                     break;
             }
-            // list에 original 이미지 불러오기
-            mListBitmap.add(original);
+            // list에 original 이미지 불러오기 (an image that could not be decoded is not added)
+            if (original != null) mListBitmap.add(original);
             // notify adapter
             mAdptrImageUploadAdpater.notifyDataSetChanged();
         }

@@ -402,7 +402,8 @@ public class UploadMyDiaryPhotoActivity extends BaseActivity {
 					default:
 						break;
 				}
-				setAddBitmap(bitmap);
+				// An image that could not be decoded is not added.
+				if (bitmap != null) setAddBitmap(bitmap);
 			} catch (Exception e) {
 				toStringException("onActivityResult 3", e);
 				e.printStackTrace();
