@@ -9,13 +9,17 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,7 +49,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -187,6 +193,27 @@ public class WtaDiaryUploadTest {
 		UploadActivity screen = uploadScreen(R.id.btPhotoLibrary);
 		pick(screen, Intent.ACTION_PICK, "image/jpeg", "cloud.jpg", jpeg());
 		assertEquals(1, ((RecyclerView) screen.findViewById(R.id.rListSourceImage)).getAdapter().getItemCount());
+	}
+
+	/** The system may close the screen while the camera is open: the photo comes back to the screen it makes anew. */
+	@Test
+	public void aCameraPhotoReachesTheScreenMadeAnewWhileTheCameraWasOpen() throws IOException {
+		ResolveInfo camera = new ResolveInfo();
+		camera.activityInfo = new ActivityInfo();
+		camera.activityInfo.packageName = "camera";
+		camera.activityInfo.name = "camera.Camera";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+		ActivityController<UploadMyDiaryPhotoActivity> form = Robolectric.buildActivity(UploadMyDiaryPhotoActivity.class,
+				new Intent().putExtra("CHALLENGE_ID", team.ChallengeID).putExtra("TEAM_ID", team.TeamID)).setup();
+		IntentForResult shot = shadowOf(form.get()).getNextStartedActivityForResult();
+		Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		jpeg().renameTo(new File(form.get().getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()));
+
+		form.recreate();
+		shadowOf(form.get()).callOnActivityResult(shot.requestCode, Activity.RESULT_OK, new Intent());
+		WtaFlow.settle();
+		RecyclerView photos = form.get().findViewById(R.id.recyclerView);
+		assertEquals("the camera's photo", 40, ((ImageView) photos.getChildAt(0).findViewById(R.id.imgUserPhoto)).getDrawable().getIntrinsicWidth());
 	}
 
 	/** The tap returns at once, with the loading dialog up while the photos upload. */

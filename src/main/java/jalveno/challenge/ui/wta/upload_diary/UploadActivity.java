@@ -48,12 +48,14 @@ public class UploadActivity extends BaseActivity {
         setData();
 
         // setData has to run first, because this fragment's arguments are the bundle that setData
-        // builds.
-        Fragment baseFragment = new UploadSelectFragment();
-        baseFragment.setArguments(mBldSendData);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.challengeFragmentContainer, baseFragment)
-                .commit();
+        // builds. A screen the system made anew has its fragments back already.
+        if (savedInstanceState == null) {
+            Fragment baseFragment = new UploadSelectFragment();
+            baseFragment.setArguments(mBldSendData);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.challengeFragmentContainer, baseFragment)
+                    .commit();
+        }
 
         btInfo.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -96,8 +96,11 @@ public class UploadImageFragment extends BaseFragment {
         // Created before the picker is launched and handed to the adapter in onCreateView. Both
         // share this list, so it must not be replaced later.
         mListBitmap = new ArrayList<>();
-        // 요청코드 설정
-        if (getArguments().getString("GET_IMAGE_ACTION_TYPE").equals("ALBUM")) {
+        // 요청코드 설정. A fragment the system made anew (as after closing the screen while the camera
+        // was open) gets back the camera's file for the result on its way, and opens no picker again.
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("PHOTO_PATH");
+        } else if (getArguments().getString("GET_IMAGE_ACTION_TYPE").equals("ALBUM")) {
             getFromAlbum();
         } else if (getArguments().getString("GET_IMAGE_ACTION_TYPE").equals("CAM")) {
             getFromCamera();
@@ -105,6 +108,13 @@ public class UploadImageFragment extends BaseFragment {
 
         // initalize
         mListFileURI = new ArrayList<>();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The system may close the screen while the camera writes to this file.
+        outState.putString("PHOTO_PATH", mCurrentPhotoPath);
     }
 
     @Nullable

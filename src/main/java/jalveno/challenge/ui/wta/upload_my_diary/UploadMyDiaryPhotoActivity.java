@@ -80,15 +80,26 @@ public class UploadMyDiaryPhotoActivity extends BaseActivity {
 		// initLayout must run before initialize, because initialize calls performClick and relies
 		// on the listeners and adapter set up there.
 		initLayout();
-		initialize();
+		initialize(savedInstanceState);
 	}
 
-	private void initialize() {
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The system may close this screen while the camera writes to this file.
+		outState.putString("PHOTO_PATH", mCurrentPhotoPath);
+	}
+
+	private void initialize(Bundle savedInstanceState) {
 		mChallengeID = getIntent().getStringExtra("CHALLENGE_ID");
 		mTeamID = getIntent().getStringExtra("TEAM_ID");
 		mListFileURI = new ArrayList<String>();
 		mListBitmap = new ArrayList<Bitmap>();
-		if (getIntent().getBooleanExtra("GO_LIBRARY", false)) {
+		// A screen the system made anew (as after closing it while the camera was open) gets back the
+		// camera's file for the result on its way, and opens no picker again.
+		if (savedInstanceState != null) {
+			mCurrentPhotoPath = savedInstanceState.getString("PHOTO_PATH");
+		} else if (getIntent().getBooleanExtra("GO_LIBRARY", false)) {
 			mBinding.btnAddLibrary.performClick();
 		} else {
 			mBinding.btnAddCamera.performClick();
