@@ -259,6 +259,8 @@ public class StarChallengeTest {
 
 		list.getExpandableListAdapter().getGroupView(1, false, row, list); // as the list does with a row scrolled away
 		assertTrue(picture(person) != mine);
+		assertTrue(list.expandGroup(0)); // onto its member's row
+		AppFlow.idleFor(200);
 	}
 
 	/** The picture a NoGraphPerson shows, null before one is set or drawn. */

@@ -106,7 +106,7 @@ final class ChallengeRankEndpoints {
 		}
 		teams.sort(Comparator.comparingDouble((JsonObject t) -> -Json.num(t, "Team" + figure, 0)));
 		JsonArray list = new JsonArray();
-		JsonObject mine = Json.obj("TeamID", "", "TeamName", "", "TeamRanking", "0");
+		JsonObject mine = Json.obj("TeamID", "", "TeamName", "", "TeamRanking", "0", "TeamRankingChange", "0");
 		mine.add("MemberList", new JsonArray());
 		list.add(mine);
 		String keyword = q.str("Keyword").trim().toLowerCase();
@@ -175,11 +175,17 @@ final class ChallengeRankEndpoints {
 		for (String[] list : lists) {
 			JsonArray rows = new JsonArray();
 			for (JsonObject row : rank(players, list[1])) {
-				rows.add(Json.obj("Ranking", Json.str(row, "Ranking"), "ChallengeID", q.str("ChallengeID"),
+				JsonObject vo = Json.obj("Ranking", Json.str(row, "Ranking"), "ChallengeID", q.str("ChallengeID"),
 						"ChallengeName", Json.str(challenge, "ChallengeTitle"), "Season", Json.str(challenge, "Season"),
 						"UID", Json.str(row, "UID"), "Name", Json.str(row, "NickName"), "Image", Json.str(row, "ProfileImage"),
 						"AchieveValue", Json.str(row, list[1]), "PrevRanking", Json.str(row, "Ranking"),
-						"IsMyRanking", uid.equals(Json.str(row, "UID"))));
+						"IsMyRanking", uid.equals(Json.str(row, "UID")));
+				// the hall of fame's rows open onto their members: a player's row, onto the player
+				row.addProperty("AchievementValue", Json.str(row, list[1]));
+				JsonArray members = new JsonArray();
+				members.add(row);
+				vo.add("MemberList", members);
+				rows.add(vo);
 			}
 			data.add(list[0], rows);
 		}
