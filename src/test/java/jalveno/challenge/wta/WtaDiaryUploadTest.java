@@ -359,7 +359,7 @@ public class WtaDiaryUploadTest {
 		assertTrue(expected.equals(picker.getAction()) || expected.equals(picker.getType()));
 		PickedFiles.FILES_BY_NAME.put(name, new Object[] {file, mime});
 		Uri uri = Uri.parse("content://" + FILES + "/" + name);
-		if (mime.startsWith("image/")) {
+		if (mime != null && mime.startsWith("image/")) {
 			// Read through the resolver: a stream on the provider's file can't be closed under Robolectric.
 			byte[] bytes = Files.readAllBytes(file.toPath());
 			shadowOf(screen.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(bytes));
