@@ -18,10 +18,12 @@ import jalveno.testing.AppFlow;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.Accounts;
 import stubs.server.Json;
+import stubs.server.StubServer;
 
 /**
  * Test helper of the challenge screens: members (accounts with a master code) and the challenge
@@ -96,6 +98,20 @@ public final class ChallengeFlow {
 		intent.putExtra("DATA", info(type));
 		intent.putExtra("CHALLENGE_TYPE", type);
 		return intent;
+	}
+
+	/** With no connection to the server, the user takes these steps on the screen, then leaves it while their request fails. */
+	static void leaveOffline(ActivityController<? extends Activity> screen, Runnable steps) {
+		AppFlow.idle();
+		StubServer.stop();
+		try {
+			steps.run();
+			screen.get().onBackPressed();
+			screen.pause().stop().destroy();
+			AppFlow.idle();
+		} finally {
+			StubServer.ensureStarted();
+		}
 	}
 
 	/** Clicks a view of the latest dialog shown, then lets the app work. */

@@ -28,8 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import stubs.server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class GroupChallengeTest {
 
@@ -163,16 +161,7 @@ public class GroupChallengeTest {
 		groupWithMate("Blue Group", ChallengeFlow.account("Blue Mate"));
 		ActivityController<ChallengeGroupToGroupStartTeam> screen = Robolectric.buildActivity(ChallengeGroupToGroupStartTeam.class,
 				ChallengeFlow.hub(ChallengeGroupToGroupStartTeam.class, "GROUP")).setup();
-		AppFlow.idle();
-		StubServer.stop(); // no connection from here on
-		try {
-			screen.get().findViewById(R.id.btnLike).performClick();
-			screen.get().onBackPressed();
-			screen.pause().stop().destroy();
-			AppFlow.idle();
-		} finally {
-			StubServer.ensureStarted();
-		}
+		ChallengeFlow.leaveOffline(screen, () -> screen.get().findViewById(R.id.btnLike).performClick());
 	}
 
 	/** The caller joins and creates a group with a mate who accepts; returns the mate. */

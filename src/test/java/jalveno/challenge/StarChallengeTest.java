@@ -37,7 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.Accounts;
-import stubs.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -203,16 +202,7 @@ public class StarChallengeTest {
 		ChallengeFlow.send(ClsMainUrl::JoinChallenge, "ChallengeID", "1", "ChallengeType", "SINGLE");
 		ActivityController<ChallengeStarChallengePlaying> screen = Robolectric.buildActivity(ChallengeStarChallengePlaying.class,
 				ChallengeFlow.hub(ChallengeStarChallengePlaying.class, "SINGLE")).setup();
-		AppFlow.idle();
-		StubServer.stop(); // no connection from here on
-		try {
-			screen.get().findViewById(R.id.btn_prev).performClick();
-			screen.get().onBackPressed();
-			screen.pause().stop().destroy();
-			AppFlow.idle();
-		} finally {
-			StubServer.ensureStarted();
-		}
+		ChallengeFlow.leaveOffline(screen, () -> screen.get().findViewById(R.id.btn_prev).performClick());
 	}
 
 	/** J17: the ranking asked for by region fails after the user has left the ranking screen: the app does not crash. */
@@ -222,16 +212,7 @@ public class StarChallengeTest {
 		ChallengeFlow.send(ClsMainUrl::JoinChallenge, "ChallengeID", "1", "ChallengeType", "SINGLE");
 		ActivityController<ChallengeSingleRanking> screen = Robolectric.buildActivity(ChallengeSingleRanking.class, new Intent(
 				RuntimeEnvironment.getApplication(), ChallengeSingleRanking.class).putExtra("CHALLENGE_ID", "1").putExtra("CHALLENGE_TYPE", "Steps")).setup();
-		AppFlow.idle();
-		StubServer.stop(); // no connection from here on
-		try {
-			screen.get().findViewById(R.id.btnRegional).performClick();
-			screen.get().onBackPressed();
-			screen.pause().stop().destroy();
-			AppFlow.idle();
-		} finally {
-			StubServer.ensureStarted();
-		}
+		ChallengeFlow.leaveOffline(screen, () -> screen.get().findViewById(R.id.btnRegional).performClick());
 	}
 
 	/** J17: a hall of fame row the list reuses for a player without a picture no longer shows the previous player's picture. */

@@ -23,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import stubs.server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class TeamChallengeTest {
 
@@ -109,16 +107,9 @@ public class TeamChallengeTest {
 				"ChallengeType", "TEAM", "TeamName", "Walkers", "TeamSymbol", "", "Image", "");
 		ActivityController<ChallengeTeamRanking> screen = Robolectric.buildActivity(ChallengeTeamRanking.class,
 				new Intent().putExtra("CHALLENGE_ID", id).putExtra("CHALLENGE_TYPE", "Steps")).setup();
-		AppFlow.idle();
-		StubServer.stop(); // no connection from here on
-		try {
+		ChallengeFlow.leaveOffline(screen, () -> {
 			((EditText) screen.get().findViewById(R.id.et_search)).setText("Run");
 			screen.get().findViewById(R.id.btn_search).performClick();
-			screen.get().onBackPressed();
-			screen.pause().stop().destroy();
-			AppFlow.idle();
-		} finally {
-			StubServer.ensureStarted();
-		}
+		});
 	}
 }
