@@ -129,10 +129,7 @@ public class AdviceTest {
 	/** Cancel in a video's download dialog stops the download: no file is saved, so the video is not played as if it were. */
 	@Test
 	public void cancelledVideoDownloadSavesNoFile() throws Exception {
-		AssessmentFlow.signedIn(true);
-		AssessmentFlow.sendAnswers(AssessmentFlow.ANSWERS);
-		BodykeySeaAdviceActivity advice = AppFlow.open(BodykeySeaAdviceActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), BodykeySeaAdviceActivity.class));
+		BodykeySeaAdviceActivity advice = answeredAdvice();
 		// the last video, which no other case saves
 		((GridView) advice.findViewById(R.id.bodykey_sea_exercise_video_grid)).performItemClick(null, 4, 4);
 		((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -158,10 +155,7 @@ public class AdviceTest {
 		String url = video.get("VideoURL").getAsString();
 		video.addProperty("VideoURL", "http://127.0.0.1:" + files.getAddress().getPort() + "/videos/{country}/level_1.mp4");
 		try {
-			AssessmentFlow.signedIn(true);
-			AssessmentFlow.sendAnswers(AssessmentFlow.ANSWERS);
-			BodykeySeaAdviceActivity advice = AppFlow.open(BodykeySeaAdviceActivity.class,
-					new Intent(RuntimeEnvironment.getApplication(), BodykeySeaAdviceActivity.class));
+			BodykeySeaAdviceActivity advice = answeredAdvice();
 			((GridView) advice.findViewById(R.id.bodykey_sea_exercise_video_grid)).performItemClick(null, 1, 1);
 			Dialog download = ShadowDialog.getLatestDialog();
 			assertTrue("download did not end", AppFlow.waitUntil(() -> !download.isShowing()));
@@ -170,6 +164,13 @@ public class AdviceTest {
 			video.addProperty("VideoURL", url);
 			files.stop(0);
 		}
+	}
+
+	/** The advice screen of a member signed in who has sent the assessment's answers. */
+	private static BodykeySeaAdviceActivity answeredAdvice() throws Exception {
+		AssessmentFlow.signedIn(true);
+		AssessmentFlow.sendAnswers(AssessmentFlow.ANSWERS);
+		return AppFlow.open(BodykeySeaAdviceActivity.class, new Intent(RuntimeEnvironment.getApplication(), BodykeySeaAdviceActivity.class));
 	}
 
 	private static String text(android.app.Activity activity, int id) {

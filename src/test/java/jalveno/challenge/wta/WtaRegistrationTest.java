@@ -213,17 +213,7 @@ public class WtaRegistrationTest {
 		WtaFlow.registerTeam(leader.uid, "TEAM", "Green Hill");
 		ChallengeRegisterCompleteActivity screen = openTile(WtaFlow.signIn(leader), R.id.ibGroup2, ChallengeRegisterCompleteActivity.class);
 
-		WtaFlow.click(screen, R.id.btnAddMember);
-		SearchMemberActivity search = WtaFlow.next(SearchMemberActivity.class);
-		WtaFlow.type(search, R.id.etInput, name);
-		WtaFlow.click(search, R.id.btnSearch);
-		RecyclerView found = search.findViewById(R.id.recyclerView);
-		found.getChildAt(0).findViewById(R.id.llItem).performClick();
-		WtaFlow.settle();
-		assertEquals(1, ((LinearLayout) search.findViewById(R.id.lyInvitation)).getChildCount());
-		WtaFlow.click(search, R.id.btnNext);
-
-		AddMemberRegisterActivity form = WtaFlow.next(AddMemberRegisterActivity.class);
+		AddMemberRegisterActivity form = memberForm(screen, name);
 		View row = ((RecyclerView) form.findViewById(R.id.recyclerView)).getChildAt(0);
 		row.findViewById(R.id.layoutTimeInBodyWATCT).performClick();
 		WtaFlow.settle();
@@ -250,15 +240,7 @@ public class WtaRegistrationTest {
 		WtaFlow.User member = WtaFlow.account(name, true);
 		WtaFlow.registerTeam(leader.uid, "YOUNG", "Jade Bay");
 		ChallengeRegisterCompleteActivity screen = openTile(WtaFlow.signIn(leader), R.id.ibGroup1, ChallengeRegisterCompleteActivity.class);
-		WtaFlow.click(screen, R.id.btnAddMember);
-		SearchMemberActivity search = WtaFlow.next(SearchMemberActivity.class);
-		WtaFlow.type(search, R.id.etInput, name);
-		WtaFlow.click(search, R.id.btnSearch);
-		((RecyclerView) search.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.llItem).performClick();
-		WtaFlow.settle();
-		WtaFlow.click(search, R.id.btnNext);
-
-		AddMemberRegisterActivity form = WtaFlow.next(AddMemberRegisterActivity.class);
+		AddMemberRegisterActivity form = memberForm(screen, name);
 		View row = ((RecyclerView) form.findViewById(R.id.recyclerView)).getChildAt(0);
 		row.findViewById(R.id.layoutTimeInBodyWATCT).performClick();
 		WtaFlow.settle();
@@ -517,5 +499,19 @@ public class WtaRegistrationTest {
 
 		WtaFlow.click(add, R.id.btSearch);
 		assertTrue(((CheckBox) found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cbSelect)).isChecked());
+	}
+
+	/** From the team's screen, the leader searches the name, picks the first member found and goes on to the member form. */
+	private static AddMemberRegisterActivity memberForm(ChallengeRegisterCompleteActivity screen, String name) {
+		WtaFlow.click(screen, R.id.btnAddMember);
+		SearchMemberActivity search = WtaFlow.next(SearchMemberActivity.class);
+		WtaFlow.type(search, R.id.etInput, name);
+		WtaFlow.click(search, R.id.btnSearch);
+		RecyclerView found = search.findViewById(R.id.recyclerView);
+		found.getChildAt(0).findViewById(R.id.llItem).performClick();
+		WtaFlow.settle();
+		assertEquals(1, ((LinearLayout) search.findViewById(R.id.lyInvitation)).getChildCount());
+		WtaFlow.click(search, R.id.btnNext);
+		return WtaFlow.next(AddMemberRegisterActivity.class);
 	}
 }
